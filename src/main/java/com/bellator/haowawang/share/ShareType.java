@@ -1,0 +1,7 @@
+package com.bellator.haowawang.share;
+
+public enum ShareType {
+    HAO_WA_WANG,
+    WEI_XIN,
+    WEI_XIN_CIRCLE
+}
