@@ -153,7 +153,7 @@ public class WPosOpenRequest {
                 try{
                     Map<String, Object> param = new HashMap<String, Object>();
                         httpClient = HttpClients.createDefault();
-                        final HttpPost httpPost = new HttpPost(WPosConstant.getRESOURCEUPLOAD());
+                        final HttpPost httpPost = new HttpPost(net.duohuo.dhroid.net.DhNet.redirect(WPosConstant.getRESOURCEUPLOAD()));
                         MultipartEntityBuilder builder =MultipartEntityBuilder.create();
                         //获取access_token，添加请求参数
                         AccessToken token = this.getAccessToken();

@@ -18,7 +18,7 @@ public class WPosHttpUtil {
 
     public WPosHttpUtil(String url_location){
         try {
-            final URL url = new URL(url_location);
+            final URL url = new URL(net.duohuo.dhroid.net.DhNet.redirect(url_location));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);

@@ -1,0 +1,36 @@
+package com.bellator.haowawang.imsdk.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * 提示对话框：确定时回调，取消时关闭
+ */
+public class NotifyDialog extends DialogFragment {
+    private String title;
+    private DialogInterface.OnClickListener listener;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(title)
+                .setPositiveButton("确定", listener)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .create();
+    }
+
+    public void show(String title, FragmentManager fm, DialogInterface.OnClickListener listener) {
+        this.title = title;
+        this.listener = listener;
+        show(fm, "NotifyDialog");
+    }
+}

@@ -1,0 +1,17 @@
+package net.duohuo.dhroid.util;
+
+import android.content.Context;
+
+/**
+ * 常用换算。
+ */
+public class DhUtil {
+
+    /**
+     * dp 换算为像素（四舍五入）
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
