@@ -1,0 +1,104 @@
+/*
+ * Stand-in back end, account paths: the SMS login code, login, token refresh.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+class AccountRoutes {
+
+    /** Seconds a login token lasts. */
+    static final int TOKEN_LIFETIME = 7200;
+
+    private final Backend backend;
+
+    AccountRoutes(Backend backend) {
+        this.backend = backend;
+    }
+
+    void register(BackendServer server) {
+        server.route("/HXEUser/sendLoginCode", this::sendLoginCode);
+        server.route("/HXEUser/login", this::login);
+        server.route("/HXEUser/refreshToken", this::refreshToken);
+    }
+
+    private Object sendLoginCode(BackendServer.Request request) {
+        String mobile = JSON.parseObject(request.body).getString("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return Backend.fail("手机号格式不正确");
+        }
+        backend.issueSmsCode(mobile);
+        return Backend.ok(null);
+    }
+
+    private Object login(BackendServer.Request request) {
+        JSONObject body = JSON.parseObject(request.body);
+        String mobile = body.getString("mobile");
+        JSONObject user = backend.find("users", "tel", mobile);
+        if (user == null) {
+            return Backend.fail("该手机号未注册");
+        }
+        if (!backend.takeSmsCode(mobile, body.getString("code"))) {
+            return Backend.fail("验证码错误或已失效");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("token_data", tokenData(user.getString("id")));
+        JSONObject staff = backend.find("staff", "tel", mobile);
+        data.put("is_bind", staff != null);
+        if (staff != null) {
+            data.put("bind_data", bindData(staff));
+        }
+        JSONObject hxe = new JSONObject();
+        hxe.put("id", user.getString("id"));
+        data.put("hxe", hxe);
+        data.put("usersig", "sig" + user.getString("id"));
+        JSONObject scmRole = new JSONObject();
+        scmRole.put("partner", false);
+        scmRole.put("supplier", false);
+        data.put("scmRole", scmRole);
+        return Backend.ok(data);
+    }
+
+    private Object refreshToken(BackendServer.Request request) {
+        String code = JSON.parseObject(request.body).getString("refresh_code");
+        String userId = code == null ? null : backend.refreshCodes.remove(code);
+        if (userId == null) {
+            JSONObject answer = Backend.fail("登录已过期");
+            answer.put("code", 40103);
+            return answer;
+        }
+        return Backend.ok(tokenData(userId));
+    }
+
+    private JSONObject tokenData(String userId) {
+        JSONObject token = new JSONObject(true);
+        token.put("token", backend.newToken(userId));
+        String refresh = "r" + Long.toHexString(System.nanoTime());
+        backend.refreshCodes.put(refresh, userId);
+        token.put("refresh_code", refresh);
+        token.put("expires_in", TOKEN_LIFETIME);
+        return token;
+    }
+
+    /** What the app's BindDataBean reads: the staff member, their merchant, its device and engine. */
+    JSONObject bindData(JSONObject staff) {
+        JSONObject merchant = backend.find("merchants", "id", staff.getString("master_id"));
+        JSONObject bind = new JSONObject(true);
+        JSONObject s = new JSONObject(true);
+        s.putAll(staff);
+        s.put("token", backend.newToken(staff.getString("operate_user_id")));
+        s.put("scm_rk_role", false);
+        bind.put("staff", s);
+        bind.put("merchant", merchant);
+        JSONObject device = new JSONObject();
+        device.put("device_sn", merchant.getString("device_sn"));
+        device.put("intranet_ip", merchant.getString("intranet_ip"));
+        bind.put("merchant_device", device);
+        JSONObject engine = new JSONObject();
+        engine.put("site_name", merchant.getString("site_name"));
+        engine.put("domain", merchant.getString("domain"));
+        bind.put("engine", engine);
+        return bind;
+    }
+}

@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the app's back end (the API hosts and the PC cashier behind them): one small HTTP
+ * server on 127.0.0.1 that answers the paths the app calls, in the shapes its beans parse, from
+ * state it keeps in memory (seeded from seed.json beside this file).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** One answer to one request. */
+    public interface Route {
+        Object answer(Request request);
+    }
+
+    /** What the app sent: path, query and form fields, or a JSON body. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final String body;
+
+        Request(String method, String path, String body) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base the app's haowawang.server setting points at. */
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void route(String path, Route route) {
+        routes.put(trim(path), route);
+    }
+
+    /** The requests seen so far, "METHOD path", oldest first. */
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    private static String trim(String path) {
+        String p = path.startsWith("/") ? path : "/" + path;
+        return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = trim(exchange.getRequestURI().getRawPath());
+        String body = read(exchange.getRequestBody());
+        Request request = new Request(exchange.getRequestMethod(), path, body);
+        parse(exchange.getRequestURI().getRawQuery(), request.params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(body, request.params);
+        }
+        log.add(request.method + " " + path);
+        Route route = routes.get(path);
+        int status = 200;
+        String answer;
+        try {
+            if (route == null) {
+                status = 404;
+                answer = "{\"result\":false,\"msg\":\"no such path\"}";
+            } else {
+                Object value = route.answer(request);
+                answer = value instanceof String ? (String) value : com.alibaba.fastjson.JSON.toJSONString(value);
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = "{\"result\":false,\"msg\":\"" + e + "\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.put(key, value);
+        }
+    }
+}
