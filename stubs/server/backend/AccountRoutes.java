@@ -21,6 +21,75 @@ class AccountRoutes {
         server.route("/HXEUser/sendLoginCode", this::sendLoginCode);
         server.route("/HXEUser/login", this::login);
         server.route("/HXEUser/refreshToken", this::refreshToken);
+        server.route("/rest/ApiLiquidationHXE/staffGetToken", this::gatewayToken);
+        server.route("/rest/ApiLiquidationHXE/masterGetToken", this::gatewayToken);
+        server.route("/rest/ApiQrAuth/AuthCheck", this::authCheck);
+        server.route("/rest/ApiQrAuth/AuthResult", this::authResult);
+        server.route("/hxe_cashier/User/scannerLogin", this::scannerLogin);
+    }
+
+    /** The liquidation gateway's token for the merchant whose master key is sent. */
+    private Object gatewayToken(BackendServer.Request request) {
+        JSONObject merchant = backend.find("merchants", "master_key", request.param("master_key"));
+        if (merchant == null) {
+            JSONObject answer = Backend.fail("商户密钥错误");
+            JSONObject data = new JSONObject();
+            data.put("err_no", "NOT_MASTER_ACCOUNT");
+            answer.put("data", data);
+            return answer;
+        }
+        JSONObject data = new JSONObject();
+        data.put("token", backend.newToken(merchant.getString("id")));
+        return Backend.ok(data);
+    }
+
+    /** A PC's login QR code, scanned by a logged-in staff member: still waiting, or expired. */
+    private Object authCheck(BackendServer.Request request) {
+        if (!backend.tokens.containsKey(String.valueOf(request.param("token")))) {
+            return Backend.fail("登录已过期，请重新登录");
+        }
+        Backend.PcLogin login = backend.pcLogins.get(String.valueOf(request.param("device_sid")));
+        if (login == null || login.expired()) {
+            JSONObject answer = Backend.fail("二维码已过期");
+            answer.put("expire", true);
+            return answer;
+        }
+        JSONObject answer = Backend.ok(null);
+        answer.put("msg", "请确认电脑端登录");
+        answer.put("expire", false);
+        return answer;
+    }
+
+    /** The staff member's answer: "yes" logs the PC in as them, "no" refuses. */
+    private Object authResult(BackendServer.Request request) {
+        Backend.PcLogin login = backend.pcLogins.get(String.valueOf(request.param("device_sid")));
+        if (login == null || login.expired()) {
+            return Backend.fail("二维码已过期");
+        }
+        if ("yes".equals(request.param("auth_pass"))) {
+            login.confirmedBy = request.param("operate_user_id");
+            JSONObject answer = Backend.ok(null);
+            answer.put("msg", "电脑端登录成功");
+            return answer;
+        }
+        backend.pcLogins.remove(login.id);
+        JSONObject answer = Backend.ok(null);
+        answer.put("msg", "已取消登录");
+        return answer;
+    }
+
+    /** The browser/admin authorisation QR: logs that browser session in as the scanning user. */
+    private Object scannerLogin(BackendServer.Request request) {
+        String userId = backend.tokens.get(String.valueOf(request.param("token")));
+        Backend.PcLogin login = backend.pcLogins.get(String.valueOf(request.param("uid")));
+        if (userId == null) {
+            return Backend.fail("登录已过期，请重新登录");
+        }
+        if (login == null || login.expired()) {
+            return Backend.fail("二维码已过期");
+        }
+        login.confirmedBy = userId;
+        return Backend.ok(null);
     }
 
     private Object sendLoginCode(BackendServer.Request request) {

@@ -25,7 +25,28 @@ public class Backend {
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** refresh code -> user id */
     final Map<String, String> refreshCodes = new ConcurrentHashMap<>();
+    /** device sid or browser uid -> a PC or browser waiting for a staff member to scan its code */
+    final Map<String, PcLogin> pcLogins = new ConcurrentHashMap<>();
     private final Random random = new Random();
+
+    /** A login waiting on a PC's or browser's screen. */
+    static class PcLogin {
+        /** Seconds a login QR code stays valid. */
+        static final long LIFETIME = 120;
+        final String id;
+        final long created = System.currentTimeMillis();
+        boolean timedOut;
+        /** the user who confirmed it, or null */
+        volatile String confirmedBy;
+
+        PcLogin(String id) {
+            this.id = id;
+        }
+
+        boolean expired() {
+            return timedOut || System.currentTimeMillis() - created > LIFETIME * 1000;
+        }
+    }
 
     private Backend() throws IOException {
         server = new BackendServer();
@@ -57,6 +78,40 @@ public class Backend {
     /** The code the stand-in "texted" to this phone, as its owner reads it; null if none. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Every login session on the server times out: tokens and refresh codes stop working. */
+    public void expireSessions() {
+        tokens.clear();
+        refreshCodes.clear();
+    }
+
+    /** A PC cashier shows its login QR code; returns the code's text. */
+    public String pcLoginQr() {
+        PcLogin login = new PcLogin("PC" + Integer.toHexString(random.nextInt()));
+        pcLogins.put(login.id, login);
+        return "http://qr.example/download/app?device_sid=" + login.id;
+    }
+
+    /** A browser shows its authorisation QR code; returns the code's text. */
+    public String browserLoginQr() {
+        PcLogin login = new PcLogin("B" + Integer.toHexString(random.nextInt()));
+        pcLogins.put(login.id, login);
+        return "http://qr.example/download/app?action=scannerLogin&uid=" + login.id;
+    }
+
+    /** The user who confirmed the login shown with this QR text, or null. */
+    public String loginConfirmedBy(String qr) {
+        PcLogin login = pcLogins.get(qr.substring(qr.lastIndexOf('=') + 1));
+        return login == null ? null : login.confirmedBy;
+    }
+
+    /** The code on the PC's screen times out, as it does after LIFETIME seconds. */
+    public void timeOut(String qr) {
+        PcLogin login = pcLogins.get(qr.substring(qr.lastIndexOf('=') + 1));
+        if (login != null) {
+            login.timedOut = true;
+        }
     }
 
     String issueSmsCode(String phone) {

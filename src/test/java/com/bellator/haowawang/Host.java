@@ -68,18 +68,25 @@ public class Host {
         }
     }
 
-    /** Runs the main looper, with time passing, until the app's background work has answered. */
+    /**
+     * Runs the main looper, with time passing, until the app's background work has answered:
+     * no new request reached the back end and the looper stayed idle for a while.
+     */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        int quiet = 0;
+        int seen = -1;
+        for (int i = 0; i < 120 && quiet < 10; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(25);
+                Thread.sleep(15);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+            int requests = backend().server().log().size();
+            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            seen = requests;
         }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Lets the given time pass on the main looper (timers, delayed posts). */

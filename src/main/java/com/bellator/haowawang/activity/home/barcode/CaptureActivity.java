@@ -42,7 +42,7 @@ import okhttp3.Response;
  * <li>15 首页：有知授权码以 24、"youzhikey" 返回；带 sid 的会员码以 15、"sid" 返回；其余按桌位码查桌位，可开台时以 1、"seatInfo" 返回</li>
  * <li>6 绑定桌位：按桌位码查桌位后进入桌位绑定页（未绑定的码带空桌位进入）</li>
  * <li>8 快餐：按快餐桌位码查虚拟桌位，由 CaptureEvent 直接进入点餐</li>
- * <li>12 电脑登录：码中是收银机设备号，校验后进入扫码登录结果页</li>
+ * <li>12 电脑登录：码中是收银机设备号，校验后进入扫码登录结果页；任何模式下扫到带 device_sid 参数的电脑登录码也这样处理</li>
  * <li>18 网页扫码：原文以 RESULT_OK、"result" 返回</li>
  * <li>20 云打印机：码中的 machine_code、qr_key 以 RESULT_OK、"matginecode"、"qrkey" 返回</li>
  * <li>其他（开台、换台、结账等）：按桌位码和 "seat_active" 查桌位，以 1、"seatInfo" 返回</li>
@@ -129,6 +129,11 @@ public class CaptureActivity extends BaseActivity {
         LogUtil.d(TAG, "seat_type:" + seatType + " result:" + result);
         if (StringUtils.isEmpty(result)) {
             ToastUtil.showToast(mContext, "无法识别的二维码");
+            return;
+        }
+        String deviceSid = getQueryParameter(result, "device_sid");
+        if (!StringUtils.isEmpty(deviceSid)) {
+            new LoginCheckTask().execute(deviceSid);
             return;
         }
         switch (seatType) {
