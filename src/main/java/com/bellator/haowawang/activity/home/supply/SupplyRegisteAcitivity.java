@@ -304,7 +304,7 @@ public class SupplyRegisteAcitivity extends BaseActivity implements View.OnClick
         supplyRegisterBean.setAddr(latitude_et.getText().toString().trim());
 
 
-        if (!supplyRegisterBean.hasAllData()) {
+        if (supplyRegisterBean.hasAllData()) {
             save.setEnabled(true);
         } else {
             save.setEnabled(false);

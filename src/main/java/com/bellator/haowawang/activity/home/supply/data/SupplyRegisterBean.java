@@ -99,18 +99,17 @@ public class SupplyRegisterBean {
     }
 
     /**
-     * 注册页在返回 true 时禁用保存按钮、返回 false 时启用，所以这里在任一必填项
-     * （名称、负责人、城市、地址、坐标、两张证照）为空时返回 true。
+     * 必填项（名称、负责人、城市、地址、坐标、两张证照）是否都已填写。
      * token 和 mobile 在提交时才填，不计入
      */
     public boolean hasAllData() {
-        return StringUtils.isEmpty(name)
+        return !(StringUtils.isEmpty(name)
                 || StringUtils.isEmpty(director)
                 || StringUtils.isEmpty(city)
                 || StringUtils.isEmpty(addr)
                 || StringUtils.isEmpty(latitude)
                 || StringUtils.isEmpty(longitude)
                 || StringUtils.isEmpty(business_license)
-                || StringUtils.isEmpty(food_business_license);
+                || StringUtils.isEmpty(food_business_license));
     }
 }
