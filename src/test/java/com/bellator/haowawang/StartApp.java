@@ -45,6 +45,12 @@ public class StartApp {
 
         Activity home = Host.follow();
         Host.screenshot(home, "06_home");
+        Host.click(home, R.id.tv_konw_show);
+        int[] tabs = {R.id.main_tab_message, R.id.main_tab_order, R.id.main_tab_caigou, R.id.main_tab_apply, R.id.main_tab_mine};
+        for (int i = 0; i < tabs.length; i++) {
+            Host.click(home, tabs[i]);
+            Host.screenshot(home, "07_home_tab" + i);
+        }
         System.out.println("Screens saved under target/screens/; the app reached " + home.getClass().getSimpleName());
     }
 }
