@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public class MerchantStaffOtherAdapter extends BaseAdapter {
 
-    private Context mContext;
-    private ArrayList<StaffListBean> mDatas;
+    protected Context mContext;
+    protected ArrayList<StaffListBean> mDatas;
 
     public MerchantStaffOtherAdapter(Context context, ArrayList<StaffListBean> datas) {
         this.mContext = context;
