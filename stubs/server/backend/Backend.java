@@ -14,11 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class Backend {
 
     final BackendServer server;
-    final JSONObject seed;
+    /** The state: seed.json's tables, as the calls since the start (or the last reset) left them. */
+    JSONObject seed;
     /** phone -> the SMS code sent last and not used yet */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** token -> user id */
@@ -28,6 +30,7 @@ public class Backend {
     /** device sid or browser uid -> a PC or browser waiting for a staff member to scan its code */
     final Map<String, PcLogin> pcLogins = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    private final AtomicLong ids = new AtomicLong(100000);
 
     /** A login waiting on a PC's or browser's screen. */
     static class PcLogin {
@@ -50,6 +53,12 @@ public class Backend {
 
     private Backend() throws IOException {
         server = new BackendServer();
+        reset();
+        new AccountRoutes(this).register(server);
+    }
+
+    /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */
+    public void reset() {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
             byte[] bytes = new byte[in.available()];
             int n = 0;
@@ -57,8 +66,38 @@ public class Backend {
                 n += in.read(bytes, n, bytes.length - n);
             }
             seed = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        new AccountRoutes(this).register(server);
+        smsCodes.clear();
+        tokens.clear();
+        refreshCodes.clear();
+        pcLogins.clear();
+    }
+
+    /** The rows of one table of the state, as they stand now (an empty table the first time). */
+    public JSONArray rows(String table) {
+        JSONArray rows = seed.getJSONArray(table);
+        if (rows == null) {
+            rows = new JSONArray();
+            seed.put(table, rows);
+        }
+        return rows;
+    }
+
+    /** A new row id, unique in this run. */
+    String nextId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    /** The merchant a request acts for: its master_id, else the one the token's user is staff of. */
+    JSONObject merchantOf(BackendServer.Request request) {
+        String masterId = request.param("master_id");
+        if (masterId == null) {
+            JSONObject staff = find("staff", "operate_user_id", tokens.get(String.valueOf(request.param("token"))));
+            masterId = staff == null ? null : staff.getString("master_id");
+        }
+        return find("merchants", "id", masterId);
     }
 
     public static Backend start() throws IOException {
@@ -132,7 +171,7 @@ public class Backend {
     }
 
     JSONObject find(String table, String field, String value) {
-        JSONArray rows = seed.getJSONArray(table);
+        JSONArray rows = rows(table);
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (value != null && value.equals(row.getString(field))) {

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,15 +46,6 @@ public class AccountJobsTest {
         Host.type(login, R.id.vcode, Host.backend().smsCode(phone));
         Host.click(login, R.id.login);
         return (HomePageActivity) Host.follow();
-    }
-
-    private static Fragment shownFragment(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && !f.isHidden()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -168,12 +157,7 @@ public class AccountJobsTest {
         HomePageActivity home = login("13800000001");
         SettingsActivity settings = Host.launch(SettingsActivity.class);
         Host.click(settings, R.id.btn_settings_logout);
-        Dialog confirm = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.tv_sure) != null) {
-                confirm = d;
-            }
-        }
+        Dialog confirm = Host.shownDialog(R.id.tv_sure);
         assertEquals("你确定退出当前账号么?", ((TextView) confirm.findViewById(R.id.tv_toast_msg)).getText().toString());
         confirm.findViewById(R.id.tv_sure).performClick();
         Host.settle();
@@ -192,26 +176,26 @@ public class AccountJobsTest {
     @Test
     public void homeTabsFollowRoleAndBindState() {
         HomePageActivity home = login("13800000001");
-        assertTrue(shownFragment(home) instanceof ConversationFragment);
+        assertTrue(Host.shownFragment(home) instanceof ConversationFragment);
         Host.click(home, R.id.main_tab_order);
         assertEquals("点餐", ((TextView) home.findViewById(R.id.main_tab_order_type)).getText().toString());
-        assertTrue(shownFragment(home) instanceof SeatOrderFragment);
+        assertTrue(Host.shownFragment(home) instanceof SeatOrderFragment);
 
         home = login("13800000002");
         Host.click(home, R.id.main_tab_order);
-        assertTrue(shownFragment(home) instanceof SnackOrderFragment);
+        assertTrue(Host.shownFragment(home) instanceof SnackOrderFragment);
 
         home = login("13800000003");
         Host.click(home, R.id.main_tab_order);
         assertEquals("报表", ((TextView) home.findViewById(R.id.main_tab_order_type)).getText().toString());
-        assertTrue(shownFragment(home) instanceof OAFragment);
+        assertTrue(Host.shownFragment(home) instanceof OAFragment);
 
         home = login("13800000004");
         Host.click(home, R.id.main_tab_order);
-        assertTrue(shownFragment(home) instanceof UnBindFragment);
+        assertTrue(Host.shownFragment(home) instanceof UnBindFragment);
         Host.click(home, R.id.main_tab_apply);
-        assertTrue(shownFragment(home) instanceof UnBindFragment);
+        assertTrue(Host.shownFragment(home) instanceof UnBindFragment);
         Host.click(home, R.id.main_tab_mine);
-        assertEquals("NewMineFragment", shownFragment(home).getClass().getSimpleName());
+        assertEquals("NewMineFragment", Host.shownFragment(home).getClass().getSimpleName());
     }
 }

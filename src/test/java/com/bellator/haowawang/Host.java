@@ -1,15 +1,19 @@
 package com.bellator.haowawang;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +110,27 @@ public class Host {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The dialog on screen that holds the given view, or null. */
+    public static Dialog shownDialog(int viewId) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
+    /** The fragment the activity shows (the first one not hidden), or null. */
+    public static Fragment shownFragment(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
     }
 
     public static String lastToast() {
