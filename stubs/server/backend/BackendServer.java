@@ -99,6 +99,10 @@ public class BackendServer {
         int status = 200;
         String answer;
         try {
+            if (route == null && body.startsWith("{")) {
+                // the liquidation gateway: one path, the method named in the JSON body ("path#method")
+                route = routes.get(path + "#" + com.alibaba.fastjson.JSON.parseObject(body).getString("method"));
+            }
             if (route == null) {
                 status = 404;
                 answer = "{\"result\":false,\"msg\":\"no such path\"}";

@@ -88,9 +88,16 @@ public class Host {
                 return;
             }
             int requests = backend().server().log().size();
-            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
+                    && !asyncTaskRunning() ? quiet + 1 : 0;
             seen = requests;
         }
+    }
+
+    /** An AsyncTask of the app is queued or still in its background part. */
+    private static boolean asyncTaskRunning() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** Lets the given time pass on the main looper (timers, delayed posts). */
@@ -151,5 +158,70 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Taps the view showing this text in the dialog shown last (an alert's or picker's button). */
+    public static void tap(String text) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? withText(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no dialog shows " + text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Turns the wheel of the picker shown last to this label and confirms it (确定). */
+    public static void pick(String label) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        android.widget.NumberPicker wheel = dialogs.isEmpty() ? null
+                : findWheel(dialogs.get(dialogs.size() - 1).getWindow().getDecorView());
+        if (wheel == null) {
+            throw new IllegalStateException("no picker shown");
+        }
+        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(label) + wheel.getMinValue());
+        tap("确定");
+    }
+
+    private static android.widget.NumberPicker findWheel(View view) {
+        if (view instanceof android.widget.NumberPicker) {
+            return (android.widget.NumberPicker) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.NumberPicker found = findWheel(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result the finished activity set back to the activity that started it for one. */
+    public static void returnResult(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+        settle();
     }
 }

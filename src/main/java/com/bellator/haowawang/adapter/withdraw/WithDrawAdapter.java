@@ -164,7 +164,8 @@ public class WithDrawAdapter extends BaseAdapter implements StickyListHeadersAda
                 send_valid_code.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((Activity) context).startActivityForResult(new Intent(context, MessageValideActivity.class).putExtra("id", mCashBean.getId()), 6);
+                        ((Activity) context).startActivityForResult(new Intent(context, MessageValideActivity.class).putExtra("id", mCashBean.getId())
+                                .putExtra("extra_withdraw_type", ((Activity) context).getIntent().getStringExtra("extra_withdraw_type")), 6);
                     }
                 });
                 break;

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.bellator.haowawang.R;
+import com.bellator.haowawang.data.RestBean;
 import com.bellator.haowawang.util.CommonUtils;
 import com.bellator.haowawang.util.DialogUtil;
+import com.bellator.haowawang.util.FastJsonUtil;
 import com.bellator.haowawang.util.LogUtil;
 import com.bellator.haowawang.util.StringUtils;
 import com.bellator.haowawang.util.ToastUtil;
@@ -165,14 +167,17 @@ public class MessageValideActivity extends BaseActivity {
     }
 
     /**
-     * jsonStr is not inspected, so any non-empty response shows the success dialog. The check
-     * avoids showing a dialog for an activity that is already finishing.
+     * A success shows the success dialog, a refusal the server's message. The check avoids
+     * showing a dialog for an activity that is already finishing.
      */
     public void handleValid(String jsonStr) {
 
         if (!CommonUtils.isActivityFinished((Activity) mContext)) {
 
-            withDrawResut.show();
+            RestBean mRestBean = FastJsonUtil.model(jsonStr, RestBean.class);
+            if ("success".equalsIgnoreCase(mRestBean.getResult())) {
+                withDrawResut.show();
+            } else ToastUtil.showToast(context, mRestBean.getResult_msg());
         }
     }
 

@@ -189,7 +189,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             //提现记录页面
             case R.id.withdraw_listimg:
-                startActivity(new Intent(mContext, WithDrawRecordActivity.class));
+                startActivity(new Intent(mContext, WithDrawRecordActivity.class).putExtra("extra_withdraw_type", withdraw_type));
                 break;
             //绑定银行卡
             case R.id.tv_bind_bankcard:
@@ -350,10 +350,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         if (!CommonUtils.isActivityFinished((Activity) mContext)) {
             WithDrawSubmit mWithDrawSubmit = FastJsonUtil.model(jsonStr, WithDrawSubmit.class);
             if (mWithDrawSubmit.getData() != null) {
-                // This only proceeds when data is present; otherwise nothing is shown. finish()
-                // removes the filled form from the back stack.
+                // This only proceeds when data is present; otherwise the refusal's message is
+                // shown. finish() removes the filled form from the back stack.
                 startActivityForResult(new Intent(mContext, WithDrawSuccessActivity.class).putExtra("id", mWithDrawSubmit.getData().getId()).putExtra("extra_withdraw_type", withdraw_type), 6);
                 finish();
+            } else {
+                ToastUtil.showToast(mContext, mWithDrawSubmit.getResult_msg());
             }
         }
     }
