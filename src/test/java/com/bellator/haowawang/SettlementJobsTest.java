@@ -5,21 +5,46 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.clearsys.ClearSysActivity;
+import com.bellator.haowawang.activity.home.clearsys.MerchantBindCardActivity;
+import com.bellator.haowawang.activity.home.clearsys.MerchantBindValid;
+import com.bellator.haowawang.activity.home.clearsys.MerchantPhoneValidActivity;
+import com.bellator.haowawang.activity.home.clearsys.MerchantValidActivity;
+import com.bellator.haowawang.activity.home.clearsys.MerchantValidDetail;
+import com.bellator.haowawang.activity.home.clearsys.PubBindResultActivity;
+import com.bellator.haowawang.activity.home.clearsys.SettlementActivity;
+import com.bellator.haowawang.activity.home.merchant_manage.MerchantManageActivity;
+import com.bellator.haowawang.activity.home.withdraw.BankAddressActivity;
 import com.bellator.haowawang.activity.home.withdraw.MessageValideActivity;
 import com.bellator.haowawang.activity.home.withdraw.WithDrawRecordActivity;
 import com.bellator.haowawang.activity.home.withdraw.WithDrawSuccessActivity;
 import com.bellator.haowawang.activity.home.withdraw.WithdrawActivity;
+import com.bellator.haowawang.data.withdraw.AddressBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** J45-J46: withdrawals to a bank card, and the settlement onboarding. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +72,133 @@ public class SettlementJobsTest {
     /** The newest withdrawal on the stand-in. */
     private static JSONObject lastCash() {
         return Host.backend().rows("cash_records").getJSONObject(Host.backend().rows("cash_records").size() - 1);
+    }
+
+    @Test
+    public void merchantVerifiesPhoneCertifiesAndBindsACompanyAccountThenItsWithdrawalsOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomePageActivity home = login("13800000001");
+        ClearSysActivity clear = openClearSys(home);
+        assertEquals("请先认证商户手机", Host.lastToast());
+
+        // 1. the phone, by SMS code
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        Host.tap("知道了");
+        MerchantPhoneValidActivity phone = (MerchantPhoneValidActivity) Host.follow();
+        Host.type(phone, R.id.et_valid_phone, "13800016001");
+        Host.click(phone, R.id.bt_get_code);
+        Host.type(phone, R.id.et_valid_code, Host.backend().smsCode("13800016001"));
+        Host.click(phone, R.id.bt_submit_valid);
+        assertEquals("手机认证成功", Host.lastToast());
+        Host.returnResult(phone, clear);
+        assertEquals("悦来饭庄", text(clear, R.id.tv_merchant_name));
+        assertEquals("￥3650.80", text(clear, R.id.tv_merchant_money));
+
+        // 2. the merchant's certification with the licence and ID photos
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        MerchantValidActivity intro = (MerchantValidActivity) Host.follow();
+        Host.click(intro, R.id.bt_submit_valid);
+        MerchantValidDetail detail = (MerchantValidDetail) Host.follow();
+        Host.type(detail, R.id.et_bind_name, "广州悦来餐饮有限公司");
+        Host.type(detail, R.id.et_bind_register, "91440101MA16001Y1A");
+        Host.type(detail, R.id.et_bind_legal, "王悦来");
+        Host.type(detail, R.id.et_bind_idcard, "440106198203036001");
+        int[] photos = {R.id.iv_id_front, R.id.iv_id_back, R.id.iv_id_business};
+        for (int i = 0; i < photos.length; i++) {
+            Host.click(detail, photos[i]);
+            pickAndCrop(detail, picture("photo" + i + ".jpg"));
+        }
+        assertEquals(3, Host.backend().rows("uploads").size() - 6);
+        Host.screenshot(detail, "j46_certify");
+        Host.click(detail, R.id.next_step);
+        Host.tap("确定");
+        assertEquals("商户认证成功", Host.lastToast());
+        JSONObject account = row("accounts", "16003");
+        assertEquals("1", account.getString("examine_flag"));
+        assertEquals(Host.backend().rows("uploads").getJSONObject(8).getString("src"), account.getString("business_license_img"));
+
+        // 3. the settlement account: a company one, bank, city and branch from the pickers
+        SettlementActivity settle = (SettlementActivity) Host.follow();
+        ((android.widget.CheckBox) settle.findViewById(R.id.check_box_public)).setChecked(true);
+        Host.click(settle, R.id.next_step);
+        MerchantBindCardActivity bind = (MerchantBindCardActivity) Host.follow();
+        View form = Host.shownFragment(bind).getView();
+        assertEquals("广州悦来餐饮有限公司", ((TextView) form.findViewById(R.id.tv_bind_name)).getText().toString());
+        chooseBank(bind, form, "中国建设银行", "广东省", "广州市", "中国建设银行广州体育西支行");
+        assertEquals("广东省广州市", ((TextView) form.findViewById(R.id.tv_bind_city)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("44050110001601000001");
+        ((TextView) form.findViewById(R.id.et_bind_telephone)).setText("13800016001");
+        Host.screenshot(bind, "j46_bind_company");
+        Host.click(bind, R.id.next_step);
+        PubBindResultActivity result = (PubBindResultActivity) Host.follow();
+        Host.click(result, R.id.bt_submit_valid);
+        assertTrue(result.isFinishing());
+        assertEquals("5", account.getString("account_flag"));
+
+        // 4. next time the settlement system asks for the amount the bank paid in
+        clear = openClearSys(home);
+        assertEquals("确认验证款", text(clear, R.id.tv_merchant_bindcard));
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        MerchantBindValid valid = (MerchantBindValid) Host.follow();
+        JSONObject payment = Host.backend().rows("card_auths").getJSONObject(0);
+        Host.type(valid, R.id.et_valid_text, payment.getString("amount"));
+        Host.click(valid, R.id.bt_submit_valid);
+        assertEquals("银行卡绑定成功", Host.lastToast());
+        Host.returnResult(valid, clear);
+        assertEquals(View.GONE, clear.findViewById(R.id.lv_merchant_bindcard).getVisibility());
+        assertEquals(View.VISIBLE, clear.findViewById(R.id.lv_merchant_withdraw).getVisibility());
+        assertEquals("广州悦来餐饮有限公司", text(clear, R.id.tv_merchant_name));
+        assertEquals("44050110001601000001", account.getString("acct_no"));
+        assertEquals("105581000022", account.getString("bank_code"));
+        Host.screenshot(clear, "j46_clear_sys_bound");
+    }
+
+    @Test
+    public void anotherHoldersPersonalCardIsBoundWithCameraPhotosAndTheBanksSmsCode() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomePageActivity home = login("13800000003");
+        ClearSysActivity clear = openClearSys(home);
+        assertEquals("深圳鸿福餐饮管理有限公司", text(clear, R.id.tv_merchant_name));
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        SettlementActivity settle = (SettlementActivity) Host.follow();
+        ((android.widget.CheckBox) settle.findViewById(R.id.check_box_personal)).setChecked(true);
+        Host.click(settle, R.id.next_step);
+        MerchantBindCardActivity bind = (MerchantBindCardActivity) Host.follow();
+        Fragment personal = bind.getSupportFragmentManager().findFragmentByTag("personal");
+        assertTrue(personal.isVisible());
+        assertTrue(bind.getSupportFragmentManager().findFragmentByTag("public").isHidden());
+        View form = personal.getView();
+        assertEquals("赵鸿福", ((TextView) form.findViewById(R.id.tv_bind_name)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_third_name)).setText("赵小福");
+        ((TextView) form.findViewById(R.id.et_third_idcard)).setText("44030119990909600X");
+        chooseBank(bind, form, "招商银行", "广东省", "深圳市", "招商银行深圳深南大道支行");
+        ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("6214830016000050");
+        ((TextView) form.findViewById(R.id.et_bind_telephone)).setText("13800016005");
+        int[] photos = {R.id.iv_idcard_front, R.id.iv_idcard_back, R.id.iv_idcard_hand, R.id.iv_legal_authorize};
+        File shot = new File(Environment.getExternalStorageDirectory(), "haowawang/merchant_identities/portrait.jpg");
+        for (int photo : photos) {
+            form.findViewById(photo).performClick();
+            Host.tap("拍照");
+            Intent camera = nextStarted();
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Files.copy(picture("shot.jpg").toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Shadows.shadowOf(bind).receiveResult(camera, Activity.RESULT_OK, null);
+            Host.settle();
+        }
+        Host.screenshot(bind, "j46_bind_personal");
+        Host.click(bind, R.id.next_step);
+        MerchantBindValid valid = (MerchantBindValid) Host.follow();
+        Host.type(valid, R.id.et_valid_text, Host.backend().smsCode("13800016005"));
+        Host.click(valid, R.id.bt_submit_valid);
+        assertEquals("银行卡绑定成功", Host.lastToast());
+        JSONObject account = row("accounts", "16005");
+        assertEquals("1", account.getString("account_flag"));
+        assertEquals("2", account.getString("account_type"));
+        assertEquals("赵小福", account.getString("acct_name"));
+        assertEquals(4, Host.backend().rows("uploads").size() - 6);
+
+        clear = openClearSys(home);
+        assertEquals(View.VISIBLE, clear.findViewById(R.id.lv_merchant_withdraw).getVisibility());
     }
 
     @Test
@@ -95,5 +247,68 @@ public class SettlementJobsTest {
 
     static HomePageActivity login(String phone) {
         return AccountJobsTest.login(phone);
+    }
+
+    /** From home: the mine tab, the merchant's name, then 结算系统 on the merchant page. */
+    private static ClearSysActivity openClearSys(HomePageActivity home) {
+        Host.click(home, R.id.main_tab_mine);
+        Host.click(home, R.id.tv_merchant_name);
+        MerchantManageActivity manage = (MerchantManageActivity) Host.follow();
+        Host.click(manage, R.id.tv_clearing_sys);
+        return (ClearSysActivity) Host.follow();
+    }
+
+    private static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A small picture on the device, as the gallery or camera holds it. */
+    private static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file;
+    }
+
+    /** 从相册中选择: the gallery hands the picture in, and the crop screen writes its cut where it is told. */
+    private static void pickAndCrop(Activity activity, File picture) throws IOException {
+        Host.tap("从相册中选择");
+        Intent pick = nextStarted();
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = nextStarted();
+        Uri out = crop.getParcelableExtra("output");
+        Files.copy(picture.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        Host.settle();
+    }
+
+    /** Taps the row of the address list that names this place. */
+    private static void chooseAddress(Activity activity, String name) {
+        ListView list = (ListView) ((BankAddressActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.bankaddress_fragment).getView().findViewById(R.id.lv_bank_address);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((AddressBean) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Host.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no place " + name);
+    }
+
+    /** In a bind-card form: bank, city (province, then city) and branch from their pickers. */
+    private static void chooseBank(Activity activity, View form, String bank, String province, String city, String branch) {
+        form.findViewById(R.id.img_shouqi1).performClick();
+        Host.settle();
+        Host.pick(bank);
+        form.findViewById(R.id.img_shouqi2).performClick();
+        BankAddressActivity address = (BankAddressActivity) Host.follow();
+        chooseAddress(address, province);
+        chooseAddress(address, city);
+        Host.returnResult(address, activity);
+        form.findViewById(R.id.img_shouqi3).performClick();
+        Host.settle();
+        Host.pick(branch);
     }
 }

@@ -109,10 +109,10 @@ public class MerchantBindCardActivity extends BaseActivity {
         });
 
         // The "public" fragment is always created. For personal types the "personal" one is
-        // created too and shown in its place.
+        // created too and shown in its place, with its tab checked.
         toFragment1();
         if(!"0".equalsIgnoreCase(acountType)){
-            toFragment2();
+            id_rb_thd.setChecked(true);
         }
         // With an unbound card the tabs are locked, so the type stays as passed in.
         if(ClearSysActivity.BIND_CARD_UNBINDED.equalsIgnoreCase(bindCardStatus)){
@@ -178,6 +178,9 @@ public class MerchantBindCardActivity extends BaseActivity {
         switch (account_type){
             case ClearSysActivity.BIND_CARD_NONE:
                 tab1.initBindCardData(mCustomerInfoBean);
+                if(tab2 != null){
+                    tab2.initBindCardData(mCustomerInfoBean);
+                }
                 break;
             // Checking the tab also switches acountType and the visible fragment through the
             // change listener.
@@ -196,7 +199,7 @@ public class MerchantBindCardActivity extends BaseActivity {
 
     /**
      * Fragments are looked up by tag, so switching tabs reuses the existing instance. A new one is
-     * added only on first use.
+     * added only on first use, at once, so that the next lookup finds it.
      */
     private void toFragment1(){
         Fragment tab1 =
@@ -247,7 +250,7 @@ public class MerchantBindCardActivity extends BaseActivity {
     void addFragmentToStack(Fragment fragment,String tag){
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.tab_fragment,fragment,tag);
-        ft.commit();
+        ft.commitNow();
     }
 
     /**
