@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,11 @@ import com.bellator.haowawang.activity.home.clearsys.PubBindResultActivity;
 import com.bellator.haowawang.activity.home.clearsys.SettlementActivity;
 import com.bellator.haowawang.activity.home.merchant_manage.MerchantManageActivity;
 import com.bellator.haowawang.activity.home.withdraw.BankAddressActivity;
+import com.bellator.haowawang.activity.home.withdraw.BankBindSureActivity;
+import com.bellator.haowawang.activity.home.withdraw.BankBindingActivity;
 import com.bellator.haowawang.activity.home.withdraw.MessageValideActivity;
 import com.bellator.haowawang.activity.home.withdraw.WithDrawRecordActivity;
+import com.bellator.haowawang.activity.home.withdraw.WithDrawRecordDetail;
 import com.bellator.haowawang.activity.home.withdraw.WithDrawSuccessActivity;
 import com.bellator.haowawang.activity.home.withdraw.WithdrawActivity;
 import com.bellator.haowawang.data.withdraw.AddressBean;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,7 +53,6 @@ import java.nio.file.StandardCopyOption;
 
 /** J45-J46: withdrawals to a bank card, and the settlement onboarding. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SettlementJobsTest {
 
     @Before
@@ -109,7 +113,6 @@ public class SettlementJobsTest {
             pickAndCrop(detail, picture("photo" + i + ".jpg"));
         }
         assertEquals(3, Host.backend().rows("uploads").size() - 6);
-        Host.screenshot(detail, "j46_certify");
         Host.click(detail, R.id.next_step);
         Host.tap("确定");
         assertEquals("商户认证成功", Host.lastToast());
@@ -128,7 +131,6 @@ public class SettlementJobsTest {
         assertEquals("广东省广州市", ((TextView) form.findViewById(R.id.tv_bind_city)).getText().toString());
         ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("44050110001601000001");
         ((TextView) form.findViewById(R.id.et_bind_telephone)).setText("13800016001");
-        Host.screenshot(bind, "j46_bind_company");
         Host.click(bind, R.id.next_step);
         PubBindResultActivity result = (PubBindResultActivity) Host.follow();
         Host.click(result, R.id.bt_submit_valid);
@@ -150,7 +152,6 @@ public class SettlementJobsTest {
         assertEquals("广州悦来餐饮有限公司", text(clear, R.id.tv_merchant_name));
         assertEquals("44050110001601000001", account.getString("acct_no"));
         assertEquals("105581000022", account.getString("bank_code"));
-        Host.screenshot(clear, "j46_clear_sys_bound");
     }
 
     @Test
@@ -185,7 +186,6 @@ public class SettlementJobsTest {
             Shadows.shadowOf(bind).receiveResult(camera, Activity.RESULT_OK, null);
             Host.settle();
         }
-        Host.screenshot(bind, "j46_bind_personal");
         Host.click(bind, R.id.next_step);
         MerchantBindValid valid = (MerchantBindValid) Host.follow();
         Host.type(valid, R.id.et_valid_text, Host.backend().smsCode("13800016005"));
@@ -220,11 +220,9 @@ public class SettlementJobsTest {
         assertEquals("1.20", text(success, R.id.deposit_detail_charge));
         assertEquals("198.80", text(success, R.id.deposit_detail_receipt));
         assertEquals("320.00", row("accounts", "16001").getString("balance"));
-        Host.screenshot(success, "j45_withdraw_success");
 
         Host.click(success, R.id.withdraw_submit_ok);
         WithDrawRecordActivity records = (WithDrawRecordActivity) Host.follow();
-        Host.screenshot(records, "j45_withdraw_records");
         ListView list = (ListView) records.findViewById(R.id.ll_withdraw_list);
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
@@ -245,8 +243,220 @@ public class SettlementJobsTest {
         assertEquals(View.GONE, newest.findViewById(R.id.send_valid_code).getVisibility());
     }
 
+    @Test
+    public void merchantWithdrawsAllFromTheSettlementSystemAndAWrongCodeIsRefused() throws Exception {
+        ClearSysActivity clear = openClearSys(login("13800000002"));
+        assertEquals("￥12800.00", text(clear, R.id.tv_merchant_money));
+        Host.click(clear, R.id.lv_merchant_withdraw);
+        WithdrawActivity withdraw = (WithdrawActivity) Host.follow();
+        assertEquals("可提现余额12800.00元", text(withdraw, R.id.tv_money_withdraw));
+        assertEquals("尾号0016", text(withdraw, R.id.tv_bind_bankcard_no));
+        Host.click(withdraw, R.id.withdraw_all);
+        Host.type(withdraw, R.id.et_withdraw_mark, "月结");
+        Host.click(withdraw, R.id.withdraw_submit_order);
+        Host.tap("确定");
+        Host.follow();
+        assertEquals("0.00", row("accounts", "16004").getString("balance"));
+        JSONObject cash = lastCash();
+        assertEquals("76.80", cash.getString("hand_fee"));
+
+        Host.pass(3000);
+        WithDrawRecordActivity records = (WithDrawRecordActivity) Host.follow();
+        ListView list = (ListView) records.findViewById(R.id.ll_withdraw_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        WithDrawRecordDetail detail = (WithDrawRecordDetail) Host.follow();
+        assertEquals("待短信确认", text(detail, R.id.withdraw_state_title));
+        assertEquals("12723.20", text(detail, R.id.withdraw_receipt));
+        assertEquals("月结", text(detail, R.id.withdraw_mark));
+        assertEquals("广州好味餐饮有限公司", text(detail, R.id.withdraw_username));
+        Host.click(detail, R.id.bank_sms_valide);
+        MessageValideActivity confirm = (MessageValideActivity) Host.follow();
+        Host.click(confirm, R.id.bt_get_code);
+        String code = Host.backend().smsCode("13800000002");
+        Host.type(confirm, R.id.et_bank_code, "000000".equals(code) ? "111111" : "000000");
+        Host.click(confirm, R.id.bt_submit_withdraw);
+        assertEquals("验证码错误或已失效", Host.lastToast());
+        assertEquals("2", cash.getString("flag"));
+        Host.type(confirm, R.id.et_bank_code, code);
+        Host.click(confirm, R.id.bt_submit_withdraw);
+        Host.tap("确认");
+        assertTrue(detail.isFinishing());
+        assertEquals("银行处理中", cash.getString("flag_text"));
+    }
+
+    @Test
+    public void withdrawalsStayWithinTheBalanceAndNeedABoundCard() throws Exception {
+        HomePageActivity home = login("13800000001");
+        Host.click(home, R.id.main_tab_mine);
+        Host.click(home, R.id.ll_get_cash);
+        WithdrawActivity withdraw = (WithdrawActivity) Host.follow();
+        Host.click(withdraw, R.id.withdraw_listimg);
+        WithDrawRecordActivity records = (WithDrawRecordActivity) Host.follow();
+        assertEquals(1, ((ListView) records.findViewById(R.id.ll_withdraw_list)).getAdapter().getCount());
+        Host.type(withdraw, R.id.et_withdraw_money, "520.01");
+        assertEquals("提现金额超过了可提金额", text(withdraw, R.id.tv_min_withdraw_money));
+        assertTrue(!withdraw.findViewById(R.id.withdraw_submit_order).isEnabled());
+        Host.type(withdraw, R.id.et_withdraw_money, "520");
+        assertTrue(withdraw.findViewById(R.id.withdraw_submit_order).isEnabled());
+
+        // meanwhile the balance went down elsewhere: the stand-in refuses what the screen allowed
+        row("accounts", "16001").put("balance", "500.00");
+        Host.click(withdraw, R.id.withdraw_submit_order);
+        Host.tap("确定");
+        assertEquals("提现金额超过可提现余额", Host.lastToast());
+        assertEquals(1, Host.backend().rows("cash_records").size());
+
+        // the fee is 0.6 percent, at least a cent
+        Host.type(withdraw, R.id.et_withdraw_money, "1");
+        Host.click(withdraw, R.id.withdraw_submit_order);
+        Host.tap("确定");
+        Host.follow();
+        assertEquals("0.01", lastCash().getString("hand_fee"));
+        assertEquals("0.99", lastCash().getString("tran_amount"));
+        assertEquals("499.00", row("accounts", "16001").getString("balance"));
+
+        // no card yet: the screen offers to bind one and does not submit
+        home = login("13800000003");
+        Host.click(home, R.id.main_tab_mine);
+        Host.click(home, R.id.ll_get_cash);
+        withdraw = (WithdrawActivity) Host.follow();
+        assertEquals("尚未绑卡", text(withdraw, R.id.tv_bind_bankcard));
+        Host.type(withdraw, R.id.et_withdraw_money, "10");
+        Host.click(withdraw, R.id.withdraw_submit_order);
+        Host.tap("确定");
+        assertEquals("尚未绑卡", Host.lastToast());
+        assertEquals(2, Host.backend().rows("cash_records").size());
+    }
+
+    @Test
+    public void staffBindsTheirCardWithTheBanksSmsCodeBeforeWithdrawing() throws Exception {
+        HomePageActivity home = login("13800000003");
+        Host.click(home, R.id.main_tab_mine);
+        Host.click(home, R.id.ll_get_cash);
+        WithdrawActivity withdraw = (WithdrawActivity) Host.follow();
+        Host.click(withdraw, R.id.tv_bind_bankcard);
+        BankBindingActivity binding = (BankBindingActivity) Host.follow();
+        assertEquals("赵总", text(binding, R.id.tv_bind_name));
+        Host.click(binding, R.id.bt_submit_bankbind);
+        alerted("请输入持卡人身份证号");
+        chooseBank(binding, binding.getWindow().getDecorView(), "中国银行", "北京市", "北京市", "中国银行北京西单支行");
+        Host.type(binding, R.id.et_bind_idcard, "11010119800101600X");
+        Host.type(binding, R.id.et_bind_bankcard, "6216610016000020");
+        Host.type(binding, R.id.et_bind_telephone, "13800016002");
+        Host.click(binding, R.id.bt_submit_bankbind);
+        BankBindSureActivity sure = (BankBindSureActivity) Host.follow();
+        String code = Host.backend().smsCode("13800016002");
+        Host.type(sure, R.id.et_bank_code, "000000".equals(code) ? "111111" : "000000");
+        Host.click(sure, R.id.bt_submit_bankbind);
+        alerted("验证码错误或已失效");
+        assertEquals("6", row("accounts", "16002").getString("account_flag"));
+        Host.type(sure, R.id.et_bank_code, code);
+        Host.click(sure, R.id.bt_submit_bankbind);
+        alerted("尾号:0020银行卡绑定成功");
+        assertTrue(sure.isFinishing());
+        assertTrue(binding.isFinishing());
+        Host.returnResult(binding, withdraw);
+        assertEquals("中国银行", text(withdraw, R.id.tv_bind_bankcard));
+        assertEquals("尾号0020", text(withdraw, R.id.tv_bind_bankcard_no));
+        assertEquals("赵总", row("accounts", "16002").getString("acct_name"));
+    }
+
+    @Test
+    public void onboardingRefusesAWrongCodeIncompleteCertificationABadIdAndAWrongAmount() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomePageActivity home = login("13800000001");
+        ClearSysActivity clear = openClearSys(home);
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        Host.tap("知道了");
+        MerchantPhoneValidActivity phone = (MerchantPhoneValidActivity) Host.follow();
+        Host.type(phone, R.id.et_valid_phone, "1380001");
+        Host.click(phone, R.id.bt_get_code);
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.tv_phone_error).getVisibility());
+        Host.type(phone, R.id.et_valid_phone, "13800016001");
+        Host.click(phone, R.id.bt_get_code);
+        assertEquals(View.GONE, phone.findViewById(R.id.tv_phone_error).getVisibility());
+        String code = Host.backend().smsCode("13800016001");
+        Host.type(phone, R.id.et_valid_code, "000000".equals(code) ? "111111" : "000000");
+        Host.click(phone, R.id.bt_submit_valid);
+        assertEquals("验证码错误或已失效", Host.lastToast());
+        Host.returnResult(phone, clear);
+        assertEquals("请先认证商户手机", Host.lastToast());
+        assertEquals("", row("accounts", "16003").getString("mobile"));
+        row("accounts", "16003").put("mobile", "13800016001");
+
+        // certification: every picture needed, then the review fails a bad ID number
+        clear = openClearSys(home);
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        Host.click(Host.follow(), R.id.bt_submit_valid);
+        MerchantValidDetail detail = (MerchantValidDetail) Host.follow();
+        Host.type(detail, R.id.et_bind_name, "广州悦来餐饮有限公司");
+        Host.type(detail, R.id.et_bind_register, "91440101MA16001Y1A");
+        Host.type(detail, R.id.et_bind_legal, "王悦来");
+        Host.type(detail, R.id.et_bind_idcard, "44010619820303");
+        Host.click(detail, R.id.iv_id_front);
+        pickAndCrop(detail, picture("front.jpg"));
+        Host.click(detail, R.id.next_step);
+        alerted("请上传证件照片");
+        Host.click(detail, R.id.iv_id_back);
+        pickAndCrop(detail, picture("back.jpg"));
+        Host.click(detail, R.id.iv_id_business);
+        pickAndCrop(detail, picture("licence.jpg"));
+        Host.click(detail, R.id.next_step);
+        Host.tap("确定");
+        assertEquals("审核未通过：法人身份证号格式不正确", Host.lastToast());
+        assertEquals("2", row("accounts", "16003").getString("examine_flag"));
+        clear = openClearSys(home);
+        assertEquals(View.VISIBLE, clear.findViewById(R.id.rv_merchant_failed).getVisibility());
+
+        // a company card waits for the amount the bank paid in; a wrong one is refused
+        JSONObject account = row("accounts", "16003");
+        account.put("examine_flag", "1");
+        account.put("name", "广州悦来餐饮有限公司");
+        clear = openClearSys(home);
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        SettlementActivity settle = (SettlementActivity) Host.follow();
+        Host.click(settle, R.id.next_step);
+        alerted("请选择你需要结算的银行卡类型");
+        ((android.widget.CheckBox) settle.findViewById(R.id.check_box_public)).setChecked(true);
+        Host.click(settle, R.id.next_step);
+        MerchantBindCardActivity bind = (MerchantBindCardActivity) Host.follow();
+        View form = Host.shownFragment(bind).getView();
+        chooseBank(bind, form, "中国工商银行", "广东省", "广州市", "中国工商银行广州天河支行");
+        ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("3602000016001");
+        ((TextView) form.findViewById(R.id.et_bind_telephone)).setText("13800016001");
+        Host.click(bind, R.id.next_step);
+        clear = openClearSys(home);
+        Host.click(clear, R.id.lv_merchant_bindcard);
+        MerchantBindValid valid = (MerchantBindValid) Host.follow();
+        Host.type(valid, R.id.et_valid_text, "1.00");
+        Host.click(valid, R.id.bt_submit_valid);
+        assertEquals("验证金额不正确", Host.lastToast());
+        assertEquals("5", account.getString("account_flag"));
+        assertEquals(null, account.getString("acct_no"));
+    }
+
     static HomePageActivity login(String phone) {
         return AccountJobsTest.login(phone);
+    }
+
+    /** The alert shown last says this, and 确认 closes it. */
+    private static void alerted(String message) {
+        assertNotNull("no alert saying " + message, withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
+        Host.tap("确认");
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** From home: the mine tab, the merchant's name, then 结算系统 on the merchant page. */
