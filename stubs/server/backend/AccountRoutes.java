@@ -124,7 +124,7 @@ class AccountRoutes {
         data.put("usersig", "sig" + user.getString("id"));
         JSONObject scmRole = new JSONObject();
         scmRole.put("partner", false);
-        scmRole.put("supplier", false);
+        scmRole.put("supplier", backend.find("suppliers", "user_id", user.getString("id")) != null);
         data.put("scmRole", scmRole);
         return Backend.ok(data);
     }

@@ -55,6 +55,9 @@ public class Backend {
         server = new BackendServer();
         reset();
         new AccountRoutes(this).register(server);
+        new AppsRoutes(this).register(server);
+        new SupplierRoutes(this).register(server);
+        new ShopVisitRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

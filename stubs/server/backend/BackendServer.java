@@ -81,12 +81,15 @@ public class BackendServer {
     }
 
     private static String trim(String path) {
-        String p = path.startsWith("/") ? path : "/" + path;
+        // repeated slashes count as one, as on a web server ("https://api.example//rest/...")
+        String p = (path.startsWith("/") ? path : "/" + path).replaceAll("/{2,}", "/");
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = trim(exchange.getRequestURI().getRawPath());
+        java.net.URI uri = exchange.getRequestURI();
+        // a request line "//rest/x" reads as authority "rest" and path "/x"
+        String path = trim(uri.getRawAuthority() == null ? uri.getRawPath() : "/" + uri.getRawAuthority() + uri.getRawPath());
         String body = read(exchange.getRequestBody());
         Request request = new Request(exchange.getRequestMethod(), path, body);
         parse(exchange.getRequestURI().getRawQuery(), request.params);
@@ -96,6 +99,10 @@ public class BackendServer {
         }
         log.add(request.method + " " + path);
         Route route = routes.get(path);
+        if (route == null && path.lastIndexOf('/') > 0) {
+            // a path that ends in an id (".../openServerDetail/12"): the route registered as ".../*"
+            route = routes.get(path.substring(0, path.lastIndexOf('/')) + "/*");
+        }
         int status = 200;
         String answer;
         try {
@@ -111,7 +118,7 @@ public class BackendServer {
             answer = "{\"result\":false,\"msg\":\"" + e + "\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

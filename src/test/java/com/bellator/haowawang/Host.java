@@ -152,4 +152,60 @@ public class Host {
         }
         return file;
     }
+
+    /** The activity finished: its result goes back to the activity that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) {
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** The phone's contacts, as its contacts provider gives them: name, number, name, number... */
+    public static void phoneContacts(final String... nameThenNumber) {
+        android.content.ContentProvider provider = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                                 String[] args, String sortOrder) {
+                String[] cols = projection != null ? projection : new String[]{
+                        android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER};
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(cols);
+                for (int i = 0; i + 1 < nameThenNumber.length; i += 2) {
+                    Object[] row = new Object[cols.length];
+                    for (int c = 0; c < cols.length; c++) {
+                        row[c] = android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER.equals(cols[c])
+                                ? nameThenNumber[i + 1] : nameThenNumber[i];
+                    }
+                    rows.addRow(row);
+                }
+                return rows;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
+    }
 }
