@@ -183,8 +183,12 @@ class ShopVisitRoutes {
             row.put("resource_url", s.getString("resource_url"));
             stepRows.add(row);
         }
-        JSONArray remind = new JSONArray();
+        // 没有给提醒人时保留原来的
+        JSONArray remind = tpl.getJSONArray("remind_user") == null ? new JSONArray() : tpl.getJSONArray("remind_user");
         JSONArray users = b.getJSONArray("remind_user");
+        if (users != null) {
+            remind = new JSONArray();
+        }
         for (int i = 0; users != null && i < users.size(); i++) {
             String id = users.getString(i);
             if (!inChain(id, c.chain())) {
@@ -402,7 +406,13 @@ class ShopVisitRoutes {
             }
         }
         if (accept.isEmpty()) {
-            return Backend.fail("请选择接收人");
+            // 模板没有提醒人时报告交给总部的管理员
+            for (Object o : backend.rows("staff")) {
+                JSONObject staff = (JSONObject) o;
+                if (c.chain().equals(staff.getString("master_id")) && "admin_merchant".equals(staff.getString("group_alias"))) {
+                    accept.add(staff.getString("operate_user_id"));
+                }
+            }
         }
         JSONObject report = new JSONObject(true);
         report.put("id", backend.nextId());

@@ -17,6 +17,10 @@ public class JianXiCamera {
         sLogPath = logPath;
     }
 
+    static String getVideoCachePath() {
+        return sVideoCachePath;
+    }
+
     static boolean isDebug() {
         return sDebug;
     }

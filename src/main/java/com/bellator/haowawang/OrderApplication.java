@@ -103,6 +103,7 @@ public class OrderApplication extends Application {
         initIM();
 
         initBaiduLocation();
+        initSmallVideo();
 
         initGalleryFinal();
         // Turns on the live SDK's console logging at level 1.

@@ -49,6 +49,18 @@ public class AppsJobsTest {
         com.baidu.location.LocationClient.clearLocation();
     }
 
+    /**
+     * Logs in (AccountJobsTest.login). On a machine too busy for the app to send its request
+     * before the looper settles, the code is read before it was texted: then it logs in again.
+     */
+    static HomePageActivity login(String phone) {
+        HomePageActivity home = null;
+        for (int i = 0; home == null && i < 3; i++) {
+            home = AccountJobsTest.login(phone);
+        }
+        return home;
+    }
+
     /** What the WebView (or a page's script) gets from an address the app names: GET, or POST a form. */
     static String fetch(String appUrl, String form) {
         try {
@@ -110,7 +122,7 @@ public class AppsJobsTest {
 
     @Test
     public void appsTabOpensServicesInUseAndBuyingOneStaysUnpaidUntilPaid() {
-        HomePageActivity home = AccountJobsTest.login("13800000001");
+        HomePageActivity home = login("13800000001");
         Host.click(home, R.id.main_tab_apply);
         ApplyFragment apps = (ApplyFragment) Host.shownFragment(home);
         View view = apps.getView();
@@ -164,7 +176,7 @@ public class AppsJobsTest {
 
     @Test
     public void purchaseTabOpensOrderingThenTheMallOrdersThroughTheBridgeAndStaysUnpaid() {
-        HomePageActivity home = AccountJobsTest.login("13800000001");
+        HomePageActivity home = login("13800000001");
         Host.click(home, R.id.main_tab_caigou);
         View tab = Host.shownFragment(home).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.web_content).getVisibility());
@@ -232,7 +244,7 @@ public class AppsJobsTest {
     @Test
     public void registeringAsASupplierNeedsEveryFieldAndShowsTheAccountValidity() {
         com.baidu.location.LocationClient.giveLocation(23.13, 113.32, "广州市天河区体育西路");
-        HomePageActivity home = AccountJobsTest.login("13800000004");
+        HomePageActivity home = login("13800000004");
         Host.click(home, R.id.main_tab_caigou);
         TextView apply = (TextView) Host.shownFragment(home).getView().findViewById(R.id.start_apply);
         assertEquals("申请成为供应商", apply.getText().toString());
@@ -284,7 +296,7 @@ public class AppsJobsTest {
         Host.phoneContacts("马老板", "13800018021", "座机", "02088886666", "牛总", "13800018022");
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomePageActivity home = AccountJobsTest.login("13800000001");
+        HomePageActivity home = login("13800000001");
         Host.click(home, R.id.main_tab_caigou);
         TextView invite = (TextView) Host.shownFragment(home).getView().findViewById(R.id.start_apply);
         assertEquals("邀请我的供应商加入", invite.getText().toString());
@@ -310,5 +322,330 @@ public class AppsJobsTest {
         Host.returnResult(home, choose);
         assertEquals("已邀请过这些供应商", Host.lastToast());
         assertEquals(2, Host.backend().rows("supplier_invitations").size());
+    }
+
+    // ---------------------------------------------------------------- J57 write a shop-visit report
+
+    /** Taps the view showing the text (or its nearest clickable parent) under the root. */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+            Host.settle();
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The row on screen at that position of a RecyclerView. */
+    static View item(Activity activity, int listId, int position) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The capture tile (the last cell) of a template step's media strip. */
+    static void tapCapture(Activity write, int step, String sheetEntry) {
+        android.support.v7.widget.RecyclerView media = (android.support.v7.widget.RecyclerView)
+                item(write, R.id.rv_pingkong_list, step).findViewById(R.id.rv_pingkong_media);
+        media.findViewHolderForAdapterPosition(media.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.iv_media).performClick();
+        Host.settle();
+        assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), sheetEntry));
+    }
+
+    static int mediaCount(Activity write, int step) {
+        return ((android.support.v7.widget.RecyclerView) item(write, R.id.rv_pingkong_list, step)
+                .findViewById(R.id.rv_pingkong_media)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aStoreWritesAShopVisitReportWithPhotoVideoTextAndLocation() throws IOException {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.baidu.location.LocationClient.giveLocation(22.54, 114.06, "深圳市福田区福华路18号");
+        HomePageActivity home = login("13800018001");
+        Host.click(home, R.id.main_tab_apply);
+        AdapterView<?> mine = (AdapterView<?>) Host.shownFragment(home).getView().findViewById(R.id.my_apply_ry);
+        assertEquals("巡店", cell(mine, 0));
+        clickCell(mine, 0);
+        ShopVisitActivity visit = (ShopVisitActivity) Host.follow();
+        View template = item(visit, R.id.mRecordWrite, 0);
+        template.performClick();
+        Host.settle();
+        Activity write = Host.follow();
+        assertEquals("开店检查", ((TextView) write.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) write.findViewById(R.id.rv_pingkong_list)).getAdapter().getItemCount());
+        Host.click(write, R.id.bt_send_pingkong);
+        assertEquals(write.getString(R.string.img_null), Host.lastToast());
+
+        // 拍照：相机把照片存到交给它的地址，预览页确认后上传
+        tapCapture(write, 0, "照片");
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = Shadows.shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        java.io.File shot = new java.io.File(com.bellator.haowawang.data.ConstantsConfig.XUNDIAN_PIC_FOLDER,
+                com.bellator.haowawang.data.Config.fileUri.getLastPathSegment());
+        java.nio.file.Files.copy(photo("door.png").toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(write).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Host.settle();
+        final Activity preview = Host.follow();
+        assertTrue(clickText(preview.findViewById(R.id.imagePreviewTitle), "完成"));
+        // 压缩在后台进行，完成后预览页返回
+        for (int i = 0; i < 20 && !preview.isFinishing(); i++) {
+            Host.settle();
+        }
+        Host.returnResult(write, preview);
+        for (int i = 0; i < 20 && mediaCount(write, 0) < 2; i++) {
+            Host.settle();
+        }
+        assertEquals("文件上传成功", Host.lastToast());
+        assertEquals(2, mediaCount(write, 0));
+
+        // 录像：录像机交回录好的视频
+        com.mabeijianxi.smallvideorecord2.MediaRecorderActivity.handIn(photo("kitchen.mp4"));
+        tapCapture(write, 1, "视频");
+        Activity recorder = Host.follow();
+        assertTrue(recorder.isFinishing());
+        Host.returnResult(write, recorder);
+        assertEquals(2, mediaCount(write, 1));
+
+        ((TextView) item(write, R.id.rv_pingkong_list, 2).findViewById(R.id.et_text)).setText("地面干净");
+        Host.click(write, R.id.tv_location_get);
+        assertEquals("深圳市福田区福华路18号", ((TextView) write.findViewById(R.id.tv_location_get)).getText().toString());
+        Host.type(write, R.id.et_pingkong_mark, "一切正常");
+        Host.click(write, R.id.bt_send_pingkong);
+        assertEquals("发送成功", Host.lastToast());
+        assertTrue(write.isFinishing());
+
+        JSONObject report = (JSONObject) Host.backend().rows("patrol_reports").get(Host.backend().rows("patrol_reports").size() - 1);
+        assertEquals("18003", report.getString("from_user"));
+        assertEquals("[\"3003\"]", report.getJSONArray("accept_user").toJSONString());
+        assertEquals("22.54", report.getString("latitude"));
+        assertEquals("深圳市福田区福华路18号", report.getString("detail_address"));
+        com.alibaba.fastjson.JSONArray steps = report.getJSONObject("content").getJSONArray("tpl_step");
+        assertEquals("1", row("uploads", "src", steps.getJSONObject(0).getJSONArray("recource_url").getString(0)).getString("type"));
+        assertEquals("2", row("uploads", "src", steps.getJSONObject(1).getJSONArray("recource_url").getString(0)).getString("type"));
+        assertEquals("地面干净", steps.getJSONObject(2).getString("text"));
+    }
+
+    // ---------------------------------------------------------------- J58 read, rate and comment
+
+    /** Apps tab, then the 巡店 service. */
+    static ShopVisitActivity openShopVisit(HomePageActivity home) {
+        Host.click(home, R.id.main_tab_apply);
+        AdapterView<?> mine = (AdapterView<?>) Host.shownFragment(home).getView().findViewById(R.id.my_apply_ry);
+        assertEquals("巡店", cell(mine, 0));
+        clickCell(mine, 0);
+        return (ShopVisitActivity) Host.follow();
+    }
+
+    /** The report list of the read tab's inner tab (0 received, 1 sent). */
+    static android.support.v7.widget.RecyclerView reportList(ShopVisitActivity visit, int tab) {
+        for (android.support.v4.app.Fragment f : visit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.bellator.haowawang.activity.home.shopvisiter.RecordReadFragment) {
+                return (android.support.v7.widget.RecyclerView) f.getChildFragmentManager().getFragments().get(tab)
+                        .getView().findViewById(R.id.mRecyclerView);
+            }
+        }
+        throw new IllegalStateException("no read tab");
+    }
+
+    static int rows(android.support.v7.widget.RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHeadOfficeReadsAndRatesAReportAndTheStoreRepliesOnce() {
+        ShopVisitActivity visit = openShopVisit(login("13800000003"));
+        assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "看报告"));
+        android.support.v7.widget.RecyclerView received = reportList(visit, 0);
+        assertEquals(1, rows(received));
+        received.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.settle();
+        Activity detail = Host.follow();
+        assertEquals("孙店长", text(detail, R.id.tv_rp_user));
+        assertEquals("备注:一切正常", text(detail, R.id.tv_rp_mark));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_comment_submit).getVisibility());
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_reportread_list)).getAdapter().getItemCount());
+        assertEquals("90.0", text(detail, R.id.tv_rp_score));
+        assertTrue(row("patrol_reports", "id", "18721").getJSONArray("read_by").contains("3003"));
+
+        ((android.widget.RatingBar) detail.findViewById(R.id.rt_mine_star)).setRating(4f);
+        assertEquals("80", text(detail, R.id.tv_rp_start));
+        detail.findViewById(R.id.rb_model1).performClick();
+        assertEquals(text(detail, R.id.rb_model1), text(detail, R.id.edt_report_comment));
+        Host.click(detail, R.id.bt_comment_sure);
+        assertEquals("点评成功", Host.lastToast());
+        assertEquals("85.0", text(detail, R.id.tv_rp_score));
+        assertEquals(2, rows((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_comment_list)));
+
+        // 门店看自己发出的报告，回复总部的点评（每条只能回复一次）
+        visit = openShopVisit(login("13800018001"));
+        assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "看报告"));
+        assertTrue(clickText(visit.findViewById(R.id.mTabLayout), "我发出的"));
+        android.support.v7.widget.RecyclerView sent = reportList(visit, 1);
+        assertEquals(1, rows(sent));
+        sent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.settle();
+        detail = Host.follow();
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_comment_submit).getVisibility());
+        android.support.v7.widget.RecyclerView comments = (android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_comment_list);
+        View first = comments.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.bt_comment_replay).getVisibility());
+        first.findViewById(R.id.bt_comment_replay).performClick();
+        android.app.AlertDialog input = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.dialog_edittext)).setText("已整改");
+        input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        JSONObject reply = row("patrol_comments", "parent_id", "18741");
+        assertEquals("已整改", reply.getString("comment_content"));
+        first = comments.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.bt_comment_replay).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- J59 statistics
+
+    @Test
+    public void statisticsShowWhoSentEachTemplateByDayWeekAndMonth() {
+        // 门店今天交一份闭店检查
+        ShopVisitActivity visit = openShopVisit(login("13800018001"));
+        item(visit, R.id.mRecordWrite, 1).performClick();
+        Host.settle();
+        Activity write = Host.follow();
+        assertEquals("闭店检查", text(write, R.id.title_text));
+        ((TextView) item(write, R.id.rv_pingkong_list, 0).findViewById(R.id.et_text)).setText("已断电");
+        Host.click(write, R.id.bt_send_pingkong);
+        assertEquals("发送成功", Host.lastToast());
+
+        visit = openShopVisit(login("13800000003"));
+        assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "统计"));
+        android.support.v7.widget.RecyclerView people = (android.support.v7.widget.RecyclerView) visit.findViewById(R.id.rv_statistics_list);
+        assertEquals(1, rows(people));
+        View sun = people.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("孙店长", ((TextView) sun.findViewById(R.id.tv_rp_user)).getText().toString());
+        assertEquals("鸿福连锁福田店", ((TextView) sun.findViewById(R.id.tv_rp_title)).getText().toString());
+        assertEquals("[false, true]", sent(people));
+
+        visit.findViewById(R.id.rb_week).performClick();
+        Host.settle();
+        assertEquals("[false, true]", sent(people));
+        visit.findViewById(R.id.rb_month).performClick();
+        Host.settle();
+        assertEquals("[false, false]", sent(people));
+        // 往前翻到 2023 年 11 月：那时交过开店检查，总部评了 90 分
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int back = now.get(java.util.Calendar.YEAR) * 12 + now.get(java.util.Calendar.MONTH) - (2023 * 12 + 10);
+        for (int i = 1; i < back; i++) {
+            visit.findViewById(R.id.iv_left).performClick();
+            Host.settle();
+        }
+        assertEquals("2023-11", text(visit, R.id.tv_calendar_text));
+        assertEquals("[true, false]", sent(people));
+        assertEquals("45.0分", ((TextView) people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rp_score)).getText().toString());
+    }
+
+    /** Whether the first person sent each template, as the statistics list holds it. */
+    static String sent(android.support.v7.widget.RecyclerView people) {
+        java.util.List<Boolean> sent = new java.util.ArrayList<>();
+        Object person = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) people.getAdapter()).getData().get(0);
+        for (com.bellator.haowawang.activity.home.shopvisiter.model.StatiscticsBean.DataBean.ListBean.StepBean step
+                : ((com.bellator.haowawang.activity.home.shopvisiter.model.StatiscticsBean.DataBean.ListBean) person).getStep()) {
+            sent.add(step.is_send());
+        }
+        return sent.toString();
+    }
+
+    // ---------------------------------------------------------------- J60 templates
+
+    /** Picks the option at the index on the picker sheet shown last and confirms it. */
+    static void pick(int index) {
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(sheet);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.NumberPicker) {
+                ((android.widget.NumberPicker) v).setValue(index);
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        assertTrue(clickText(sheet, "确定"));
+    }
+
+    @Test
+    public void theHeadOfficeCreatesEditsAndDeletesATemplate() {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomePageActivity home = login("13800000003");
+        ShopVisitActivity visit = openShopVisit(home);
+        assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "设置"));
+        Host.click(visit, R.id.tv_create_moban);
+        Activity create = Host.follow();
+        Host.click(create, R.id.bt_moban_next);
+        assertEquals(create.getString(R.string.moban_alert1), Host.lastToast());
+
+        Host.click(create, R.id.rl_moban_img);
+        Activity icons = Host.follow();
+        item(icons, R.id.rv_moban_icons, 2).performClick();
+        Host.click(icons, R.id.bt_moban_icon);
+        assertEquals("模板图标上传成功", Host.lastToast());
+        Host.returnResult(create, icons);
+        Host.type(create, R.id.et_short_name, "午检");
+        ((TextView) item(create, R.id.rv_add_moban, 0).findViewById(R.id.et_moban_name)).setText("出品");
+        Host.click(create, R.id.bt_moban_next);
+        Activity detail = Host.follow();
+        Host.click(detail, R.id.rl_start_time);
+        pick(10);
+        Host.click(detail, R.id.rl_end_time);
+        pick(14);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time_prompt).getVisibility());
+        Host.click(detail, R.id.bt_moban_save);
+        assertEquals("模板创建成功", Host.lastToast());
+        assertTrue(detail.isFinishing() && create.isFinishing());
+        JSONObject tpl = row("patrol_templates", "tpl_name", "午检");
+        assertEquals(10, tpl.getIntValue("tpl_commit_time"));
+        assertEquals(14, tpl.getIntValue("tpl_commit_end_time"));
+        assertEquals("出品", tpl.getJSONArray("tpl_step").getJSONObject(0).getString("step_name"));
+        assertTrue(tpl.getString("tpl_icon_tag").endsWith("/moban3.png"));
+
+        // 再进巡店：新模板在设置页，可改名、删除
+        visit = openShopVisit(home);
+        assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "设置"));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) visit.findViewById(R.id.mRecyclerViewMoban);
+        assertEquals(3, rows(list));
+        item(visit, R.id.mRecyclerViewMoban, 2).performClick();
+        Host.settle();
+        Activity revise = Host.follow();
+        assertEquals("午检", text(revise, R.id.et_short_name));
+        Host.type(revise, R.id.et_short_name, "午市");
+        Host.click(revise, R.id.bt_moban_save);
+        assertEquals("模板修改成功", Host.lastToast());
+        assertEquals("午市", row("patrol_templates", "id", tpl.getString("id")).getString("tpl_name"));
+
+        item(visit, R.id.mRecyclerViewMoban, 2).performClick();
+        Host.settle();
+        revise = Host.follow();
+        Host.click(revise, R.id.tv_delete_moban);
+        assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("模板已删除", Host.lastToast());
+        assertNull(row("patrol_templates", "id", tpl.getString("id")));
     }
 }

@@ -124,11 +124,10 @@ public class MoBanWriteActivity extends BaseActivity {
         LogUtil.e(tag, "resultCode:" + resultCode);
         if (resultCode == Activity.RESULT_OK) { //表示从照片或视频选择完成后返回
 
-            Uri targetFile = Config.fileUri;
+            // 录像返回时带回录好的视频；照片（含预览页返回）用拍照时记下的 Config.fileUri
+            Uri targetFile = requestCode == 4 && mIntent != null && mIntent.getData() != null ? mIntent.getData() : Config.fileUri;
             LogUtil.d(tag, "original:" + targetFile);
-            // The whole switch depends on the shared static Config.fileUri, including case 5. If
-            // it is null when the preview screen returns, that image result is dropped.
-            if (Config.fileUri != null) {
+            if (targetFile != null) {
                 String fileSegment = targetFile.getLastPathSegment();
                 switch (requestCode) {
 
