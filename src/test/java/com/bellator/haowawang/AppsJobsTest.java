@@ -47,6 +47,12 @@ public class AppsJobsTest {
     public void setUp() {
         Host.backend().reset();
         com.baidu.location.LocationClient.clearLocation();
+        // 应用的目录（ConstantsConfig）在本进程第一次用到时取自当时的外部存储；手机上它不会变，
+        // 这里让每个测试的外部存储都是那一个目录（拍照的 FileProvider 也从它算起）
+        java.io.File external = new java.io.File(com.bellator.haowawang.data.ConstantsConfig.XUNDIAN_PIC_FOLDER)
+                .getParentFile().getParentFile().getParentFile();
+        external.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(external.toPath());
     }
 
     /**
@@ -170,6 +176,50 @@ public class AppsJobsTest {
         assertEquals("营销工具", cell(mineNow, 1));
         clickCell(mineNow, 1);
         assertTrue(Host.follow() instanceof MarketMainActivity);
+    }
+
+    /** Taps the cell showing the name in any row of a grouped list of grids. */
+    static void clickInRows(AdapterView<?> list, int gridId, String name) {
+        for (int r = 0; r < list.getAdapter().getCount(); r++) {
+            AdapterView<?> grid = rowGrid(list, r, gridId);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (name.equals(cell(grid, i))) {
+                    clickCell(grid, i);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no " + name);
+    }
+
+    @Test
+    public void editingMyAppsKeepsAtLeastOneAndSavesTheNewOrder() {
+        HomePageActivity home = login("13800000001");
+        Host.click(home, R.id.main_tab_apply);
+        AdapterView<?> tab = (AdapterView<?>) Host.shownFragment(home).getView().findViewById(R.id.my_apply_ry);
+        clickCell(tab, 3);
+        ApplyManageActivity manage = (ApplyManageActivity) Host.follow();
+        Host.click(manage, R.id.edit_apply);
+        assertEquals("应用编辑", text(manage, R.id.title_apply));
+        AdapterView<?> mine = (AdapterView<?>) manage.findViewById(R.id.my_apply_ry);
+        clickCell(mine, 0);
+        clickCell(mine, 0);
+        assertEquals(1, mine.getAdapter().getCount());
+        clickCell(mine, 0);
+        assertEquals("至少得有一个应用哦", Host.lastToast());
+        assertEquals("短信群发", cell(mine, 0));
+        // 编辑时点更多应用里的一项：加入我的应用
+        clickInRows((AdapterView<?>) manage.findViewById(R.id.more_apply_lv), R.id.gv_apply_stick, "巡店");
+        assertEquals("巡店", cell(mine, 1));
+        Host.click(manage, R.id.edit_apply);
+        assertEquals("应用管理", text(manage, R.id.title_apply));
+        assertEquals("[\"18108\",\"18101\"]", row("apply_sorts", "master_id", "1001").getJSONArray("server_ids").toJSONString());
+
+        manage.onBackPressed();
+        Host.returnResult(home, manage);
+        assertEquals(3, tab.getAdapter().getCount());
+        assertEquals("短信群发", cell(tab, 0));
+        assertEquals("巡店", cell(tab, 1));
     }
 
     // ---------------------------------------------------------------- J54 purchase mall
@@ -518,6 +568,36 @@ public class AppsJobsTest {
         assertEquals(View.INVISIBLE, first.findViewById(R.id.bt_comment_replay).getVisibility());
     }
 
+    @Test
+    public void myReportsIconCountsUnreadReportsAndOpensTheReadTab() {
+        HomePageActivity home = login("13800000003");
+        Host.click(home, R.id.main_tab_apply);
+        View tab = Host.shownFragment(home).getView();
+        android.support.v7.widget.RecyclerView icons = (android.support.v7.widget.RecyclerView) tab.findViewById(R.id.data_area_gv);
+        // 总部管理员看得到 我的报表、会员数、订单数
+        assertEquals(3, icons.getAdapter().getItemCount());
+        View reports = icons.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("我的报表", ((TextView) reports.findViewById(R.id.data_name)).getText().toString());
+        assertEquals("1", ((TextView) reports.findViewById(R.id.data_totle)).getText().toString());
+        reports.performClick();
+        Host.settle();
+        ShopVisitActivity visit = (ShopVisitActivity) Host.follow();
+        android.support.v7.widget.RecyclerView received = reportList(visit, 0);
+        received.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.settle();
+        assertNotNull(Host.follow());
+
+        home = login("13800000003");
+        Host.click(home, R.id.main_tab_apply);
+        icons = (android.support.v7.widget.RecyclerView) Host.shownFragment(home).getView().findViewById(R.id.data_area_gv);
+        assertEquals("0", ((TextView) icons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.data_totle)).getText().toString());
+        // 门店店长看不到订单数
+        home = login("13800018001");
+        Host.click(home, R.id.main_tab_apply);
+        icons = (android.support.v7.widget.RecyclerView) Host.shownFragment(home).getView().findViewById(R.id.data_area_gv);
+        assertEquals(2, icons.getAdapter().getItemCount());
+    }
+
     // ---------------------------------------------------------------- J59 statistics
 
     @Test
@@ -647,5 +727,48 @@ public class AppsJobsTest {
         assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("模板已删除", Host.lastToast());
         assertNull(row("patrol_templates", "id", tpl.getString("id")));
+    }
+
+    @Test
+    public void onlyTheHeadOfficeSetsTemplatesAndTheFormRefusesGaps() {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShopVisitActivity visit = openShopVisit(login("13800018001"));
+        assertFalse(clickText(visit.findViewById(R.id.navigationViewShop), "设置"));
+        android.support.v7.widget.RecyclerView templates = (android.support.v7.widget.RecyclerView) visit.findViewById(R.id.mRecordWrite);
+        assertEquals(2, rows(templates));
+
+        visit = openShopVisit(login("13800000003"));
+        templates = (android.support.v7.widget.RecyclerView) visit.findViewById(R.id.mRecordWrite);
+        assertEquals(3, rows(templates));
+        item(visit, R.id.mRecordWrite, 2).performClick();
+        Host.settle();
+        Activity create = Host.follow();
+        assertEquals("新建", text(create, R.id.title_text));
+        Host.click(create, R.id.rl_moban_img);
+        Activity icons = Host.follow();
+        Host.click(icons, R.id.bt_moban_icon);
+        assertEquals("文件为空", Host.lastToast());
+        item(icons, R.id.rv_moban_icons, 0).performClick();
+        Host.click(icons, R.id.bt_moban_icon);
+        Host.returnResult(create, icons);
+        Host.click(create, R.id.bt_moban_next);
+        assertEquals(create.getString(R.string.moban_alert2), Host.lastToast());
+        Host.type(create, R.id.et_short_name, "晚检");
+        Host.click(create, R.id.bt_moban_next);
+        assertEquals(create.getString(R.string.moban_alert3), Host.lastToast());
+        ((TextView) item(create, R.id.rv_add_moban, 0).findViewById(R.id.et_moban_name)).setText("收银");
+        Host.click(create, R.id.bt_moban_next);
+        Activity detail = Host.follow();
+        Host.click(detail, R.id.bt_moban_save);
+        assertEquals(create.getString(R.string.moban_alert5), Host.lastToast());
+        Host.click(detail, R.id.rl_start_time);
+        pick(20);
+        Host.click(detail, R.id.rl_end_time);
+        pick(18);
+        assertEquals("结束时间必须大于开始时间", Host.lastToast());
+        Host.click(detail, R.id.bt_moban_save);
+        assertEquals(create.getString(R.string.moban_alert6), Host.lastToast());
+        assertNull(row("patrol_templates", "tpl_name", "晚检"));
     }
 }
