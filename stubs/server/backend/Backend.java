@@ -56,6 +56,9 @@ public class Backend {
         reset();
         new AccountRoutes(this).register(server);
         new SettlementRoutes(this).register(server);
+        new AppsRoutes(this).register(server);
+        new SupplierRoutes(this).register(server);
+        new ShopVisitRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

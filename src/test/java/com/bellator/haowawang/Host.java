@@ -74,25 +74,38 @@ public class Host {
 
     /**
      * Runs the main looper, with time passing, until the app's background work has answered:
-     * no new request reached the back end and the looper stayed idle for a while.
+     * no new request reached the back end, none is still being answered, no AsyncTask is queued
+     * or running, and the looper stayed idle for a while, at least QUIET_MILLIS of real time (a
+     * busy machine is slow to start the app's background threads).
      */
     public static void settle() {
         int quiet = 0;
         int seen = -1;
-        for (int i = 0; i < 120 && quiet < 10; i++) {
+        long changed = System.currentTimeMillis();
+        for (int i = 0; i < 120; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(15);
+                int requests = backend().server().log().size();
+                boolean still = requests == seen && !backend().server().busy() && !asyncTaskRunning()
+                        && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+                quiet = still ? quiet + 1 : 0;
+                changed = still ? changed : System.currentTimeMillis();
+                seen = requests;
+                long wait = QUIET_MILLIS - (System.currentTimeMillis() - changed);
+                if (quiet >= 10 && wait <= 0) {
+                    return;
+                } else if (quiet >= 10) {
+                    Thread.sleep(wait);
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            int requests = backend().server().log().size();
-            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
-                    && !asyncTaskRunning() ? quiet + 1 : 0;
-            seen = requests;
         }
     }
+
+    private static final long QUIET_MILLIS = 500;
 
     /** An AsyncTask of the app is queued or still in its background part. */
     private static boolean asyncTaskRunning() {
@@ -164,24 +177,53 @@ public class Host {
     public static void tap(String text) {
         java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? withText(dialogs.get(i).getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                view.performClick();
-                settle();
+            View root = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && shownText(root, text) != null) {
+                tap(root, text);
                 return;
             }
         }
         throw new IllegalStateException("no dialog shows " + text);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+    /**
+     * Taps the shown text under root as a finger would: the nearest view that listens for clicks,
+     * or the row of the list or grid that holds it.
+     */
+    public static void tap(View root, String text) {
+        View view = shownText(root, text);
+        if (view == null) {
+            throw new IllegalStateException("no text " + text);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        while (true) {
+            android.view.ViewParent parent = view.getParent();
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (!(parent instanceof View)) {
+                throw new IllegalStateException("nothing to tap at " + text);
+            }
+            view = (View) parent;
+        }
+        settle();
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    public static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
+                TextView found = shownText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -218,10 +260,66 @@ public class Host {
         return null;
     }
 
-    /** Hands the result the finished activity set back to the activity that started it for one. */
-    public static void returnResult(Activity from, Activity to) {
-        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
-                Shadows.shadowOf(from).getResultIntent());
+    /**
+     * Hands the result a finished activity set back to the activity that started it for a result,
+     * which then comes back to the front (paused, given the result, resumed) as on a device.
+     */
+    public static void deliverResult(Activity caller, Activity finished) {
+        org.robolectric.shadows.ShadowActivity done = Shadows.shadowOf(finished);
+        android.app.Instrumentation instrumentation =
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(caller);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        instrumentation.callActivityOnResume(caller);
         settle();
+    }
+
+    /** The phone's contacts, as its contacts provider gives them: name, number, name, number... */
+    public static void phoneContacts(final String... nameThenNumber) {
+        android.content.ContentProvider provider = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                                 String[] args, String sortOrder) {
+                String[] cols = projection != null ? projection : new String[]{
+                        android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER};
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(cols);
+                for (int i = 0; i + 1 < nameThenNumber.length; i += 2) {
+                    Object[] row = new Object[cols.length];
+                    for (int c = 0; c < cols.length; c++) {
+                        row[c] = android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER.equals(cols[c])
+                                ? nameThenNumber[i + 1] : nameThenNumber[i];
+                    }
+                    rows.addRow(row);
+                }
+                return rows;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
     }
 }

@@ -94,7 +94,7 @@ public class SettlementJobsTest {
         Host.type(phone, R.id.et_valid_code, Host.backend().smsCode("13800016001"));
         Host.click(phone, R.id.bt_submit_valid);
         assertEquals("手机认证成功", Host.lastToast());
-        Host.returnResult(phone, clear);
+        Host.deliverResult(clear, phone);
         assertEquals("悦来饭庄", text(clear, R.id.tv_merchant_name));
         assertEquals("￥3650.80", text(clear, R.id.tv_merchant_money));
 
@@ -146,7 +146,7 @@ public class SettlementJobsTest {
         Host.type(valid, R.id.et_valid_text, payment.getString("amount"));
         Host.click(valid, R.id.bt_submit_valid);
         assertEquals("银行卡绑定成功", Host.lastToast());
-        Host.returnResult(valid, clear);
+        Host.deliverResult(clear, valid);
         assertEquals(View.GONE, clear.findViewById(R.id.lv_merchant_bindcard).getVisibility());
         assertEquals(View.VISIBLE, clear.findViewById(R.id.lv_merchant_withdraw).getVisibility());
         assertEquals("广州悦来餐饮有限公司", text(clear, R.id.tv_merchant_name));
@@ -237,7 +237,7 @@ public class SettlementJobsTest {
         assertTrue(confirm.isFinishing());
         assertEquals("4", lastCash().getString("flag"));
 
-        Host.returnResult(confirm, records);
+        Host.deliverResult(records, confirm);
         newest = list.getAdapter().getView(0, null, list);
         assertEquals("银行处理中", ((TextView) newest.findViewById(R.id.deposit_state_text)).getText().toString());
         assertEquals(View.GONE, newest.findViewById(R.id.send_valid_code).getVisibility());
@@ -356,7 +356,7 @@ public class SettlementJobsTest {
         alerted("尾号:0020银行卡绑定成功");
         assertTrue(sure.isFinishing());
         assertTrue(binding.isFinishing());
-        Host.returnResult(binding, withdraw);
+        Host.deliverResult(withdraw, binding);
         assertEquals("中国银行", text(withdraw, R.id.tv_bind_bankcard));
         assertEquals("尾号0020", text(withdraw, R.id.tv_bind_bankcard_no));
         assertEquals("赵总", row("accounts", "16002").getString("acct_name"));
@@ -380,7 +380,7 @@ public class SettlementJobsTest {
         Host.type(phone, R.id.et_valid_code, "000000".equals(code) ? "111111" : "000000");
         Host.click(phone, R.id.bt_submit_valid);
         assertEquals("验证码错误或已失效", Host.lastToast());
-        Host.returnResult(phone, clear);
+        Host.deliverResult(clear, phone);
         assertEquals("请先认证商户手机", Host.lastToast());
         assertEquals("", row("accounts", "16003").getString("mobile"));
         row("accounts", "16003").put("mobile", "13800016001");
@@ -516,7 +516,7 @@ public class SettlementJobsTest {
         BankAddressActivity address = (BankAddressActivity) Host.follow();
         chooseAddress(address, province);
         chooseAddress(address, city);
-        Host.returnResult(address, activity);
+        Host.deliverResult(activity, address);
         form.findViewById(R.id.img_shouqi3).performClick();
         Host.settle();
         Host.pick(branch);
