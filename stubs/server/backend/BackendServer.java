@@ -81,12 +81,15 @@ public class BackendServer {
     }
 
     private static String trim(String path) {
-        String p = path.startsWith("/") ? path : "/" + path;
+        // repeated slashes count as one, as web servers merge them
+        String p = ("/" + path).replaceAll("/{2,}", "/");
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = trim(exchange.getRequestURI().getRawPath());
+        // a path the app writes with "//" after the host arrives parsed as an authority
+        java.net.URI uri = exchange.getRequestURI();
+        String path = trim((uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getRawPath());
         String body = read(exchange.getRequestBody());
         Request request = new Request(exchange.getRequestMethod(), path, body);
         parse(exchange.getRequestURI().getRawQuery(), request.params);

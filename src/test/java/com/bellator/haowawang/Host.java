@@ -152,4 +152,64 @@ public class Host {
         }
         return file;
     }
+
+    /**
+     * Hands the result a finished activity set back to the activity that started it for a result,
+     * which then comes back to the front (paused, given the result, resumed) as on a device.
+     */
+    public static void deliverResult(Activity caller, Activity finished) {
+        org.robolectric.shadows.ShadowActivity done = Shadows.shadowOf(finished);
+        android.app.Instrumentation instrumentation =
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(caller);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        instrumentation.callActivityOnResume(caller);
+        settle();
+    }
+
+    /**
+     * Taps the shown text under root as a finger would: the nearest view that listens for clicks,
+     * or the row of the list or grid that holds it.
+     */
+    public static void tap(View root, String text) {
+        View view = shownText(root, text);
+        if (view == null) {
+            throw new IllegalStateException("no text " + text);
+        }
+        while (true) {
+            android.view.ViewParent parent = view.getParent();
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (!(parent instanceof View)) {
+                throw new IllegalStateException("nothing to tap at " + text);
+            }
+            view = (View) parent;
+        }
+        settle();
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    public static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = shownText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -489,8 +489,8 @@ public class HomePageActivity extends BaseActivity {
 					BindResponse response = FastJsonUtil.model(result, BindResponse.class);
 					userinfo = CommonUtils.getUserInfoFromData(response.getData().getBind_data());
 					// Carries the HaoWaWangId over from the current application user info onto the
-					// new bound user.
-					userinfo.setHaoWaWangId(OrderApplication.getContext().getUserInfo().getHaoWaWangId());
+					// new bound user; an account that logged in unbound has no user info yet.
+					userinfo.setHaoWaWangId(OrderApplication.getContext().getUserInfo() == null ? null : OrderApplication.getContext().getUserInfo().getHaoWaWangId());
 					OrderApplication application = (OrderApplication) getApplication();
 					application.setUserInfo(userinfo);
 					// Both the application and OkHttpUtil hold the user, so both are updated
@@ -517,7 +517,7 @@ public class HomePageActivity extends BaseActivity {
 				UserBaseInfo.DataBean userBaseInfoData = userBaseInfo.getData();
 				if(userBaseInfoData.isIs_bind()){
 					userinfo = CommonUtils.getUserInfoFromData(userBaseInfoData.getBind_data());
-					userinfo.setHaoWaWangId(OrderApplication.getContext().getUserInfo().getHaoWaWangId());
+					userinfo.setHaoWaWangId(OrderApplication.getContext().getUserInfo() == null ? null : OrderApplication.getContext().getUserInfo().getHaoWaWangId());
 					OrderApplication application = (OrderApplication) getApplication();
 					application.setUserInfo(userinfo);
 					OkHttpUtil.setUserinfo(userinfo);

@@ -1,6 +1,7 @@
 package com.bellator.haowawang.imsdk.util;
 
 import com.bellator.haowawang.activity.home.bindmerchant.model.bean.ChildCategoryBean;
+import com.bellator.haowawang.activity.home.bindmerchant.model.bean.StaffListBean;
 import com.bellator.haowawang.imsdk.model.FriendProfile;
 import com.bellator.haowawang.imsdk.model.MobileFriendInfo;
 import com.bellator.haowawang.imsdk.model.TIMUserProfileDetail;
@@ -45,6 +46,8 @@ public class PinyinComparatorUtil implements Comparator<Object> {
 			String str1 = userProfile1.getFirstLetter();
 			String str2 = userProfile2.getFirstLetter();
 			result = compareString(str1, str2);
+		} else if (o1.getClass().equals(StaffListBean.class)) {
+			result = compareString(((StaffListBean) o1).getFirstLetter(), ((StaffListBean) o2).getFirstLetter());
 		} else if (o1.getClass().equals(String.class)) {
 			String str1 = (String) o1;
 			String str2 = (String) o2;

@@ -264,7 +264,7 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
                 // A linear scan jumps to the first row whose key equals the touched letter. If no
                 // row matches, the selection stays where it was.
                 for (int i = 0; i < staffList.getCount(); ++i) {
-                    FriendProfile item = (FriendProfile) staffList.getItemAtPosition(i);
+                    StaffListBean item = (StaffListBean) staffList.getItemAtPosition(i);
                     if (item != null) {
                         String firstLetter = item.getFirstLetter();
                         if (firstLetter.equals(letter)) {
