@@ -49,10 +49,18 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            answering.incrementAndGet();
+            try {
+                handle(exchange);
+            } finally {
+                answering.decrementAndGet();
+            }
+        });
     }
 
     public BackendServer start() {
@@ -71,6 +79,11 @@ public class BackendServer {
 
     public void route(String path, Route route) {
         routes.put(trim(path), route);
+    }
+
+    /** Whether a request has come in that is not answered yet. */
+    public boolean busy() {
+        return answering.get() > 0;
     }
 
     /** The requests seen so far, "METHOD path", oldest first. */

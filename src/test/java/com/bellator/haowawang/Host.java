@@ -74,24 +74,38 @@ public class Host {
 
     /**
      * Runs the main looper, with time passing, until the app's background work has answered:
-     * no new request reached the back end and the looper stayed idle for a while.
+     * no new request reached the back end, none is still being answered, and the looper stayed
+     * idle for a while, at least QUIET_MILLIS of real time (a busy machine is slow to start the
+     * app's background threads).
      */
     public static void settle() {
         int quiet = 0;
         int seen = -1;
-        for (int i = 0; i < 120 && quiet < 10; i++) {
+        long changed = System.currentTimeMillis();
+        for (int i = 0; i < 120; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(15);
+                int requests = backend().server().log().size();
+                boolean still = requests == seen && !backend().server().busy()
+                        && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+                quiet = still ? quiet + 1 : 0;
+                changed = still ? changed : System.currentTimeMillis();
+                seen = requests;
+                long wait = QUIET_MILLIS - (System.currentTimeMillis() - changed);
+                if (quiet >= 10 && wait <= 0) {
+                    return;
+                } else if (quiet >= 10) {
+                    Thread.sleep(wait);
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            int requests = backend().server().log().size();
-            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            seen = requests;
         }
     }
+
+    private static final long QUIET_MILLIS = 500;
 
     /** Lets the given time pass on the main looper (timers, delayed posts). */
     public static void pass(long millis) {

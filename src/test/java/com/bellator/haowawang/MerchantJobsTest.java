@@ -55,6 +55,7 @@ import com.bellator.haowawang.view.SlideBar;
 import net.duohuo.dhroid.eventbus.EventBus;
 import net.duohuo.dhroid.ioc.IocContainer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class MerchantJobsTest {
 
     @Before
     public void setUp() {
+        Host.backend().reset();
+    }
+
+    /** Leaves the stand-in as seeded for the test classes that run next. */
+    @After
+    public void tearDown() {
         Host.backend().reset();
     }
 
