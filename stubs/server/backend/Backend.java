@@ -59,6 +59,8 @@ public class Backend {
         new AppsRoutes(this).register(server);
         new SupplierRoutes(this).register(server);
         new ShopVisitRoutes(this).register(server);
+        new MerchantRoutes(this).register(server);
+        new StaffRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

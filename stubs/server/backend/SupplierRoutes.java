@@ -27,7 +27,6 @@ class SupplierRoutes {
         server.route("/SCMMerchantSupplier/invitingSupplier", this::inviting);
         server.route("/SCMPartnerSupplier/getSupplierInfo", this::supplierInfo);
         server.route("/SCMPartnerSupplier/addSupplier", this::addSupplier);
-        server.route("/HXEUser/getInfo", this::userInfo);
         server.route("/SCMOrder/open", this::openPage);
         server.route("/SCMOrder/openAccount", this::openAccount);
         server.route("/SCMOrder/mall", this::mallPage);
@@ -182,25 +181,6 @@ class SupplierRoutes {
             }
         }
         return added > 0 ? Backend.ok(null) : Backend.fail("已邀请过这些供应商");
-    }
-
-    /** What the app's UserBaseInfo reads: bound or not, the binding, and the supply role. */
-    private Object userInfo(BackendServer.Request request) {
-        String userId = userOf(request.param("token"));
-        if (userId == null) {
-            return expired();
-        }
-        JSONObject data = new JSONObject(true);
-        JSONObject staff = backend.find("staff", "operate_user_id", userId);
-        data.put("is_bind", staff != null);
-        if (staff != null) {
-            data.put("bind_data", new AccountRoutes(backend).bindData(staff));
-        }
-        JSONObject scmRole = new JSONObject(true);
-        scmRole.put("partner", false);
-        scmRole.put("supplier", supplierOf(userId) != null);
-        data.put("scmRole", scmRole);
-        return Backend.ok(data);
     }
 
     private static String page(String title, String body) {
