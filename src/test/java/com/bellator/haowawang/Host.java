@@ -88,7 +88,7 @@ public class Host {
                 return;
             }
             int requests = backend().server().log().size();
-            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() && !busy() ? quiet + 1 : 0;
             seen = requests;
         }
     }
@@ -151,5 +151,13 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** True while an AsyncTask is queued or running: on a loaded machine its request may not have left yet. */
+    private static boolean busy() {
+        java.util.concurrent.Executor pool = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool instanceof java.util.concurrent.ThreadPoolExecutor
+                && (((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0
+                || !((java.util.concurrent.ThreadPoolExecutor) pool).getQueue().isEmpty());
     }
 }

@@ -78,16 +78,15 @@ public class AddFriendMainActivity extends BaseActivity implements View.OnClickL
         // Only results with resultCode 1002, from request 1001, that carry data are handled.
         // Anything else is ignored without a message.
         if (resultCode == 1002&&requestCode==1001&&data!=null) {
-            String result = data.getStringExtra("add_friend");
+            String result = data.getStringExtra("coversation_capture");
             if (!StringUtils.isEmpty(result)) {
                     // 扫码结果：绑定商户或添加好友
                     if (result.contains("http://app.example/download/haowawang?addMerchant=")) {
                         // replace removes every occurrence of the prefix. For example, the prefix
                         // followed by "abc" leaves "abc".
                         final String id = result.replace("http://app.example/download/haowawang?addMerchant=", "");
-                        // The extra key is the prefix string itself. MerchantBindActivity has to
-                        // read it with the same key.
-                        startActivity(new Intent(this, MerchantBindActivity.class).putExtra("http://app.example/download/haowawang?addMerchant=",id));
+                        // The extra key is the one MerchantBindActivity reads the merchant number by.
+                        startActivity(new Intent(this, MerchantBindActivity.class).putExtra("http://w.h25.cn/download/haowawang?addMerchant=",id));
                     } else if (result.contains("http://app.example/download/haowawang?addFriend=")) {
                         final String id = result.replace("http://app.example/download/haowawang?addFriend=", "");
                         // The profile is looked up first, so an unknown id shows a message instead

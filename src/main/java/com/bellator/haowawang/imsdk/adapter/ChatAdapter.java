@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,8 +41,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             viewHolder = new ViewHolder();
             viewHolder.leftMessage = (RelativeLayout) view.findViewById(R.id.left_message);
             viewHolder.rightMessage = (RelativeLayout) view.findViewById(R.id.right_message);
-            viewHolder.leftPanel = (RelativeLayout) view.findViewById(R.id.left_panel);
-            viewHolder.rightPanel = (RelativeLayout) view.findViewById(R.id.right_panel);
+            viewHolder.leftPanel = (LinearLayout) view.findViewById(R.id.left_panel);
+            viewHolder.rightPanel = (LinearLayout) view.findViewById(R.id.right_panel);
             viewHolder.sending = (ProgressBar) view.findViewById(R.id.sending);
             viewHolder.error = (ImageView) view.findViewById(R.id.send_error);
             viewHolder.sender = (TextView) view.findViewById(R.id.sender);
@@ -64,8 +65,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
     public static class ViewHolder {
         public RelativeLayout leftMessage;
         public RelativeLayout rightMessage;
-        public RelativeLayout leftPanel;
-        public RelativeLayout rightPanel;
+        public LinearLayout leftPanel;
+        public LinearLayout rightPanel;
         public ProgressBar sending;
         public ImageView error;
         public TextView sender;

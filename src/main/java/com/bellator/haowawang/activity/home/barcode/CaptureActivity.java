@@ -38,7 +38,7 @@ import okhttp3.Response;
  * <li>7 收款：付款码原样以结果码 1、"auto_code" 返回</li>
  * <li>9 会员：会员码（或码中的 sid 参数）以结果码 15、"sid" 返回</li>
  * <li>10 优惠券：券码以结果码 16、"discount" 返回</li>
- * <li>1004 聊天/加好友：原文以结果码 1002、"coversation_capture" 和 "add_friend" 返回</li>
+ * <li>1004 聊天/加好友：原文以结果码 1002、"coversation_capture" 返回</li>
  * <li>15 首页：有知授权码以 24、"youzhikey" 返回；带 sid 的会员码以 15、"sid" 返回；其余按桌位码查桌位，可开台时以 1、"seatInfo" 返回</li>
  * <li>6 绑定桌位：按桌位码查桌位后进入桌位绑定页（未绑定的码带空桌位进入）</li>
  * <li>8 快餐：按快餐桌位码查虚拟桌位，由 CaptureEvent 直接进入点餐</li>
@@ -147,9 +147,7 @@ public class CaptureActivity extends BaseActivity {
                 finishWithResult(16, new Intent().putExtra("discount", result));
                 break;
             case 1004:
-                finishWithResult(1002, new Intent()
-                        .putExtra("coversation_capture", result)
-                        .putExtra("add_friend", result));
+                finishWithResult(1002, new Intent().putExtra("coversation_capture", result));
                 break;
             case 15:
                 handleHomeScan(result);
