@@ -1,11 +1,12 @@
 /*
  * Stand-in back end, the paths the IM screens call: the receipt of a pushed system message, the SMS
- * invitation to a phone contact, the avatar upload of a new group, and the youzhi authorisation
- * scanned in the messages tab.
+ * invitation to a phone contact, the avatar upload of a new group, the youzhi authorisation scanned in
+ * the messages tab, and the merchant, its stores and the caller's department on the contacts page.
  */
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class ImRoutes {
@@ -24,6 +25,52 @@ class ImRoutes {
         server.route("/HXEUser/invitationSMS", this::invitationSms);
         server.route("/rest/ApiCMerchantPatrol/uploadFile", this::uploadFile);
         server.route("/rest/CYouzhi/scanJudge", this::youzhiScan);
+        server.route("/hxe_cashier/Merchant/getMerchantSubrranch", this::merchantStores);
+    }
+
+    /** The head office of the merchant, its other stores and the caller's department there. */
+    private Object merchantStores(BackendServer.Request request) {
+        String userId = backend.tokens.get(String.valueOf(request.param("token")));
+        if (userId == null) {
+            return Backend.fail("登录已过期，请重新登录");
+        }
+        JSONObject merchant = backend.merchantOf(request);
+        if (merchant == null) {
+            return Backend.fail("商户不存在");
+        }
+        String root = merchant.getString("root_id");
+        JSONObject head = backend.find("merchants", "id", root);
+        JSONObject data = new JSONObject(true);
+        data.put("mainMerchantName", head.getString("name"));
+        data.put("mainMerchantGroupId", head.getString("tim_group_id"));
+        JSONArray stores = new JSONArray();
+        JSONArray merchants = backend.rows("merchants");
+        for (int i = 0; i < merchants.size(); i++) {
+            JSONObject m = merchants.getJSONObject(i);
+            if (root.equals(m.getString("root_id")) && !root.equals(m.getString("id"))) {
+                JSONObject store = new JSONObject(true);
+                store.put("user_id", m.getString("id"));
+                store.put("name", m.getString("name"));
+                store.put("merchantGroupId", m.getString("tim_group_id"));
+                stores.add(store);
+            }
+        }
+        data.put("merchantList", stores);
+        JSONObject staff = null;
+        JSONArray allStaff = backend.rows("staff");
+        for (int i = 0; i < allStaff.size(); i++) {
+            JSONObject s = allStaff.getJSONObject(i);
+            if (userId.equals(s.getString("operate_user_id")) && merchant.getString("id").equals(s.getString("master_id"))) {
+                staff = s;
+            }
+        }
+        JSONObject department = staff == null ? null : backend.find("departments", "id", staff.getString("department_id"));
+        if (department != null) {
+            data.put("orgId", department.getString("id"));
+            data.put("orgName", department.getString("name"));
+            data.put("orgGroup", department.getString("tim_group_id"));
+        }
+        return Backend.ok(data);
     }
 
     /**

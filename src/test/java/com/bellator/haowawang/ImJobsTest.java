@@ -158,6 +158,7 @@ public class ImJobsTest {
         assertFalse(profile.findViewById(R.id.add_friend).isShown());
 
         Activity contacts = menu(home, R.id.manager_group);
+        assertEquals("悦来饭庄", text(contacts, R.id.main_merchant_name));
         Host.click(contacts, R.id.btnNewFriend);
         FriendListActivity friends = (FriendListActivity) Host.follow();
         assertEquals("李店长", text(friends, R.id.name));
