@@ -61,6 +61,7 @@ public class Backend {
         new ShopVisitRoutes(this).register(server);
         new MerchantRoutes(this).register(server);
         new StaffRoutes(this).register(server);
+        new ImRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

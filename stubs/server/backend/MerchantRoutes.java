@@ -228,6 +228,7 @@ class MerchantRoutes {
         if (department != null) {
             data.put("orgId", department.getString("id"));
             data.put("orgName", department.getString("name"));
+            data.put("orgGroup", department.getString("tim_group_id"));
         }
         JSONArray list = new JSONArray();
         for (JSONObject store : stores(root.getString("id"))) {
