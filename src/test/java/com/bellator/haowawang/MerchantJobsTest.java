@@ -227,7 +227,7 @@ public class MerchantJobsTest {
         assertNotNull(Host.shownText(contacts.findViewById(R.id.merchant_lv), "鸿福连锁一店"));
         Host.click(contacts, R.id.create_child_ll);
         MerchantCreateSecondActivity second = (MerchantCreateSecondActivity) Host.follow();
-        assertEquals("发展不错哦！\n开始第 2 家门店创建！", text(second, R.id.notice_tv));
+        assertEquals("发展不错哦！\n开始第 3 家门店创建！", text(second, R.id.notice_tv));
         assertTrue(text(second, R.id.merchant_pay_tv).startsWith("支付￥980"));
 
         Host.click(second, R.id.merchant_pay_tv);
@@ -262,7 +262,7 @@ public class MerchantJobsTest {
         assertNotNull(Host.shownText(contacts.findViewById(R.id.merchant_lv), "鸿福连锁二店"));
         Host.click(contacts, R.id.create_child_ll);
         second = (MerchantCreateSecondActivity) Host.follow();
-        assertEquals("发展不错哦！\n开始第 3 家门店创建！", text(second, R.id.notice_tv));
+        assertEquals("发展不错哦！\n开始第 4 家门店创建！", text(second, R.id.notice_tv));
         Host.click(second, R.id.merchant_pay_tv);
         assertNotNull(Host.shownDialog(R.id.weixin_pay));
     }
