@@ -152,4 +152,18 @@ public class Host {
         }
         return file;
     }
+
+    /** Back on this activity after the one above it closed: paused and resumed, as the system does. */
+    public static void resume(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        settle();
+    }
+
+    /** The activity finished with a result: the system hands it to the one that started it for it. */
+    public static void deliverResult(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+        settle();
+    }
 }
