@@ -519,7 +519,7 @@ class TableRoutes {
                 part.put("staff_id", staffId);
             }
         }
-        if (request.param("mark") != null && !"null".equals(request.param("mark"))) {
+        if (blankToNull(request.param("mark")) != null) {
             order.put("mark", request.param("mark"));
         }
         order.put("total", total(order));

@@ -33,6 +33,14 @@ public class TablesJobsTest {
     /** Logs in and opens the order tab: the seat board. */
     static HomePageActivity board(String phone) {
         HomePageActivity home = AccountJobsTest.login(phone);
+        // on a loaded machine the login answer may come after the first look
+        for (int i = 0; home == null && i < 5; i++) {
+            Host.settle();
+            home = (HomePageActivity) Host.follow();
+        }
+        if (home == null) {
+            System.out.println("NOLOGIN " + Host.lastToast() + " " + Host.backend().server().log());
+        }
         Host.click(home, R.id.main_tab_order);
         Host.settle();
         return home;
@@ -93,6 +101,54 @@ public class TablesJobsTest {
         return open;
     }
 
+    /**
+     * Another till of the restaurant (the PC cashier) calls the back end as the logged-in staff
+     * member: form fields as name, value pairs.
+     */
+    static JSONObject api(String path, String... pairs) throws java.io.IOException {
+        StringBuilder body = new StringBuilder("master_id=1001&token=")
+                .append(com.bellator.haowawang.util.PreferenceUtils.getPrefString(org.robolectric.RuntimeEnvironment.getApplication(), "new_login_token", ""));
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Host.backend().base() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return com.alibaba.fastjson.JSON.parseObject(in.next());
+    }
+
+    /** A table opened at the PC cashier with dishes on it: dish id, count pairs. */
+    static JSONObject tableWithDishes(String seatId, String... dishCounts) throws java.io.IOException {
+        assertTrue(api("/hxe_cashier/Seat/createOrder", "seat_id", seatId, "number", "2", "mark", "").getBooleanValue("result"));
+        com.alibaba.fastjson.JSONArray goods = new com.alibaba.fastjson.JSONArray();
+        for (int i = 0; i < dishCounts.length; i += 2) {
+            JSONObject g = new JSONObject();
+            g.put("action", "ADD");
+            g.put("seat_id", seatId);
+            g.put("goods_id", dishCounts[i]);
+            g.put("number", dishCounts[i + 1]);
+            g.put("kinds_id", "0");
+            goods.add(g);
+        }
+        assertTrue(api("/hxe_cashier/Order/changeOrderGoods", "goods", goods.toJSONString()).getBooleanValue("result"));
+        return openOrder(seatId);
+    }
+
+    /** From the board, the bill of a busy seat (CheckAddActivity). */
+    static Activity bill(HomePageActivity home, String seat) {
+        Host.resume(home);
+        seatCell(home, seat).findViewById(R.id.fl_seat_content).performClick();
+        return Host.follow();
+    }
+
+    /** On the bill, the bill-action sheet ("more") and one of its actions. */
+    static void billAction(Activity bill, int action) {
+        Host.click(bill, R.id.liner_more);
+        Host.click(bill, action);
+    }
+
     @Test
     public void seatBoardShowsRoomsSeatsAndTheirState() throws Exception {
         HomePageActivity home = board("13800000001");
@@ -121,5 +177,120 @@ public class TablesJobsTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_seat_price).getVisibility());
         assertEquals("￥0.0", text(cell, R.id.tv_seat_price));
         Host.screenshot(home, "tables-board-busy");
+    }
+
+    /** The view under root whose text is the given one (the last such view), or null. */
+    static View withText(View root, String text) {
+        View found = null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            found = root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = withText(group.getChildAt(i), text);
+                found = v != null ? v : found;
+            }
+        }
+        return found;
+    }
+
+    /** The row of a list that shows the given text. */
+    static View rowWith(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps an item of a grid or list by its text, as a finger on the cell does. */
+    static void tapItem(android.widget.AbsListView list, String text) {
+        View row = rowWith(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Host.settle();
+    }
+
+    /** Adds a dish from a category of the menu; returns the dialog it opens, if any. */
+    static android.app.Dialog addDish(Activity menu, String category, String dish) {
+        android.widget.ListView types = (android.widget.ListView) menu.findViewById(R.id.lv_goods_type);
+        rowWith(types, category).findViewById(R.id.fl_goods_type).performClick();
+        Host.settle();
+        android.widget.ListView goods = (android.widget.ListView) menu.findViewById(R.id.list_goods_content);
+        rowWith(goods, dish).findViewById(R.id.img_goods_add).performClick();
+        Host.settle();
+        return Host.shownDialog(R.id.tv_sure);
+    }
+
+    @Test
+    public void orderingDishesPutsThemOnTheBillWithTheirSums() throws Exception {
+        HomePageActivity home = board("13800000001");
+        openTable(home, "A1", "2", "", true);
+        Activity menu = Host.follow();
+        assertEquals("加菜(A1)", text(menu, R.id.login_title));
+        // a plain dish, a spec with a remark, a weighed dish and a set meal
+        assertEquals(null, addDish(menu, "热菜", "宫保鸡丁"));
+        android.app.Dialog spec = addDish(menu, "热菜", "水煮鱼");
+        withText(spec.findViewById(R.id.gv_kind_id1), "小份").performClick();
+        withText(spec.findViewById(R.id.gv_remarks), "微辣").performClick();
+        Host.screenshot(menu, "tables-spec");
+        spec.findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        android.app.Dialog weigh = addDish(menu, "海鲜", "基围虾");
+        ((TextView) weigh.findViewById(R.id.tv_rgoods_order_num)).setText("1.5");
+        weigh.findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        android.app.Dialog meal = addDish(menu, "套餐", "双人套餐");
+        android.widget.ListView groups = (android.widget.ListView) meal.findViewById(R.id.lv_setmeal_list);
+        tapItem((android.widget.AbsListView) rowWith(groups, "面条").findViewById(R.id.gv_setmeal), "面条");
+        meal.findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        assertEquals("￥316.0", text(menu, R.id.tv_elmen_prices));
+        Host.screenshot(menu, "tables-menu");
+
+        // the cart, then the order goes in
+        withText(menu.getWindow().getDecorView(), "选好了").performClick();
+        Activity cart = Host.follow();
+        assertEquals("￥316.00", text(cart, R.id.tv_cart_prices));
+        Host.screenshot(cart, "tables-cart");
+        Host.click(cart, R.id.tv_submit_order);
+        assertEquals("订单提交成功", Host.lastToast());
+        assertTrue(cart.isFinishing());
+        JSONObject order = openOrder("10011");
+        assertEquals(4, order.getJSONArray("dishes").size());
+        assertEquals(316.0, order.getDoubleValue("total"), 0.001);
+        JSONObject fish = order.getJSONArray("dishes").getJSONObject(1);
+        assertEquals("小份", fish.getString("kind_name"));
+        assertEquals("微辣", fish.getString("remark"));
+        assertEquals(1.5, order.getJSONArray("dishes").getJSONObject(2).getDoubleValue("weight"), 0.001);
+        assertEquals("面条", order.getJSONArray("dishes").getJSONObject(3).getJSONArray("components").getJSONObject(0).getString("name"));
+
+        // the board shows the sum, the bill the dishes
+        Host.resume(home);
+        assertEquals("￥316.0", text(seatCell(home, "A1"), R.id.tv_seat_price));
+        seatCell(home, "A1").findViewById(R.id.fl_seat_content).performClick();
+        Activity bill = Host.follow();
+        assertEquals("总计:4份", text(bill, R.id.tv_goods_total));
+        android.widget.ListView lines = (android.widget.ListView) bill.findViewById(R.id.lv_checkadd_list);
+        assertEquals(4, lines.getAdapter().getCount());
+        assertNotNull(rowWith(lines, "水煮鱼(小份)"));
+        Host.screenshot(bill, "tables-bill");
+    }
+
+    @Test
+    public void hurryingATableIsRefusedAgainWithinFiveMinutes() throws Exception {
+        HomePageActivity home = board("13800000001");
+        tableWithDishes("10013", "10201", "2");
+        Activity bill = bill(home, "A3");
+        billAction(bill, R.id.liner_push_goods);
+        assertEquals("催菜成功", Host.lastToast());
+        assertTrue(openOrder("10013").getLongValue("hurried") > 0);
+
+        int requests = Host.backend().server().log().size();
+        billAction(bill, R.id.liner_push_goods);
+        assertEquals(bill.getString(R.string.push_time_error), Host.lastToast());
+        assertEquals(requests, Host.backend().server().log().size());
     }
 }
