@@ -18,7 +18,7 @@
  *            line: {id, dish_id, name, unit, category_id, goods_type, kind_id, kind_name, price,
  *            qty, weight, remark, mark, components:[{id, name, num}], crossed, given,
  *            give_reason, returned (qty sent back), return_reason, staff_id, created}
- *            An order's total is the sum of its lines that are not given away:
+ *            An order's total is the sum of its lines not given away nor returned:
  *            price * weight for weighed dishes, price * qty for the others.
  *   roles    {id, master_id, name, privileges:[{alias, name, open}]}, staff.role_id
  *   reasons  {id, master_id, type ("SUB" return, "GIVE" give away), name}
@@ -984,9 +984,9 @@ class TableRoutes {
         return null;
     }
 
-    /** What a line costs: price by weight for weighed dishes, by count for the others; 0 if given. */
+    /** What a line costs: price by weight for weighed dishes, by count for the others; 0 if given or returned. */
     static double amount(JSONObject line) {
-        if (line.getBooleanValue("given")) {
+        if (line.getBooleanValue("given") || "returned".equals(line.getString("state"))) {
             return 0;
         }
         double by = "is_weight".equals(line.getString("goods_type")) ? line.getDoubleValue("weight") : line.getDoubleValue("qty");

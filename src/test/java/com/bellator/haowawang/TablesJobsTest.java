@@ -33,13 +33,11 @@ public class TablesJobsTest {
     /** Logs in and opens the order tab: the seat board. */
     static HomePageActivity board(String phone) {
         HomePageActivity home = AccountJobsTest.login(phone);
-        // on a loaded machine the login answer may come after the first look
-        for (int i = 0; home == null && i < 5; i++) {
+        // on a loaded machine the code or the login answer may come after the first look
+        for (int i = 0; home == null && i < 3; i++) {
             Host.settle();
             home = (HomePageActivity) Host.follow();
-        }
-        if (home == null) {
-            System.out.println("NOLOGIN " + Host.lastToast() + " " + Host.backend().server().log());
+            home = home != null ? home : AccountJobsTest.login(phone);
         }
         Host.click(home, R.id.main_tab_order);
         Host.settle();
@@ -205,6 +203,18 @@ public class TablesJobsTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** The row holding a text: the nearest parent of that text that holds the given view too. */
+    static View rowOf(View root, String text, int viewId) {
+        View v = withText(root, text);
+        while (v != null && v.findViewById(viewId) == null) {
+            v = (View) v.getParent();
+        }
+        if (v == null) {
+            throw new AssertionError("no row " + text);
+        }
+        return v;
+    }
+
     /** Taps an item of a grid or list by its text, as a finger on the cell does. */
     static void tapItem(android.widget.AbsListView list, String text) {
         View row = rowWith(list, text);
@@ -292,5 +302,75 @@ public class TablesJobsTest {
         billAction(bill, R.id.liner_push_goods);
         assertEquals(bill.getString(R.string.push_time_error), Host.lastToast());
         assertEquals(requests, Host.backend().server().log().size());
+    }
+
+    @Test
+    public void crossingOffServedDishesAndUndoing() throws Exception {
+        HomePageActivity home = board("13800000001");
+        JSONObject order = tableWithDishes("10013", "10201", "2", "10203", "1");
+        Activity bill = bill(home, "A3");
+        billAction(bill, R.id.liner_cross_goods);
+        Activity cross = Host.follow();
+        android.widget.ListView lines = (android.widget.ListView) cross.findViewById(R.id.lv_cross_list);
+        View chicken = rowWith(lines, "宫保鸡丁");
+        assertEquals("未上", text(chicken, R.id.tv_cross_state));
+        chicken.findViewById(R.id.tv_cross_state).performClick();
+        Host.settle();
+        assertEquals("已上", text(rowWith(lines, "宫保鸡丁"), R.id.tv_cross_state));
+        assertTrue(openOrder("10013").getJSONArray("dishes").getJSONObject(0).getBooleanValue("crossed"));
+        Host.screenshot(cross, "tables-cross");
+
+        rowWith(lines, "宫保鸡丁").findViewById(R.id.tv_cross_state).performClick();
+        Host.settle();
+        assertEquals("未上", text(rowWith(lines, "宫保鸡丁"), R.id.tv_cross_state));
+        assertTrue(!openOrder("10013").getJSONArray("dishes").getJSONObject(0).getBooleanValue("crossed"));
+    }
+
+    @Test
+    public void returningAndGivingAwayDishesWithAReason() throws Exception {
+        HomePageActivity home = board("13800000001");
+        tableWithDishes("10013", "10201", "3", "10203", "1");
+        Activity bill = bill(home, "A3");
+        Host.click(bill, R.id.liner_remove_goods);
+        Activity remove = Host.follow();
+        View list = remove.findViewById(R.id.lv_remove_goods);
+
+        // return 2 of the 3 with a reason
+        rowOf(list, "宫保鸡丁", R.id.iv_click_bt1).findViewById(R.id.iv_click_bt1).performClick();
+        Host.settle();
+        rowOf(list, "宫保鸡丁", R.id.back_btn1).findViewById(R.id.back_btn1).performClick();
+        Host.settle();
+        android.app.Dialog back = Host.shownDialog(R.id.btn_sureb);
+        tapItem((android.widget.AbsListView) back.findViewById(R.id.grid_checkbox), "客人不要了");
+        back.findViewById(R.id.img_rgoods_addb).performClick();
+        assertEquals("2", ((TextView) back.findViewById(R.id.tv_rgoods_order_numb)).getText().toString());
+        back.findViewById(R.id.btn_sureb).performClick();
+        Host.settle();
+        assertEquals("成功退菜", Host.lastToast());
+        JSONObject returned = openOrder("10013").getJSONArray("dishes").getJSONObject(2);
+        assertEquals("returned", returned.getString("state"));
+        assertEquals(2, returned.getIntValue("qty"));
+        assertEquals("客人不要了", returned.getString("return_reason"));
+
+        // give the cucumber away
+        rowOf(list, "拍黄瓜", R.id.iv_click_bt1).findViewById(R.id.iv_click_bt1).performClick();
+        Host.settle();
+        rowOf(list, "拍黄瓜", R.id.give_btn1).findViewById(R.id.give_btn1).performClick();
+        Host.settle();
+        android.app.Dialog give = Host.shownDialog(R.id.btn_sureb);
+        tapItem((android.widget.AbsListView) give.findViewById(R.id.grid_checkbox), "老顾客赠送");
+        give.findViewById(R.id.btn_sureb).performClick();
+        Host.settle();
+        assertEquals("成功赠菜", Host.lastToast());
+        assertTrue(openOrder("10013").getJSONArray("dishes").getJSONObject(1).getBooleanValue("given"));
+        Host.screenshot(remove, "tables-remove");
+
+        // the bill marks the gift; the board shows what is left to pay
+        Host.resume(bill);
+        android.widget.ListView lines = (android.widget.ListView) bill.findViewById(R.id.lv_checkadd_list);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertNotNull(rowWith(lines, "【赠】 拍黄瓜"));
+        Host.resume(home);
+        assertEquals("￥28.0", text(seatCell(home, "A3"), R.id.tv_seat_price));
     }
 }
