@@ -373,4 +373,50 @@ public class TablesJobsTest {
         Host.resume(home);
         assertEquals("￥28.0", text(seatCell(home, "A3"), R.id.tv_seat_price));
     }
+
+    @Test
+    public void combiningTables() throws Exception {
+        HomePageActivity home = board("13800000001");
+        tableWithDishes("10011", "10201", "1");
+        Activity bill = bill(home, "A1");
+        billAction(bill, R.id.liner_combine_seat);
+        Activity pick = Host.follow();
+        tapItem((android.widget.AbsListView) pick.findViewById(R.id.gv_combseats_content), "A2");
+        Host.screenshot(pick, "tables-combine");
+        Host.click(pick, R.id.btn_comb);
+        Activity sure = Host.follow();
+        assertEquals(2, ((android.widget.ListView) sure.findViewById(R.id.lv_combineseats_type)).getAdapter().getCount());
+        Host.click(sure, R.id.btn_sure);
+        assertEquals("并台成功", Host.lastToast());
+        assertEquals(1, row("seats", "10011").getIntValue("combine_id"));
+        assertEquals(1, row("seats", "10012").getIntValue("combine_id"));
+        assertEquals("busy", row("seats", "10012").getString("state"));
+
+        Host.resume(home);
+        assertEquals("并1", text(seatCell(home, "A1"), R.id.tv_seat_combine));
+        assertEquals("并1", text(seatCell(home, "A2"), R.id.tv_seat_combine));
+    }
+
+    @Test
+    public void changingTheTableOfAnOrder() throws Exception {
+        HomePageActivity home = board("13800000001");
+        String orderId = tableWithDishes("10011", "10201", "1").getString("id");
+        Activity bill = bill(home, "A1");
+        billAction(bill, R.id.liner_change_seat);
+        Activity change = Host.follow();
+        assertEquals("A2", text(change, R.id.tv_change_seat));
+        Host.click(change, R.id.ll_change_seat);
+        tapItem((android.widget.AbsListView) Host.shownDialog(R.id.lv_select_seat).findViewById(R.id.lv_select_seat), "A3");
+        Host.pass(200);
+        assertEquals("A3", text(change, R.id.tv_change_seat));
+        Host.screenshot(change, "tables-change");
+        Host.click(change, R.id.btn_change_seat_sure);
+        assertEquals("换台成功", Host.lastToast());
+        assertEquals("10013", row("orders", orderId).getString("seat_id"));
+        assertEquals("free", row("seats", "10011").getString("state"));
+
+        Host.resume(home);
+        assertEquals(View.GONE, seatCell(home, "A1").findViewById(R.id.tv_seat_price).getVisibility());
+        assertEquals("￥28.0", text(seatCell(home, "A3"), R.id.tv_seat_price));
+    }
 }
