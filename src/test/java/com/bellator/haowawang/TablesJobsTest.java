@@ -134,6 +134,14 @@ public class TablesJobsTest {
         return openOrder(seatId);
     }
 
+    /** The scanner the app asked for last reads a code (the camera's part): returns the scanner. */
+    static Activity scan(String code) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.bellator.haowawang.activity.home.barcode.CaptureActivity.class.getName(), next.getComponent().getClassName());
+        next.putExtra(com.bellator.haowawang.activity.home.barcode.CaptureActivity.EXTRA_SCAN_RESULT, code);
+        return Host.launch(com.bellator.haowawang.activity.home.barcode.CaptureActivity.class, next);
+    }
+
     /** From the board, the bill of a busy seat (CheckAddActivity). */
     static Activity bill(HomePageActivity home, String seat) {
         Host.resume(home);
@@ -418,5 +426,133 @@ public class TablesJobsTest {
         Host.resume(home);
         assertEquals(View.GONE, seatCell(home, "A1").findViewById(R.id.tv_seat_price).getVisibility());
         assertEquals("￥28.0", text(seatCell(home, "A3"), R.id.tv_seat_price));
+    }
+
+    @Test
+    public void transferringDishesToAnotherTable() throws Exception {
+        HomePageActivity home = board("13800000001");
+        tableWithDishes("10011", "10201", "2", "10203", "1");
+        tableWithDishes("10012", "10206", "1");
+        Activity bill = bill(home, "A1");
+        billAction(bill, R.id.liner_turn_seat);
+        Activity turn = Host.follow();
+        Host.screenshot(turn, "tables-turn");
+        Host.click(turn, R.id.tv_table_turnall);
+        android.app.Dialog seats = Host.shownDialog(R.id.tv_seat_sure);
+        tapItem((android.widget.AbsListView) seats.findViewById(R.id.pop_gridview_seat), "A2");
+        seats.findViewById(R.id.tv_seat_sure).performClick();
+        Host.settle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(withText(confirm.getWindow().getDecorView(), "确认将【大厅A1】菜品转至【大厅A2】？"));
+        withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        Host.settle();
+        assertEquals(View.VISIBLE, turn.findViewById(R.id.empty_view).getVisibility());
+        assertTrue(openOrder("10011").getJSONArray("dishes").isEmpty());
+        assertEquals(3, openOrder("10012").getJSONArray("dishes").size());
+        assertEquals(70.0, openOrder("10012").getDoubleValue("total"), 0.001);
+
+        Host.resume(home);
+        assertEquals("￥0.0", text(seatCell(home, "A1"), R.id.tv_seat_price));
+        assertEquals("￥70.0", text(seatCell(home, "A2"), R.id.tv_seat_price));
+    }
+
+    @Test
+    public void bindingATableQrStickerToASeat() throws Exception {
+        board("13800000001");
+        Activity settings = Host.launch(com.bellator.haowawang.activity.home.setting.SettingsActivity.class);
+        Host.click(settings, R.id.tv_bindingseat);
+        scan("https://s.example/q/QRNEW");
+        assertEquals("该二维码还未绑定桌位", Host.lastToast());
+        Activity bind = Host.follow();
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.ll_binding1).getVisibility());
+        assertEquals("大厅", text(bind, R.id.tv_change_room1));
+        Host.click(bind, R.id.ll_change_seat1);
+        tapItem((android.widget.AbsListView) Host.shownDialog(R.id.lv_select_seat).findViewById(R.id.lv_select_seat), "A4");
+        Host.pass(200);
+        assertEquals("A4", text(bind, R.id.tv_change_seat1));
+        Host.screenshot(bind, "tables-bind");
+        Host.click(bind, R.id.btn_change_seat_sure1);
+        assertEquals("绑定成功", Host.lastToast());
+        assertTrue(bind.isFinishing());
+        assertEquals("QRNEW", row("seats", "10014").getString("qr_code"));
+    }
+
+    @Test
+    public void scanningATableQrOpensThatTableOrSaysItIsTaken() throws Exception {
+        HomePageActivity home = board("13800000001");
+        Host.click(home, R.id.iv_titlebar_right);
+        Activity scanner = scan("https://s.example/q/QR10011");
+        assertTrue(scanner.isFinishing());
+        Host.deliverResult(scanner, home);
+        Activity open = Host.follow();
+        assertTrue(open instanceof OpenSeatSureActivity);
+        assertEquals("A1开台", text(open, R.id.login_title));
+
+        tableWithDishes("10011", "10201", "1");
+        Host.click(home, R.id.iv_titlebar_right);
+        scanner = scan("https://s.example/q/QR10011");
+        assertEquals("座位已被占用，请扫描其他桌位开台", Host.lastToast());
+        assertTrue(!scanner.isFinishing());
+    }
+
+    @Test
+    public void billActionsAreRefusedToARoleWithoutThem() throws Exception {
+        HomePageActivity home = board("13800010001");
+        tableWithDishes("10011", "10201", "1");
+        Activity bill = bill(home, "A1");
+        String refused = bill.getString(R.string.no_permission);
+        Host.click(bill, R.id.liner_remove_goods);
+        assertEquals(refused, Host.lastToast());
+        billAction(bill, R.id.liner_combine_seat);
+        assertEquals(refused, Host.lastToast());
+        billAction(bill, R.id.liner_change_seat);
+        assertEquals(refused, Host.lastToast());
+        Host.click(bill, R.id.liner_checkout);
+        assertEquals(refused, Host.lastToast());
+        assertEquals(0, row("seats", "10011").getIntValue("combine_id"));
+        assertNotNull(openOrder("10011"));
+        // what the role does have: opening a table
+        Host.resume(home);
+        openTable(home, "A2", "2", "", false);
+        assertEquals("开台成功", Host.lastToast());
+    }
+
+    @Test
+    public void openingATableChecksPersonsAndATableTakenMeanwhile() throws Exception {
+        HomePageActivity home = board("13800000001");
+        seatCell(home, "A4").findViewById(R.id.fl_seat_content).performClick();
+        OpenSeatSureActivity open = (OpenSeatSureActivity) Host.follow();
+        Host.type(open, R.id.edt_person_num, "0");
+        Host.click(open, R.id.btn_open_seat_sure);
+        assertEquals(open.getString(R.string.input_person_zero), Host.lastToast());
+        assertEquals(null, openOrder("10014"));
+
+        tableWithDishes("10014", "10201", "1");
+        Host.type(open, R.id.edt_person_num, "2");
+        Host.click(open, R.id.btn_open_seat_sure);
+        assertEquals("该桌位已开台", Host.lastToast());
+        assertTrue(!open.isFinishing());
+    }
+
+    @Test
+    public void aLimitedDishStopsAtWhatIsLeft() throws Exception {
+        HomePageActivity home = board("13800000001");
+        tableWithDishes("10012", "10203", "8");
+        tableWithDishes("10011", "10201", "1");
+        Activity bill = bill(home, "A1");
+        Host.click(bill, R.id.liner_add_goods);
+        Activity menu = Host.follow();
+        assertEquals(null, addDish(menu, "凉菜", "拍黄瓜"));
+        assertEquals(null, addDish(menu, "凉菜", "拍黄瓜"));
+        addDish(menu, "凉菜", "拍黄瓜");
+        assertEquals("无剩余数", Host.lastToast());
+        assertEquals("2", text(rowWith((android.widget.ListView) menu.findViewById(R.id.list_goods_content), "拍黄瓜"), R.id.tv_goods_order_num));
+
+        // another till takes what was left before this order goes in
+        tableWithDishes("10013", "10203", "1");
+        Host.click(menu, R.id.tv_submit_order);
+        assertEquals("拍黄瓜剩余数量不足", Host.lastToast());
+        assertTrue(!menu.isFinishing());
+        assertEquals(1, openOrder("10011").getJSONArray("dishes").size());
     }
 }

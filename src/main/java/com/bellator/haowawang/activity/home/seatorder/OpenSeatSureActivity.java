@@ -162,6 +162,10 @@ public class OpenSeatSureActivity extends BaseActivity {
     public void handleSureOpenSeat(String result) {
         LogUtil.d(tag, "handleSureOpenSeat:" + result);
         OpenSeatResult mOpenSeatResult = FastJsonUtil.model(result, OpenSeatResult.class);
+        if (!mOpenSeatResult.isResult()) {
+            ToastUtil.showToast(mContext, mOpenSeatResult.getMsg());
+            return;
+        }
         ToastUtil.showToast(mContext, R.string.open_seat_ok);
         // When "add goods" is checked, ordering opens with the new order id. If the reply has no
         // data, the seat is passed without an order id.
