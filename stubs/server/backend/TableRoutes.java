@@ -49,6 +49,7 @@ class TableRoutes {
         server.route("/hxe_cashier/Seat/roomSeatV2", this::seatsBase);
         server.route("/hxe_cashier/Seat/seatActiveV2", this::seatsActive);
         server.route("/hxe_cashier/Seat/roomSeat", this::roomSeats);
+        server.route("/hxe_cashier/Seat/search", this::searchSeats);
         server.route("/hxe_cashier/Seat/createOrder", this::openSeat);
         server.route("/hxe_cashier/Seat/changeSeat", this::changeSeat);
         server.route("/hxe_cashier/Seat/seatCombine", this::combineSeats);
@@ -200,6 +201,38 @@ class TableRoutes {
             row.put("CRoom", r);
             row.put("CSeat", seats);
             list.add(row);
+        }
+        JSONObject data = new JSONObject();
+        data.put("seat_list", list);
+        return Backend.ok(data);
+    }
+
+    /**
+     * The seats whose name holds the keyword (or whose id it is), filtered by active codes: one
+     * entry each, {CRoom, CSeat, COrder}.
+     */
+    private Object searchSeats(BackendServer.Request request) {
+        String keyword = blankToNull(request.param("keyword"));
+        String active = blankToNull(request.param("active"));
+        java.util.List<String> codes = active == null ? null : java.util.Arrays.asList(active.split(","));
+        JSONArray list = new JSONArray();
+        for (JSONObject seat : mine("seats", masterId(request))) {
+            boolean named = keyword == null || seat.getString("name").toUpperCase().contains(keyword.toUpperCase())
+                    || keyword.equals(seat.getString("id"));
+            if (named && (codes == null || codes.contains(activeCode(seat.getString("state"))))) {
+                JSONObject room = backend.find("rooms", "id", seat.getString("room_id"));
+                JSONObject r = new JSONObject(true);
+                r.put("id", room.getString("id"));
+                r.put("name", room.getString("name"));
+                r.put("minimum", room.getDoubleValue("minimum"));
+                JSONObject s = seatState(seat);
+                JSONObject entry = new JSONObject(true);
+                entry.put("CRoom", r);
+                entry.put("COrder", s.remove("COrder"));
+                s.put("maximum", seat.getIntValue("persons"));
+                entry.put("CSeat", s);
+                list.add(entry);
+            }
         }
         JSONObject data = new JSONObject();
         data.put("seat_list", list);

@@ -183,6 +183,21 @@ public class TablesJobsTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_seat_price).getVisibility());
         assertEquals("￥0.0", text(cell, R.id.tv_seat_price));
         Host.screenshot(home, "tables-board-busy");
+
+        // the older seat picker, as the queue and reservation lists open it, goes on to ordering
+        com.bellator.haowawang.activity.home.open_seat.OpenSeatActivity.toOpenSeatActivity(home, 0, "0");
+        Activity picker = Host.follow();
+        Host.screenshot(picker, "tables-picker");
+        View list = picker.findViewById(R.id.list_openseat_seat);
+        assertEquals(null, withText(list, "A2"));
+        rowOf(list, "A3", R.id.fl_seat).findViewById(R.id.fl_seat).performClick();
+        Activity sure = Host.follow();
+        assertEquals("6", text(sure, R.id.edt_person_num));
+        Host.type(sure, R.id.edt_open_seat_remark, "生日");
+        Host.click(sure, R.id.btn_open_seat_sure);
+        assertEquals("开台成功，开始点餐", Host.lastToast());
+        assertEquals("生日", openOrder("10013").getString("mark"));
+        assertTrue(Host.follow() instanceof com.bellator.haowawang.activity.home.el_men.ElMenActivity);
     }
 
     /** The view under root whose text is the given one (the last such view), or null. */

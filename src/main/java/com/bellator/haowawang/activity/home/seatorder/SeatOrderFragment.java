@@ -124,7 +124,9 @@ public class SeatOrderFragment extends BaseFragment {
         } else {
             refreshSeatActive(mHomePageActivity.getCurrentPosition() == 1 ? true : false);
         }
-
+        // 外卖待审核数和呼叫数的角标：回复经 HomePageActivity 的 takeout_count、callcenter_count 交给本页
+        mCommonTask.getTakeOutCount("takeout_count", "", false);
+        mCommonTask.getCallCenterCount("callcenter_count", "", false);
     }
 
 
