@@ -7,21 +7,24 @@
  * State, all in Backend's tables:
  *   rooms    {id, master_id, name}
  *   seats    {id, master_id, room_id, name, persons, state, qr_code, combine_id}
- *            state: "free", "reserved", "busy" (an open order on it) or "to_clear" (settled, not
- *            cleared yet); the app reads them as "0", "1", "2" and "3".
+ *            state: "free", "reserved", "busy" (an open order on it, or combined with one) or
+ *            "to_clear" (settled, not cleared yet); the app reads them as "0", "1", "2" and "3".
+ *            Seats combined share a combine_id above 0; the bill of the combination is the open
+ *            orders of its seats, and settling it frees them all.
  *   dish_categories {id, master_id, name}
  *   dishes   {id, master_id, category_id, name, price, unit, goods_type ("normal"/"is_weight"),
- *            is_recommend, kinds:[{id, name, price}], remarks:[{id, name}],
+ *            is_recommend, limit (optional: how many a day), kinds:[{id, name, price}],
+ *            remarks:[{id, name}],
  *            components:[{choose_id, choose_name, total (0: fixed), list:[{id, dish_id, name, num}]}]}
  *   orders   {id, master_id, seat_id, state ("open", "paid", "cancelled"), persons, mark, order_sn,
  *            created (seconds), staff_id, hurried (seconds, 0 never), total, dishes:[line]}
  *            line: {id, dish_id, name, unit, category_id, goods_type, kind_id, kind_name, price,
- *            qty, weight, remark, mark, components:[{id, name, num}], crossed, given,
- *            give_reason, returned (qty sent back), return_reason, staff_id, created}
+ *            qty, weight, remark, mark, components:[{id, name, num}], state ("ordered" or
+ *            "returned"), crossed, given, return_reason, give_reason, staff_id, created}
  *            An order's total is the sum of its lines not given away nor returned:
  *            price * weight for weighed dishes, price * qty for the others.
  *   roles    {id, master_id, name, privileges:[{alias, name, open}]}, staff.role_id
- *   reasons  {id, master_id, type ("SUB" return, "GIVE" give away), name}
+ *   reasons  {id, master_id, type ("SUB" return, "GIVE" give away), reason}
  */
 package backend;
 
@@ -86,7 +89,6 @@ class TableRoutes {
             list.addAll(role.getJSONArray("privileges"));
         }
         JSONObject data = new JSONObject(true);
-        data.put("role_name", role == null ? "" : role.getString("name"));
         data.put("list", list);
         return Backend.ok(data);
     }
