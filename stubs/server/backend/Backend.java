@@ -62,6 +62,7 @@ public class Backend {
         new MerchantRoutes(this).register(server);
         new StaffRoutes(this).register(server);
         new ImRoutes(this).register(server);
+        new TableRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

@@ -173,6 +173,14 @@ public class Host {
         return file;
     }
 
+    /** Back on this activity after the one above it closed: paused and resumed, as the system does. */
+    public static void resume(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        settle();
+    }
+
     /** Taps the view showing this text in the dialog shown last (an alert's or picker's button). */
     public static void tap(String text) {
         java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
