@@ -96,6 +96,10 @@ public class BackendServer {
         }
         log.add(request.method + " " + path);
         Route route = routes.get(path);
+        if (route == null && body.startsWith("{")) {
+            // one path for many calls (the gateway's /Gateway/api): the body's method picks PATH#method
+            route = routes.get(path + "#" + com.alibaba.fastjson.JSON.parseObject(body).getString("method"));
+        }
         int status = 200;
         String answer;
         try {

@@ -1,0 +1,298 @@
+package com.bellator.haowawang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.member.MemBerDetailActivity;
+import com.bellator.haowawang.activity.home.member.MemBerListActivity;
+import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
+import com.bellator.haowawang.activity.home.member.MemBerSearchActivity;
+import com.bellator.haowawang.activity.home.member.MemberRechargeActivity;
+import com.bellator.haowawang.activity.home.member.MemberRechargeOkActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J38-J44: members and recharge, vouchers, reward and card codes, recommending, red packets, ranking. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class MemberJobsTest {
+
+    /** 会员专员 of merchant 1001: a role with the member privileges, the new WeChat restaurant. */
+    static final String CLERK = "13800015001";
+    /** 服务员 of merchant 1001: a role without them. */
+    static final String WAITER = "13800015002";
+
+    @Before
+    public void setUp() {
+        Host.backend().reset();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view, then starts the screen the app asked for. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from, int id) {
+        Host.click(from, id);
+        return (T) Host.follow();
+    }
+
+    /** Taps a list row as a finger would. */
+    private static void tapRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.settle();
+    }
+
+    /** The started screen has finished: its result goes back to the screen that started it. */
+    private static void giveResult(Activity caller, Activity started) {
+        ShadowActivity shadow = Shadows.shadowOf(started);
+        assertTrue(started.isFinishing());
+        Shadows.shadowOf(caller).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        Host.settle();
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button or row with this text in the dialog shown last. */
+    private static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
+        if (view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, position);
+        } else {
+            view.performClick();
+        }
+        Host.settle();
+    }
+
+    /** Logs in, opens the member tile, searches the keyword and opens the first member found. */
+    private static MemBerDetailActivity openMember(String phone, String keyword) {
+        HomePageActivity home = AccountJobsTest.login(phone);
+        Host.click(home, R.id.main_tab_order);
+        MemBerListActivity list = open(home, R.id.lv_huiyuan_layout);
+        MemBerSearchActivity search = open(list, R.id.member_search_text);
+        Host.type(search, R.id.et_member_search, keyword);
+        Host.pass(1000);
+        tapRow((ListView) search.findViewById(R.id.lv_membersearch_list), 0);
+        return (MemBerDetailActivity) Host.follow();
+    }
+
+    /** The app opened none of its screens since the last clear (a system prompt aside). */
+    private static void assertNoScreenOpened(Activity activity) {
+        Intent next = Shadows.shadowOf(activity.getApplication()).peekNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null || next.getComponent() == null);
+    }
+
+    private static JSONObject member(String id) {
+        for (Object row : Host.backend().rows("members")) {
+            if (id.equals(((JSONObject) row).getString("id"))) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    /** Member tile -> list -> typed search -> profile with spending, top dishes and remarks. */
+    @Test
+    public void findAMemberAndViewTheProfile() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        Host.click(home, R.id.main_tab_order);
+        MemBerListActivity list = open(home, R.id.lv_huiyuan_layout);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_ll).getVisibility());
+
+        MemBerSearchActivity search = open(list, R.id.member_search_text);
+        Host.type(search, R.id.et_member_search, "张");
+        Host.pass(1000);
+        ListView found = (ListView) search.findViewById(R.id.lv_membersearch_list);
+        assertEquals(2, found.getAdapter().getCount());
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("张小梅", text(row, R.id.tv_member_name));
+        assertEquals("880015001", text(row, R.id.tv_member_phone));
+        assertEquals("-166.00", text(row, R.id.tv_member_lastcost));
+        try { Host.screenshot(search, "j38_search"); } catch (Exception e) { }
+
+        tapRow(found, 0);
+        MemBerDetailActivity detail = (MemBerDetailActivity) Host.follow();
+        assertEquals("张小梅", text(detail, R.id.tv_member_name));
+        assertEquals("13800015011", text(detail, R.id.tv_member_phone));
+        assertEquals("200.00", text(detail, R.id.tv_member_balance));
+        assertEquals("880015001", text(detail, R.id.tv_member_cardno));
+        assertEquals("120", text(detail, R.id.tv_member_integral));
+
+        // remarks (tab 0) and spending (tab 1) load at once, top dishes when its tab is shown
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.member_viewpager);
+        ListView marks = (ListView) pager.findViewById(R.id.lv_member_mark);
+        assertEquals("不吃辣，喜欢靠窗的位子", text(marks.getAdapter().getView(0, null, marks), R.id.tv_mark_content));
+        ListView bills = (ListView) pager.findViewById(R.id.lv_member_expense);
+        assertEquals(3, bills.getAdapter().getCount()); // header and two bills
+        assertTrue(text(detail, R.id.tv_expsense_header).contains("284"));
+        try { Host.screenshot(detail, "j38_detail"); } catch (Exception e) { }
+        pager.setCurrentItem(2);
+        Host.settle();
+        try { Host.screenshot(detail, "j38_top"); } catch (Exception e) { }
+        ListView top = (ListView) pager.findViewById(R.id.lv_member_topexpense);
+        View first = top.getAdapter().getView(1, null, top);
+        assertEquals("白切鸡", text(first, R.id.tv_topexpense_name));
+
+        // a new remark is kept and listed first
+        pager.setCurrentItem(0);
+        Host.click(detail, R.id.bt_member_mark);
+        AlertDialog dialog = (AlertDialog) Host.shownDialog(R.id.dialog_edittext);
+        ((TextView) dialog.findViewById(R.id.dialog_edittext)).setText("生日在五月");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals("备注添加成功", Host.lastToast());
+        assertEquals("生日在五月", text(marks.getAdapter().getView(0, null, marks), R.id.tv_mark_content));
+    }
+
+    /** The history of searches per staff member, the scanned member code, and the member privileges. */
+    @Test
+    public void memberSearchHistoryScanAndPrivileges() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        Host.click(home, R.id.main_tab_order);
+        MemBerListActivity list = open(home, R.id.lv_huiyuan_layout);
+        MemBerSearchActivity search = open(list, R.id.member_search_text);
+        Host.type(search, R.id.et_member_search, "大伟");
+        Host.pass(1000);
+        search.finish();
+        giveResult(list, search);
+        // the term is in the history: tapping it searches again
+        assertEquals(View.VISIBLE, list.findViewById(R.id.last_search).getVisibility());
+        ListView history = (ListView) list.findViewById(R.id.lv_localsearch_list);
+        assertEquals("大伟", text(history.getAdapter().getView(0, null, history), R.id.tv_search_member));
+        tapRow(history, 0);
+        MemBerSearchActivity again = (MemBerSearchActivity) Host.follow();
+        ListView found = (ListView) again.findViewById(R.id.lv_membersearch_list);
+        assertEquals("张大伟", text(found.getAdapter().getView(0, null, found), R.id.tv_member_name));
+
+        // a scanned member code searches by its card number
+        CaptureActivity scan = open(list, R.id.member_search_scan);
+        scan.handleDecode("http://qr.example/member?sid=880015001");
+        Host.settle();
+        giveResult(list, scan);
+        MemBerSearchActivity scanned = (MemBerSearchActivity) Host.follow();
+        assertEquals("880015001", text(scanned, R.id.et_member_search));
+        found = (ListView) scanned.findViewById(R.id.lv_membersearch_list);
+        assertEquals("张小梅", text(found.getAdapter().getView(0, null, found), R.id.tv_member_name));
+
+        // clearing the history empties the list
+        list.findViewById(R.id.clear).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_ll).getVisibility());
+        assertEquals(0, history.getAdapter().getCount() - 1);
+
+        // a waiter's role lacks the member privilege: the tile refuses; a member code scanned on
+        // the home screen still shows the profile, but recharging is refused
+        home = AccountJobsTest.login(WAITER);
+        Host.click(home, R.id.main_tab_order);
+        Shadows.shadowOf(home.getApplication()).clearNextStartedActivities();
+        Host.click(home, R.id.lv_huiyuan_layout);
+        assertEquals("请开通会员功能", Host.lastToast());
+        assertNoScreenOpened(home);
+        Host.shownFragment(home).getView().findViewById(R.id.iv_titlebar_right).performClick();
+        CaptureActivity homeScan = (CaptureActivity) Host.follow();
+        homeScan.handleDecode("http://qr.example/member?sid=880015002");
+        Host.settle();
+        giveResult(home, homeScan);
+        MemBerDetailActivity detail = (MemBerDetailActivity) Host.follow();
+        assertEquals("张大伟", text(detail, R.id.tv_member_name));
+        assertEquals("35.50", text(detail, R.id.tv_member_balance));
+        Host.click(detail, R.id.tv_member_recharge);
+        assertEquals(home.getString(R.string.no_permission), Host.lastToast());
+        assertNoScreenOpened(home);
+    }
+
+    /** Recharge by a custom payment type: the balance grows by the amount. */
+    @Test
+    public void rechargeAMemberByACustomPaymentType() {
+        MemBerDetailActivity detail = openMember(CLERK, "张小梅");
+        MemberRechargeActivity recharge = open(detail, R.id.tv_member_recharge);
+        assertEquals("张小梅(￥200.00)", text(recharge, R.id.tv_member_remaining));
+        Host.type(recharge, R.id.et_member_money, "100");
+        Host.click(recharge, R.id.tv_byothers);
+        // 现金 and the custom types that may recharge; WeChat, Alipay and bank cards have their own buttons
+        assertNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "团购券"));
+        clickInDialog("储值礼券");
+        clickInDialog("确定");
+        MemberRechargeOkActivity ok = (MemberRechargeOkActivity) Host.follow();
+        assertEquals("张小梅", text(ok, R.id.tv_member_account));
+        assertEquals("100.0", text(ok, R.id.tv_member_paymoney));
+        assertEquals("300.0", text(ok, R.id.tv_member_remain));
+        assertEquals("自定义", text(ok, R.id.tv_member_paytype));
+        assertEquals(0, new java.math.BigDecimal("300.00").compareTo(member("15001").getBigDecimal("balance")));
+    }
+
+    /** A WeChat recharge shows the guest a code and stays unpaid until the guest pays. */
+    @Test
+    public void rechargeByWeChatWaitsForTheGuestToPay() {
+        MemBerDetailActivity detail = openMember(CLERK, "张小梅");
+        MemberRechargeActivity recharge = open(detail, R.id.tv_member_recharge);
+        Host.click(recharge, R.id.tv_byweixin);
+        assertEquals(recharge.getString(R.string.charge_money_empty), Host.lastToast());
+
+        Host.type(recharge, R.id.et_member_money, "50");
+        Host.click(recharge, R.id.tv_byweixin);
+        Dialog code = Host.shownDialog(R.id.img_ecode);
+        assertEquals("50", ((TextView) code.findViewById(R.id.tv_weixin_monetary)).getText().toString());
+        assertNotNull(((android.widget.ImageView) code.findViewById(R.id.img_ecode)).getDrawable());
+        Host.pass(4000);
+        JSONObject payment = (JSONObject) Host.backend().rows("payments").get(0);
+        assertEquals("wxpay", payment.getString("way"));
+        assertEquals(false, payment.getBooleanValue("paid"));
+        assertTrue(code.isShowing());
+        assertNoScreenOpened(recharge);
+        assertEquals(0, new java.math.BigDecimal("200.00").compareTo(member("15001").getBigDecimal("balance")));
+
+        // the guest pays: the next query finds it and the recharge goes through
+        payment.put("paid", true);
+        Host.pass(2000);
+        MemberRechargeOkActivity ok = (MemberRechargeOkActivity) Host.follow();
+        assertEquals("微信", text(ok, R.id.tv_member_paytype));
+        assertEquals("250.0", text(ok, R.id.tv_member_remain));
+        assertEquals(0, new java.math.BigDecimal("250.00").compareTo(member("15001").getBigDecimal("balance")));
+    }
+}
