@@ -10,6 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.fragment.ApplyFragment;
+import com.bellator.haowawang.activity.home.market.MarketDetailActivity;
+import com.bellator.haowawang.activity.home.market.MarketMainActivity;
+import com.bellator.haowawang.activity.home.market.MarketQRCodeActivity;
+import com.bellator.haowawang.activity.home.market.MarketVoucherDetail;
+import com.bellator.haowawang.data.apply.ApplyListBean;
+import com.bellator.haowawang.util.PreferenceUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.bellator.haowawang.activity.home.member.MemBerDetailActivity;
 import com.bellator.haowawang.activity.home.member.MemBerListActivity;
 import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
@@ -126,6 +143,38 @@ public class MemberJobsTest {
     private static void assertNoScreenOpened(Activity activity) {
         Intent next = Shadows.shadowOf(activity.getApplication()).peekNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || next.getComponent() == null);
+    }
+
+    /** The apps tab's icon for a service the merchant uses (the tab's list comes from its own area). */
+    private static Activity openApp(HomePageActivity home, String alias) {
+        Host.click(home, R.id.main_tab_apply);
+        ApplyListBean.DataBean.ApplyBean app = new ApplyListBean.DataBean.ApplyBean();
+        ApplyListBean.DataBean.ApplyBean.OpenServerBean server = new ApplyListBean.DataBean.ApplyBean.OpenServerBean();
+        server.setAlias(alias);
+        app.setOpenServer(server);
+        ApplyListBean.DataBean.ApplyBean.COpenServerBean use = new ApplyListBean.DataBean.ApplyBean.COpenServerBean();
+        use.setStatus("using");
+        app.setCOpenServer(use);
+        ((ApplyFragment) Host.shownFragment(home)).applyToActivity(app);
+        return Host.follow();
+    }
+
+    /** The text a QR code image shows, read back with zxing. */
+    private static String qrText(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    /** Row views of a recycler list, bound as the list would bind them. */
+    private static View recyclerRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private static JSONObject member(String id) {
@@ -294,5 +343,88 @@ public class MemberJobsTest {
         assertEquals("微信", text(ok, R.id.tv_member_paytype));
         assertEquals("250.0", text(ok, R.id.tv_member_remain));
         assertEquals(0, new java.math.BigDecimal("250.00").compareTo(member("15001").getBigDecimal("balance")));
+    }
+
+    /** Apps tab -> marketing: the vouchers, one shown as a QR code to a guest, and its detail. */
+    @Test
+    public void browseVouchersAndShowOneToAGuest() throws Exception {
+        MarketMainActivity market = (MarketMainActivity) openApp(AccountJobsTest.login(CLERK), "open_marketing");
+        ListView list = (ListView) market.findViewById(R.id.lv_market_list);
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新客立减", text(row, R.id.tv_market_title));
+        assertEquals("活动时间:2024-01-01-2030-12-31", text(row, R.id.tv_market_time));
+        assertEquals("12", text(row, R.id.tv_market_huo));
+
+        row.findViewById(R.id.img_market).performClick();
+        Host.settle();
+        Dialog shown = Host.shownDialog(R.id.tv_vounche_discount);
+        assertEquals("抵10", ((TextView) shown.findViewById(R.id.tv_vounche_discount)).getText().toString());
+        assertEquals("http://qr.example/voucher/receive?master_id=1001&voucher_id=15001",
+                qrText((ImageView) shown.findViewById(R.id.market_qrcode)));
+        shown.findViewById(R.id.iv_market_cancel).performClick();
+        Host.settle();
+
+        tapRow(list, 1);
+        MarketVoucherDetail detail = (MarketVoucherDetail) Host.follow();
+        assertEquals("会员日折扣", text(detail, R.id.tv_vounche_title2));
+        assertEquals("8.5折", text(detail, R.id.tv_vounche_discount));
+        assertEquals("折扣券", text(detail, R.id.tv_vounche_name));
+        assertEquals("http://qr.example/voucher/receive?master_id=1001&voucher_id=15002",
+                qrText((ImageView) detail.findViewById(R.id.market_qrcode)));
+
+        // a store without WeChat cards has no vouchers: the server's reason is shown
+        market = (MarketMainActivity) openApp(AccountJobsTest.login("13800000002"), "open_marketing");
+        assertEquals("你的门店尚未开通微信卡券，请开通后再试", Host.lastToast());
+        assertEquals(0, ((HeaderViewListAdapter) ((ListView) market.findViewById(R.id.lv_market_list))
+                .getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** My reward code and card code, and what each brought in. */
+    @Test
+    public void showMyRewardAndCardCodesAndWhatTheyEarned() {
+        MarketMainActivity market = (MarketMainActivity) openApp(AccountJobsTest.login(CLERK), "open_marketing");
+        MarketQRCodeActivity reward = open(market, R.id.reward_layout);
+        assertEquals("陈晓的打赏码", text(reward, R.id.market_qrcode_title));
+        assertEquals(View.VISIBLE, reward.findViewById(R.id.market_qrcode_liner1).getVisibility());
+        assertEquals("http://qr.example/staff/reward?master_id=1001&worker_num=151",
+                PreferenceUtils.getPrefString(reward, "1001_151_0", ""));
+        MarketDetailActivity rewards = open(reward, R.id.market_detail);
+        assertEquals("7.5", text(rewards, R.id.top_detail_text2));
+        RecyclerView rows = ((PullToRefreshRecyclerView) rewards.findViewById(R.id.market_detail_list)).getRecyclerView();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View newest = recyclerRow(rows, 0);
+        assertEquals("小雨", text(newest, R.id.tv_reward_name));
+        assertEquals("上菜很快", text(newest, R.id.tv_reward_content));
+        assertEquals("+2.50", text(newest, R.id.tv_reward_price));
+
+        MarketQRCodeActivity card = open(market, R.id.card_layout);
+        assertEquals("陈晓的办卡推广码", text(card, R.id.market_qrcode_title));
+        assertEquals("http://qr.example/staff/card?master_id=1001&worker_num=151",
+                PreferenceUtils.getPrefString(card, "1001_151_1", ""));
+        MarketDetailActivity cards = open(card, R.id.market_detail);
+        assertEquals("2", text(cards, R.id.top_detail_text2));
+        rows = ((PullToRefreshRecyclerView) cards.findViewById(R.id.market_detail_list)).getRecyclerView();
+        View first = recyclerRow(rows, 0);
+        assertEquals("大伟", text(first, R.id.tv_card_name));
+        assertEquals("880015002 张大伟", text(first, R.id.tv_card_number));
+        assertEquals("￥118.00", text(recyclerRow(rows, 1), R.id.tv_card_price));
+    }
+
+    /** The reward code needs the new WeChat restaurant, the card code the store's WeChat cards. */
+    @Test
+    public void codesAStoreHasNotOpenedAreRefused() {
+        HomePageActivity home = AccountJobsTest.login(WAITER);
+        MarketQRCodeActivity reward = open(openApp(home, "open_marketing"), R.id.reward_layout);
+        assertEquals("你的门店尚未开通新版微信餐厅\n请开通后再试!", text(reward, R.id.market_qrcode_text2));
+        assertEquals(View.GONE, reward.findViewById(R.id.market_qrcode_liner1).getVisibility());
+        assertEquals(View.GONE, reward.findViewById(R.id.market_detail).getVisibility());
+
+        MemBerListActivity list = (MemBerListActivity) openApp(AccountJobsTest.login("13800000002"), "open_member");
+        MarketQRCodeActivity card = open(list, R.id.recommend_card);
+        assertEquals("你的门店尚未开通微信卡券，请开通后再试", Host.lastToast());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.market_qrcode_liner4).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.market_qrcode_liner1).getVisibility());
+        assertEquals("", PreferenceUtils.getPrefString(card, "1002_001_1", ""));
     }
 }
