@@ -442,7 +442,7 @@ class MarketingRoutes {
         JSONArray list = new JSONArray();
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.get(i);
-            row.put("rank", row.getIntValue("number") > 0 ? i + 1 : 0);
+            row.put("rank", row.getIntValue("number") > 0 ? i + 1 : -1);
             list.add(row);
         }
         JSONObject data = new JSONObject();

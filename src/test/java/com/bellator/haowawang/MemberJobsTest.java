@@ -28,6 +28,14 @@ import com.bellator.haowawang.activity.home.market.MarketDetailActivity;
 import com.bellator.haowawang.activity.home.market.MarketMainActivity;
 import com.bellator.haowawang.activity.home.market.MarketQRCodeActivity;
 import com.bellator.haowawang.activity.home.market.MarketVoucherDetail;
+import com.bellator.haowawang.activity.home.market.NewRdRewardActivity;
+import com.bellator.haowawang.activity.home.market.NewSubmitRdActivity;
+import com.bellator.haowawang.activity.home.paihang.TopMainActivity;
+import com.bellator.haowawang.activity.home.redpacket.RedPacketActivity;
+import com.bellator.haowawang.activity.home.redpacket.RedPacketRecordList;
+import com.bellator.haowawang.imsdk.activity.ChatActivity;
+import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMConversationType;
 import com.bellator.haowawang.data.apply.ApplyListBean;
 import com.bellator.haowawang.util.PreferenceUtils;
 import com.google.zxing.BinaryBitmap;
@@ -175,6 +183,16 @@ public class MemberJobsTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Clicks the view of the activity that shows this text (a button the layout gives no id). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T openByText(Activity from, String text) {
+        View view = withText(from.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
+        view.performClick();
+        Host.settle();
+        return (T) Host.follow();
     }
 
     private static JSONObject member(String id) {
@@ -426,5 +444,159 @@ public class MemberJobsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.market_qrcode_liner4).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.market_qrcode_liner1).getVisibility());
         assertEquals("", PreferenceUtils.getPrefString(card, "1002_001_1", ""));
+    }
+
+    /** Mine -> recruit partners -> recommend: the recommender's phone is checked by SMS first. */
+    @Test
+    public void recommendANewMerchant() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        Host.click(home, R.id.main_tab_mine);
+        NewRdRewardActivity reward = open(home, R.id.tuiguang);
+        NewSubmitRdActivity submit = openByText(reward, reward.getString(R.string.onclick_clickToRecommend));
+        assertEquals("陈晓", text(submit, R.id.submit_name));
+        assertEquals(CLERK, text(submit, R.id.submit_phone));
+        Host.type(submit, R.id.submit_merchant, "川味小馆");
+        Host.type(submit, R.id.submit_principal, "何老板");
+        Host.type(submit, R.id.submit_principal_phone, "13800015021");
+        Host.type(submit, R.id.submit_principal_address, "广州天河北路9号");
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("请输入验证码", Host.lastToast());
+
+        Host.click(submit, R.id.submit_send_code);
+        assertEquals("验证码已发送至" + CLERK, Host.lastToast());
+        Host.type(submit, R.id.submit_code, Host.backend().smsCode(CLERK));
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("推荐成功", Host.lastToast());
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.ll_recommend_record).getVisibility());
+        assertEquals("1", text(submit, R.id.recommend_people_num));
+        ListView records = (ListView) submit.findViewById(R.id.lv_recommend_list);
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("川味小馆", text(row, R.id.tv_recommend_name));
+        assertEquals("13800015021", text(row, R.id.tv_recommend_phone));
+        JSONObject saved = (JSONObject) Host.backend().rows("recommends").get(0);
+        assertEquals("何老板", saved.getString("m_person"));
+        assertEquals("151", saved.getString("worker_num"));
+    }
+
+    /** A wrong code, a missing field, a merchant recommended before; a verified phone needs no code. */
+    @Test
+    public void recommendingChecksCodeFieldsAndRepeats() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        Host.click(home, R.id.main_tab_mine);
+        NewSubmitRdActivity submit = openByText(open(home, R.id.tuiguang), home.getString(R.string.onclick_clickToRecommend));
+        Host.type(submit, R.id.submit_merchant, "川味小馆");
+        Host.type(submit, R.id.submit_principal, "何老板");
+        Host.type(submit, R.id.submit_principal_phone, "13800015021");
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("请输入负责人地址", Host.lastToast());
+        Host.type(submit, R.id.submit_principal_address, "广州天河北路9号");
+        Host.click(submit, R.id.submit_send_code);
+        Host.type(submit, R.id.submit_code, "000000".equals(Host.backend().smsCode(CLERK)) ? "111111" : "000000");
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("验证码错误或已失效", Host.lastToast());
+        assertTrue(Host.backend().rows("recommends").isEmpty());
+
+        // the 服务员 has a verified phone: no code; a merchant phone already known is refused
+        home = AccountJobsTest.login(WAITER);
+        Host.click(home, R.id.main_tab_mine);
+        submit = openByText(open(home, R.id.tuiguang), home.getString(R.string.onclick_clickToRecommend));
+        assertEquals(View.GONE, submit.findViewById(R.id.submit_code).getVisibility());
+        Host.type(submit, R.id.submit_merchant, "悦来饭庄");
+        Host.type(submit, R.id.submit_principal, "王老板");
+        Host.type(submit, R.id.submit_principal_phone, "02088880001");
+        Host.type(submit, R.id.submit_principal_address, "天河路1号");
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("负责人手机号格式不正确", Host.lastToast());
+        Host.type(submit, R.id.submit_principal_phone, "13800015022");
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("推荐成功", Host.lastToast());
+        Host.type(submit, R.id.submit_merchant, "悦来饭庄二店");
+        Host.type(submit, R.id.submit_principal, "王老板");
+        Host.type(submit, R.id.submit_principal_phone, "13800015022");
+        Host.type(submit, R.id.submit_principal_address, "天河路2号");
+        Host.click(submit, R.id.tv_sure_submit);
+        assertEquals("该商家已被推荐", Host.lastToast());
+        assertEquals(1, Host.backend().rows("recommends").size());
+    }
+
+    /** Mine -> red packet: grab the merchant's share, see it in the records, share to WeChat. */
+    @Test
+    public void grabTheMerchantRedPacket() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        Host.click(home, R.id.main_tab_mine);
+        RedPacketActivity packet = open(home, R.id.rv_redpacket);
+        assertTrue(packet.findViewById(R.id.red_packect_btn).isClickable());
+        Host.click(packet, R.id.red_packect_btn);
+        assertEquals("50.00", text(packet, R.id.red_packect_money));
+        assertEquals(View.VISIBLE, packet.findViewById(R.id.red_packect_money_layout).getVisibility());
+        JSONObject take = (JSONObject) Host.backend().rows("red_packet_takes").get(0);
+        assertEquals("1001", take.getString("master_id"));
+        assertEquals("151", take.getString("work_num"));
+
+        RedPacketRecordList records = open(packet, R.id.red_packet_listimg);
+        ListView list = (ListView) records.findViewById(R.id.lv_redpacket_list);
+        assertEquals("￥50.00", text(list.getAdapter().getView(0, null, list), R.id.red_packet_rdmoney));
+
+        // sharing hands the picture to the WeChat SDK; without WeChat on the device it goes no further
+        Host.click(packet, R.id.red_packect_share);
+        assertTrue(!packet.isFinishing());
+    }
+
+    /** One share per store: a store that took it sees its amount, and none is left once all are taken. */
+    @Test
+    public void redPacketSharesRunOut() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        Host.click(home, R.id.main_tab_mine);
+        Host.click(open(home, R.id.rv_redpacket), R.id.red_packect_btn);
+        RedPacketActivity again = open(home, R.id.rv_redpacket);
+        assertEquals("50.00", text(again, R.id.red_packect_money));
+        assertEquals("你的门店已经领过这个红包了", text(again, R.id.red_packect_tip2));
+        assertEquals(View.GONE, again.findViewById(R.id.red_packect_btn).getVisibility());
+
+        home = AccountJobsTest.login("13800000002");
+        Host.click(home, R.id.main_tab_order);
+        Host.click(open(home, R.id.red_packect_img), R.id.red_packect_btn);
+        assertEquals(2, Host.backend().rows("red_packet_takes").size());
+
+        home = AccountJobsTest.login("13800000003");
+        Host.click(home, R.id.main_tab_mine);
+        RedPacketActivity late = open(home, R.id.rv_redpacket);
+        assertEquals("红包已被抢完", text(late, R.id.red_packect_tip1));
+        assertEquals(late.getString(R.string.red_packet_tip2), text(late, R.id.red_packect_tip2));
+        assertTrue(!late.findViewById(R.id.red_packect_btn).isClickable());
+    }
+
+    /** The IM "rank.msg" message opens the staff ranking: staff by the member cards they brought in. */
+    @Test
+    public void rankMessageOpensTheStaffRanking() {
+        HomePageActivity home = AccountJobsTest.login(CLERK);
+        // the IM accounts the back end opened: the staff member's and the ranking's sender
+        IMCloud.registerUser(CLERK, "陈晓", "");
+        IMCloud.registerUser("rank_notice", "员工排行", "");
+        String content = "{\"action\":\"rank.msg\",\"body\":{\"desc\":\"本周员工排行已出炉\"},\"created\":1717300000}";
+        JSONObject data = new JSONObject();
+        data.put("content", content);
+        IMCloud.sendCustom("rank_notice", TIMConversationType.C2C, CLERK, data.toJSONString().getBytes(), "员工排行");
+        Host.settle();
+        ListView conversations = (ListView) Host.shownFragment(home).getView().findViewById(R.id.list);
+        tapRow(conversations, 0);
+        ChatActivity chat = (ChatActivity) Host.follow();
+        ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+        View message = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        View rank = withText(message, "本周员工排行已出炉");
+        assertNotNull(rank);
+        while (!rank.hasOnClickListeners()) {
+            rank = (View) rank.getParent();
+        }
+        rank.performClick();
+        TopMainActivity top = (TopMainActivity) Host.follow();
+        ListView list = (ListView) top.findViewById(R.id.lv_top_list);
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("1", text(first, R.id.top_num));
+        assertEquals("陈晓", text(first, R.id.top_name));
+        assertEquals("2份", text(first, R.id.top_order));
+        assertEquals("周敏", text(list.getAdapter().getView(1, null, list), R.id.top_name));
+        assertEquals("未上榜", text(list.getAdapter().getView(2, null, list), R.id.top_num));
     }
 }
