@@ -102,20 +102,23 @@ public class BackendServer {
         }
         int status = 200;
         String answer;
+        Object value = null;
         try {
             if (route == null) {
                 status = 404;
                 answer = "{\"result\":false,\"msg\":\"no such path\"}";
             } else {
-                Object value = route.answer(request);
+                value = route.answer(request);
                 answer = value instanceof String ? (String) value : com.alibaba.fastjson.JSON.toJSONString(value);
             }
         } catch (RuntimeException e) {
             status = 500;
             answer = "{\"result\":false,\"msg\":\"" + e + "\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a route may answer a PNG image as its bytes
+        boolean image = value instanceof byte[];
+        byte[] bytes = image ? (byte[]) value : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

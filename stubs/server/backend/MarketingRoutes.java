@@ -2,7 +2,7 @@
  * Stand-in back end, marketing paths: the merchant's WeChat vouchers, a staff member's reward and
  * WeChat card QR codes with what they brought in, recommending a new merchant (with the SMS check
  * of the recommender's phone), the merchant red packet on the liquidation gateway, and the staff
- * ranking.
+ * ranking. It also serves a ticket's QR code picture, as WeChat's showqrcode does.
  */
 package backend;
 
@@ -10,11 +10,22 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 class MarketingRoutes {
 
@@ -31,6 +42,7 @@ class MarketingRoutes {
         server.route("/rest/CVouchers/list", this::vouchers);
         server.route("/rest/AndroidApp/staffRewardSend", request -> qrCode(request, "reward"));
         server.route("/rest/AndroidApp/staffWexinCardSend", request -> qrCode(request, "card"));
+        server.route("/cgi-bin/showqrcode", this::showQrCode);
         server.route("/rest/AndroidApp/staffRewardList", this::rewards);
         server.route("/rest/AndroidApp/staffWexinCardList", this::cards);
         server.route("/rest/CCustomerRecommend/send_verify_mobile", this::sendVerifyCode);
@@ -128,10 +140,33 @@ class MarketingRoutes {
         if ("card".equals(kind) && !"1".equals(merchant.getString("is_card"))) {
             return Backend.fail("你的门店尚未开通微信卡券，请开通后再试");
         }
+        String scanned = "http://qr.example/staff/" + kind + "?master_id=" + staff.getString("master_id")
+                + "&worker_num=" + staff.getString("worker_num");
         JSONObject data = new JSONObject();
-        data.put("ticket", "http://qr.example/staff/" + kind + "?master_id=" + staff.getString("master_id")
-                + "&worker_num=" + staff.getString("worker_num"));
+        try {
+            data.put("ticket", backend.base() + "/cgi-bin/showqrcode?ticket=" + URLEncoder.encode(scanned, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         return Backend.ok(data);
+    }
+
+    /** The QR code picture of a ticket (as WeChat's showqrcode serves it): a PNG the app displays. */
+    private Object showQrCode(BackendServer.Request request) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(request.param("ticket"), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What guests gave the staff member through the reward code, newest first, and the sum. */

@@ -12,43 +12,43 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.fragment.ApplyFragment;
+import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
 import com.bellator.haowawang.activity.home.market.MarketDetailActivity;
 import com.bellator.haowawang.activity.home.market.MarketMainActivity;
 import com.bellator.haowawang.activity.home.market.MarketQRCodeActivity;
 import com.bellator.haowawang.activity.home.market.MarketVoucherDetail;
 import com.bellator.haowawang.activity.home.market.NewRdRewardActivity;
 import com.bellator.haowawang.activity.home.market.NewSubmitRdActivity;
+import com.bellator.haowawang.activity.home.member.MemBerDetailActivity;
+import com.bellator.haowawang.activity.home.member.MemBerListActivity;
+import com.bellator.haowawang.activity.home.member.MemBerSearchActivity;
+import com.bellator.haowawang.activity.home.member.MemberRechargeActivity;
+import com.bellator.haowawang.activity.home.member.MemberRechargeOkActivity;
 import com.bellator.haowawang.activity.home.paihang.TopMainActivity;
 import com.bellator.haowawang.activity.home.redpacket.RedPacketActivity;
 import com.bellator.haowawang.activity.home.redpacket.RedPacketRecordList;
-import com.bellator.haowawang.imsdk.activity.ChatActivity;
-import com.tencent.imsdk.IMCloud;
-import com.tencent.imsdk.TIMConversationType;
 import com.bellator.haowawang.data.apply.ApplyListBean;
+import com.bellator.haowawang.imsdk.activity.ChatActivity;
 import com.bellator.haowawang.util.PreferenceUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
-import com.bellator.haowawang.activity.home.member.MemBerDetailActivity;
-import com.bellator.haowawang.activity.home.member.MemBerListActivity;
-import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
-import com.bellator.haowawang.activity.home.member.MemBerSearchActivity;
-import com.bellator.haowawang.activity.home.member.MemberRechargeActivity;
-import com.bellator.haowawang.activity.home.member.MemberRechargeOkActivity;
+import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMConversationType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +57,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.math.BigDecimal;
+import java.net.URLEncoder;
 
 /** J38-J44: members and recharge, vouchers, reward and card codes, recommending, red packets, ranking. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MemberJobsTest {
 
     /** 会员专员 of merchant 1001: a role with the member privileges, the new WeChat restaurant. */
@@ -71,6 +74,19 @@ public class MemberJobsTest {
     @Before
     public void setUp() {
         Host.backend().reset();
+    }
+
+    /**
+     * AccountJobsTest.login; in a JVM that has just started, the first login can answer after
+     * Host.settle has already given up, so home is then taken once the looper has run again.
+     */
+    private static HomePageActivity login(String phone) {
+        HomePageActivity home = AccountJobsTest.login(phone);
+        for (int i = 0; home == null && i < 30; i++) {
+            Host.pass(500);
+            home = (HomePageActivity) Host.follow();
+        }
+        return home;
     }
 
     private static String text(Activity activity, int id) {
@@ -137,7 +153,7 @@ public class MemberJobsTest {
 
     /** Logs in, opens the member tile, searches the keyword and opens the first member found. */
     private static MemBerDetailActivity openMember(String phone, String keyword) {
-        HomePageActivity home = AccountJobsTest.login(phone);
+        HomePageActivity home = login(phone);
         Host.click(home, R.id.main_tab_order);
         MemBerListActivity list = open(home, R.id.lv_huiyuan_layout);
         MemBerSearchActivity search = open(list, R.id.member_search_text);
@@ -177,6 +193,14 @@ public class MemberJobsTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 
+    /** The width of the picture an image view shows once its loader has delivered it (240: a code). */
+    private static int shownPictureWidth(ImageView image) {
+        for (int i = 0; i < 20 && image.getDrawable().getIntrinsicWidth() != 240; i++) {
+            Host.pass(200);
+        }
+        return image.getDrawable().getIntrinsicWidth();
+    }
+
     /** Row views of a recycler list, bound as the list would bind them. */
     private static View recyclerRow(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -207,7 +231,7 @@ public class MemberJobsTest {
     /** Member tile -> list -> typed search -> profile with spending, top dishes and remarks. */
     @Test
     public void findAMemberAndViewTheProfile() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         Host.click(home, R.id.main_tab_order);
         MemBerListActivity list = open(home, R.id.lv_huiyuan_layout);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_ll).getVisibility());
@@ -221,7 +245,6 @@ public class MemberJobsTest {
         assertEquals("张小梅", text(row, R.id.tv_member_name));
         assertEquals("880015001", text(row, R.id.tv_member_phone));
         assertEquals("-166.00", text(row, R.id.tv_member_lastcost));
-        try { Host.screenshot(search, "j38_search"); } catch (Exception e) { }
 
         tapRow(found, 0);
         MemBerDetailActivity detail = (MemBerDetailActivity) Host.follow();
@@ -238,10 +261,8 @@ public class MemberJobsTest {
         ListView bills = (ListView) pager.findViewById(R.id.lv_member_expense);
         assertEquals(3, bills.getAdapter().getCount()); // header and two bills
         assertTrue(text(detail, R.id.tv_expsense_header).contains("284"));
-        try { Host.screenshot(detail, "j38_detail"); } catch (Exception e) { }
         pager.setCurrentItem(2);
         Host.settle();
-        try { Host.screenshot(detail, "j38_top"); } catch (Exception e) { }
         ListView top = (ListView) pager.findViewById(R.id.lv_member_topexpense);
         View first = top.getAdapter().getView(1, null, top);
         assertEquals("白切鸡", text(first, R.id.tv_topexpense_name));
@@ -257,10 +278,10 @@ public class MemberJobsTest {
         assertEquals("生日在五月", text(marks.getAdapter().getView(0, null, marks), R.id.tv_mark_content));
     }
 
-    /** The history of searches per staff member, the scanned member code, and the member privileges. */
+    /** The search history, a scanned member code, and the member privileges of the staff role. */
     @Test
     public void memberSearchHistoryScanAndPrivileges() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         Host.click(home, R.id.main_tab_order);
         MemBerListActivity list = open(home, R.id.lv_huiyuan_layout);
         MemBerSearchActivity search = open(list, R.id.member_search_text);
@@ -294,7 +315,7 @@ public class MemberJobsTest {
 
         // a waiter's role lacks the member privilege: the tile refuses; a member code scanned on
         // the home screen still shows the profile, but recharging is refused
-        home = AccountJobsTest.login(WAITER);
+        home = login(WAITER);
         Host.click(home, R.id.main_tab_order);
         Shadows.shadowOf(home.getApplication()).clearNextStartedActivities();
         Host.click(home, R.id.lv_huiyuan_layout);
@@ -330,7 +351,7 @@ public class MemberJobsTest {
         assertEquals("100.0", text(ok, R.id.tv_member_paymoney));
         assertEquals("300.0", text(ok, R.id.tv_member_remain));
         assertEquals("自定义", text(ok, R.id.tv_member_paytype));
-        assertEquals(0, new java.math.BigDecimal("300.00").compareTo(member("15001").getBigDecimal("balance")));
+        assertEquals(0, new BigDecimal("300.00").compareTo(member("15001").getBigDecimal("balance")));
     }
 
     /** A WeChat recharge shows the guest a code and stays unpaid until the guest pays. */
@@ -352,7 +373,7 @@ public class MemberJobsTest {
         assertEquals(false, payment.getBooleanValue("paid"));
         assertTrue(code.isShowing());
         assertNoScreenOpened(recharge);
-        assertEquals(0, new java.math.BigDecimal("200.00").compareTo(member("15001").getBigDecimal("balance")));
+        assertEquals(0, new BigDecimal("200.00").compareTo(member("15001").getBigDecimal("balance")));
 
         // the guest pays: the next query finds it and the recharge goes through
         payment.put("paid", true);
@@ -360,13 +381,13 @@ public class MemberJobsTest {
         MemberRechargeOkActivity ok = (MemberRechargeOkActivity) Host.follow();
         assertEquals("微信", text(ok, R.id.tv_member_paytype));
         assertEquals("250.0", text(ok, R.id.tv_member_remain));
-        assertEquals(0, new java.math.BigDecimal("250.00").compareTo(member("15001").getBigDecimal("balance")));
+        assertEquals(0, new BigDecimal("250.00").compareTo(member("15001").getBigDecimal("balance")));
     }
 
     /** Apps tab -> marketing: the vouchers, one shown as a QR code to a guest, and its detail. */
     @Test
     public void browseVouchersAndShowOneToAGuest() throws Exception {
-        MarketMainActivity market = (MarketMainActivity) openApp(AccountJobsTest.login(CLERK), "open_marketing");
+        MarketMainActivity market = (MarketMainActivity) openApp(login(CLERK), "open_marketing");
         ListView list = (ListView) market.findViewById(R.id.lv_market_list);
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -392,7 +413,7 @@ public class MemberJobsTest {
                 qrText((ImageView) detail.findViewById(R.id.market_qrcode)));
 
         // a store without WeChat cards has no vouchers: the server's reason is shown
-        market = (MarketMainActivity) openApp(AccountJobsTest.login("13800000002"), "open_marketing");
+        market = (MarketMainActivity) openApp(login("13800000002"), "open_marketing");
         assertEquals("你的门店尚未开通微信卡券，请开通后再试", Host.lastToast());
         assertEquals(0, ((HeaderViewListAdapter) ((ListView) market.findViewById(R.id.lv_market_list))
                 .getAdapter()).getWrappedAdapter().getCount());
@@ -400,13 +421,15 @@ public class MemberJobsTest {
 
     /** My reward code and card code, and what each brought in. */
     @Test
-    public void showMyRewardAndCardCodesAndWhatTheyEarned() {
-        MarketMainActivity market = (MarketMainActivity) openApp(AccountJobsTest.login(CLERK), "open_marketing");
+    public void showMyRewardAndCardCodesAndWhatTheyEarned() throws Exception {
+        MarketMainActivity market = (MarketMainActivity) openApp(login(CLERK), "open_marketing");
         MarketQRCodeActivity reward = open(market, R.id.reward_layout);
         assertEquals("陈晓的打赏码", text(reward, R.id.market_qrcode_title));
         assertEquals(View.VISIBLE, reward.findViewById(R.id.market_qrcode_liner1).getVisibility());
-        assertEquals("http://qr.example/staff/reward?master_id=1001&worker_num=151",
-                PreferenceUtils.getPrefString(reward, "1001_151_0", ""));
+        String ticket = PreferenceUtils.getPrefString(reward, "1001_151_0", "");
+        assertTrue(ticket, ticket.endsWith("/cgi-bin/showqrcode?ticket="
+                + URLEncoder.encode("http://qr.example/staff/reward?master_id=1001&worker_num=151", "UTF-8")));
+        assertEquals(240, shownPictureWidth((ImageView) reward.findViewById(R.id.market_qrcode)));
         MarketDetailActivity rewards = open(reward, R.id.market_detail);
         assertEquals("7.5", text(rewards, R.id.top_detail_text2));
         RecyclerView rows = ((PullToRefreshRecyclerView) rewards.findViewById(R.id.market_detail_list)).getRecyclerView();
@@ -418,8 +441,10 @@ public class MemberJobsTest {
 
         MarketQRCodeActivity card = open(market, R.id.card_layout);
         assertEquals("陈晓的办卡推广码", text(card, R.id.market_qrcode_title));
-        assertEquals("http://qr.example/staff/card?master_id=1001&worker_num=151",
-                PreferenceUtils.getPrefString(card, "1001_151_1", ""));
+        assertTrue(PreferenceUtils.getPrefString(card, "1001_151_1", "").endsWith(
+                URLEncoder.encode("http://qr.example/staff/card?master_id=1001&worker_num=151", "UTF-8")));
+        assertEquals(240, shownPictureWidth((ImageView) card.findViewById(R.id.market_qrcode)));
+
         MarketDetailActivity cards = open(card, R.id.market_detail);
         assertEquals("2", text(cards, R.id.top_detail_text2));
         rows = ((PullToRefreshRecyclerView) cards.findViewById(R.id.market_detail_list)).getRecyclerView();
@@ -432,13 +457,13 @@ public class MemberJobsTest {
     /** The reward code needs the new WeChat restaurant, the card code the store's WeChat cards. */
     @Test
     public void codesAStoreHasNotOpenedAreRefused() {
-        HomePageActivity home = AccountJobsTest.login(WAITER);
+        HomePageActivity home = login(WAITER);
         MarketQRCodeActivity reward = open(openApp(home, "open_marketing"), R.id.reward_layout);
         assertEquals("你的门店尚未开通新版微信餐厅\n请开通后再试!", text(reward, R.id.market_qrcode_text2));
         assertEquals(View.GONE, reward.findViewById(R.id.market_qrcode_liner1).getVisibility());
         assertEquals(View.GONE, reward.findViewById(R.id.market_detail).getVisibility());
 
-        MemBerListActivity list = (MemBerListActivity) openApp(AccountJobsTest.login("13800000002"), "open_member");
+        MemBerListActivity list = (MemBerListActivity) openApp(login("13800000002"), "open_member");
         MarketQRCodeActivity card = open(list, R.id.recommend_card);
         assertEquals("你的门店尚未开通微信卡券，请开通后再试", Host.lastToast());
         assertEquals(View.VISIBLE, card.findViewById(R.id.market_qrcode_liner4).getVisibility());
@@ -449,7 +474,7 @@ public class MemberJobsTest {
     /** Mine -> recruit partners -> recommend: the recommender's phone is checked by SMS first. */
     @Test
     public void recommendANewMerchant() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         Host.click(home, R.id.main_tab_mine);
         NewRdRewardActivity reward = open(home, R.id.tuiguang);
         NewSubmitRdActivity submit = openByText(reward, reward.getString(R.string.onclick_clickToRecommend));
@@ -481,7 +506,7 @@ public class MemberJobsTest {
     /** A wrong code, a missing field, a merchant recommended before; a verified phone needs no code. */
     @Test
     public void recommendingChecksCodeFieldsAndRepeats() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         Host.click(home, R.id.main_tab_mine);
         NewSubmitRdActivity submit = openByText(open(home, R.id.tuiguang), home.getString(R.string.onclick_clickToRecommend));
         Host.type(submit, R.id.submit_merchant, "川味小馆");
@@ -497,7 +522,7 @@ public class MemberJobsTest {
         assertTrue(Host.backend().rows("recommends").isEmpty());
 
         // the 服务员 has a verified phone: no code; a merchant phone already known is refused
-        home = AccountJobsTest.login(WAITER);
+        home = login(WAITER);
         Host.click(home, R.id.main_tab_mine);
         submit = openByText(open(home, R.id.tuiguang), home.getString(R.string.onclick_clickToRecommend));
         assertEquals(View.GONE, submit.findViewById(R.id.submit_code).getVisibility());
@@ -522,7 +547,7 @@ public class MemberJobsTest {
     /** Mine -> red packet: grab the merchant's share, see it in the records, share to WeChat. */
     @Test
     public void grabTheMerchantRedPacket() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         Host.click(home, R.id.main_tab_mine);
         RedPacketActivity packet = open(home, R.id.rv_redpacket);
         assertTrue(packet.findViewById(R.id.red_packect_btn).isClickable());
@@ -537,15 +562,21 @@ public class MemberJobsTest {
         ListView list = (ListView) records.findViewById(R.id.lv_redpacket_list);
         assertEquals("￥50.00", text(list.getAdapter().getView(0, null, list), R.id.red_packet_rdmoney));
 
-        // sharing hands the picture to the WeChat SDK; without WeChat on the device it goes no further
+        // sharing hands the picture to the WeChat SDK's sendReq; with no WeChat on the device it stops there
+        ShadowLog.clear();
         Host.click(packet, R.id.red_packect_share);
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            sent |= item.msg.startsWith("sendReq");
+        }
+        assertTrue(sent);
         assertTrue(!packet.isFinishing());
     }
 
     /** One share per store: a store that took it sees its amount, and none is left once all are taken. */
     @Test
     public void redPacketSharesRunOut() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         Host.click(home, R.id.main_tab_mine);
         Host.click(open(home, R.id.rv_redpacket), R.id.red_packect_btn);
         RedPacketActivity again = open(home, R.id.rv_redpacket);
@@ -553,12 +584,12 @@ public class MemberJobsTest {
         assertEquals("你的门店已经领过这个红包了", text(again, R.id.red_packect_tip2));
         assertEquals(View.GONE, again.findViewById(R.id.red_packect_btn).getVisibility());
 
-        home = AccountJobsTest.login("13800000002");
+        home = login("13800000002");
         Host.click(home, R.id.main_tab_order);
         Host.click(open(home, R.id.red_packect_img), R.id.red_packect_btn);
         assertEquals(2, Host.backend().rows("red_packet_takes").size());
 
-        home = AccountJobsTest.login("13800000003");
+        home = login("13800000003");
         Host.click(home, R.id.main_tab_mine);
         RedPacketActivity late = open(home, R.id.rv_redpacket);
         assertEquals("红包已被抢完", text(late, R.id.red_packect_tip1));
@@ -569,7 +600,7 @@ public class MemberJobsTest {
     /** The IM "rank.msg" message opens the staff ranking: staff by the member cards they brought in. */
     @Test
     public void rankMessageOpensTheStaffRanking() {
-        HomePageActivity home = AccountJobsTest.login(CLERK);
+        HomePageActivity home = login(CLERK);
         // the IM accounts the back end opened: the staff member's and the ranking's sender
         IMCloud.registerUser(CLERK, "陈晓", "");
         IMCloud.registerUser("rank_notice", "员工排行", "");
