@@ -63,6 +63,8 @@ public class Backend {
         new StaffRoutes(this).register(server);
         new ImRoutes(this).register(server);
         new TableRoutes(this).register(server);
+        new MemberRoutes(this).register(server);
+        new MarketingRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */
