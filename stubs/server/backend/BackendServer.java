@@ -73,6 +73,11 @@ public class BackendServer {
         routes.put(trim(path), route);
     }
 
+    /** The route answering this path so far, or null: lets one path's answers come from several areas. */
+    public Route route(String path) {
+        return routes.get(trim(path));
+    }
+
     /** The requests seen so far, "METHOD path", oldest first. */
     public List<String> log() {
         synchronized (log) {

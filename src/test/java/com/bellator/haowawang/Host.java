@@ -88,7 +88,7 @@ public class Host {
                 return;
             }
             int requests = backend().server().log().size();
-            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = requests == seen && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() && !appWorking() ? quiet + 1 : 0;
             seen = requests;
         }
     }
@@ -151,5 +151,32 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A screen started for a result has finished: its caller gets that result, as the system hands it on. */
+    public static void result(Activity caller, Activity finished) {
+        org.robolectric.shadows.ShadowActivity done = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        settle();
+    }
+
+    /**
+     * True while a background thread runs the app's own code and is not waiting in a native call
+     * (socket, poll): a task still on its way to its request, however long its first start takes.
+     */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE
+                    || stack.length == 0 || stack[0].isNativeMethod()) {
+                continue;
+            }
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.bellator.haowawang.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

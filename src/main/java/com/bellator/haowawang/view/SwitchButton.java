@@ -9,11 +9,12 @@ import android.graphics.RectF;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Checkable;
 
 /**
  * 开关按钮：圆角轨道加圆形滑块，点击切换状态并回调监听
  */
-public class SwitchButton extends View {
+public class SwitchButton extends View implements Checkable {
 
     private static final int COLOR_ON = Color.parseColor("#51D367");
     private static final int COLOR_OFF = Color.parseColor("#DDDDDD");
@@ -52,6 +53,7 @@ public class SwitchButton extends View {
         mListener = listener;
     }
 
+    @Override
     public boolean isChecked() {
         return mChecked;
     }
@@ -59,6 +61,7 @@ public class SwitchButton extends View {
     /**
      * 状态有变化时才回调监听
      */
+    @Override
     public void setChecked(boolean checked) {
         if (mChecked == checked) {
             return;
@@ -68,6 +71,11 @@ public class SwitchButton extends View {
         if (mListener != null) {
             mListener.onCheckedChanged(this, mChecked);
         }
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!mChecked);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CheckUpdateEvent extends BaseEvent {
         // which file it installs.
         DOWNLOAD_FILE_NAME = "dianyuan" + new File(version).getName() + ".apk";
 
-        File folder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), DOWNLOAD_FOLDER_NAME);
         if (!folder.exists() || !folder.isDirectory()) {
             folder.mkdirs();
         }
@@ -89,7 +89,8 @@ public class CheckUpdateEvent extends BaseEvent {
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request req = new DownloadManager.Request(Uri.parse(UrlConfig.UPDATE_DOWNLOAD_URL));
         req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        req.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+        // Android 10 and later take only a standard public directory here, so the folder goes under Download.
+        req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_FILE_NAME);
         req.setTitle(DOWNLOAD_FILE_NAME);
         req.setDescription("下载完后请点击打开");
         req.setMimeType("application/vnd.android.package-archive");
@@ -218,8 +219,8 @@ public class CheckUpdateEvent extends BaseEvent {
 
 
                 // This rebuilds the same path that setDestinationInExternalPublicDir wrote to:
-                // storage root, DOWNLOAD_FOLDER_NAME, then DOWNLOAD_FILE_NAME.
-                String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory()
+                // the public Download directory, DOWNLOAD_FOLDER_NAME, then DOWNLOAD_FILE_NAME.
+                String apkFilePath = new StringBuilder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         .getAbsolutePath())
                         .append(File.separator).append(DOWNLOAD_FOLDER_NAME)
                         .append(File.separator)

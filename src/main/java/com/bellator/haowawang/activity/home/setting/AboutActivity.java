@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.data.globle.GlobalData;
 import com.bellator.haowawang.event.update.CheckUpdateEvent;
 
@@ -55,6 +56,7 @@ public class AboutActivity extends BaseActivity {
         linear_checkupdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                event.checkAppVersion(UrlConfig.CHECK_UPDATE_URL, true, false, true);
             }
         });
     }

@@ -82,8 +82,7 @@ public class DeviceFrontEditActivity extends BaseActivity  {
     private FrontPrintSetAdapter adapter;
 
     /**
-     * The copy count that editPrintSetting writes into every item on save. It is set only by the
-     * minus and plus taps.
+     * The copy count that editPrintSetting writes into every item on save, read from the count shown.
      */
     private int num = 1;
 
@@ -238,6 +237,7 @@ public class DeviceFrontEditActivity extends BaseActivity  {
         } else {
 
             // All items get the same times value, so a per-item count is not kept.
+            num = Integer.parseInt(tv_print_num.getText().toString());
             for (FrontPrintSetting.DataBean.ItemsBean mItemsBean: adapter.getData()) {
                 mItemsBean.setTimes(num);
             }
