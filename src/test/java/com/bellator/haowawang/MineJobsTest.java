@@ -52,6 +52,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -216,6 +218,45 @@ public class MineJobsTest {
         assertEquals("王经理", text(cardView, R.id.tv_card_name));
         assertEquals("用好哇旺旺 扫一扫加我", text(cardView, R.id.tv_qrcode_tip));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.iv_card_qrcode)).getDrawable());
+    }
+
+    @Test
+    public void profileRulesEmptyNameUnboundUserAndRefusedUpload() throws IOException {
+        HomePageActivity home = AccountJobsTest.login(PHONE);
+        Host.click(home, R.id.main_tab_mine);
+        Host.shownFragment(home).getView().findViewById(R.id.avatar_fl).performClick();
+        UserInfoChangeActivity profile = (UserInfoChangeActivity) Host.follow();
+        // an empty nickname is passed on as it is: the IM profile takes it, the page shows none
+        edit(profile, R.id.rl_nickname, "  ");
+        assertEquals("修改成功", Host.lastToast());
+        assertEquals("", imProfile().getNickName());
+        assertEquals("", text(profile.getWindow().getDecorView(), R.id.nickname));
+
+        // the upload refused once the session is over: the avatar stays as it was
+        Host.click(profile, R.id.head_avatar);
+        Host.shownDialog(R.id.map_storage).findViewById(R.id.map_storage).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(profile);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
+        photo.getParentFile().mkdirs();
+        new FileOutputStream(photo).close();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        new FileOutputStream(cropped.getPath()).close();
+        Host.backend().expireSessions();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        Host.settle();
+        assertEquals("登录已过期，请重新登录", Host.lastToast());
+        assertTrue(Host.backend().rows("uploads").isEmpty());
+        assertEquals("", imProfile().getFaceUrl());
+
+        // a user bound to no merchant: a personal account, and the gateway gives it no balance
+        home = AccountJobsTest.login("13800000004");
+        Host.click(home, R.id.main_tab_mine);
+        View mine = Host.shownFragment(home).getView();
+        assertEquals("个人用户", text(mine, R.id.tv_merchant_name));
+        assertEquals("0元", text(mine, R.id.tv_qianbao_value));
+        assertEquals("", text(mine, R.id.user_account));
     }
 
     @Test
@@ -463,8 +504,10 @@ public class MineJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
-    /** Row views of the RecyclerView, laid out. */
+    /** A row of the RecyclerView, scrolled into sight. */
     private static View row(RecyclerView list, int position) {
+        Host.settle();
+        list.scrollToPosition(position);
         Host.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -499,12 +542,13 @@ public class MineJobsTest {
         assertEquals("设备号:4004512345", text(printers.getAdapter().getView(0, null, printers), R.id.tv_print_no));
         assertEquals("1001", row("printers", "machine_sn", "4004512345").getString("master_id"));
 
-        // the front desk prints on it: two copies, no pre-bill
+        // the front desk prints on it: three copies, no pre-bill
         Host.click(devices, R.id.rv_front_print);
         DeviceBindListActivity front = (DeviceBindListActivity) Host.follow();
         View printer = row((RecyclerView) front.findViewById(R.id.rv_bind_list), 0);
         assertEquals("设备号:4004512345", text(printer, R.id.tv_print_no));
-        assertEquals("打印数量:1", text(printer, R.id.tv_print_num));
+        assertEquals("打印数量:2", text(printer, R.id.tv_print_num));
+        assertEquals("备注:大厅", text(printer, R.id.tv_print_mark));
         printer.findViewById(R.id.iv_print_edit).performClick();
         DeviceFrontEditActivity frontEdit = (DeviceFrontEditActivity) Host.follow();
         assertEquals("设备号:4004512345", text(frontEdit.getWindow().getDecorView(), R.id.tv_print_title));
@@ -517,12 +561,12 @@ public class MineJobsTest {
         JSONArray items = row("print_receptions", "master_id", "1001").getJSONArray("items");
         assertFalse(items.getJSONObject(1).getBooleanValue("is_print"));
         assertTrue(items.getJSONObject(2).getBooleanValue("is_print"));
-        assertEquals(2, items.getJSONObject(0).getIntValue("times"));
+        assertEquals(3, items.getJSONObject(0).getIntValue("times"));
 
         // a kitchen prints hot and cold dishes, one slip per dish
         Host.click(devices, R.id.rv_back_print);
         DeviceBindListActivity kitchens = (DeviceBindListActivity) Host.follow();
-        row((RecyclerView) kitchens.findViewById(R.id.rv_bind_list), 0).findViewById(R.id.iv_add_print).performClick();
+        row((RecyclerView) kitchens.findViewById(R.id.rv_bind_list), 1).findViewById(R.id.iv_add_print).performClick();
         DeviceBackEditActivity kitchen = (DeviceBackEditActivity) Host.follow();
         Host.click(kitchen, R.id.rv_print_no);
         DeviceListActivity pick = (DeviceListActivity) Host.follow();
@@ -544,8 +588,98 @@ public class MineJobsTest {
         assertEquals("single", saved.getString("cut_type"));
         assertEquals(JSONArray.parseArray("[\"17051\",\"17052\"]"), saved.getJSONArray("goods_type_data"));
         Host.click(devices, R.id.rv_back_print);
-        View kitchenRow = row((RecyclerView) ((Activity) Host.follow()).findViewById(R.id.rv_bind_list), 0);
+        View kitchenRow = row((RecyclerView) ((Activity) Host.follow()).findViewById(R.id.rv_bind_list), 1);
         assertEquals("备注:热菜档口", text(kitchenRow, R.id.tv_print_mark));
         assertEquals("设备号:4004512345", text(kitchenRow, R.id.tv_print_no));
+    }
+
+    @Test
+    public void printerBindingRefusesWrongKeysAndUnbindingFreesTheFrontDesk() {
+        IMCloud.registerUser(OWNER, "陈老板", "");
+        AccountJobsTest.login(OWNER);
+        DeviceBindSettingActivity devices = Host.launch(DeviceBindSettingActivity.class);
+        Host.click(devices, R.id.rv_device_list);
+        DeviceListActivity list = (DeviceListActivity) Host.follow();
+        scanAndBind(list, printerQr("4004512345", "k000000"));
+        assertEquals("打印机密钥错误", Host.lastToast());
+        scanAndBind(list, printerQr("4004500001", "k0b5d4"));
+        assertEquals("该打印机已被其他商户绑定", Host.lastToast());
+        assertEquals("1002", row("printers", "machine_sn", "4004500001").getString("master_id"));
+        clickText(list.findViewById(R.id.lv_print_list), "添加打印机");
+        CaptureActivity capture = (CaptureActivity) Host.follow();
+        capture.handleDecode("http://print.example/bind?machine_code=4004512345");
+        assertEquals("无法识别的打印机二维码", Host.lastToast());
+        assertFalse(capture.isFinishing());
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv_print_list)).getAdapter().getCount() - 1);
+
+        scanAndBind(list, printerQr("4004512345", "k7f3a9"));
+        assertEquals("17021", row("print_receptions", "master_id", "1001").getString("printer_id"));
+        // swiped left, the row offers 删除
+        ListView printers = (ListView) list.findViewById(R.id.lv_print_list);
+        Host.settle();
+        View first = printers.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float y = first.getTop() + first.getHeight() / 2f;
+        printers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, printers.getWidth() - 10, y, 0));
+        printers.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, printers.getWidth() / 2f, y, 0));
+        printers.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+        printers.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
+        Host.pass(500);
+        clickText(printers.getChildAt(0), "删除");
+        confirm();
+        assertEquals("删除打印机成功", Host.lastToast());
+        assertEquals(0, printers.getAdapter().getCount() - 1);
+        assertNull(row("printers", "machine_sn", "4004512345").getString("master_id"));
+        assertNull(row("print_receptions", "master_id", "1001").getString("printer_id"));
+        Host.click(devices, R.id.rv_front_print);
+        RecyclerView front = (RecyclerView) ((Activity) Host.follow()).findViewById(R.id.rv_bind_list);
+        assertEquals("添加打印机", text(row(front, 0), R.id.iv_add_print));
+    }
+
+    @Test
+    public void printTemplatesKeepTheirCountsAndNeedAPrinter() {
+        IMCloud.registerUser(OWNER, "陈老板", "");
+        AccountJobsTest.login(OWNER);
+        DeviceBindSettingActivity devices = Host.launch(DeviceBindSettingActivity.class);
+
+        // a kitchen whose printer went away: shown so, kept until deleted
+        Host.click(devices, R.id.rv_back_print);
+        DeviceBindListActivity kitchens = (DeviceBindListActivity) Host.follow();
+        View orphan = row((RecyclerView) kitchens.findViewById(R.id.rv_bind_list), 0);
+        assertEquals("无连接的打印机", text(orphan, R.id.tv_print_no));
+        assertEquals("备注:凉菜档口", text(orphan, R.id.tv_print_mark));
+        orphan.findViewById(R.id.iv_print_edit).performClick();
+        DeviceBackEditActivity kitchen = (DeviceBackEditActivity) Host.follow();
+        assertEquals("凉菜档口", ((EditText) kitchen.findViewById(R.id.et_print_mark)).getText().toString());
+        Host.click(kitchen, R.id.iv_minus_print);
+        assertEquals("1", text(kitchen.getWindow().getDecorView(), R.id.tv_print_num));
+        Host.click(kitchen, R.id.bt_save_print);
+        assertEquals("打印机不存在", Host.lastToast());
+        Host.click(kitchen, R.id.tv_delete_print);
+        confirm();
+        assertEquals("后厨模板删除成功", Host.lastToast());
+        assertTrue(Host.backend().rows("print_kitchens").isEmpty());
+
+        // the front desk: no printer yet, so nothing to save; a bill switched keeps the copies
+        Host.click(devices, R.id.rv_front_print);
+        DeviceBindListActivity front = (DeviceBindListActivity) Host.follow();
+        row((RecyclerView) front.findViewById(R.id.rv_bind_list), 0).findViewById(R.id.iv_add_print).performClick();
+        DeviceFrontEditActivity edit = (DeviceFrontEditActivity) Host.follow();
+        assertEquals("2", text(edit.getWindow().getDecorView(), R.id.tv_print_num));
+        Host.click(edit, R.id.bt_save_print);
+        assertEquals("请添加打印机", Host.lastToast());
+        Host.click(edit, R.id.rv_print_title);
+        DeviceListActivity pick = (DeviceListActivity) Host.follow();
+        scanAndBind(pick, printerQr("4004567890", "k2c8e1"));
+        ((ListView) pick.findViewById(R.id.lv_print_list)).performItemClick(null, 0, 0);
+        Host.click(pick, R.id.tv_titlebar_right);
+        Host.result(edit, pick);
+        row((RecyclerView) edit.findViewById(R.id.rv_bind_settings), 2).findViewById(R.id.sb_front_print).performClick();
+        Host.click(edit, R.id.bt_save_print);
+        assertEquals("保存打印机设置成功", Host.lastToast());
+        JSONArray items = row("print_receptions", "master_id", "1001").getJSONArray("items");
+        assertFalse(items.getJSONObject(2).getBooleanValue("is_print"));
+        assertEquals(2, items.getJSONObject(2).getIntValue("times"));
+        assertEquals(2, items.getJSONObject(0).getIntValue("times"));
     }
 }
