@@ -145,7 +145,10 @@ class MineRoutes {
         return release == null ? "" : release.getString("version");
     }
 
-    /** The newest release's package: the APK's manifest names the package and version. */
+    /**
+     * The newest release's package file: a plain placeholder that names the package and version (no
+     * build signed by the app's maker exists here, so a device reading it finds no signed package).
+     */
     private Object apk(BackendServer.Request request) {
         JSONObject release = backend.find("app_releases", "channel", "android");
         return "PK apk " + release.getString("package") + " " + release.getString("version");

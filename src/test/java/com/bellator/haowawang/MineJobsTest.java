@@ -2,73 +2,62 @@ package com.bellator.haowawang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.support.v4.app.DialogFragment;
-import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
-
-import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
-import com.bellator.haowawang.activity.home.setting.AboutActivity;
-import com.bellator.haowawang.activity.home.setting.print.DeviceBackEditActivity;
-import com.bellator.haowawang.activity.home.setting.print.DeviceBindListActivity;
-import com.bellator.haowawang.activity.home.setting.print.DeviceBindSettingActivity;
-import com.bellator.haowawang.activity.home.setting.print.DeviceFrontEditActivity;
-import com.bellator.haowawang.activity.home.setting.print.DeviceListActivity;
-import com.bellator.haowawang.activity.home.setting.HelpManualListActivity;
-import com.bellator.haowawang.activity.home.setting.NetCheckActivity;
-import com.bellator.haowawang.activity.home.setting.SettingsActivity;
-import com.bellator.haowawang.activity.home.setting.WebViewActivity;
-import com.bellator.haowawang.imsdk.activity.PrivacyActivity;
-import com.bellator.haowawang.util.PreferenceUtils;
-import com.bellator.haowawang.view.SwitchButton;
-import com.tencent.imsdk.TIMFriendAllowType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMOfflinePushSettings;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
+import com.bellator.haowawang.activity.home.setting.AboutActivity;
 import com.bellator.haowawang.activity.home.setting.BusinessCardActivity;
+import com.bellator.haowawang.activity.home.setting.HelpManualListActivity;
+import com.bellator.haowawang.activity.home.setting.NetCheckActivity;
+import com.bellator.haowawang.activity.home.setting.SettingsActivity;
+import com.bellator.haowawang.activity.home.setting.WebViewActivity;
+import com.bellator.haowawang.activity.home.setting.print.DeviceBackEditActivity;
+import com.bellator.haowawang.activity.home.setting.print.DeviceBindListActivity;
+import com.bellator.haowawang.activity.home.setting.print.DeviceBindSettingActivity;
+import com.bellator.haowawang.activity.home.setting.print.DeviceFrontEditActivity;
+import com.bellator.haowawang.activity.home.setting.print.DeviceListActivity;
 import com.bellator.haowawang.activity.home.user_manage.UserInfoChangeActivity;
 import com.bellator.haowawang.imsdk.activity.EditActivity;
+import com.bellator.haowawang.imsdk.activity.PrivacyActivity;
+import com.bellator.haowawang.util.PreferenceUtils;
+import com.bellator.haowawang.view.SwitchButton;
 import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMFriendAllowType;
 import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMOfflinePushSettings;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.yalantis.ucrop.UCrop;
@@ -77,12 +66,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /** J47-J52: the mine tab and profile, settings, app update, network check, cloud printers. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,7 +219,15 @@ public class MineJobsTest {
 
     @Test
     public void profileRulesEmptyNameUnboundUserAndRefusedUpload() throws IOException {
-        HomePageActivity home = AccountJobsTest.login(PHONE);
+        // a user bound to no merchant: a personal account, and the gateway gives it no balance
+        HomePageActivity home = AccountJobsTest.login("13800000004");
+        Host.click(home, R.id.main_tab_mine);
+        View mine = Host.shownFragment(home).getView();
+        assertEquals("个人用户", text(mine, R.id.tv_merchant_name));
+        assertEquals("0元", text(mine, R.id.tv_qianbao_value));
+        assertEquals("", text(mine, R.id.user_account));
+
+        home = AccountJobsTest.login(PHONE);
         Host.click(home, R.id.main_tab_mine);
         Host.shownFragment(home).getView().findViewById(R.id.avatar_fl).performClick();
         UserInfoChangeActivity profile = (UserInfoChangeActivity) Host.follow();
@@ -249,14 +254,6 @@ public class MineJobsTest {
         assertEquals("登录已过期，请重新登录", Host.lastToast());
         assertTrue(Host.backend().rows("uploads").isEmpty());
         assertEquals("", imProfile().getFaceUrl());
-
-        // a user bound to no merchant: a personal account, and the gateway gives it no balance
-        home = AccountJobsTest.login("13800000004");
-        Host.click(home, R.id.main_tab_mine);
-        View mine = Host.shownFragment(home).getView();
-        assertEquals("个人用户", text(mine, R.id.tv_merchant_name));
-        assertEquals("0元", text(mine, R.id.tv_qianbao_value));
-        assertEquals("", text(mine, R.id.user_account));
     }
 
     @Test
