@@ -65,6 +65,8 @@ public class Backend {
         new TableRoutes(this).register(server);
         new MemberRoutes(this).register(server);
         new MarketingRoutes(this).register(server);
+        new MineRoutes(this).register(server);
+        new PrinterRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

@@ -88,7 +88,7 @@ public class Host {
                 Thread.sleep(15);
                 int requests = backend().server().log().size();
                 boolean still = requests == seen && !backend().server().busy() && !asyncTaskRunning()
-                        && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+                        && !appWorking() && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
                 quiet = still ? quiet + 1 : 0;
                 changed = still ? changed : System.currentTimeMillis();
                 seen = requests;
@@ -111,6 +111,26 @@ public class Host {
     private static boolean asyncTaskRunning() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    /**
+     * True while a background thread runs the app's own code and is not waiting in a native call
+     * (socket, poll): a task still on its way to its request, however long its first start takes.
+     */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE
+                    || stack.length == 0 || stack[0].isNativeMethod()) {
+                continue;
+            }
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.bellator.haowawang.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the given time pass on the main looper (timers, delayed posts). */
