@@ -55,6 +55,7 @@ public class Backend {
         server = new BackendServer();
         reset();
         new AccountRoutes(this).register(server);
+        new LiveRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

@@ -152,4 +152,11 @@ public class Host {
         }
         return file;
     }
+
+    /** Hands the result a finished activity set to the activity that started it for a result, as the system does. */
+    public static void deliverResult(Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        settle();
+    }
 }

@@ -42,7 +42,7 @@ public class LiveListAdapter extends BaseQuickAdapter<UserLive, BaseViewHolder> 
         }
         ImageLoaderUtil.disPlay(item.getCover(), (ImageView) helper.getView(R.id.iv_image), R.drawable.live_create_bg, null);
         helper.setText(R.id.tv_title, item.getTitle());
-        helper.setText(R.id.tv_time, TimeUtils.getDateAndInclinedSplit(TypeConverter.stringToLong(item.getStartTime())));
+        helper.setText(R.id.tv_time, TimeUtils.getDateAndInclinedSplit(TimeUtils.convertLongTimestamps(item.getStartTime())));
         helper.setText(R.id.tv_watch_num, item.getViewCount() + "人观看");
         // Statuses 2 and 3 share the ended icon. Any other value leaves whatever icon the recycled
         // view already had.

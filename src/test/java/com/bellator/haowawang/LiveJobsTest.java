@@ -1,0 +1,200 @@
+package com.bellator.haowawang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.fragment.ApplyFragment;
+import com.bellator.haowawang.data.apply.ApplyListBean;
+import com.bellator.haowawang.activity.home.live.CreateLiveActivity;
+import com.bellator.haowawang.activity.home.live.LiveDetailActivity;
+import com.bellator.haowawang.activity.home.live.LiveListActivity;
+import com.bellator.haowawang.activity.home.live.LiveProtocolActivity;
+import com.bellator.haowawang.activity.home.live.LiveVodActivity;
+import com.bellator.haowawang.activity.home.live.WatchPersonActivity;
+import com.bellator.haowawang.activity.home.live.fragment.HaoWaLiveListFragment;
+import com.bellator.haowawang.activity.home.live.fragment.UserLiveListFragment;
+import com.bellator.haowawang.view.flowlayout.reset.TagFlowLayout;
+import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMConversationType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** J61-J66: live sessions: the list and replays, creating one, broadcasting, watching, statistics, notices. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+
+    static boolean warm; // TEMP
+
+    @Before
+    public void reset() {
+        Host.backend().reset();
+        if (!warm) { warm = true; AccountJobsTest.login("13800000004"); } // TEMP
+    }
+
+    /** Logs in, looks at the Mine tab (which loads the IM profile) and opens the apps tab's live tile. */
+    static LiveListActivity openLives(String phone) {
+        HomePageActivity home = AccountJobsTest.login(phone);
+        Host.click(home, R.id.main_tab_mine);
+        Host.click(home, R.id.main_tab_apply);
+        ApplyListBean.DataBean.ApplyBean tile = new ApplyListBean.DataBean.ApplyBean();
+        ApplyListBean.DataBean.ApplyBean.OpenServerBean server = new ApplyListBean.DataBean.ApplyBean.OpenServerBean();
+        server.setAlias("open_live");
+        server.setName_text("直播");
+        ApplyListBean.DataBean.ApplyBean.COpenServerBean bought = new ApplyListBean.DataBean.ApplyBean.COpenServerBean();
+        bought.setStatus("using");
+        tile.setOpenServer(server);
+        tile.setCOpenServer(bought);
+        ((ApplyFragment) Host.shownFragment(home)).applyToActivity(tile);
+        return (LiveListActivity) Host.follow();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Every view of the given class under root, in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Turns the wheels of the time picker on screen to the moment and presses 确定. */
+    static void pickTime(Calendar when) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class);
+        wheels.get(0).setValue(when.get(Calendar.YEAR) - 1900);
+        wheels.get(1).setValue(when.get(Calendar.MONTH));
+        wheels.get(2).setValue(when.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.get(3).setValue(when.get(Calendar.HOUR_OF_DAY));
+        wheels.get(4).setValue(when.get(Calendar.MINUTE));
+        for (TextView button : views(picker.getWindow().getDecorView(), TextView.class)) {
+            if ("确定".equals(button.getText().toString())) {
+                button.performClick();
+            }
+        }
+        Host.settle();
+    }
+
+    @Test
+    public void liveListShowsMySessionsAndOpensTheReplay() {
+        LiveListActivity lives = openLives("13800000001");
+        assertTrue(Host.shownFragment(lives) instanceof UserLiveListFragment);
+        RecyclerView list = lives.findViewById(R.id.rv_live_list);
+        assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        View live = row(list, 0);
+        assertEquals("冬季新品培训", text(live, R.id.tv_title));
+        assertEquals("2026/12/01", text(live, R.id.tv_time));
+        View ended = row(list, 1);
+        assertEquals("11月门店晨会", text(ended, R.id.tv_title));
+        assertEquals("2026/11/06", text(ended, R.id.tv_time));
+        assertEquals("2人观看", text(ended, R.id.tv_watch_num));
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.btn_statistics).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.btn_statistics).getVisibility());
+
+        ended.performClick();
+        LiveVodActivity replay = (LiveVodActivity) Host.follow();
+        assertEquals("11月门店晨会", text(replay.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void anchorCreatesASessionForStaffPickedFromTheOrganisation() {
+        IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "超级管理员");
+        LiveListActivity lives = openLives("13800000001");
+        assertEquals(View.VISIBLE, lives.findViewById(R.id.rl_create_live).getVisibility());
+        Host.click(lives, R.id.rl_create_live);
+        CreateLiveActivity create = (CreateLiveActivity) Host.follow();
+        TagFlowLayout tags = create.findViewById(R.id.tag_live);
+        assertEquals(3, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+
+        Host.click(create, R.id.btn_create_live);
+        assertEquals("标题不能为空", Host.lastToast());
+
+        Host.type(create, R.id.et_live_title, "春节服务培训");
+        Host.type(create, R.id.et_live_brief, "春节期间的接待要点");
+        Host.click(create, R.id.tv_choose_persons);
+        WatchPersonActivity watch = (WatchPersonActivity) Host.follow();
+        RecyclerView contacts = watch.findViewById(R.id.rv_contacts);
+        View front = row(contacts, 1);
+        assertEquals("前厅部(2)", text(front, R.id.tv_name));
+        front.findViewById(R.id.item_contacts).performClick();
+        assertEquals("已选择:2", text(watch.getWindow().getDecorView(), R.id.tv_contact_num));
+        row(contacts, 2).findViewById(R.id.tv_sub_department).performClick();
+        View cook = row(contacts, 1);
+        assertEquals("陈大厨", text(cook, R.id.tv_name));
+        cook.findViewById(R.id.item_contacts).performClick();
+        assertEquals("已选择:3", text(watch.getWindow().getDecorView(), R.id.tv_contact_num));
+        Host.click(watch, R.id.btn_submit);
+        Host.deliverResult(watch, create);
+        assertEquals("3人", text(create.getWindow().getDecorView(), R.id.tv_choose_persons));
+
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.YEAR, 1);
+        start.set(Calendar.MONTH, Calendar.JANUARY);
+        start.set(Calendar.DAY_OF_MONTH, 15);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 30);
+        Host.click(create, R.id.tv_choose_time);
+        pickTime(start);
+        Host.click(create, R.id.tv_protocol);
+        LiveProtocolActivity protocol = (LiveProtocolActivity) Host.follow();
+        assertTrue(text(protocol.getWindow().getDecorView(), R.id.tv_protocol_content).startsWith("直播协议"));
+        ((CheckBox) create.findViewById(R.id.ck_agree_protocol)).setChecked(true);
+        Host.click(create, R.id.btn_create_live);
+        assertEquals("创建成功", Host.lastToast());
+
+        LiveDetailActivity detail = (LiveDetailActivity) Host.follow();
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("春节服务培训", text(screen, R.id.tv_live_title));
+        assertEquals("时间：" + start.get(Calendar.YEAR) + "/01/15", text(screen, R.id.tv_live_time));
+        assertEquals("春节期间的接待要点", text(screen, R.id.tv_live_brief));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_bar).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_live_start).getVisibility());
+        assertTrue(text(screen, R.id.tv_timer).startsWith("距离直播时间: "));
+
+        JSONObject live = Host.backend().rows("lives").getJSONObject(Host.backend().rows("lives").size() - 1);
+        assertEquals("春节服务培训", live.getString("title"));
+        assertEquals("[\"19001\"]", live.getJSONArray("label").toJSONString());
+        assertEquals("[\"19001\"]", live.getJSONObject("invitation").getJSONArray("department").toJSONString());
+        assertEquals("[\"19003\"]", live.getJSONObject("invitation").getJSONArray("custom").toJSONString());
+        assertEquals(start.getTimeInMillis() / 60000 * 60, live.getLongValue("start_time"));
+        assertEquals(1, IMCloud.getMessages("13800019003", TIMConversationType.C2C, "13800000001").size());
+    }
+}
