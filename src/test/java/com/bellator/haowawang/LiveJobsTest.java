@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.fragment.ApplyFragment;
 import com.bellator.haowawang.data.apply.ApplyListBean;
+import com.bellator.haowawang.activity.home.live.AnchorLivingActivity;
 import com.bellator.haowawang.activity.home.live.CreateLiveActivity;
+import com.bellator.haowawang.activity.home.live.LiveFinishActivity;
+import com.bellator.haowawang.activity.home.live.widget.BrowsePPTDialog;
+import com.bellator.haowawang.activity.home.live.widget.OnlineViewerDialog;
+import com.bellator.haowawang.activity.home.live.widget.PPTViewPager;
+import com.bellator.haowawang.share.ShareDialog;
 import com.bellator.haowawang.activity.home.live.LiveDetailActivity;
 import com.bellator.haowawang.activity.home.live.LiveListActivity;
 import com.bellator.haowawang.activity.home.live.LiveProtocolActivity;
@@ -29,17 +37,22 @@ import com.bellator.haowawang.activity.home.live.fragment.HaoWaLiveListFragment;
 import com.bellator.haowawang.activity.home.live.fragment.UserLiveListFragment;
 import com.bellator.haowawang.view.flowlayout.reset.TagFlowLayout;
 import com.tencent.imsdk.IMCloud;
+import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.imsdk.TIMConversationType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.nio.charset.StandardCharsets;
 
 /** J61-J66: live sessions: the list and replays, creating one, broadcasting, watching, statistics, notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +123,41 @@ public class LiveJobsTest {
             }
         }
         Host.settle();
+    }
+
+    /** Another device playing a stream: the events and stream messages its player reports. */
+    static class Viewer implements ITXLivePlayListener {
+        final List<Integer> events = new ArrayList<>();
+        final List<String> messages = new ArrayList<>();
+
+        Viewer(String url) {
+            TXLivePlayer player = new TXLivePlayer(RuntimeEnvironment.getApplication());
+            com.tencent.rtmp.TXLivePlayConfig config = new com.tencent.rtmp.TXLivePlayConfig();
+            config.setEnableMessage(true);
+            player.setConfig(config);
+            player.setPlayListener(this);
+            player.startPlay(url, 1);
+            Host.settle();
+        }
+
+        @Override
+        public void onPlayEvent(int event, Bundle param) {
+            events.add(event);
+            if (event == 2012) {
+                messages.add(new String(param.getByteArray("EVT_GET_MSG"), StandardCharsets.UTF_8));
+            }
+        }
+
+        @Override
+        public void onNetStatus(Bundle status) {
+        }
+    }
+
+    /** The person allows the camera, microphone, storage and phone permissions the screen asks for. */
+    static void allowDevices() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
     }
 
     @Test
@@ -196,5 +244,45 @@ public class LiveJobsTest {
         assertEquals("[\"19003\"]", live.getJSONObject("invitation").getJSONArray("custom").toJSONString());
         assertEquals(start.getTimeInMillis() / 60000 * 60, live.getLongValue("start_time"));
         assertEquals(1, IMCloud.getMessages("13800019003", TIMConversationType.C2C, "13800000001").size());
+    }
+
+    @Test
+    public void anchorBroadcastsWithPptAndViewersThenEndsWithTheFigures() {
+        allowDevices();
+        LiveListActivity lives = openLives("13800000001");
+        row((RecyclerView) lives.findViewById(R.id.rv_live_list), 0).performClick();
+        AnchorLivingActivity anchor = (AnchorLivingActivity) Host.follow();
+        View screen = anchor.getWindow().getDecorView();
+        assertEquals("直播中", text(screen, R.id.tv_living_status));
+        Viewer viewer = new Viewer("http://play.live.example/live/lv19002.flv");
+        assertTrue(viewer.events.contains(2004));
+
+        String room = Host.backend().rows("lives").getJSONObject(1).getString("group_id");
+        assertEquals(0, IMCloud.joinGroup("13800019001", room, ""));
+        Host.settle();
+        assertEquals("2人观看直播", text(screen, R.id.tv_watching_num));
+        Host.click(anchor, R.id.tv_watching_num);
+        RecyclerView viewers = (RecyclerView) Host.shownDialog(R.id.rv_viewers).findViewById(R.id.rv_viewers);
+        assertEquals(2, viewers.getAdapter().getItemCount());
+
+        Host.click(anchor, R.id.btn_operate_ppt);
+        Dialog ppt = Host.shownDialog(R.id.iv_ppt_close);
+        assertTrue(ppt instanceof BrowsePPTDialog);
+        views(ppt.getWindow().getDecorView(), PPTViewPager.class).get(0).setCurrentItem(2);
+        Host.settle();
+        assertTrue(viewer.messages.contains("{\"type\":\"message_live_type_ppt\",\"content\":\"{\\\"open\\\":1,\\\"page\\\":2}\"}"));
+
+        Host.click(anchor, R.id.btn_share);
+        assertTrue(Host.shownDialog(R.id.rv_share_container) instanceof ShareDialog);
+
+        Host.click(anchor, R.id.iv_living_close);
+        Dialog confirm = Host.shownDialog(R.id.tv_confirm);
+        assertEquals("确定结束直播?", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Host.settle();
+        LiveFinishActivity finish = (LiveFinishActivity) Host.follow();
+        assertEquals("这个你的第2次直播", text(finish.getWindow().getDecorView(), R.id.tv_live_times));
+        assertEquals("1", text(finish.getWindow().getDecorView(), R.id.tv_watch_num));
+        assertEquals("2", Host.backend().rows("lives").getJSONObject(1).getString("status"));
     }
 }
