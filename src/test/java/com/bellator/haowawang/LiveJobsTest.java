@@ -22,6 +22,7 @@ import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.fragment.ApplyFragment;
 import com.bellator.haowawang.data.apply.ApplyListBean;
 import com.bellator.haowawang.activity.home.live.AnchorLivingActivity;
+import com.bellator.haowawang.activity.home.live.ClientLivingActivity;
 import com.bellator.haowawang.activity.home.live.CreateLiveActivity;
 import com.bellator.haowawang.activity.home.live.LiveFinishActivity;
 import com.bellator.haowawang.activity.home.live.widget.BrowsePPTDialog;
@@ -39,6 +40,7 @@ import com.bellator.haowawang.view.flowlayout.reset.TagFlowLayout;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayer;
+import com.tencent.rtmp.TXLivePusher;
 import com.tencent.imsdk.TIMConversationType;
 
 import org.junit.Before;
@@ -284,5 +286,54 @@ public class LiveJobsTest {
         assertEquals("这个你的第2次直播", text(finish.getWindow().getDecorView(), R.id.tv_live_times));
         assertEquals("1", text(finish.getWindow().getDecorView(), R.id.tv_watch_num));
         assertEquals("2", Host.backend().rows("lives").getJSONObject(1).getString("status"));
+    }
+
+    @Test
+    public void viewerWatchesFollowsThePptAndComments() {
+        IMCloud.registerUser("13800000001", "王店长", "");
+        IMCloud.registerUser("13800019001", "张晓明", "");
+        TXLivePusher anchor = new TXLivePusher(RuntimeEnvironment.getApplication());
+        anchor.startPusher("rtmp://push.live.example/live/lv19002?txSecret=19002");
+        LiveListActivity lives = openLives("13800019001");
+        RecyclerView list = lives.findViewById(R.id.rv_live_list);
+        assertEquals(3, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        row(list, 0).performClick();
+        ClientLivingActivity watch = (ClientLivingActivity) Host.follow();
+        View screen = watch.getWindow().getDecorView();
+        assertEquals(View.GONE, watch.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals("王店长", text(screen, R.id.tv_anchor_name));
+        String room = Host.backend().rows("lives").getJSONObject(1).getString("group_id");
+        assertTrue(IMCloud.isGroupMember(room, "13800019001"));
+        assertEquals("2人观看直播", text(screen, R.id.tv_watching_num));
+        assertEquals("join", Host.backend().rows("live_actions").getJSONObject(4).getString("type"));
+        assertEquals("19001", Host.backend().rows("live_actions").getJSONObject(4).getString("staff_id"));
+
+        anchor.sendMessage("{\"type\":\"message_live_type_ppt\",\"content\":\"{\\\"open\\\":1,\\\"page\\\":1}\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Host.settle();
+        Dialog ppt = Host.shownDialog(R.id.iv_ppt_close);
+        assertEquals(1, views(ppt.getWindow().getDecorView(), PPTViewPager.class).get(0).getCurrentItem());
+
+        Host.click(watch, R.id.btn_msg);
+        assertEquals(View.VISIBLE, watch.findViewById(R.id.ll_message_container).getVisibility());
+        Host.type(watch, R.id.et_message_text, "收到，谢谢");
+        Host.click(watch, R.id.btn_send_message);
+        IMCloud.sendCustom("13800000001", TIMConversationType.Group, room,
+                "{\"nickName\":\"王店长\",\"isAnchor\":1,\"message\":\"欢迎\",\"action\":\"CustomTextMsg\"}"
+                        .getBytes(StandardCharsets.UTF_8), "");
+        Host.settle();
+        RecyclerView messages = watch.findViewById(R.id.rv_living_messages);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals("王店长(主播): 欢迎", ((TextView) row(messages, 0)).getText().toString());
+        assertEquals("张晓明: 收到，谢谢", ((TextView) row(messages, 1)).getText().toString());
+        assertEquals(2, IMCloud.getMessages("13800000001", TIMConversationType.Group, room).size());
+
+        Host.click(watch, R.id.iv_living_close);
+        Dialog confirm = Host.shownDialog(R.id.tv_confirm);
+        assertEquals("确定退出观看?", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Host.settle();
+        assertTrue(Host.follow() instanceof LiveListActivity);
+        assertTrue(watch.isFinishing());
     }
 }
