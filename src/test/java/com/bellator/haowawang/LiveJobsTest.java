@@ -32,6 +32,7 @@ import com.bellator.haowawang.share.ShareDialog;
 import com.bellator.haowawang.activity.home.live.LiveDetailActivity;
 import com.bellator.haowawang.activity.home.live.LiveListActivity;
 import com.bellator.haowawang.activity.home.live.LiveProtocolActivity;
+import com.bellator.haowawang.activity.home.live.LiveStatisticsActivity;
 import com.bellator.haowawang.activity.home.live.LiveVodActivity;
 import com.bellator.haowawang.activity.home.live.WatchPersonActivity;
 import com.bellator.haowawang.activity.home.live.fragment.HaoWaLiveListFragment;
@@ -160,6 +161,27 @@ public class LiveJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Taps the item with the label (where its click lands) in the window that opened last (a popup menu). */
+    static void clickInLatestWindow(String label) {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            Object global = type.getMethod("getInstance").invoke(null);
+            List<?> windows = (List<?>) type.getMethod("getWindowViews").invoke(global);
+            for (TextView item : views((View) windows.get(windows.size() - 1), TextView.class)) {
+                View tapped = item;
+                while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                if (label.equals(item.getText().toString())) {
+                    tapped.performClick();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Host.settle();
     }
 
     @Test
@@ -335,5 +357,36 @@ public class LiveJobsTest {
         Host.settle();
         assertTrue(Host.follow() instanceof LiveListActivity);
         assertTrue(watch.isFinishing());
+    }
+
+    @Test
+    public void statisticsShowTotalsAndWhoWatchedOrNot() {
+        LiveListActivity lives = openLives("13800000001");
+        View ended = row((RecyclerView) lives.findViewById(R.id.rv_live_list), 1);
+        String room = Host.backend().rows("lives").getJSONObject(0).getString("group_id");
+        IMCloud.joinGroup("13800019001", room, "");
+        for (String said : new String[]{"好的", "明白"}) {
+            IMCloud.sendCustom("13800019001", TIMConversationType.Group, room, ("{\"nickName\":\"张晓明\",\"isAnchor\":0,\"message\":\""
+                    + said + "\",\"action\":\"CustomTextMsg\"}").getBytes(StandardCharsets.UTF_8), "");
+        }
+        ended.findViewById(R.id.btn_statistics).performClick();
+        LiveStatisticsActivity statistics = (LiveStatisticsActivity) Host.follow();
+        View screen = statistics.getWindow().getDecorView();
+        assertEquals("1", text(screen, R.id.tv_watch_num));
+        assertEquals("2", text(screen, R.id.tv_watch_count));
+        assertEquals("1", text(screen, R.id.tv_interaction_num));
+        assertEquals("2", text(screen, R.id.tv_interaction_total));
+        assertEquals("张晓明(2)", text(screen, R.id.tv_actively_user));
+
+        Host.click(statistics, R.id.tv_tab_watch);
+        assertEquals("总人数: 1人", text(screen, R.id.tv_number_total));
+        View watcher = row((RecyclerView) statistics.findViewById(R.id.rv_watcher_container), 0);
+        assertEquals("张晓明", text(watcher, R.id.tv_name));
+        assertEquals("(前厅部)", text(watcher, R.id.tv_role));
+        assertEquals("2", text(watcher, R.id.tv_comment_total));
+        Host.click(statistics, R.id.btn_switcher_watch);
+        clickInLatestWindow("未看");
+        assertEquals("总人数: 1人", text(screen, R.id.tv_number_total));
+        assertEquals("刘芳", text(row((RecyclerView) statistics.findViewById(R.id.rv_watcher_container), 0), R.id.tv_name));
     }
 }
