@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.fragment.ApplyFragment;
+import com.bellator.haowawang.imsdk.activity.ChatActivity;
 import com.bellator.haowawang.data.apply.ApplyListBean;
 import com.bellator.haowawang.activity.home.live.AnchorLivingActivity;
 import com.bellator.haowawang.activity.home.live.ClientLivingActivity;
@@ -31,6 +33,8 @@ import com.bellator.haowawang.activity.home.live.widget.PPTViewPager;
 import com.bellator.haowawang.share.ShareDialog;
 import com.bellator.haowawang.activity.home.live.LiveDetailActivity;
 import com.bellator.haowawang.activity.home.live.LiveListActivity;
+import com.bellator.haowawang.activity.home.live.LiveNoticeActivity;
+import com.bellator.haowawang.activity.home.live.LiveNoticeReadActivity;
 import com.bellator.haowawang.activity.home.live.LiveProtocolActivity;
 import com.bellator.haowawang.activity.home.live.LiveStatisticsActivity;
 import com.bellator.haowawang.activity.home.live.LiveVodActivity;
@@ -163,25 +167,32 @@ public class LiveJobsTest {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Taps the item with the label (where its click lands) in the window that opened last (a popup menu). */
-    static void clickInLatestWindow(String label) {
+    /** Taps the text with the label under root, where its click lands (the text or the row holding it). */
+    static void tap(View root, String label) {
+        for (TextView item : views(root, TextView.class)) {
+            View tapped = item;
+            while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            if (label.equals(item.getText().toString())) {
+                tapped.performClick();
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** Taps the item with the label in the window that opened last (a popup menu). */
+    static void tapInLatestWindow(String label) {
         try {
             Class<?> type = Class.forName("android.view.WindowManagerGlobal");
             Object global = type.getMethod("getInstance").invoke(null);
             List<?> windows = (List<?>) type.getMethod("getWindowViews").invoke(global);
-            for (TextView item : views((View) windows.get(windows.size() - 1), TextView.class)) {
-                View tapped = item;
-                while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
-                    tapped = (View) tapped.getParent();
-                }
-                if (label.equals(item.getText().toString())) {
-                    tapped.performClick();
-                }
-            }
+            tap((View) windows.get(windows.size() - 1), label);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Host.settle();
     }
 
     @Test
@@ -385,8 +396,56 @@ public class LiveJobsTest {
         assertEquals("(前厅部)", text(watcher, R.id.tv_role));
         assertEquals("2", text(watcher, R.id.tv_comment_total));
         Host.click(statistics, R.id.btn_switcher_watch);
-        clickInLatestWindow("未看");
+        tapInLatestWindow("未看");
         assertEquals("总人数: 1人", text(screen, R.id.tv_number_total));
         assertEquals("刘芳", text(row((RecyclerView) statistics.findViewById(R.id.rv_watcher_container), 0), R.id.tv_name));
+    }
+
+    @Test
+    public void invitedStaffOpenTheNoticeFromItsImMessageReadAndComment() {
+        IMCloud.registerUser("13800000001", "王店长", "");
+        IMCloud.registerUser("13800019001", "张晓明", "");
+        JSONObject par = new JSONObject();
+        par.put("hash_id", "lv19002");
+        JSONObject body = new JSONObject();
+        body.put("title", "冬季新品培训");
+        body.put("desc", "开播时间：2026-12-01 10:00");
+        body.put("par", par);
+        JSONObject notice = new JSONObject();
+        notice.put("action", "live.notice");
+        notice.put("body", body);
+        JSONObject message = new JSONObject();
+        message.put("content", notice.toJSONString());
+        IMCloud.sendCustom("13800000001", TIMConversationType.C2C, "13800019001",
+                message.toJSONString().getBytes(StandardCharsets.UTF_8), "[直播通知]冬季新品培训");
+
+        HomePageActivity home = AccountJobsTest.login("13800019001");
+        ListView conversations = home.findViewById(R.id.list);
+        conversations.performItemClick(null, 0, 0);
+        ChatActivity chat = (ChatActivity) Host.follow();
+        tap(chat.findViewById(R.id.chat_list), "冬季新品培训");
+        LiveNoticeActivity read = (LiveNoticeActivity) Host.follow();
+        View screen = read.getWindow().getDecorView();
+        assertEquals("冬季新品培训", text(screen, R.id.tv_live_title));
+        assertEquals("王店长", text(screen, R.id.tv_anchor_name));
+        assertEquals("冬季菜单与出品标准", text(screen, R.id.tv_brief));
+        assertEquals("3人", text(screen, R.id.tv_number_total));
+        assertEquals("1", text(screen, R.id.tv_comment_total));
+        assertEquals("收到，准时参加", text(row((RecyclerView) read.findViewById(R.id.rv_comment_list), 0), R.id.tv_content));
+
+        Host.type(read, R.id.et_comment, "我会准时到");
+        tap(screen, "发送评论");
+        assertEquals("2", text(screen, R.id.tv_comment_total));
+        View mine = row((RecyclerView) read.findViewById(R.id.rv_comment_list), 0);
+        assertEquals("我会准时到", text(mine, R.id.tv_content));
+        assertEquals("张晓明", text(mine, R.id.tv_name));
+        assertEquals("前厅部", text(mine, R.id.tv_role));
+        assertEquals("", text(screen, R.id.et_comment));
+
+        tap(screen, "查看已读");
+        LiveNoticeReadActivity readers = (LiveNoticeReadActivity) Host.follow();
+        assertEquals("2人阅读", text(readers.getWindow().getDecorView(), R.id.tv_number_total));
+        assertEquals("张晓明", text(row((RecyclerView) readers.findViewById(R.id.rv_read_list), 0), R.id.tv_name));
+        assertEquals("刘芳", text(row((RecyclerView) readers.findViewById(R.id.rv_read_list), 1), R.id.tv_name));
     }
 }
