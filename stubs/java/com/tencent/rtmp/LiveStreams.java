@@ -1,7 +1,8 @@
 // Part of the live-streaming stand-in: the live "cloud" kept in this process. A TXLivePusher
 // that pushes registers its stream under the stream name (last path segment of the push URL,
 // query and extension dropped); a TXLivePlayer whose play URL names the same stream joins it,
-// receives the pusher's messages, and hears the end when the pusher stops.
+// receives the pusher's messages, and hears the end when the pusher stops. A run or a test
+// empties it with reset(), as IMCloud.reset() empties the IM cloud.
 package com.tencent.rtmp;
 
 import android.net.Uri;
@@ -14,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class LiveStreams {
+public class LiveStreams {
 
     /** Event code of a message the pusher sent along the stream (the app reads it as 2012). */
     static final int PLAY_EVT_GET_MESSAGE = 2012;
@@ -38,6 +39,12 @@ class LiveStreams {
             name = name.substring(0, dot);
         }
         return name.length() == 0 ? null : name;
+    }
+
+    /** Ends every stream: nobody pushes or plays any more. */
+    public static synchronized void reset() {
+        sPushing.clear();
+        sPlayers.clear();
     }
 
     static synchronized void startPush(String name, TXLivePusher pusher) {

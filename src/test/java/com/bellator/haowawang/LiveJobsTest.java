@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -36,6 +40,8 @@ import com.bellator.haowawang.activity.home.live.LiveListActivity;
 import com.bellator.haowawang.activity.home.live.LiveNoticeActivity;
 import com.bellator.haowawang.activity.home.live.LiveNoticeReadActivity;
 import com.bellator.haowawang.activity.home.live.LiveProtocolActivity;
+import com.bellator.haowawang.activity.home.live.LiveSettingActivity;
+import com.bellator.haowawang.activity.home.live.UploadCourseActivity;
 import com.bellator.haowawang.activity.home.live.LiveStatisticsActivity;
 import com.bellator.haowawang.activity.home.live.LiveVodActivity;
 import com.bellator.haowawang.activity.home.live.WatchPersonActivity;
@@ -44,6 +50,7 @@ import com.bellator.haowawang.activity.home.live.fragment.UserLiveListFragment;
 import com.bellator.haowawang.view.flowlayout.reset.TagFlowLayout;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.LiveStreams;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.imsdk.TIMConversationType;
@@ -54,9 +61,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
@@ -65,12 +78,22 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
-    static boolean warm; // TEMP
+    /**
+     * The first request of a fresh test JVM loads the app's HTTP layer, which can outlast
+     * Host.settle's quiet window, so a login would read the SMS code before it is sent. One
+     * throwaway login takes that cost before the first job runs.
+     */
+    private static boolean httpLoaded;
 
     @Before
     public void reset() {
+        if (!httpLoaded) {
+            httpLoaded = true;
+            AccountJobsTest.login("13800000004");
+        }
         Host.backend().reset();
-        if (!warm) { warm = true; AccountJobsTest.login("13800000004"); } // TEMP
+        IMCloud.reset();
+        LiveStreams.reset();
     }
 
     /** Logs in, looks at the Mine tab (which loads the IM profile) and opens the apps tab's live tile. */
@@ -117,14 +140,19 @@ public class LiveJobsTest {
 
     /** Turns the wheels of the time picker on screen to the moment and presses 确定. */
     static void pickTime(Calendar when) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class);
+        View picker = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && !views(shown.getWindow().getDecorView(), NumberPicker.class).isEmpty()) {
+                picker = shown.getWindow().getDecorView();
+            }
+        }
+        List<NumberPicker> wheels = views(picker, NumberPicker.class);
         wheels.get(0).setValue(when.get(Calendar.YEAR) - 1900);
         wheels.get(1).setValue(when.get(Calendar.MONTH));
         wheels.get(2).setValue(when.get(Calendar.DAY_OF_MONTH) - 1);
         wheels.get(3).setValue(when.get(Calendar.HOUR_OF_DAY));
         wheels.get(4).setValue(when.get(Calendar.MINUTE));
-        for (TextView button : views(picker.getWindow().getDecorView(), TextView.class)) {
+        for (TextView button : views(picker, TextView.class)) {
             if ("确定".equals(button.getText().toString())) {
                 button.performClick();
             }
@@ -167,15 +195,22 @@ public class LiveJobsTest {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Taps the text with the label under root, where its click lands (the text or the row holding it). */
+    /** Taps the text with the label under root, where its click lands (the text, the view or the list row holding it). */
     static void tap(View root, String label) {
         for (TextView item : views(root, TextView.class)) {
-            View tapped = item;
-            while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
-                tapped = (View) tapped.getParent();
-            }
             if (label.equals(item.getText().toString())) {
-                tapped.performClick();
+                View tapped = item;
+                while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View
+                        && !(tapped.getParent() instanceof AdapterView)) {
+                    tapped = (View) tapped.getParent();
+                }
+                if (tapped.getParent() instanceof AdapterView && !tapped.hasOnClickListeners()) {
+                    AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+                    int position = list.getPositionForView(tapped);
+                    list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+                } else {
+                    tapped.performClick();
+                }
                 Host.settle();
                 return;
             }
@@ -183,13 +218,13 @@ public class LiveJobsTest {
         throw new AssertionError("no " + label);
     }
 
-    /** Taps the item with the label in the window that opened last (a popup menu). */
-    static void tapInLatestWindow(String label) {
+    /** The root view of the window that opened last (a popup). */
+    static View latestWindow() {
         try {
             Class<?> type = Class.forName("android.view.WindowManagerGlobal");
             Object global = type.getMethod("getInstance").invoke(null);
             List<?> windows = (List<?>) type.getMethod("getWindowViews").invoke(global);
-            tap((View) windows.get(windows.size() - 1), label);
+            return (View) windows.get(windows.size() - 1);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -214,6 +249,21 @@ public class LiveJobsTest {
         ended.performClick();
         LiveVodActivity replay = (LiveVodActivity) Host.follow();
         assertEquals("11月门店晨会", text(replay.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void staffSeeTheirOwnAndInvitedSessionsAndWithoutAnyThePlatformList() {
+        LiveListActivity lives = openLives("13800019003");
+        RecyclerView list = lives.findViewById(R.id.rv_live_list);
+        assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        assertEquals("冬季新品培训", text(row(list, 0), R.id.tv_title));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_statistics).getVisibility());
+        assertEquals("后厨卫生讲解", text(row(list, 1), R.id.tv_title));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btn_statistics).getVisibility());
+
+        lives = openLives("13800000003");
+        assertTrue(Host.shownFragment(lives) instanceof HaoWaLiveListFragment);
+        assertEquals(0, ((BaseQuickAdapter) ((RecyclerView) lives.findViewById(R.id.rv_live_list)).getAdapter()).getData().size());
     }
 
     @Test
@@ -396,7 +446,7 @@ public class LiveJobsTest {
         assertEquals("(前厅部)", text(watcher, R.id.tv_role));
         assertEquals("2", text(watcher, R.id.tv_comment_total));
         Host.click(statistics, R.id.btn_switcher_watch);
-        tapInLatestWindow("未看");
+        tap(latestWindow(), "未看");
         assertEquals("总人数: 1人", text(screen, R.id.tv_number_total));
         assertEquals("刘芳", text(row((RecyclerView) statistics.findViewById(R.id.rv_watcher_container), 0), R.id.tv_name));
     }
@@ -447,5 +497,131 @@ public class LiveJobsTest {
         assertEquals("2人阅读", text(readers.getWindow().getDecorView(), R.id.tv_number_total));
         assertEquals("张晓明", text(row((RecyclerView) readers.findViewById(R.id.rv_read_list), 0), R.id.tv_name));
         assertEquals("刘芳", text(row((RecyclerView) readers.findViewById(R.id.rv_read_list), 1), R.id.tv_name));
+    }
+
+    /** Moves the seeded live session lv19002 to start the given seconds from now, as its anchor scheduled it. */
+    static void scheduleWinterTraining(long seconds) {
+        Host.backend().rows("lives").getJSONObject(1).put("start_time", String.valueOf(System.currentTimeMillis() / 1000 + seconds));
+    }
+
+    @Test
+    public void onlyAdminsCreateAndTheFormRefusesMissingViewersPastTimesAndUnreadTerms() {
+        IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "店员");
+        assertEquals(View.GONE, openLives("13800000001").findViewById(R.id.rl_create_live).getVisibility());
+
+        IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "系统管理");
+        LiveListActivity lives = openLives("13800000001");
+        Host.click(lives, R.id.rl_create_live);
+        CreateLiveActivity create = (CreateLiveActivity) Host.follow();
+        Host.type(create, R.id.et_live_title, "晚班交接");
+        Host.click(create, R.id.btn_create_live);
+        assertEquals("请选择观看人", Host.lastToast());
+
+        Host.click(create, R.id.tv_choose_persons);
+        WatchPersonActivity watch = (WatchPersonActivity) Host.follow();
+        assertFalse(watch.findViewById(R.id.btn_submit).isEnabled());
+        row((RecyclerView) watch.findViewById(R.id.rv_contacts), 2).findViewById(R.id.item_contacts).performClick();
+        Host.click(watch, R.id.btn_submit);
+        Host.deliverResult(watch, create);
+        assertEquals("1人", text(create.getWindow().getDecorView(), R.id.tv_choose_persons));
+
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.YEAR, -1);
+        Host.click(create, R.id.tv_choose_time);
+        pickTime(past);
+        assertEquals("直播时间必须大于当前时间", Host.lastToast());
+        assertEquals("", text(create.getWindow().getDecorView(), R.id.tv_choose_time));
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.YEAR, 1);
+        Host.click(create, R.id.tv_choose_time);
+        pickTime(later);
+        Host.click(create, R.id.btn_create_live);
+        assertEquals("请阅读服务条款", Host.lastToast());
+        assertEquals(3, Host.backend().rows("lives").size());
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void theAnchorPreparesAScheduledSessionCoursewareAndSettings() throws IOException {
+        File pptx = new File(Environment.getExternalStorageDirectory(), "冬季菜单.pptx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pptx))) {
+            for (String entry : new String[]{"[Content_Types].xml", "ppt/slides/slide1.xml", "ppt/slides/slide2.xml"}) {
+                zip.putNextEntry(new ZipEntry(entry));
+                zip.write("<xml/>".getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        scheduleWinterTraining(24 * 3600);
+        RecyclerView list = openLives("13800000001").findViewById(R.id.rv_live_list);
+        row(list, 0).performClick();
+        LiveDetailActivity detail = (LiveDetailActivity) Host.follow();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_live_start).getVisibility());
+
+        Host.click(detail, R.id.liner_course_layout);
+        UploadCourseActivity course = (UploadCourseActivity) Host.follow();
+        View screen = course.getWindow().getDecorView();
+        assertEquals("冬季新品.pptx", text(screen, R.id.tv_ppt_name));
+        assertFalse(course.findViewById(R.id.btn_upload).isEnabled());
+        Host.click(course, R.id.iv_clear);
+        assertEquals(View.GONE, course.findViewById(R.id.ll_ppt_container).getVisibility());
+        Host.click(course, R.id.btn_upload);
+        Activity picker = Host.follow();
+        tap(picker.getWindow().getDecorView(), "冬季菜单.pptx");
+        Host.deliverResult(picker, course);
+        assertEquals("冬季菜单.pptx", text(screen, R.id.tv_ppt_name));
+        assertEquals(View.VISIBLE, course.findViewById(R.id.iv_clear).getVisibility());
+        assertEquals(View.GONE, course.findViewById(R.id.ll_status_container).getVisibility());
+        int pages = 0;
+        for (Object o : Host.backend().rows("live_attachments")) {
+            pages += "img".equals(((JSONObject) o).getString("kind")) ? 1 : 0;
+        }
+        assertEquals(2, pages);
+
+        Host.click(detail, R.id.liner_setting_layout);
+        LiveSettingActivity settings = (LiveSettingActivity) Host.follow();
+        assertEquals("冬季新品培训", text(settings.getWindow().getDecorView(), R.id.et_live_title));
+        Host.type(settings, R.id.et_live_title, "冬季新品培训（二）");
+        Host.click(settings, R.id.btn_save_live);
+        assertEquals("保存成功", Host.lastToast());
+        Host.deliverResult(settings, detail);
+        assertTrue(detail.isFinishing());
+        assertEquals("冬季新品培训（二）", Host.backend().rows("lives").getJSONObject(1).getString("title"));
+
+        row(list, 0).performClick();
+        detail = (LiveDetailActivity) Host.follow();
+        Host.click(detail, R.id.liner_setting_layout);
+        settings = (LiveSettingActivity) Host.follow();
+        Host.click(settings, R.id.btn_close_live);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals("直播已关闭", Host.lastToast());
+        assertEquals("3", Host.backend().rows("lives").getJSONObject(1).getString("status"));
+    }
+
+    @Test
+    public void aScheduledSessionCountsDownItsLastSecondsThenStartsPushing() throws InterruptedException {
+        allowDevices();
+        scheduleWinterTraining(3600);
+        RecyclerView list = openLives("13800000001").findViewById(R.id.rv_live_list);
+        row(list, 0).performClick();
+        LiveDetailActivity detail = (LiveDetailActivity) Host.follow();
+        scheduleWinterTraining(15);
+        Host.click(detail, R.id.fl_live_start);
+        AnchorLivingActivity anchor = (AnchorLivingActivity) Host.follow();
+        View screen = anchor.getWindow().getDecorView();
+        assertEquals("未开始", text(screen, R.id.tv_living_status));
+        assertFalse(new Viewer("http://play.live.example/live/lv19002.flv").events.contains(2004));
+        while (latestWindow().findViewById(R.id.tv_number) == null) {
+            Thread.sleep(500);
+            Host.pass(1000);
+        }
+        int left = Integer.parseInt(text(latestWindow(), R.id.tv_number));
+        assertTrue(left >= 1 && left <= 5);
+        while ("未开始".equals(text(screen, R.id.tv_living_status))) {
+            Thread.sleep(500);
+            Host.pass(1000);
+        }
+        assertEquals("直播中", text(screen, R.id.tv_living_status));
+        assertTrue(new Viewer("http://play.live.example/live/lv19002.flv").events.contains(2004));
     }
 }
