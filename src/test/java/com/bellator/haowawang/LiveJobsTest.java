@@ -2,16 +2,14 @@ package com.bellator.haowawang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,38 +20,37 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.fragment.ApplyFragment;
-import com.bellator.haowawang.imsdk.activity.ChatActivity;
-import com.bellator.haowawang.data.apply.ApplyListBean;
 import com.bellator.haowawang.activity.home.live.AnchorLivingActivity;
 import com.bellator.haowawang.activity.home.live.ClientLivingActivity;
 import com.bellator.haowawang.activity.home.live.CreateLiveActivity;
-import com.bellator.haowawang.activity.home.live.LiveFinishActivity;
-import com.bellator.haowawang.activity.home.live.widget.BrowsePPTDialog;
-import com.bellator.haowawang.activity.home.live.widget.OnlineViewerDialog;
-import com.bellator.haowawang.activity.home.live.widget.PPTViewPager;
-import com.bellator.haowawang.share.ShareDialog;
 import com.bellator.haowawang.activity.home.live.LiveDetailActivity;
+import com.bellator.haowawang.activity.home.live.LiveFinishActivity;
 import com.bellator.haowawang.activity.home.live.LiveListActivity;
 import com.bellator.haowawang.activity.home.live.LiveNoticeActivity;
 import com.bellator.haowawang.activity.home.live.LiveNoticeReadActivity;
 import com.bellator.haowawang.activity.home.live.LiveProtocolActivity;
 import com.bellator.haowawang.activity.home.live.LiveSettingActivity;
-import com.bellator.haowawang.activity.home.live.UploadCourseActivity;
 import com.bellator.haowawang.activity.home.live.LiveStatisticsActivity;
 import com.bellator.haowawang.activity.home.live.LiveVodActivity;
+import com.bellator.haowawang.activity.home.live.UploadCourseActivity;
 import com.bellator.haowawang.activity.home.live.WatchPersonActivity;
 import com.bellator.haowawang.activity.home.live.fragment.HaoWaLiveListFragment;
 import com.bellator.haowawang.activity.home.live.fragment.UserLiveListFragment;
+import com.bellator.haowawang.activity.home.live.widget.BrowsePPTDialog;
+import com.bellator.haowawang.activity.home.live.widget.PPTViewPager;
+import com.bellator.haowawang.data.apply.ApplyListBean;
+import com.bellator.haowawang.imsdk.activity.ChatActivity;
+import com.bellator.haowawang.share.ShareDialog;
 import com.bellator.haowawang.view.flowlayout.reset.TagFlowLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.LiveStreams;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
-import com.tencent.imsdk.TIMConversationType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,12 +64,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import java.util.Calendar;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J61-J66: live sessions: the list and replays, creating one, broadcasting, watching, statistics, notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +93,10 @@ public class LiveJobsTest {
         LiveStreams.reset();
     }
 
-    /** Logs in, looks at the Mine tab (which loads the IM profile) and opens the apps tab's live tile. */
+    /**
+     * Logs in, looks at the Mine tab (which loads the IM profile) and taps the apps tab's live
+     * tile, a bought service as the apps tab's service list gives it.
+     */
     static LiveListActivity openLives(String phone) {
         HomePageActivity home = AccountJobsTest.login(phone);
         Host.click(home, R.id.main_tab_mine);
@@ -113,11 +113,23 @@ public class LiveJobsTest {
         return (LiveListActivity) Host.follow();
     }
 
+    /** The row at the position, laid out where the list stands with room for every row. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 480, list.getTop() + 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of the list whose name starts with the given text. */
+    static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView shown = row(list, i).findViewById(R.id.tv_name);
+            if (shown != null && shown.getText().toString().startsWith(name)) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     static String text(View parent, int id) {
@@ -285,12 +297,12 @@ public class LiveJobsTest {
         Host.click(create, R.id.tv_choose_persons);
         WatchPersonActivity watch = (WatchPersonActivity) Host.follow();
         RecyclerView contacts = watch.findViewById(R.id.rv_contacts);
-        View front = row(contacts, 1);
+        View front = rowNamed(contacts, "前厅部");
         assertEquals("前厅部(2)", text(front, R.id.tv_name));
         front.findViewById(R.id.item_contacts).performClick();
         assertEquals("已选择:2", text(watch.getWindow().getDecorView(), R.id.tv_contact_num));
-        row(contacts, 2).findViewById(R.id.tv_sub_department).performClick();
-        View cook = row(contacts, 1);
+        rowNamed(contacts, "后厨部").findViewById(R.id.tv_sub_department).performClick();
+        View cook = rowNamed(contacts, "陈大厨");
         assertEquals("陈大厨", text(cook, R.id.tv_name));
         cook.findViewById(R.id.item_contacts).performClick();
         assertEquals("已选择:3", text(watch.getWindow().getDecorView(), R.id.tv_contact_num));
@@ -505,6 +517,35 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void aHeadOfficeInvitesAWholeBranch() {
+        IMCloud.setCustomInfo("13800000003", "Tag_Profile_Custom_Role", "超级管理员");
+        LiveListActivity lives = openLives("13800000003");
+        Host.click(lives, R.id.rl_create_live);
+        CreateLiveActivity create = (CreateLiveActivity) Host.follow();
+        Host.click(create, R.id.tv_choose_persons);
+        WatchPersonActivity watch = (WatchPersonActivity) Host.follow();
+        RecyclerView contacts = watch.findViewById(R.id.rv_contacts);
+        View branch = rowNamed(contacts, "鸿福连锁天河店");
+        assertEquals("鸿福连锁天河店(1)", text(branch, R.id.tv_name));
+        branch.findViewById(R.id.item_contacts).performClick();
+        assertEquals("已选择:1", text(watch.getWindow().getDecorView(), R.id.tv_contact_num));
+        Host.click(watch, R.id.btn_submit);
+        Host.deliverResult(watch, create);
+
+        Host.type(create, R.id.et_live_title, "门店开业筹备");
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.YEAR, 1);
+        Host.click(create, R.id.tv_choose_time);
+        pickTime(later);
+        ((CheckBox) create.findViewById(R.id.ck_agree_protocol)).setChecked(true);
+        Host.click(create, R.id.btn_create_live);
+        assertEquals("创建成功", Host.lastToast());
+        JSONObject live = Host.backend().rows("lives").getJSONObject(3);
+        assertEquals("[\"19001\"]", live.getJSONObject("invitation").getJSONArray("store").toJSONString());
+        assertEquals(1, IMCloud.getMessages("13800019004", TIMConversationType.C2C, "13800000003").size());
+    }
+
+    @Test
     public void onlyAdminsCreateAndTheFormRefusesMissingViewersPastTimesAndUnreadTerms() {
         IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "店员");
         assertEquals(View.GONE, openLives("13800000001").findViewById(R.id.rl_create_live).getVisibility());
@@ -520,7 +561,7 @@ public class LiveJobsTest {
         Host.click(create, R.id.tv_choose_persons);
         WatchPersonActivity watch = (WatchPersonActivity) Host.follow();
         assertFalse(watch.findViewById(R.id.btn_submit).isEnabled());
-        row((RecyclerView) watch.findViewById(R.id.rv_contacts), 2).findViewById(R.id.item_contacts).performClick();
+        rowNamed((RecyclerView) watch.findViewById(R.id.rv_contacts), "后厨部").findViewById(R.id.item_contacts).performClick();
         Host.click(watch, R.id.btn_submit);
         Host.deliverResult(watch, create);
         assertEquals("1人", text(create.getWindow().getDecorView(), R.id.tv_choose_persons));

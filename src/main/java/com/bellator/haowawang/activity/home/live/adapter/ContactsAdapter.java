@@ -22,6 +22,7 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<IContacts, BaseVi
 
     public ContactsAdapter() {
         super(null);
+        addItemType(2, R.layout.item_contacts_department);
         addItemType(3, R.layout.item_contacts_department);
         addItemType(4, R.layout.item_contacts_staff);
         // This goes through super because the override below drops every listener set from
