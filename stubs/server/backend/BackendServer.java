@@ -41,8 +41,13 @@ public class BackendServer {
             this.body = body;
         }
 
+        /** A query or form field, else the field of a JSON body. */
         public String param(String name) {
-            return params.get(name);
+            String value = params.get(name);
+            if (value == null && body != null && body.trim().startsWith("{")) {
+                value = com.alibaba.fastjson.JSON.parseObject(body).getString(name);
+            }
+            return value;
         }
     }
 
