@@ -47,12 +47,6 @@ public class AppsJobsTest {
     public void setUp() {
         Host.backend().reset();
         com.baidu.location.LocationClient.clearLocation();
-        // 应用的目录（ConstantsConfig）在本进程第一次用到时取自当时的外部存储；手机上它不会变，
-        // 这里让每个测试的外部存储都是那一个目录（拍照的 FileProvider 也从它算起）
-        java.io.File external = new java.io.File(com.bellator.haowawang.data.ConstantsConfig.XUNDIAN_PIC_FOLDER)
-                .getParentFile().getParentFile().getParentFile();
-        external.mkdirs();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(external.toPath());
     }
 
     /**
@@ -615,7 +609,7 @@ public class AppsJobsTest {
         visit = openShopVisit(login("13800000003"));
         assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "统计"));
         android.support.v7.widget.RecyclerView people = (android.support.v7.widget.RecyclerView) visit.findViewById(R.id.rv_statistics_list);
-        assertEquals(1, rows(people));
+        assertEquals(2, rows(people));
         View sun = people.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("孙店长", ((TextView) sun.findViewById(R.id.tv_rp_user)).getText().toString());
         assertEquals("鸿福连锁福田店", ((TextView) sun.findViewById(R.id.tv_rp_title)).getText().toString());

@@ -10,10 +10,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellator.haowawang.data.ConstantsConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +46,12 @@ public class Host {
             }
             System.setProperty("haowawang.server", backend.base());
         }
+        // One phone: the app's folders (ConstantsConfig) are taken from the external storage the
+        // first time they are used in this process, so every test's external storage is that folder
+        // (the FileProvider's roots are counted from it too).
+        File external = new File(ConstantsConfig.XUNDIAN_PIC_FOLDER).getParentFile().getParentFile().getParentFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         return backend;
     }
 

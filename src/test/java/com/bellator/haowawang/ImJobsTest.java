@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.home.apply.ApplyWebViewActivity;
@@ -248,7 +249,8 @@ public class ImJobsTest {
         Host.type(detail, R.id.group_name_et, "午市群");
         Host.click(detail, R.id.bottom_create);
         assertTrue(detail.isFinishing());
-        JSONObject upload = Host.backend().rows("uploads").getJSONObject(0);
+        JSONArray uploads = Host.backend().rows("uploads");
+        JSONObject upload = uploads.getJSONObject(uploads.size() - 1);
         assertEquals("午市群.png", upload.getString("name"));
 
         Activity contacts = menu(home, R.id.manager_group);

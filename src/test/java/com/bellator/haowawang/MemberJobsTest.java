@@ -622,12 +622,16 @@ public class MemberJobsTest {
         rank.performClick();
         TopMainActivity top = (TopMainActivity) Host.follow();
         ListView list = (ListView) top.findViewById(R.id.lv_top_list);
-        assertEquals(3, list.getAdapter().getCount());
+        int staff = 0;
+        for (Object row : Host.backend().rows("staff")) {
+            staff += "1001".equals(((JSONObject) row).getString("master_id")) ? 1 : 0;
+        }
+        assertEquals(staff, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("1", text(first, R.id.top_num));
         assertEquals("陈晓", text(first, R.id.top_name));
         assertEquals("2份", text(first, R.id.top_order));
         assertEquals("周敏", text(list.getAdapter().getView(1, null, list), R.id.top_name));
-        assertEquals("未上榜", text(list.getAdapter().getView(2, null, list), R.id.top_num));
+        assertEquals("未上榜", text(list.getAdapter().getView(staff - 1, null, list), R.id.top_num));
     }
 }

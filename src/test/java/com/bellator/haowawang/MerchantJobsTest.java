@@ -227,7 +227,7 @@ public class MerchantJobsTest {
         assertNotNull(Host.shownText(contacts.findViewById(R.id.merchant_lv), "鸿福连锁一店"));
         Host.click(contacts, R.id.create_child_ll);
         MerchantCreateSecondActivity second = (MerchantCreateSecondActivity) Host.follow();
-        assertEquals("发展不错哦！\n开始第 3 家门店创建！", text(second, R.id.notice_tv));
+        assertEquals("发展不错哦！\n开始第 " + chainSize() + " 家门店创建！", text(second, R.id.notice_tv));
         assertTrue(text(second, R.id.merchant_pay_tv).startsWith("支付￥980"));
 
         Host.click(second, R.id.merchant_pay_tv);
@@ -262,9 +262,18 @@ public class MerchantJobsTest {
         assertNotNull(Host.shownText(contacts.findViewById(R.id.merchant_lv), "鸿福连锁二店"));
         Host.click(contacts, R.id.create_child_ll);
         second = (MerchantCreateSecondActivity) Host.follow();
-        assertEquals("发展不错哦！\n开始第 4 家门店创建！", text(second, R.id.notice_tv));
+        assertEquals("发展不错哦！\n开始第 " + chainSize() + " 家门店创建！", text(second, R.id.notice_tv));
         Host.click(second, R.id.merchant_pay_tv);
         assertNotNull(Host.shownDialog(R.id.weixin_pay));
+    }
+
+    /** The head office 1003 and its stores, as the stand-in holds them. */
+    private static int chainSize() {
+        int stores = 0;
+        for (Object m : Host.backend().rows("merchants")) {
+            stores += "1003".equals(((JSONObject) m).getString("root_id")) ? 1 : 0;
+        }
+        return stores;
     }
 
     // ---------------------------------------------------------------- J09 open shop
@@ -522,8 +531,9 @@ public class MerchantJobsTest {
         mine.findViewById(R.id.tv_merchant_name).performClick();
         MerchantManageActivity manage = (MerchantManageActivity) Host.follow();
         assertEquals("悦来饭庄", text(manage, R.id.merchant_name));
-        assertEquals("￥0.00", text(manage, R.id.toatl_price));
-        assertEquals("0", text(manage, R.id.member_num));
+        // the merchant's paid orders and members in the stand-in's seed
+        assertEquals("￥284.00", text(manage, R.id.toatl_price));
+        assertEquals("2", text(manage, R.id.member_num));
         Host.click(manage, R.id.tv_base_info);
         MerchantBaseInfoActivity info = (MerchantBaseInfoActivity) Host.follow();
         assertEquals("悦来饭庄", text(info, R.id.merchant_name));

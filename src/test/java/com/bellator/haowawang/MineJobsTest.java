@@ -52,6 +52,10 @@ import com.bellator.haowawang.activity.home.user_manage.UserInfoChangeActivity;
 import com.bellator.haowawang.imsdk.activity.EditActivity;
 import com.bellator.haowawang.imsdk.activity.PrivacyActivity;
 import com.bellator.haowawang.util.PreferenceUtils;
+import com.bellator.haowawang.util.ormlite.OrmDatabaseHelper;
+import com.bellator.haowawang.util.ormlite.OrmLiteUtil;
+import com.bellator.haowawang.util.ormlite.bean.GoodsBaseCacheBean;
+import com.bellator.haowawang.util.ormlite.bean.SeatCacheBean;
 import com.bellator.haowawang.view.SwitchButton;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMFriendAllowType;
@@ -80,8 +84,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
-/** J47-J52: the mine tab and profile, settings, app update, network check, cloud printers. */
+/** J47-J52: the mine tab and profile, settings, app update, cache re-sync, network check, cloud printers. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -100,34 +105,6 @@ public class MineJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view showing this text (or its clickable parent), as a finger on that label. */
-    private static void clickText(View root, String text) {
-        View found = find(root, text);
-        if (found == null) {
-            throw new IllegalStateException("no view shows " + text);
-        }
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        Host.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The own IM profile as the IM cloud holds it now. */
@@ -152,7 +129,7 @@ public class MineJobsTest {
         Host.click(caller, row);
         EditActivity edit = (EditActivity) Host.follow();
         ((EditText) edit.findViewById(R.id.edit_content)).setText(value);
-        clickText(edit.findViewById(R.id.edit_title), "保存");
+        Host.tap(edit.findViewById(R.id.edit_title), "保存");
         assertTrue(edit.isFinishing());
         Host.deliverResult(caller, edit);
     }
@@ -249,11 +226,12 @@ public class MineJobsTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         new FileOutputStream(cropped.getPath()).close();
+        int uploaded = Host.backend().rows("uploads").size();
         Host.backend().expireSessions();
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         Host.settle();
         assertEquals("登录已过期，请重新登录", Host.lastToast());
-        assertTrue(Host.backend().rows("uploads").isEmpty());
+        assertEquals(uploaded, Host.backend().rows("uploads").size());
         assertEquals("", imProfile().getFaceUrl());
     }
 
@@ -396,6 +374,52 @@ public class MineJobsTest {
     }
 
     @Test
+    public void wipingTheCacheAndResyncingSeatsAndDishesFillsTheLocalTables() throws Exception {
+        HomePageActivity home = AccountJobsTest.login(PHONE);
+        Host.click(home, R.id.main_tab_mine);
+        Host.shownFragment(home).getView().findViewById(R.id.rv_settings).performClick();
+        SettingsActivity settings = (SettingsActivity) Host.follow();
+        Host.click(settings, R.id.tv_settings_common);
+        Activity wipe = Host.follow();
+        OrmDatabaseHelper cache = OrmLiteUtil.getHelper(wipe);
+        cache.getSeatCacheDao().deleteBuilder().delete();
+        cache.getGoodsBaseCacheDao().deleteBuilder().delete();
+
+        Host.click(wipe, R.id.tv_sync_seats);
+        assertEquals("桌台同步成功", Host.lastToast());
+        Host.click(wipe, R.id.tv_sync_goods);
+        assertEquals("菜品同步成功", Host.lastToast());
+
+        // the local tables hold the stand-in's seats and dishes of this merchant, valid for a day
+        List<SeatCacheBean> seats = cache.getSeatCacheDao().queryForEq("merchant_id", "1001");
+        List<GoodsBaseCacheBean> dishes = cache.getGoodsBaseCacheDao().queryForEq("merchant_id", "1001");
+        assertEquals(count("seats"), seats.size());
+        assertEquals(count("dishes"), dishes.size());
+        long day = seats.get(0).getExpired().getTime() - System.currentTimeMillis();
+        assertTrue(day > 23 * 3600 * 1000L && day <= 24 * 3600 * 1000L);
+        JSONObject seat = Host.backend().rows("seats").getJSONObject(0);
+        boolean found = false;
+        for (SeatCacheBean row : seats) {
+            found |= row.getJson().contains(seat.getString("name"));
+        }
+        assertTrue(found);
+
+        Host.click(wipe, R.id.tv_wipecache);
+        Host.shownDialog(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        assertEquals("缓存清除成功", Host.lastToast());
+    }
+
+    /** The rows of merchant 1001 in one of the stand-in's tables. */
+    private static int count(String table) {
+        int n = 0;
+        for (Object row : Host.backend().rows(table)) {
+            n += "1001".equals(((JSONObject) row).getString("master_id")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws IOException {
         publish("android_force", "1.5.3");
         publish("android", "1.5.3");
@@ -490,7 +514,7 @@ public class MineJobsTest {
 
     /** From the device list: add, scan the printer's code (the camera reads the text), and bind. */
     private static void scanAndBind(DeviceListActivity list, String qr) {
-        clickText(list.findViewById(R.id.lv_print_list), "添加打印机");
+        Host.tap(list.findViewById(R.id.lv_print_list), "添加打印机");
         CaptureActivity capture = (CaptureActivity) Host.follow();
         capture.handleDecode(qr);
         Host.settle();
@@ -499,7 +523,7 @@ public class MineJobsTest {
 
     /** Taps OK on the AlertView on screen. */
     private static void confirm() {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.tap("确定");
     }
 
     /** A row of the RecyclerView, scrolled into sight. */
@@ -603,7 +627,7 @@ public class MineJobsTest {
         scanAndBind(list, printerQr("4004500001", "k0b5d4"));
         assertEquals("该打印机已被其他商户绑定", Host.lastToast());
         assertEquals("1002", row("printers", "machine_sn", "4004500001").getString("master_id"));
-        clickText(list.findViewById(R.id.lv_print_list), "添加打印机");
+        Host.tap(list.findViewById(R.id.lv_print_list), "添加打印机");
         CaptureActivity capture = (CaptureActivity) Host.follow();
         capture.handleDecode("http://print.example/bind?machine_code=4004512345");
         assertEquals("无法识别的打印机二维码", Host.lastToast());
@@ -623,7 +647,7 @@ public class MineJobsTest {
         printers.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
         printers.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
         Host.pass(500);
-        clickText(printers.getChildAt(0), "删除");
+        Host.tap(printers.getChildAt(0), "删除");
         confirm();
         assertEquals("删除打印机成功", Host.lastToast());
         assertEquals(0, printers.getAdapter().getCount() - 1);

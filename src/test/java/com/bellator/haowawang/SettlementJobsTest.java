@@ -108,17 +108,18 @@ public class SettlementJobsTest {
         Host.type(detail, R.id.et_bind_legal, "王悦来");
         Host.type(detail, R.id.et_bind_idcard, "440106198203036001");
         int[] photos = {R.id.iv_id_front, R.id.iv_id_back, R.id.iv_id_business};
+        int uploaded = Host.backend().rows("uploads").size();
         for (int i = 0; i < photos.length; i++) {
             Host.click(detail, photos[i]);
             pickAndCrop(detail, picture("photo" + i + ".jpg"));
         }
-        assertEquals(3, Host.backend().rows("uploads").size() - 6);
+        assertEquals(3, Host.backend().rows("uploads").size() - uploaded);
         Host.click(detail, R.id.next_step);
         Host.tap("确定");
         assertEquals("商户认证成功", Host.lastToast());
         JSONObject account = row("accounts", "16003");
         assertEquals("1", account.getString("examine_flag"));
-        assertEquals(Host.backend().rows("uploads").getJSONObject(8).getString("src"), account.getString("business_license_img"));
+        assertEquals(Host.backend().rows("uploads").getJSONObject(uploaded + 2).getString("src"), account.getString("business_license_img"));
 
         // 3. the settlement account: a company one, bank, city and branch from the pickers
         SettlementActivity settle = (SettlementActivity) Host.follow();
@@ -176,6 +177,7 @@ public class SettlementJobsTest {
         ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("6214830016000050");
         ((TextView) form.findViewById(R.id.et_bind_telephone)).setText("13800016005");
         int[] photos = {R.id.iv_idcard_front, R.id.iv_idcard_back, R.id.iv_idcard_hand, R.id.iv_legal_authorize};
+        int uploaded = Host.backend().rows("uploads").size();
         File shot = new File(Environment.getExternalStorageDirectory(), "haowawang/merchant_identities/portrait.jpg");
         for (int photo : photos) {
             form.findViewById(photo).performClick();
@@ -195,7 +197,7 @@ public class SettlementJobsTest {
         assertEquals("1", account.getString("account_flag"));
         assertEquals("2", account.getString("account_type"));
         assertEquals("赵小福", account.getString("acct_name"));
-        assertEquals(4, Host.backend().rows("uploads").size() - 6);
+        assertEquals(4, Host.backend().rows("uploads").size() - uploaded);
 
         clear = openClearSys(home);
         assertEquals(View.VISIBLE, clear.findViewById(R.id.lv_merchant_withdraw).getVisibility());
