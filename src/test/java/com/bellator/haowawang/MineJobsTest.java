@@ -49,8 +49,11 @@ import com.bellator.haowawang.activity.home.setting.print.DeviceBindSettingActiv
 import com.bellator.haowawang.activity.home.setting.print.DeviceFrontEditActivity;
 import com.bellator.haowawang.activity.home.setting.print.DeviceListActivity;
 import com.bellator.haowawang.activity.home.user_manage.UserInfoChangeActivity;
+import com.bellator.haowawang.data.seatorder.GoodsListBase;
+import com.bellator.haowawang.data.seatorder.SeatBaseInfoBean;
 import com.bellator.haowawang.imsdk.activity.EditActivity;
 import com.bellator.haowawang.imsdk.activity.PrivacyActivity;
+import com.bellator.haowawang.util.FastJsonUtil;
 import com.bellator.haowawang.util.PreferenceUtils;
 import com.bellator.haowawang.util.ormlite.OrmDatabaseHelper;
 import com.bellator.haowawang.util.ormlite.OrmLiteUtil;
@@ -390,19 +393,16 @@ public class MineJobsTest {
         Host.click(wipe, R.id.tv_sync_goods);
         assertEquals("菜品同步成功", Host.lastToast());
 
-        // the local tables hold the stand-in's seats and dishes of this merchant, valid for a day
+        // the local tables hold the stand-in's seats and dishes of this merchant (a row a page, in
+        // use once the last page came), valid for a day
         List<SeatCacheBean> seats = cache.getSeatCacheDao().queryForEq("merchant_id", "1001");
         List<GoodsBaseCacheBean> dishes = cache.getGoodsBaseCacheDao().queryForEq("merchant_id", "1001");
-        assertEquals(count("seats"), seats.size());
-        assertEquals(count("dishes"), dishes.size());
+        assertEquals(1, seats.size());
+        assertEquals(1, seats.get(0).getIs_new());
+        assertEquals(count("seats"), FastJsonUtil.model(seats.get(0).getJson(), SeatBaseInfoBean.class).getData().getSeat().size());
+        assertEquals(count("dishes"), FastJsonUtil.model(dishes.get(0).getJson(), GoodsListBase.class).getData().getGoods().size());
         long day = seats.get(0).getExpired().getTime() - System.currentTimeMillis();
         assertTrue(day > 23 * 3600 * 1000L && day <= 24 * 3600 * 1000L);
-        JSONObject seat = Host.backend().rows("seats").getJSONObject(0);
-        boolean found = false;
-        for (SeatCacheBean row : seats) {
-            found |= row.getJson().contains(seat.getString("name"));
-        }
-        assertTrue(found);
 
         Host.click(wipe, R.id.tv_wipecache);
         Host.shownDialog(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
