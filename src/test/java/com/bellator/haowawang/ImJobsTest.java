@@ -8,13 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,7 +30,6 @@ import com.bellator.haowawang.activity.home.reserve.ReserveActivity;
 import com.bellator.haowawang.activity.home.shopvisiter.ReportReadDetailActivity;
 import com.bellator.haowawang.activity.home.shopvisiter.ShopVisitActivity;
 import com.bellator.haowawang.imsdk.activity.AddFriendActivity;
-import com.bellator.haowawang.imsdk.activity.AddFriendMainActivity;
 import com.bellator.haowawang.imsdk.activity.ApplyGroupActivity;
 import com.bellator.haowawang.imsdk.activity.ChatActivity;
 import com.bellator.haowawang.imsdk.activity.FriendListActivity;
@@ -55,7 +48,6 @@ import com.tencent.imsdk.TIMTextElem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -194,11 +186,7 @@ public class ImJobsTest {
         HomePageActivity home = AccountJobsTest.login(WANG);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PhoneBook.rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER});
-        PhoneBook.rows.addRow(new Object[]{"赵总", "138 0000 0003"});
-        PhoneBook.rows.addRow(new Object[]{"孙老板", "13800020002"});
-        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        Host.phoneContacts("赵总", "138 0000 0003", "孙老板", "13800020002");
 
         Activity addMain = menu(home, R.id.add_friend);
         Host.click(addMain, R.id.mobile_friend);
@@ -580,40 +568,5 @@ public class ImJobsTest {
             }
         }
         return null;
-    }
-
-    /** The phone's address book. */
-    public static class PhoneBook extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

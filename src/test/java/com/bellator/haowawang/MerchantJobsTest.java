@@ -8,13 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +53,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -446,7 +439,7 @@ public class MerchantJobsTest {
 
     @Test
     public void inviteStaffFromPhoneContacts() {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Host.phoneContacts("吴小妹", "13800000004", "Bob", "13800011007", "物业", "02088886666");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MerchantStructureActivity structure = structure(AccountJobsTest.login("13800000003"));
@@ -480,44 +473,6 @@ public class MerchantJobsTest {
         assertEquals("吴小妹", app().getUserInfo().getUser_name());
         Host.click(home, R.id.main_tab_order);
         assertTrue(Host.shownFragment(home) instanceof SeatOrderFragment);
-    }
-
-    /** The device's contacts: two mobile numbers and a landline. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"吴小妹", "13800000004"});
-            cursor.addRow(new Object[]{"Bob", "13800011007"});
-            cursor.addRow(new Object[]{"物业", "02088886666"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---------------------------------------------------------------- J11 merchant info
