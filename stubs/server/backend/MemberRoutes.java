@@ -35,6 +35,7 @@ class MemberRoutes {
         server.route("/hxe_cashier/Member/recharge", this::recharge);
         server.route("/hxe_cashier/CApiPay/weiXinPay", request -> pay(request, "wxpay"));
         server.route("/hxe_cashier/CApiPay/aliPay", request -> pay(request, "alipay"));
+        server.route("/hxe_cashier/CApiPay/aliMicroPay", request -> pay(request, "alipay"));
         server.route("/hxe_cashier/CApiPay/weiXinOrderQuery", this::payQuery);
         server.route("/hxe_cashier/CApiPay/aliOrderQuery", this::payQuery);
     }
@@ -332,7 +333,7 @@ class MemberRoutes {
         return found;
     }
 
-    /** A guest payment by WeChat or Alipay: the code the guest scans. It stays unpaid here. */
+    /** A guest payment by WeChat or Alipay: the code the guest scans, or the guest's pay code scanned (auth_code). It stays unpaid here. */
     private Object pay(BackendServer.Request request, String way) {
         JSONObject merchant = backend.merchantOf(request);
         String orderId = request.param("platform_id");
@@ -357,6 +358,7 @@ class MemberRoutes {
         payment.put("paid", false);
         payment.put("platform", request.param("platform"));
         payment.put("vcode", request.param("vcode"));
+        payment.put("auth_code", request.param("auth_code"));
         backend.rows("payments").add(payment);
         JSONObject data = new JSONObject();
         data.put("code_url", ("wxpay".equals(way) ? "weixin://wxpay/bizpayurl?pr=" : "https://qr.alipay.example/")

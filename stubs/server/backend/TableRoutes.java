@@ -696,6 +696,7 @@ class TableRoutes {
                 }
             }
             o.put("order_goods", goods);
+            new CheckoutRoutes(backend).addBill(order, o);
             data.add(o);
         }
         return Backend.ok(data);

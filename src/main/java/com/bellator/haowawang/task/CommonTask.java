@@ -1063,6 +1063,8 @@ public class CommonTask extends BaseTask {
 			String master_key, String device_sid, String token,
 			String out_trade_no, String master_id, String platform,
 			String vcode, String device_sn) {
+		TaskUtils.executeCacheAsyncTask(new AddPayOrderTask(mContext, hasDialog, loading), event,
+				master_key, device_sid, token, out_trade_no, master_id, platform, vcode, device_sn);
 	}
 
 	// 退赠

@@ -355,7 +355,7 @@ public class CustomPayFragment extends SimpleDialogFragment {
                     List<MemberChargeType.DataBean.ItemBean> mItemBeans = mDataBean.getItem();
                     for (MemberChargeType.DataBean.ItemBean mItemBean : mItemBeans) {
                         CustomPay mCustomPay = new CustomPay();
-                        mCustomPayCash.setType("custom");
+                        mCustomPay.setType("custom");
                         mCustomPay.setTitle(mItemBean.getName());
                         mCustomPay.setId(mItemBean.getCustom_id());
                         mCustomPays.add(mCustomPay);

@@ -1141,7 +1141,7 @@ public class CheckOutActivity extends BaseActivity
     /**
      * 扫一扫
      */
-    public void scanClick() {
+    public void scanClick(View v) {
         Intent intent = new Intent(this, CaptureActivity.class);
         intent.putExtra("seat_type", 7);
         startActivityForResult(intent, 1);
