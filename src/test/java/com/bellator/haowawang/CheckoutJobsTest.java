@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * J16-J21: checking out a table by cash, member card, WeChat or Alipay, a POS terminal and the
@@ -98,6 +100,25 @@ public class CheckoutJobsTest {
         Host.settle();
     }
 
+    /** The newest payment of an order by this way, as the stand-in holds it. */
+    static JSONObject payment(String orderId, String way) {
+        JSONObject found = null;
+        for (int i = 0; i < Host.backend().rows("payments").size(); i++) {
+            JSONObject p = Host.backend().rows("payments").getJSONObject(i);
+            if (orderId.equals(p.getString("order_id")) && way.equals(p.getString("way"))) {
+                found = p;
+            }
+        }
+        return found;
+    }
+
+    /** Lets time pass while the screen asks whether the guest has paid, until it says more. */
+    static void waitForGuest(String until) {
+        for (int i = 0; i < 40 && !until.equals(Host.lastToast()); i++) {
+            Host.pass(2000);
+        }
+    }
+
     @Test
     public void cashCheckoutSettlesTheOrderAndFreesTheTable() throws Exception {
         HomePageActivity home = TablesJobsTest.board(MANAGER);
@@ -140,5 +161,69 @@ public class CheckoutJobsTest {
         assertEquals("15001", order(orderId).getString("member_id"));
         assertEquals(53.2, order(orderId).getDoubleValue("final_price"), 0.001);
         assertNotNull(order(orderId).getString("check_time"));
+    }
+
+    @Test
+    public void weChatAndAlipayPaymentsSettleOnlyOncePaid() throws Exception {
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        CheckOutActivity checkout = checkout(home, "A1");
+
+        // the WeChat code shown to the guest, who does not pay
+        Host.click(checkout, R.id.tv_byweixin);
+        Host.settle();
+        Dialog qr = Host.shownDialog(R.id.img_ecode);
+        assertNotNull(((ImageView) qr.findViewById(R.id.img_ecode)).getDrawable());
+        assertEquals("56.0", ((TextView) qr.findViewById(R.id.tv_weixin_monetary)).getText().toString());
+        assertEquals(56.0, payment(orderId, "wxpay").getDoubleValue("amount"), 0.001);
+        assertFalse(payment(orderId, "wxpay").getBooleanValue("paid"));
+        waitForGuest("长时间未支付，取消支付");
+        assertEquals("长时间未支付，取消支付", Host.lastToast());
+        assertFalse(qr.isShowing());
+        assertEquals("open", order(orderId).getString("state"));
+
+        // at another table the guest's Alipay pay code is scanned, and this guest pays
+        String otherId = TablesJobsTest.tableWithDishes("10012", "10202", "1").getString("id");
+        Host.resume(home);
+        checkout = checkout(home, "A2");
+        Host.click(checkout, R.id.tv_scan_pay);
+        Activity scanner = TablesJobsTest.scan("281234567890123456");
+        Host.deliverResult(checkout, scanner);
+        JSONObject alipay = payment(otherId, "alipay");
+        assertEquals("281234567890123456", alipay.getString("auth_code"));
+        assertEquals(58.0, alipay.getDoubleValue("amount"), 0.001);
+        assertEquals("open", order(otherId).getString("state"));
+        alipay.put("paid", true);
+        waitForGuest("支付成功");
+        assertTrue(checkout.isFinishing());
+        assertEquals("paid", order(otherId).getString("state"));
+        assertEquals("alipay", order(otherId).getString("pay_way"));
+        assertEquals("free", TablesJobsTest.row("seats", "10012").getString("state"));
+        assertEquals("open", order(orderId).getString("state"));
+    }
+
+    @Test
+    public void posTerminalPaymentsRunToTheDevicesNotPaidAnswer() throws Exception {
+        // a WeiPOS terminal: its baseband names it
+        ShadowSystemProperties.override("gsm.version.baseband", "WPOS-3_BASEBAND");
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        CheckOutActivity checkout = checkout(home, "A1");
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.tv_bywpos).getVisibility());
+        Host.click(checkout, R.id.tv_bywpos);
+        Host.settle();
+        assertEquals("订阅服务CASH002失败：无法连接服务平台", Host.lastToast());
+        JSONObject pos = payment(orderId, "wpos");
+        assertEquals(56.0, pos.getDoubleValue("amount"), 0.001);
+        assertFalse(pos.getBooleanValue("paid"));
+
+        // the jalrarix cashier device (a mini terminal) takes the payment to its cashier app
+        ShadowBuild.setModel("WPOS-MINI");
+        Host.click(checkout, R.id.tv_bywpos);
+        Host.settle();
+        assertEquals("支付未完成", Host.lastToast());
+        assertFalse(checkout.isFinishing());
+        assertEquals("open", order(orderId).getString("state"));
+        assertEquals("busy", TablesJobsTest.row("seats", "10011").getString("state"));
     }
 }
