@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.home.checkout.CheckOutActivity;
+import com.bellator.haowawang.activity.home.seatorder.SeatOrderFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +57,17 @@ public class CheckoutJobsTest {
         return TablesJobsTest.text(checkout, R.id.tv_shouldget_money);
     }
 
-    /** The custom payment dialog: types its amounts (title, amount pairs) and confirms. */
-    static void payCustom(CheckOutActivity checkout, String... titleAmounts) {
+    /** The custom payment dialog (cash and the merchant's types) the custom button opens. */
+    static Dialog customPay(CheckOutActivity checkout) {
         Host.click(checkout, R.id.tv_bycustom);
         Host.settle();
         Dialog dialog = Host.shownDialog(R.id.lv_pay_types);
         assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Types the amounts of the dialog's payment types (title, amount pairs) and confirms. */
+    static void pay(Dialog dialog, String... titleAmounts) {
         ListView types = (ListView) dialog.findViewById(R.id.lv_pay_types);
         for (int i = 0; i < titleAmounts.length; i += 2) {
             View row = TablesJobsTest.rowWith(types, titleAmounts[i]);
@@ -127,7 +134,7 @@ public class CheckoutJobsTest {
         assertEquals("￥56.0", due(checkout));
         Host.screenshot(checkout, "checkout_bill");
 
-        payCustom(checkout, "现金", "56");
+        pay(customPay(checkout), "现金", "56");
         assertEquals("支付成功", Host.lastToast());
         assertTrue(checkout.isFinishing());
         assertEquals("paid", order(orderId).getString("state"));
@@ -225,5 +232,102 @@ public class CheckoutJobsTest {
         assertFalse(checkout.isFinishing());
         assertEquals("open", order(orderId).getString("state"));
         assertEquals("busy", TablesJobsTest.row("seats", "10011").getString("state"));
+    }
+
+    @Test
+    public void customPaymentTypesPayTheBillWithCash() throws Exception {
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        CheckOutActivity checkout = checkout(home, "A1");
+        Dialog dialog = customPay(checkout);
+        assertEquals("应收:56.0", TablesJobsTest.text(dialog.findViewById(R.id.tv_should_pay), R.id.tv_should_pay));
+        ListView types = (ListView) dialog.findViewById(R.id.lv_pay_types);
+        assertEquals(3, types.getCount());
+        TablesJobsTest.rowWith(types, "储值礼券");
+        pay(dialog, "团购券", "30");
+        assertEquals("输入金额不对，差额需为0", Host.lastToast());
+        assertEquals("差额:26.0", TablesJobsTest.text(dialog.findViewById(R.id.tv_remaining_pay), R.id.tv_remaining_pay));
+        assertEquals("open", order(orderId).getString("state"));
+
+        pay(dialog, "现金", "26");
+        assertEquals("支付成功", Host.lastToast());
+        assertTrue(checkout.isFinishing());
+        assertEquals("paid", order(orderId).getString("state"));
+        assertEquals("custom", order(orderId).getString("pay_way"));
+        assertEquals(30.0, payment(orderId, "custom").getDoubleValue("amount"), 0.001);
+        assertEquals("15002", payment(orderId, "custom").getString("custom_id"));
+        assertEquals(26.0, payment(orderId, "cash").getDoubleValue("amount"), 0.001);
+    }
+
+    @Test
+    public void billAdjustmentsChangeWhatIsDue() throws Exception {
+        // a private room: 5 a person on top of the dishes; the prawns are not weighed yet
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10021", "10202", "2", "10204", "1").getString("id");
+        SeatOrderFragment board = (SeatOrderFragment) Host.shownFragment(home);
+        ((ViewPager) board.getView().findViewById(R.id.vp_category_content)).setCurrentItem(1);
+        Host.settle();
+        CheckOutActivity checkout = checkout(home, "V1");
+        assertEquals("￥126.0", due(checkout));
+
+        // weigh items: paying asks for the weight first
+        Host.click(checkout, R.id.tv_bycustom);
+        Dialog weigh = Host.shownDialog(R.id.lv_weight_goods);
+        View prawns = TablesJobsTest.rowWith((ListView) weigh.findViewById(R.id.lv_weight_goods), "基围虾");
+        ((TextView) prawns.findViewById(R.id.et_goods_weight)).setText("0.5");
+        weigh.findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        assertEquals("￥170.0", due(checkout));
+
+        // change persons: 4 now
+        Host.click(checkout, R.id.update_person_num);
+        Activity persons = Host.follow();
+        Host.settle();
+        assertEquals("2", TablesJobsTest.text(persons, R.id.edt_person_num));
+        Host.type(persons, R.id.edt_person_num, "4");
+        Host.tap(persons.getWindow().getDecorView(), persons.getString(R.string.onclick_toChange));
+        assertEquals("客人数修改成功", Host.lastToast());
+        assertEquals("￥180.0", due(checkout));
+
+        // a discount code scanned: 20 off above 100
+        choose(checkout, R.id.relative_discount, "扫描优惠券");
+        Host.deliverResult(checkout, TablesJobsTest.scan("YH12001"));
+        assertEquals("优惠券(满100减20)", TablesJobsTest.text(checkout, R.id.tv_discount_title));
+        assertEquals("-￥20.0", TablesJobsTest.text(checkout, R.id.tv_discount_coupon));
+        assertEquals("￥160.0", due(checkout));
+
+        // the staff privilege the role may use: 8 tenths of what is left
+        footer(checkout, R.id.relative_permission).performClick();
+        Host.settle();
+        ListView choices = (ListView) Host.shownDialog(R.id.pop_list).findViewById(R.id.pop_list);
+        assertEquals(2, choices.getCount());
+        TablesJobsTest.tapItem(choices, "员工餐8折");
+        assertEquals("-￥32.0", TablesJobsTest.text(checkout, R.id.tv_permission_discount));
+        assertEquals("￥128.0", due(checkout));
+
+        // a 10 cash coupon from the merchant's list
+        footer(checkout, R.id.relative_coupon).performClick();
+        Host.settle();
+        Dialog coupons = Host.shownDialog(R.id.pop_list);
+        View ten = TablesJobsTest.rowWith((ListView) coupons.findViewById(R.id.pop_list), "10元代金券");
+        ten.findViewById(R.id.img_coupon_add).performClick();
+        Host.settle();
+        assertEquals("10元代金券x1", TablesJobsTest.text(checkout, R.id.tv_coupon_content));
+        assertEquals("￥118.0", due(checkout));
+        coupons.dismiss();
+
+        // wipe the units above 5
+        footer(checkout, R.id.btn_moning_default1).performClick();
+        Host.settle();
+        assertEquals("-￥3.0", TablesJobsTest.text(checkout, R.id.tv_moning_money));
+        assertEquals("￥115.0", due(checkout));
+        Host.screenshot(checkout, "checkout_adjusted");
+
+        pay(customPay(checkout), "现金", "115");
+        assertEquals("支付成功", Host.lastToast());
+        assertEquals(115.0, order(orderId).getDoubleValue("final_price"), 0.001);
+        assertEquals(180.0, order(orderId).getDoubleValue("total_price"), 0.001);
+        assertEquals("4", order(orderId).getString("persons"));
+        assertTrue(TablesJobsTest.row("discount_codes", "12001").getBooleanValue("used"));
     }
 }
