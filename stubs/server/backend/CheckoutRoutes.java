@@ -68,26 +68,25 @@ class CheckoutRoutes {
         o.put("vcode", order.getString("order_sn"));
         o.put("service_price", service(order));
         JSONObject merchant = backend.find("merchants", "id", order.getString("master_id"));
-        JSONObject bill = order;
-        o.put("discount", discount(bill));
-        JSONObject member = backend.find("members", "id", bill.getString("member_id"));
+        o.put("discount", discount(order));
+        JSONObject member = backend.find("members", "id", order.getString("member_id"));
         if (member != null) {
             o.put("member", memberJson(member));
         }
-        JSONObject code = backend.find("discount_codes", "id", bill.getString("voucher_id"));
+        JSONObject code = backend.find("discount_codes", "id", order.getString("voucher_id"));
         if (code != null) {
             JSONObject v = new JSONObject();
             v.put("rule", code.getString("rule"));
             o.put("voucher", v);
         }
-        JSONObject privilege = backend.find("privileges", "id", bill.getString("privilege_id"));
+        JSONObject privilege = backend.find("privileges", "id", order.getString("privilege_id"));
         if (privilege != null) {
             JSONObject p = new JSONObject();
             p.put("name", privilege.getString("name"));
             o.put("privilege", p);
         }
-        if (!TableRoutes.list(bill, "cash_coupons").isEmpty()) {
-            o.put("cash_coupons", couponList(bill));
+        if (!TableRoutes.list(order, "cash_coupons").isEmpty()) {
+            o.put("cash_coupons", couponList(order));
         }
         JSONObject activity = merchant == null ? null : activityOf(merchant.getString("id"));
         o.put("has_activity", activity != null);

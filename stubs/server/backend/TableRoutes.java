@@ -25,6 +25,7 @@
  *            price * weight for weighed dishes, price * qty for the others.
  *   roles    {id, master_id, name, privileges:[{alias, name, open}]}, staff.role_id
  *   reasons  {id, master_id, type ("SUB" return, "GIVE" give away), reason}
+ * The bill (seatOrderView) also carries what CheckoutRoutes adds: fees, discounts and the member.
  */
 package backend;
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * limits and refusals they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CheckoutJobsTest {
 
     /** 店长 of merchant 1001: every checkout privilege. */
@@ -132,7 +131,6 @@ public class CheckoutJobsTest {
         String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
         CheckOutActivity checkout = checkout(home, "A1");
         assertEquals("￥56.0", due(checkout));
-        Host.screenshot(checkout, "checkout_bill");
 
         pay(customPay(checkout), "现金", "56");
         assertEquals("支付成功", Host.lastToast());
@@ -155,7 +153,6 @@ public class CheckoutJobsTest {
         assertEquals("-￥2.8", TablesJobsTest.text(checkout, R.id.tv_member_money));
         assertEquals("(￥200.0)", TablesJobsTest.text(checkout, R.id.tv_member_remain_money));
         assertEquals("￥53.2", due(checkout));
-        Host.screenshot(checkout, "checkout_member");
 
         Host.click(checkout, R.id.tv_bymembercard);
         enter("654321");
@@ -321,7 +318,6 @@ public class CheckoutJobsTest {
         Host.settle();
         assertEquals("-￥3.0", TablesJobsTest.text(checkout, R.id.tv_moning_money));
         assertEquals("￥115.0", due(checkout));
-        Host.screenshot(checkout, "checkout_adjusted");
 
         pay(customPay(checkout), "现金", "115");
         assertEquals("支付成功", Host.lastToast());
@@ -329,5 +325,140 @@ public class CheckoutJobsTest {
         assertEquals(180.0, order(orderId).getDoubleValue("total_price"), 0.001);
         assertEquals("4", order(orderId).getString("persons"));
         assertTrue(TablesJobsTest.row("discount_codes", "12001").getBooleanValue("used"));
+    }
+
+    // the rules the jobs rest on: the cash screen, recharge plans, discounts' limits, settling
+
+    @Test
+    public void cashReceivedGivesChangeAndTooLittleIsRefused() throws Exception {
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        CheckOutActivity checkout = checkout(home, "A1");
+        // the cash button this kernel shows in place of the custom one
+        Host.click(checkout, R.id.tv_bycash);
+        Activity cash = Host.follow();
+        assertEquals("56.00", TablesJobsTest.text(cash, R.id.tv_bycash_monetary));
+        Host.type(cash, R.id.edt_bycash_gathering, "100");
+        assertEquals("44.00", TablesJobsTest.text(cash, R.id.tv_bycash_change));
+        Host.type(cash, R.id.edt_bycash_gathering, "50");
+        assertEquals("0.00", TablesJobsTest.text(cash, R.id.tv_bycash_change));
+        Host.click(cash, R.id.btn_bycash_sure);
+        assertEquals("支付金额必须大于等于总金额", Host.lastToast());
+        // the back end refuses too little as well
+        assertEquals("实收金额不足，应收56.0元", TablesJobsTest.api("/hxe_cashier/Order/seatCheckout", "order_id", orderId,
+                "seat_id", "10011", "checkType", "cash", "realPrice", "50", "staff_id", "2001").getString("msg"));
+        assertEquals("open", order(orderId).getString("state"));
+
+        Host.type(cash, R.id.edt_bycash_gathering, "60");
+        Host.click(cash, R.id.btn_bycash_sure);
+        Host.settle();
+        assertEquals("支付成功", Host.lastToast());
+        assertTrue(cash.isFinishing());
+        assertTrue(checkout.isFinishing());
+        assertEquals(56.0, payment(orderId, "cash").getDoubleValue("amount"), 0.001);
+        assertEquals("free", TablesJobsTest.row("seats", "10011").getString("state"));
+    }
+
+    @Test
+    public void aRechargePlanLetsAShortBalancePayTheBillAtThePlansRate() throws Exception {
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        CheckOutActivity checkout = checkout(home, "A1");
+        choose(checkout, R.id.relative_member, "输入会员卡号");
+        enter("880015002");
+        assertEquals("(￥35.5)", TablesJobsTest.text(checkout, R.id.tv_member_remain_money));
+        Host.click(checkout, R.id.tv_bymembercard);
+        assertEquals(checkout.getString(R.string.member_remain_insufficient), Host.lastToast());
+
+        // recharge twice the bill and pay it at 9 tenths from the card
+        footer(checkout, R.id.relative_recharge).performClick();
+        Host.settle();
+        Dialog plans = Host.shownDialog(R.id.pop_gridview);
+        TablesJobsTest.tapItem((android.widget.GridView) plans.findViewById(R.id.pop_gridview), "充2倍享9折");
+        assertEquals("112.0", TablesJobsTest.text(plans.findViewById(R.id.et_member_charge), R.id.et_member_charge));
+        plans.findViewById(R.id.tv_membercharge_sure).performClick();
+        Dialog charge = Host.shownDialog(R.id.dv_byothers);
+        assertEquals("￥50.4", TablesJobsTest.text(charge.findViewById(R.id.dv_shouldpay_price), R.id.dv_shouldpay_price));
+        assertEquals("-￥5.6", TablesJobsTest.text(charge.findViewById(R.id.dv_membercharge_discount), R.id.dv_membercharge_discount));
+        charge.findViewById(R.id.dv_byothers).performClick();
+        Host.settle();
+        Host.tap("现金");
+        Host.tap("确定");
+        Host.settle();
+        assertEquals("支付成功", Host.lastToast());
+        assertTrue(checkout.isFinishing());
+        assertEquals(97.1, TablesJobsTest.row("members", "15002").getDoubleValue("balance"), 0.001);
+        assertEquals(50.4, order(orderId).getDoubleValue("final_price"), 0.001);
+        assertEquals("card", order(orderId).getString("pay_way"));
+    }
+
+    @Test
+    public void discountsAreRefusedOutsideTheirRules() throws Exception {
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        CheckOutActivity checkout = checkout(home, "A1");
+        choose(checkout, R.id.relative_member, "输入会员卡号");
+        enter("889999999");
+        assertEquals("会员不存在", Host.lastToast());
+        choose(checkout, R.id.relative_member, "输入会员卡号");
+        enter("13800015011");
+        assertEquals("￥53.2", due(checkout));
+        choose(checkout, R.id.relative_member, "不使用会员");
+        Host.settle();
+        assertEquals("￥56.0", due(checkout));
+        assertNull(order(orderId).getString("member_id"));
+
+        // a code out of date, and one the bill does not reach
+        choose(checkout, R.id.relative_discount, "输入优惠券号");
+        enter("YH12002");
+        assertEquals("优惠券不在有效期内", Host.lastToast());
+        choose(checkout, R.id.relative_discount, "输入优惠券号");
+        enter("YH12001");
+        assertEquals("消费未满100元，不能使用该优惠券", Host.lastToast());
+        assertEquals("￥56.0", due(checkout));
+
+        // the role wipes at most 10 and may not give the 5 tenths privilege
+        footer(checkout, R.id.edt_moning_text).performClick();
+        enter("15");
+        assertEquals(checkout.getString(R.string.wipe_max) + "10", Host.lastToast());
+        assertEquals("抹零金额超出权限", TablesJobsTest.api("/hxe_cashier/OrderCheckout/userOtherDiscount",
+                "order_id", orderId, "value", "15", "staff_id", "2001").getString("msg"));
+        assertEquals("没有权限使用该优惠", TablesJobsTest.api("/hxe_cashier/OrderCheckout/usePrivilege", "order_id", orderId,
+                "keyword", "[{\"id\":\"12022\",\"name\":\"老板朋友5折\"}]", "staff_id", "2001").getString("msg"));
+        footer(checkout, R.id.edt_moning_text).performClick();
+        enter("6");
+        assertEquals("￥50.0", due(checkout));
+        assertEquals(6.0, order(orderId).getDoubleValue("wipe"), 0.001);
+    }
+
+    @Test
+    public void aCombinedBillIsSettledAsOneAndOnlyOnce() throws Exception {
+        HomePageActivity home = TablesJobsTest.board(MANAGER);
+        String first = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
+        String second = TablesJobsTest.tableWithDishes("10012", "10203", "1").getString("id");
+        assertTrue(TablesJobsTest.api("/hxe_cashier/Seat/seatCombine",
+                "seats", "[{\"seat_id\":\"10011\"},{\"seat_id\":\"10012\"}]").getBooleanValue("result"));
+        CheckOutActivity checkout = checkout(home, "A1");
+        assertEquals("￥68.0", due(checkout));
+        pay(customPay(checkout), "现金", "68");
+        assertEquals("支付成功", Host.lastToast());
+        for (String seat : new String[] {"10011", "10012"}) {
+            assertEquals("free", TablesJobsTest.row("seats", seat).getString("state"));
+            assertEquals(0, TablesJobsTest.row("seats", seat).getIntValue("combine_id"));
+        }
+        assertEquals("paid", order(second).getString("state"));
+        assertEquals(68.0, order(first).getDoubleValue("final_price"), 0.001);
+
+        // once settled, again is answered as done (status -1); a table not cleared waits to be
+        JSONObject again = TablesJobsTest.api("/hxe_cashier/Order/seatCheckout", "order_id", first,
+                "checkType", "cash", "realPrice", "68", "staff_id", "2001");
+        assertFalse(again.getBooleanValue("result"));
+        assertEquals("-1", again.getJSONObject("data").getString("status"));
+        String third = TablesJobsTest.tableWithDishes("10013", "10203", "1").getString("id");
+        assertEquals("没有结账权限", TablesJobsTest.api("/hxe_cashier/Order/seatCheckout", "order_id", third,
+                "checkType", "cash", "realPrice", "12", "staff_id", "10001").getString("msg"));
+        assertTrue(TablesJobsTest.api("/hxe_cashier/Order/seatCheckout", "order_id", third,
+                "checkType", "cash", "realPrice", "12", "staff_id", "2001").getBooleanValue("result"));
+        assertEquals("to_clear", TablesJobsTest.row("seats", "10013").getString("state"));
     }
 }
