@@ -68,6 +68,9 @@ public class Backend {
         new MineRoutes(this).register(server);
         new PrinterRoutes(this).register(server);
         new LiveRoutes(this).register(server);
+        new TakeoutRoutes(this).register(server);
+        new ReserveRoutes(this).register(server);
+        new CallRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

@@ -156,6 +156,7 @@ class TableRoutes {
         JSONObject order = openOrder(seat.getString("id"));
         s.put("has_paid", order != null && paid(order.getString("id")) > 0);
         s.put("has_reservation", "reserved".equals(seat.getString("state")));
+        s.put("reservation", ReserveRoutes.onSeat(backend, seat.getString("id")));
         if (order != null) {
             JSONObject o = new JSONObject(true);
             o.put("id", order.getString("id"));
@@ -242,7 +243,7 @@ class TableRoutes {
     }
 
     /** Opens a free (or reserved) seat: a new order with the persons and remark; the seat is busy. */
-    private Object openSeat(BackendServer.Request request) {
+    Object openSeat(BackendServer.Request request) {
         JSONObject seat = seatOf(request, "seat_id");
         if (seat == null) {
             return Backend.fail("桌位不存在");
