@@ -167,7 +167,10 @@ class CallRoutes {
         return Backend.ok(data);
     }
 
-    /** Approves (state 2: the dishes go on the bill) or rejects (3: they are dropped) a self-order. */
+    /**
+     * Approves (state 2: the dishes go on the bill, as far as the dishes' daily limits allow) or
+     * rejects (3: they are dropped) a self-order.
+     */
     private Object audit(BackendServer.Request request) {
         JSONObject order = backend.find("orders", "id", request.param("order_id"));
         JSONObject audit = order == null ? null : pendingAudit(order.getString("id"));
@@ -178,6 +181,12 @@ class CallRoutes {
         if ("2".equals(state)) {
             if (!"open".equals(order.getString("state"))) {
                 return Backend.fail("该桌位已结账");
+            }
+            for (Object l : TableRoutes.list(audit, "dishes")) {
+                JSONObject dish = backend.find("dishes", "id", ((JSONObject) l).getString("dish_id"));
+                if (dish != null && dish.containsKey("limit") && tables.remaining(dish) < ((JSONObject) l).getIntValue("qty")) {
+                    return Backend.fail(dish.getString("name") + "剩余数量不足");
+                }
             }
             JSONObject staff = tables.staffOf(request);
             for (Object l : TableRoutes.list(audit, "dishes")) {

@@ -208,13 +208,13 @@ class TakeoutRoutes {
         return Backend.fail("订单状态已变更，请刷新");
     }
 
-    /** Refuses (or cancels) an order not on its way yet, with the reason; paid online, it is refunded. */
+    /** Refuses a new order with the reason; paid online, it is refunded. */
     private Object cancel(BackendServer.Request request) {
         JSONObject t = mineById(request, request.param("id"));
         if (t == null) {
             return Backend.fail("订单不存在");
         }
-        if (!"0".equals(t.getString("active")) && !"2".equals(t.getString("active"))) {
+        if (!"0".equals(t.getString("active"))) {
             return Backend.fail("订单状态已变更，请刷新");
         }
         if (TableRoutes.blankToNull(request.param("cancel_reason")) == null) {

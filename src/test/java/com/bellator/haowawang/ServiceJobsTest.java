@@ -8,23 +8,38 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.checkout.CheckOutActivity;
+import com.bellator.haowawang.activity.home.ordercheck.OrderCheckDetailActivity;
 import com.bellator.haowawang.activity.home.paihao.PaiduiFragment;
+import com.bellator.haowawang.activity.home.seatorder.SeatOrderFragment;
 import com.bellator.haowawang.activity.home.takeout.TakeOutActivity;
+import com.bellator.haowawang.service.WorkManUtil;
+import com.bellator.haowawang.util.bluetooth.BluetoothChatService;
+import com.bellator.haowawang.view.BadgeView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -34,13 +49,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+import q.rorbin.badgeview.QBadgeView;
+
+/**
+ * J29-J34: takeaway orders and their couriers, reservations, the waiting queue and its printed
+ * ticket, customer calls and the audit of guests' own orders, both opened from the notification
+ * the long connection's message makes the app post; then the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.backend().reset();
+        // each test is a new run of the app: its process-wide singletons start empty, not bound
+        // to the application of a test before
+        for (Class<?> type : new Class<?>[]{WorkManUtil.class, BluetoothChatService.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** The list of the takeaway tab shown now. */
@@ -54,10 +85,9 @@ public class ServiceJobsTest {
         Host.settle();
     }
 
-    /** Opens a takeaway tab by its title. */
+    /** Opens a takeaway tab (its title's view). */
     static void takeoutTab(TakeOutActivity takeout, int tab) {
         Host.click(takeout, tab);
-        Host.settle();
     }
 
     @Test
@@ -76,7 +106,6 @@ public class ServiceJobsTest {
         Host.settle();
         row = TablesJobsTest.rowOf(takeoutList(takeout), "张先生", R.id.takeout_order_accept);
         assertEquals("￥67.0", TablesJobsTest.text(row, R.id.takeout_total_price));
-        Host.screenshot(takeout, "takeout-dishes");
         assertNotNull(TablesJobsTest.withText(row, "宫保鸡丁"));
         tapOrder(takeout, "张先生", R.id.takeout_order_accept);
         assertEquals("2", TablesJobsTest.row("takeaways", "13201").getString("active"));
@@ -95,17 +124,16 @@ public class ServiceJobsTest {
         assertEquals("67.0", ((TextView) pay.findViewById(R.id.to_pay_money)).getText().toString());
         ((TextView) pay.findViewById(R.id.edt_pay_cash)).setText("100");
         assertEquals("￥33.0", ((TextView) pay.findViewById(R.id.pay_cash_change)).getText().toString());
-        shot(pay, "takeout-pay");
         pay.findViewById(R.id.tv_pay_sure).performClick();
         Host.settle();
         assertFalse(pay.isShowing());
         assertEquals("5", TablesJobsTest.row("takeaways", "13201").getString("active"));
         assertEquals("paid", TablesJobsTest.row("orders", "13211").getString("state"));
+        assertEquals(67.0, paymentOf("13211").getDoubleValue("amount"), 0.001);
+        assertEquals("cash", paymentOf("13211").getString("way"));
         assertEquals("(2)", TablesJobsTest.text(takeout, R.id.tv_history_num));
         takeoutTab(takeout, R.id.lv_history);
         assertNotNull(TablesJobsTest.withText(takeoutList(takeout), "张先生"));
-        System.out.println("LOG " + Host.backend().server().log());
-        System.out.println("PAY " + Host.backend().rows("payments"));
     }
 
     /** The row of a reservation's guest in the list, opened (its header tapped) to show its actions. */
@@ -156,7 +184,6 @@ public class ServiceJobsTest {
         assertEquals(zhao.getString("order_id"), order.getString("id"));
         assertEquals("4", order.getString("persons"));
         assertTrue(sure.isFinishing());
-        System.out.println("LOG " + Host.backend().server().log());
     }
 
     /** A party takes a number at the queue machine (the PC cashier's door): its index. */
@@ -193,6 +220,7 @@ public class ServiceJobsTest {
         queueRow(queue, "A001").findViewById(R.id.tv_pd_count).performClick();
         Host.settle();
         assertEquals("叫号(2)", TablesJobsTest.text(queueRow(queue, "A001"), R.id.tv_pd_count));
+        assertEquals(2, queueItem("A001").getIntValue("call_number"));
 
         // a number that did not come is passed
         queueRow(queue, "A002").findViewById(R.id.img_show_other).performClick();
@@ -213,7 +241,6 @@ public class ServiceJobsTest {
         assertEquals("开台成功，开始就餐", Host.lastToast());
         assertEquals("seated", queueItem("B001").getString("state"));
         assertEquals("6", TablesJobsTest.openOrder("10021").getString("persons"));
-        System.out.println("LOG " + Host.backend().server().log());
     }
 
     /**
@@ -306,6 +333,357 @@ public class ServiceJobsTest {
         assertEquals("0", item.getString("print"));
     }
 
+    /**
+     * The long connection relays a message from the guest's side (what the stand-in answers for
+     * the guest's action) to the app's own handler; returns the notification the app posts.
+     */
+    static Notification relay(Activity context, String path, String... pairs) throws Exception {
+        JSONObject message = TablesJobsTest.api(path, pairs);
+        WorkManUtil.getInstance(context).workmanHandleMessage(message.toJSONString());
+        Host.settle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** Taps a notification: the screen it opens. */
+    static Activity tapNotification(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        return Host.follow();
+    }
+
+    /** Slides a row of a swipe-menu list to the left and taps the menu button with this text. */
+    static void swipeMenu(ListView list, String rowText, String button) {
+        View row = TablesJobsTest.rowWith(list, rowText);
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
+        Host.pass(500);
+        TablesJobsTest.withText(TablesJobsTest.rowWith(list, rowText), button).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void customerCallsReachTheCallCentreFromTheirNotification() throws Exception {
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        TablesJobsTest.tableWithDishes("10011", "10201", "1");
+        relay(home, "/outside/customer/call", "seat_id", "10011", "operate", "wine");
+        relay(home, "/outside/customer/call", "seat_id", "10011", "operate", "checkout");
+        Notification bell = relay(home, "/outside/customer/call", "seat_id", "10022", "operate", "service");
+        assertEquals("顾客呼叫", bell.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("V2呼叫服务员", bell.extras.getString(Notification.EXTRA_TEXT));
+
+        Activity calls = tapNotification(bell);
+        ListView list = (ListView) calls.findViewById(R.id.lv_call_list);
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("V2呼叫服务员", TablesJobsTest.text(list.getChildAt(0), R.id.tv_call_content));
+        Host.screenshot(calls, "calls");
+
+        // the service bell is answered where it rang: marked handled
+        swipeMenu(list, "V2呼叫服务员", "处理");
+        assertEquals("已处理", Host.lastToast());
+        assertTrue(TablesJobsTest.row("calls", callId("V2呼叫服务员")).getBooleanValue("is_done"));
+
+        // asking to check out opens the table's checkout with the call, asking for drinks its menu
+        TablesJobsTest.tapItem(list, "A1请求结账");
+        Intent checkout = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CheckOutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(callId("A1请求结账"), checkout.getStringExtra("extra_call_center_id"));
+        TablesJobsTest.tapItem(list, "A1需要加酒水");
+        Activity menu = Host.follow();
+        assertEquals("加菜(A1)", TablesJobsTest.text(menu, R.id.login_title));
+    }
+
+    @Test
+    public void guestsSelfOrdersAreApprovedOntoTheBillOrRejected() throws Exception {
+        // the restaurant has the audit of guests' own orders turned on
+        TablesJobsTest.row("merchants", "1001").put("order_audit", "1");
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        JSONObject order = TablesJobsTest.tableWithDishes("10011", "10206", "2");
+        Notification added = relay(home, "/outside/customer/selfOrder", "seat_id", "10011", "mark", "不要香菜",
+                "goods", "[{\"goods_id\":\"10201\",\"number\":2},{\"goods_id\":\"10203\",\"number\":1}]");
+        assertEquals("A1顾客自助点餐3份，待审核", added.extras.getString(Notification.EXTRA_TEXT));
+        Activity calls = tapNotification(added);
+        TablesJobsTest.tapItem((ListView) calls.findViewById(R.id.lv_call_list), "A1顾客自助点餐3份，待审核");
+        Activity audit = Host.follow();
+        assertEquals("大厅A1", TablesJobsTest.text(audit, R.id.tv_title_name));
+        assertEquals("总计:3份", TablesJobsTest.text(audit, R.id.tv_ordercheck_allnum));
+        assertEquals("￥68.0", TablesJobsTest.text(audit, R.id.tv_ordercheck_allprice));
+        assertEquals("整单备注:不要香菜", TablesJobsTest.text(audit, R.id.tv_ordercheck_mark));
+        assertNotNull(TablesJobsTest.withText(audit.findViewById(R.id.sticky_goods_list), "宫保鸡丁"));
+        Host.screenshot(audit, "self-order");
+
+        // approved: the dishes are on the table's bill and the call is handled
+        Host.click(audit, R.id.button_ok);
+        assertEquals("审核通过，已下单", Host.lastToast());
+        assertTrue(audit.isFinishing());
+        order = TablesJobsTest.openOrder("10011");
+        assertEquals(3, order.getJSONArray("dishes").size());
+        assertEquals(72.0, order.getDoubleValue("total"), 0.001);
+        assertTrue(TablesJobsTest.row("calls", callId("A1顾客自助点餐3份，待审核")).getBooleanValue("is_done"));
+
+        // another round the staff reject: nothing more on the bill
+        added = relay(home, "/outside/customer/selfOrder", "seat_id", "10011", "goods", "[{\"goods_id\":\"10202\",\"number\":1}]");
+        calls = tapNotification(added);
+        TablesJobsTest.tapItem((ListView) calls.findViewById(R.id.lv_call_list), "A1顾客自助点餐1份，待审核");
+        audit = Host.follow();
+        Host.click(audit, R.id.button_refuse);
+        assertEquals("已拒绝", Host.lastToast());
+        assertEquals(3, TablesJobsTest.openOrder("10011").getJSONArray("dishes").size());
+    }
+
+    // ---------------------------------------------------------------- the rules the jobs rest on
+
+    @Test
+    public void theOrderTabBadgesCountNewTakeawayOrdersAndWaitingCalls() throws Exception {
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        SeatOrderFragment board = (SeatOrderFragment) Host.shownFragment(home);
+        View takeoutTile = board.getView().findViewById(R.id.lv_takeout_layout);
+        assertEquals(View.VISIBLE, badgeOf(takeoutTile).getVisibility());
+        View callIcon = board.getView().findViewById(R.id.iv_titlebar_left);
+        assertEquals(View.GONE, badgeOf(callIcon).getVisibility());
+
+        // a guest rings: once the board comes back the call dot shows, until the call is handled
+        relay(home, "/outside/customer/call", "seat_id", "10012", "operate", "service");
+        Host.resume(home);
+        assertEquals(View.VISIBLE, badgeOf(callIcon).getVisibility());
+        TablesJobsTest.api("/hxe_cashier/User/doneMsg", "ids", "[" + callId("A2呼叫服务员") + "]");
+        Host.resume(home);
+        assertEquals(View.GONE, badgeOf(callIcon).getVisibility());
+        // both of the new orders accepted at the PC cashier: no badge
+        TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayActivChange", "id", "13201", "active", "2");
+        TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayActivChange", "id", "13202", "active", "2");
+        Host.resume(home);
+        assertEquals(View.GONE, badgeOf(takeoutTile).getVisibility());
+
+        // the fast-food panel counts the new orders of its shop on its takeaway tile
+        home = AccountJobsTest.login("13800000002");
+        Host.click(home, R.id.main_tab_order);
+        Host.settle();
+        TextView badge = (TextView) badgeOf(Host.shownFragment(home).getView().findViewById(R.id.snack_takeout));
+        assertEquals("1", badge.getText().toString());
+        assertTrue(badge.isShown());
+    }
+
+    /** The badge laid over a view (its sibling in the badge's container). */
+    static View badgeOf(View target) {
+        ViewGroup parent = (ViewGroup) target.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View v = parent.getChildAt(i);
+            if (v != target && (v instanceof QBadgeView || v instanceof BadgeView)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no badge");
+    }
+
+    @Test
+    public void refusingATakeawayOrderNeedsItStillNewAndRefundsWhatWasPaidOnline() throws Exception {
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        Host.click(home, R.id.lv_takeout_layout);
+        TakeOutActivity takeout = (TakeOutActivity) Host.follow();
+        // meanwhile the PC cashier accepted 张先生's order: refusing it here is refused
+        TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayActivChange", "id", "13201", "active", "2");
+        tapOrder(takeout, "张先生", R.id.takeout_order_refuse);
+        Host.tap("店铺太忙");
+        assertEquals("订单状态已变更，请刷新", Host.lastToast());
+        assertEquals("2", TablesJobsTest.row("takeaways", "13201").getString("active"));
+
+        // 李女士 paid when ordering: refused with a reason, her money goes back
+        tapOrder(takeout, "李女士", R.id.takeout_order_refuse);
+        Host.tap("超出配送范围");
+        JSONObject li = TablesJobsTest.row("takeaways", "13202");
+        assertEquals("1", li.getString("active"));
+        assertEquals("超出配送范围", li.getString("cancel_reason"));
+        assertTrue(li.getBooleanValue("refunded"));
+        assertEquals("cancelled", TablesJobsTest.row("orders", "13212").getString("state"));
+        takeoutTab(takeout, R.id.lv_history);
+        View row = TablesJobsTest.rowOf(takeoutList(takeout), "李女士", R.id.takeout_order_refused);
+        assertTrue(row.findViewById(R.id.takeout_order_refused).isShown());
+    }
+
+    @Test
+    public void aCourierCarriesAPaidOrderAndReportsItsDistance() throws Exception {
+        TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayActivChange", "id", "13202", "active", "2");
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        Host.click(home, R.id.lv_takeout_layout);
+        TakeOutActivity takeout = (TakeOutActivity) Host.follow();
+        takeoutTab(takeout, R.id.lv_delivery);
+        tapOrder(takeout, "李女士", R.id.third_dispatch);
+        assertEquals("已呼叫骑手刘师傅", Host.lastToast());
+        View row = TablesJobsTest.rowOf(takeoutList(takeout), "李女士", R.id.cancel_third_dispatch);
+        assertEquals("刘师傅", TablesJobsTest.text(row, R.id.takeout_diliveryman));
+        assertTrue(row.findViewById(R.id.takeout_diliveryman).isShown());
+
+        // called off before the courier came: a reason, and the order waits for a courier again
+        row.findViewById(R.id.cancel_third_dispatch).performClick();
+        Host.tap("确认");
+        Host.tap("用户申请取消");
+        assertEquals("已取消配送", Host.lastToast());
+        JSONObject li = TablesJobsTest.row("takeaways", "13202");
+        assertEquals("2", li.getString("active"));
+        assertEquals("用户申请取消", li.getString("dispatch_cancel_reason"));
+        assertEquals("", TablesJobsTest.row("couriers", "13401").getString("takeaway_id"));
+
+        // called again; the courier picks the order up and rides off (the courier platform's part)
+        tapOrder(takeout, "李女士", R.id.third_dispatch);
+        li.put("active", "4");
+        takeoutTab(takeout, R.id.lv_deliverying);
+        row = TablesJobsTest.rowOf(takeoutList(takeout), "李女士", R.id.refresh_distance);
+        assertEquals("距离： 1800米", TablesJobsTest.text(row, R.id.dilivery_location));
+        TablesJobsTest.row("couriers", "13401").put("distance", 600);
+        row.findViewById(R.id.refresh_distance).performClick();
+        Host.settle();
+        assertEquals("距离： 600米", TablesJobsTest.text(TablesJobsTest.rowOf(takeoutList(takeout), "李女士",
+                R.id.refresh_distance), R.id.dilivery_location));
+        // once on its way the courier can no longer be called off
+        assertEquals("骑手已取餐，不能取消配送", TablesJobsTest.api("/hxe_cashier/takeaway/cancelFnDistribute",
+                "order_id", "13212", "cancel_code", "1", "cancel_reson", "其它").getString("msg"));
+    }
+
+    @Test
+    public void aTakeawayPaidByWeChatSettlesOnlyOnceTheGuestHasPaid() throws Exception {
+        TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayActivChange", "id", "13201", "active", "2");
+        TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayActivChange", "id", "13201", "active", "4");
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        Host.click(home, R.id.lv_takeout_layout);
+        TakeOutActivity takeout = (TakeOutActivity) Host.follow();
+        takeoutTab(takeout, R.id.lv_deliverying);
+        tapOrder(takeout, "张先生", R.id.takeout_order_delivery);
+        Dialog pay = Host.shownDialog(R.id.edt_pay_cash);
+        // cash short of what is due cannot be confirmed
+        ((TextView) pay.findViewById(R.id.edt_pay_cash)).setText("50");
+        assertFalse(pay.findViewById(R.id.tv_pay_sure).isEnabled());
+
+        ((RadioButton) pay.findViewById(R.id.rt_weixin)).setChecked(true);
+        Host.settle();
+        JSONObject payment = paymentOf("13211");
+        assertEquals("wxpay", payment.getString("way"));
+        assertEquals(67.0, payment.getDoubleValue("amount"), 0.001);
+        assertNotNull(((ImageView) pay.findViewById(R.id.pay_barcode)).getDrawable());
+        // the guest has not paid: the app keeps asking, the order stays on its way
+        Host.pass(2500);
+        Host.pass(2500);
+        assertEquals("4", TablesJobsTest.row("takeaways", "13201").getString("active"));
+        assertEquals("用户未支付", TablesJobsTest.api("/hxe_cashier/Takeaway/takeawayCheckOut",
+                "order_id", "13201", "realPrice", "67.0", "checkType", "wxpay").getString("msg"));
+
+        payment.put("paid", true);
+        Host.pass(2500);
+        assertEquals("5", TablesJobsTest.row("takeaways", "13201").getString("active"));
+        assertFalse(pay.isShowing());
+    }
+
+    /** The guest payment the stand-in keeps for an order. */
+    static JSONObject paymentOf(String orderId) {
+        for (int i = 0; i < Host.backend().rows("payments").size(); i++) {
+            JSONObject p = Host.backend().rows("payments").getJSONObject(i);
+            if (orderId.equals(p.getString("order_id"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReservedTableOnTheBoardOpensForItsReservation() throws Exception {
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        SeatOrderFragment board = (SeatOrderFragment) Host.shownFragment(home);
+        ((ViewPager) board.getView().findViewById(R.id.vp_category_content)).setCurrentItem(1);
+        Host.settle();
+        View v3 = TablesJobsTest.seatCell(home, "V3");
+        assertTrue(v3.findViewById(R.id.tv_seat_reserve).isShown());
+        v3.findViewById(R.id.fl_seat_content).performClick();
+        Host.settle();
+        // the sheet slides up over the board
+        assertEquals("陈先生", TablesJobsTest.text(home, R.id.tv_reserve_user));
+        assertEquals("(6人)", TablesJobsTest.text(home, R.id.tv_reserve_persons));
+        Host.screenshot(home, "board-reserved");
+        Host.click(home, R.id.liner_reserve_openseat);
+        Activity open = Host.follow();
+        Host.click(open, R.id.btn_open_seat_sure);
+        assertEquals("开台成功", Host.lastToast());
+        JSONObject chen = TablesJobsTest.row("reservations", "13101");
+        assertEquals("arrived", chen.getString("state"));
+        assertEquals("6", TablesJobsTest.openOrder("13001").getString("persons"));
+        assertEquals("busy", TablesJobsTest.row("seats", "13001").getString("state"));
+        // an opened reservation is neither opened again nor cancelled
+        assertEquals("该预订已开台", TablesJobsTest.api("/hxe_cashier/Reservation/cancelReservationOrder",
+                "id", "13101", "cancel_reason", "取消预订", "operator", "001").getString("msg"));
+        assertEquals("该预订已开台", TablesJobsTest.api("/hxe_cashier/Seat/createReservationOrder",
+                "reservation_id", "13101", "seat_id", "10014", "worker_num", "001").getString("msg"));
+    }
+
+    @Test
+    public void queueNumbersGoByPartySizeAndWithoutAPrinterTheMainRegisterPrints() throws Exception {
+        assertEquals("C001", takeNumber("12", ""));
+        assertEquals("没有可容纳30人的桌型", TablesJobsTest.api("/hxe_cashier/Queue/push_item",
+                "person_number", "30", "tel", "", "is_print", "0").getString("msg"));
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        Host.click(home, R.id.lv_paidui_layout);
+        Activity queue = Host.follow();
+        Host.click(queue, R.id.tv_button_right);
+        Activity take = Host.follow();
+        // the main register's printing switched off, no Bluetooth printer: the app asks
+        Host.click(take, R.id.tv_button_right);
+        Activity settings = Host.follow();
+        Host.click(settings, R.id.switch_mainprint);
+        settings.finish();
+        Host.resume(take);
+        Host.type(take, R.id.edt_person_num, "30");
+        Host.click(take, R.id.btn_quhao_sure);
+        Host.tap("确定");
+        // no table takes thirty: the number is refused and the screen stays
+        assertEquals("没有可容纳30人的桌型", Host.lastToast());
+        assertFalse(take.isFinishing());
+        Host.type(take, R.id.edt_person_num, "7");
+        Host.click(take, R.id.btn_quhao_sure);
+        assertTrue(take.isFinishing());
+        assertEquals("1", queueItem("B001").getString("print"));
+        Host.deliverResult(queue, take);
+        TabLayout tabs = (TabLayout) queue.findViewById(R.id.sliding_tabs);
+        assertEquals("2", TablesJobsTest.text(tabs.getTabAt(0).getCustomView(), R.id.tv_paidui_num));
+    }
+
+    @Test
+    public void selfOrdersStopAtADishsDailyLimitAndAreAuditedOnce() throws Exception {
+        TablesJobsTest.row("merchants", "1001").put("order_audit", "1");
+        HomePageActivity home = TablesJobsTest.board("13800000001");
+        TablesJobsTest.tableWithDishes("10013", "10203", "9");
+        Notification added = relay(home, "/outside/customer/selfOrder", "seat_id", "10013",
+                "goods", "[{\"goods_id\":\"10203\",\"number\":2}]");
+        Activity calls = tapNotification(added);
+        TablesJobsTest.tapItem((ListView) calls.findViewById(R.id.lv_call_list), "A3顾客自助点餐2份，待审核");
+        Activity audit = Host.follow();
+        Host.click(audit, R.id.button_ok);
+        assertEquals("拍黄瓜剩余数量不足", Host.lastToast());
+        assertFalse(audit.isFinishing());
+        Host.click(audit, R.id.button_refuse);
+        assertTrue(audit.isFinishing());
+        // nothing is left to audit on that order
+        audit = Host.launch(OrderCheckDetailActivity.class, audit.getIntent());
+        assertTrue(audit.findViewById(R.id.empty_view).isShown());
+        assertEquals("该订单没有待审核的菜品", TablesJobsTest.api("/hxe_cashier/Order/auditOrder",
+                "order_id", TablesJobsTest.openOrder("10013").getString("id"), "state", "2").getString("msg"));
+        // a table not opened yet takes no self-order
+        assertEquals("该桌位还未开台", TablesJobsTest.api("/outside/customer/selfOrder", "seat_id", "10014",
+                "goods", "[{\"goods_id\":\"10201\",\"number\":1}]").getString("msg"));
+    }
+
+    /** The call the stand-in holds with this text. */
+    static String callId(String content) {
+        for (int i = 0; i < Host.backend().rows("calls").size(); i++) {
+            JSONObject call = Host.backend().rows("calls").getJSONObject(i);
+            if (content.equals(call.getString("content"))) {
+                return call.getString("id");
+            }
+        }
+        return null;
+    }
+
     static JSONObject queueItem(String index) {
         for (int i = 0; i < Host.backend().rows("queue_items").size(); i++) {
             JSONObject item = Host.backend().rows("queue_items").getJSONObject(i);
@@ -314,27 +692,5 @@ public class ServiceJobsTest {
             }
         }
         return null;
-    }
-
-    static void shot(Dialog d, String name) throws Exception {
-        android.view.View root = d.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    static void dump(android.view.View v, String indent) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? safeName(v) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + t + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " a=" + v.getAlpha() + " anim=" + v.getAnimation() + " bg=" + v.getBackground());
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
-        }
-    }
-    static String safeName(android.view.View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "" + v.getId(); }
     }
 }

@@ -361,9 +361,9 @@ public class HomePageActivity extends BaseActivity {
 	public void handleTakeoutCount(String result){
 		TakeOutCount mTakeOutCount  = FastJsonUtil.model(result,TakeOutCount.class);
 		TakeOutCount.TakeOutCountData mTakeOutCountData = mTakeOutCount.getData();
-		// Needs mSeatOrderFragment to exist, which happens only after tab 1 was shown for a bound
-		// user who is neither chain head admin, finance nor fast food.
-		mSeatOrderFragment.showTakeoutNum(mTakeOutCountData);
+		// The order tab asking is the seat board, or the fast-food panel for fast-food merchants.
+		if (mSeatOrderFragment != null) mSeatOrderFragment.showTakeoutNum(mTakeOutCountData);
+		else if (fastFragment != null) fastFragment.setTakeoutData(mTakeOutCountData);
 	}
 
 	public void Selector(View view) {

@@ -182,6 +182,10 @@ public class PaiduiEvent extends BaseEvent {
             if (activity instanceof QuHaoActivity) {
                 QuHaoActivity mQuHaoActivity = (QuHaoActivity) activity;
                 PushBean mPushBean = FastJsonUtil.model(result, PushBean.class);
+                if (!mPushBean.isResult()) {
+                    ToastUtil.showToast(activity, mPushBean.getMsg());
+                    return;
+                }
                 try {
                     mQuHaoActivity.printBluetooth(mPushBean);
                 } catch (WriterException e) {
