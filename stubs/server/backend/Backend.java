@@ -31,6 +31,8 @@ public class Backend {
     final Map<String, PcLogin> pcLogins = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private final AtomicLong ids = new AtomicLong(100000);
+    /** The PC cashier's three doors (Workman, XMPP, LAN socket), opened on first use. */
+    private final PcCashierDoors doors = new PcCashierDoors(this);
 
     /** A login waiting on a PC's or browser's screen. */
     static class PcLogin {
@@ -56,6 +58,7 @@ public class Backend {
         reset();
         new AccountRoutes(this).register(server);
         new SettlementRoutes(this).register(server);
+        doors.register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */
@@ -113,6 +116,11 @@ public class Backend {
 
     public BackendServer server() {
         return server;
+    }
+
+    /** The PC cashier behind its doors, opened now if not yet, with the app's settings pointing at them. */
+    public PcCashierDoors pcCashier() throws Exception {
+        return doors.start();
     }
 
     /** The code the stand-in "texted" to this phone, as its owner reads it; null if none. */

@@ -73,6 +73,10 @@ public class BackendServer {
         routes.put(trim(path), route);
     }
 
+    public boolean hasRoute(String path) {
+        return routes.containsKey(trim(path));
+    }
+
     /** The requests seen so far, "METHOD path", oldest first. */
     public List<String> log() {
         synchronized (log) {
@@ -94,6 +98,23 @@ public class BackendServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, request.params);
         }
+        String[] answer = answer(request);
+        int status = Integer.parseInt(answer[0]);
+        byte[] bytes = answer[1].getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The answer to one request from the route table, as {status, text}; the PC cashier's doors
+     * hand their envelopes in here too. The request is logged as "METHOD path".
+     */
+    String[] answer(Request request) {
+        String path = request.path;
+        String body = request.body;
         log.add(request.method + " " + path);
         Route route = routes.get(path);
         int status = 200;
@@ -114,12 +135,7 @@ public class BackendServer {
             status = 500;
             answer = "{\"result\":false,\"msg\":\"" + e + "\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return new String[]{String.valueOf(status), answer};
     }
 
     private static String read(InputStream in) throws IOException {

@@ -48,7 +48,12 @@ public class WebSocketClient {
         if (webSocket != null) {
             return;
         }
-        Request.Builder request = new Request.Builder().url(uri.toString());
+        // the haowawang.workman setting (host:port), if set, takes the place of the uri's host and port
+        java.net.InetSocketAddress address = net.duohuo.dhroid.net.DhNet.redirect("haowawang.workman", uri.getHost(),
+                uri.getPort() == -1 ? 80 : uri.getPort());
+        String target = uri.getScheme() + "://" + address.getHostString() + ":" + address.getPort()
+                + (uri.getRawPath() == null ? "" : uri.getRawPath()) + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        Request.Builder request = new Request.Builder().url(target);
         if (extraHeaders != null) {
             for (BasicNameValuePair header : extraHeaders) {
                 request.addHeader(header.getName(), header.getValue());

@@ -36,6 +36,7 @@ import net.duohuo.dhroid.eventbus.EventInjectUtil;
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.InjectUtil;
 import net.duohuo.dhroid.ioc.annotation.Inject;
+import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.util.NetworkUtils;
 
@@ -207,7 +208,7 @@ public class AndroidClient {
 
 
         SocketAddress socAddress = null;
-        socAddress = new InetSocketAddress(Config.ANDROID_HOST, 12346);
+        socAddress = DhNet.redirect("haowawang.lan", Config.ANDROID_HOST, 12346);
 
         try {
             testSocket.connect(socAddress, TIME_OUT);
@@ -234,7 +235,7 @@ public class AndroidClient {
         final int TIME_OUT = 5 * 1000;
 
         SocketAddress socAddress = null;
-        socAddress = new InetSocketAddress(Config.ANDROID_HOST, port);
+        socAddress = DhNet.redirect("haowawang.lan", Config.ANDROID_HOST, port);
 
         socket.connect(socAddress, TIME_OUT);
         // 创建输出流

@@ -3,6 +3,7 @@ package com.bellator.haowawang.service;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
@@ -28,6 +29,7 @@ import com.bellator.haowawang.data.workman.send.LoginBean;
 import com.bellator.haowawang.data.workman.send.OnlineBean;
 import com.bellator.haowawang.data.workman.send.PingBean;
 import com.bellator.haowawang.data.workman.send.PingResultBean;
+import com.bellator.haowawang.receiver.ScreenStatusReceiver;
 import com.bellator.haowawang.util.AlertUtils;
 import com.bellator.haowawang.util.ByteUtils;
 import com.bellator.haowawang.util.FastJsonUtil;
@@ -72,6 +74,7 @@ public class WorkManUtil {
     private EventBus bus;
     private static WorkManUtil mWorkManUtil;
     private Handler mHandler = new Handler();
+    private ScreenStatusReceiver screenStatusReceiver;
     /**
      * 发送消息超时任务
      */
@@ -512,6 +515,13 @@ public class WorkManUtil {
      */
     public void startWorkPing() {
         mHandler.post(delayPing);
+        // 亮屏时立即 ping（锁屏唤醒广播只能在运行时登记）
+        if (screenStatusReceiver == null) {
+            screenStatusReceiver = new ScreenStatusReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            mContext.getApplicationContext().registerReceiver(screenStatusReceiver, filter);
+        }
     }
 
     /**
@@ -519,6 +529,10 @@ public class WorkManUtil {
      */
     public void stopWorkPing() {
         mHandler.removeCallbacks(delayPing);
+        if (screenStatusReceiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(screenStatusReceiver);
+            screenStatusReceiver = null;
+        }
     }
 
     @OnEvent(name = "event_workman_login_failed", onBefore = false, ui = true)

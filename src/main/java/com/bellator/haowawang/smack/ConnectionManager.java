@@ -20,6 +20,7 @@ import net.duohuo.dhroid.eventbus.EventInjectUtil;
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.InjectUtil;
 import net.duohuo.dhroid.ioc.annotation.Inject;
+import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.util.NetworkUtils;
 
@@ -34,9 +35,13 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.dns.HostAddress;
 import org.jivesoftware.smackx.ping.android.ServerPingWithAlarmManager;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
 
 public class ConnectionManager implements ChatManagerListener{
 
@@ -72,6 +77,11 @@ public class ConnectionManager implements ChatManagerListener{
 
 	private void initConnectionConfig(final String serviceURl) {
 		connectionConfig = new ConnectionConfiguration(serviceURl, 5222) {
+			{
+				// 设了 haowawang.xmpp（主机:端口）时连到它，服务名不变
+				InetSocketAddress address = DhNet.redirect("haowawang.xmpp", serviceURl, 5222);
+				hostAddresses = Collections.singletonList(new HostAddress(address.getHostString(), address.getPort()));
+			}
 		};
 		connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		connectionConfig.setCompressionEnabled(true);

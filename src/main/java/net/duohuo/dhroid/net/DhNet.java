@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
@@ -125,6 +126,19 @@ public class DhNet {
             sb.append(':').append(base.getPort());
         }
         return sb.append(rest).toString();
+    }
+
+    /**
+     * 长连接（workman、xmpp、局域网 socket）的地址：设了系统属性 name（如 haowawang.lan=127.0.0.1:12346）时
+     * 换成它的主机和端口，没设时为 host 和 port。
+     */
+    public static InetSocketAddress redirect(String name, String host, int port) {
+        String address = System.getProperty(name);
+        if (address == null || address.trim().length() == 0) {
+            return new InetSocketAddress(host, port);
+        }
+        int colon = address.lastIndexOf(':');
+        return new InetSocketAddress(address.substring(0, colon).trim(), Integer.parseInt(address.substring(colon + 1).trim()));
     }
 
     private Dialog showProgress(NetTask task, String msg) {

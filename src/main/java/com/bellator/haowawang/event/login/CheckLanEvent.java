@@ -1,12 +1,14 @@
 package com.bellator.haowawang.event.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.event.BaseEvent;
+import com.bellator.haowawang.service.XmppService;
 import com.bellator.haowawang.util.DialogUtil;
 import com.bellator.haowawang.util.LogUtil;
 
@@ -65,6 +67,8 @@ public class CheckLanEvent extends BaseEvent {
                     BooleanConfig.IS_LAN = false;
                     BooleanConfig.IS_CHECK_LAN = false;
                     Config.CONNECT_RETRY = true;
+                    // 内网不通：外网的 xmpp 长连接启动（workman 由 NetworkReceiver 连接）
+                    activity.startService(new Intent(activity, XmppService.class));
                     LogUtil.e(TAG, "e:" + Log.getStackTraceString(e));
                 }
 

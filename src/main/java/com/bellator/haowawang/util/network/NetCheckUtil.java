@@ -63,6 +63,7 @@ public class NetCheckUtil {
     }
 
     public void checkCurrentNet(String master_id) {
+        checkOutNet();
     }
 
     private boolean checkAndoridLan() {

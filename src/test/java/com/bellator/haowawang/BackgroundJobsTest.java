@@ -1,0 +1,134 @@
+package com.bellator.haowawang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.UrlConfig;
+import com.bellator.haowawang.event.login.CheckLanEvent;
+import com.bellator.haowawang.service.AndroidClient;
+import com.bellator.haowawang.service.WorkManUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import net.duohuo.dhroid.activity.BaseActivity;
+
+/**
+ * The background jobs: the PC cashier route over its three doors (Workman, XMPP, LAN socket) when
+ * the API can't be reached, the receivers, the session token refresh and the WeChat callbacks (J72).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app turns Smack's debugger on; this host has no window for its default one
+        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+        Host.backend().reset();
+        Host.backend().pcCashier();
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        routesOff();
+    }
+
+    @After
+    public void tearDown() {
+        WorkManUtil.getInstance(app).logout();
+        AndroidClient.getAndroidClient(app).close();
+        routesOff();
+    }
+
+    /** The route flags as a fresh process has them (they are process-wide statics). */
+    private static void routesOff() {
+        BooleanConfig.IS_LAN = true;
+        BooleanConfig.IS_WORKMAN = false;
+        BooleanConfig.IS_XMPP = false;
+        BooleanConfig.IS_ANDROID_LAN = false;
+        BooleanConfig.isWorkManLogin = false;
+        BooleanConfig.isWorkManConnected = false;
+        BooleanConfig.isWorkManLogout = false;
+        BooleanConfig.isXmppOnline = false;
+    }
+
+    /** The API can't be reached: the app's LAN probe (CheckLanEvent) fails and clears IS_LAN. */
+    private static void apiUnreachable(BaseActivity activity) {
+        String server = System.getProperty("haowawang.server");
+        System.setProperty("haowawang.server", "http://127.0.0.1:1");
+        try {
+            new CheckLanEvent(activity).checkIsLan(UrlConfig.android_app_Seat_roomSeat, false);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !BooleanConfig.IS_LAN;
+                }
+            });
+        } finally {
+            System.setProperty("haowawang.server", server);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the doors answer on their own threads). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                if (condition.call()) {
+                    return;
+                }
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+            }
+            assertTrue("timed out waiting", condition.call());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean logged(String entry) {
+        return Host.backend().server().log().contains(entry);
+    }
+
+    @Test
+    public void workmanDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
+        HomePageActivity home = AccountJobsTest.login("13800000001");
+        apiUnreachable(home);
+        // connectivity comes back: NetworkReceiver connects Workman, the login's net check finds the PC
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BooleanConfig.IS_WORKMAN;
+            }
+        });
+        // the login's net check is done: the login screen goes home, the seat board loads over Workman
+        Activity next = Host.follow();
+        assertTrue(next instanceof HomePageActivity);
+        Host.click(next, R.id.main_tab_order);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("WORKMAN /android_app/Seat/roomV2");
+            }
+        });
+        Host.settle();
+        assertEquals("no such path", Host.lastToast());
+    }
+}
