@@ -14,14 +14,22 @@ import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.event.login.CheckLanEvent;
+import com.bellator.haowawang.data.Config;
+import com.bellator.haowawang.data.ConstantsConfig;
+import com.bellator.haowawang.data.login.UserInfo;
 import com.bellator.haowawang.service.AndroidClient;
+import com.bellator.haowawang.service.XmppService;
+import com.bellator.haowawang.util.PreferenceUtils;
 import com.bellator.haowawang.service.WorkManUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +46,7 @@ import net.duohuo.dhroid.activity.BaseActivity;
 public class BackgroundJobsTest {
 
     private Application app;
+    private ServiceController<XmppService> xmppService;
 
     @Before
     public void setUp() throws Exception {
@@ -47,11 +56,16 @@ public class BackgroundJobsTest {
         Host.backend().pcCashier();
         app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the device's own id, as a phone has one (the XMPP login's user name)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         routesOff();
     }
 
     @After
     public void tearDown() {
+        if (xmppService != null) {
+            xmppService.destroy();
+        }
         WorkManUtil.getInstance(app).logout();
         AndroidClient.getAndroidClient(app).close();
         routesOff();
@@ -126,6 +140,55 @@ public class BackgroundJobsTest {
             @Override
             public Boolean call() {
                 return logged("WORKMAN /android_app/Seat/roomV2");
+            }
+        });
+        Host.settle();
+        assertEquals("no such path", Host.lastToast());
+    }
+
+    @Test
+    public void xmppDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
+        HomePageActivity home = AccountJobsTest.login("13800000001");
+        apiUnreachable(home);
+        // the probe's failure started the XMPP long connection
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(XmppService.class.getName(), started.getComponent().getClassName());
+        xmppService = Robolectric.buildService(XmppService.class, started).create().startCommand(0, 1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BooleanConfig.IS_XMPP;
+            }
+        });
+        assertFalse(BooleanConfig.IS_WORKMAN);
+        Activity next = Host.follow();
+        assertTrue(next instanceof HomePageActivity);
+        Host.click(next, R.id.main_tab_order);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("XMPP /android_app/Seat/roomV2");
+            }
+        });
+        Host.settle();
+        assertEquals("no such path", Host.lastToast());
+    }
+
+    @Test
+    public void lanSocketDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
+        HomePageActivity home = AccountJobsTest.login("13800000001");
+        apiUnreachable(home);
+        // nothing in the app opens the LAN socket or sets its route: this is that missing start,
+        // to the PC cashier's address the login gave
+        UserInfo user = (UserInfo) PreferenceUtils.readObject(app, ConstantsConfig.USER_INFO, "");
+        Config.ANDROID_HOST = user.getIntranet_ip();
+        AndroidClient.getAndroidClient(app).startConnectServer();
+        BooleanConfig.IS_ANDROID_LAN = true;
+        Host.click(home, R.id.main_tab_order);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("LAN /android_app/Seat/roomV2");
             }
         });
         Host.settle();
