@@ -22,6 +22,16 @@ import com.bellator.haowawang.service.XmppService;
 import com.bellator.haowawang.util.PreferenceUtils;
 import com.bellator.haowawang.service.WorkManUtil;
 
+import android.os.Bundle;
+
+import com.bellator.haowawang.activity.home.bindmerchant.MerchantCreateSecondActivity;
+import com.bellator.haowawang.wxapi.WXEntryActivity;
+import com.bellator.haowawang.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -193,5 +203,43 @@ public class BackgroundJobsTest {
         });
         Host.settle();
         assertEquals("no such path", Host.lastToast());
+    }
+
+    /** What the WeChat app does when it hands a response back: starts the app's entry screen. */
+    private Activity fromWeChat(String entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry;
+        args.bundle = bundle;
+        args.content = "weixin://sendresp";
+        args.token = "com.tencent.mm.openapi.token";
+        assertTrue(MMessageActV2.send(app, args));
+        return Host.follow();
+    }
+
+    @Test
+    public void weChatShareAndPayResultsShowWhatTheAppSays() {
+        AccountJobsTest.login("13800000001");
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Activity entry = fromWeChat(WXEntryActivity.class.getName(), shared);
+        assertEquals(app.getString(R.string.errcode_success), Host.lastToast());
+        assertTrue(entry.isFinishing());
+
+        SendMessageToWX.Resp denied = new SendMessageToWX.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        fromWeChat(WXEntryActivity.class.getName(), denied);
+        assertEquals(app.getString(R.string.errcode_deny), Host.lastToast());
+
+        // a guest's WeChat payment for the merchant's service, left unpaid: cancelled in WeChat
+        Host.launch(MerchantCreateSecondActivity.class);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Activity pay = fromWeChat(WXPayEntryActivity.class.getName(), cancelled);
+        assertEquals("操作已取消", Host.lastToast());
+        assertTrue(pay.isFinishing());
     }
 }
