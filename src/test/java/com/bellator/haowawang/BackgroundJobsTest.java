@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.login.NewLoginActivity;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.event.login.CheckLanEvent;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,6 +93,7 @@ public class BackgroundJobsTest {
         BooleanConfig.isWorkManConnected = false;
         BooleanConfig.isWorkManLogout = false;
         BooleanConfig.isXmppOnline = false;
+        BooleanConfig.isRefreshingToken = false;
     }
 
     /** The API can't be reached: the app's LAN probe (CheckLanEvent) fails and clears IS_LAN. */
@@ -241,5 +244,40 @@ public class BackgroundJobsTest {
         Activity pay = fromWeChat(WXPayEntryActivity.class.getName(), cancelled);
         assertEquals("操作已取消", Host.lastToast());
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void homeKeepsTheSessionOnItsRefreshTimerAndARefusedRefreshSendsToLogin() {
+        HomePageActivity first = AccountJobsTest.login("13800000001");
+        // home fetched the liquidation gateway's token for the staff member
+        assertTrue(logged("POST /rest/ApiLiquidationHXE/staffGetToken"));
+        assertFalse(PreferenceUtils.getPrefString(first, "token", "").isEmpty());
+
+        // the next home refreshes the session token every token_keep_time seconds
+        PreferenceUtils.setPrefInt(first, "token_keep_time", 1);
+        final String token = PreferenceUtils.getPrefString(first, "new_login_token", "");
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !token.equals(PreferenceUtils.getPrefString(app, "new_login_token", ""));
+                }
+            });
+            assertFalse(BooleanConfig.checkToken(app));
+
+            // the server ended the session: the next refresh is refused and the user logs in again
+            Host.backend().expireSessions();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "登录已过期,请重新登录".equals(Host.lastToast());
+                }
+            });
+            assertTrue(Host.follow() instanceof NewLoginActivity);
+            assertFalse(BooleanConfig.isUserLogin(app));
+        } finally {
+            home.destroy();
+        }
     }
 }
