@@ -77,6 +77,11 @@ public class BackendServer {
         return routes.containsKey(trim(path));
     }
 
+    /** Notes a request that reached the stand-in by another door than HTTP ("DOOR what"). */
+    void note(String entry) {
+        log.add(entry);
+    }
+
     /** The requests seen so far, "METHOD path", oldest first. */
     public List<String> log() {
         synchronized (log) {

@@ -194,6 +194,7 @@ public class PcCashierDoors {
                 reply.put("message_type", "relay");
                 reply.put("send", send);
             } else {
+                backend.server.note(door + " " + action);
                 JSONObject content = new JSONObject(true);
                 content.put("action", action);
                 boolean ok = true;

@@ -133,11 +133,14 @@ public class BackgroundJobsTest {
         return Host.backend().server().log().contains(entry);
     }
 
-    @Test
-    public void workmanDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
+    /**
+     * Logged in while the API can't be reached; connectivity comes back: NetworkReceiver connects
+     * Workman, its login runs the net check, which finds the PC online there. Returns the home the
+     * login screen then opens.
+     */
+    private Activity workmanRoute() {
         HomePageActivity home = AccountJobsTest.login("13800000001");
         apiUnreachable(home);
-        // connectivity comes back: NetworkReceiver connects Workman, the login's net check finds the PC
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(new Callable<Boolean>() {
             @Override
@@ -145,8 +148,21 @@ public class BackgroundJobsTest {
                 return BooleanConfig.IS_WORKMAN;
             }
         });
+        return Host.follow();
+    }
+
+    private static int count(String entry) {
+        int n = 0;
+        for (String seen : Host.backend().server().log()) {
+            n += seen.equals(entry) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void workmanDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
         // the login's net check is done: the login screen goes home, the seat board loads over Workman
-        Activity next = Host.follow();
+        Activity next = workmanRoute();
         assertTrue(next instanceof HomePageActivity);
         Host.click(next, R.id.main_tab_order);
         await(new Callable<Boolean>() {
@@ -279,5 +295,31 @@ public class BackgroundJobsTest {
         } finally {
             home.destroy();
         }
+    }
+
+    @Test
+    public void screenOnPingsWorkmanAndLosingTheNetworkDropsTheLongConnections() {
+        workmanRoute();
+        assertEquals(1, count("WORKMAN login"));
+        final int pings = count("WORKMAN pong");
+        // no time passes on the looper here, so no timed ping can stand in for this one
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        for (int i = 0; i < 200 && count("WORKMAN pong") == pings; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertEquals(pings + 1, count("WORKMAN pong"));
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Shadows.shadowOf(cm).clearAllNetworks();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle();
+        assertFalse(BooleanConfig.isWorkManConnected);
+        assertFalse(BooleanConfig.isWorkManLogin);
     }
 }
