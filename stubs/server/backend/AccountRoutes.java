@@ -6,6 +6,9 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 class AccountRoutes {
 
     /** Seconds a login token lasts. */
@@ -21,6 +24,7 @@ class AccountRoutes {
         server.route("/HXEUser/sendLoginCode", this::sendLoginCode);
         server.route("/HXEUser/login", this::login);
         server.route("/HXEUser/refreshToken", this::refreshToken);
+        server.route("/HXEUser/getInfo", this::userInfo);
         server.route("/rest/ApiLiquidationHXE/staffGetToken", this::gatewayToken);
         server.route("/rest/ApiLiquidationHXE/masterGetToken", this::gatewayToken);
         server.route("/rest/ApiQrAuth/AuthCheck", this::authCheck);
@@ -122,11 +126,51 @@ class AccountRoutes {
         hxe.put("id", user.getString("id"));
         data.put("hxe", hxe);
         data.put("usersig", "sig" + user.getString("id"));
-        JSONObject scmRole = new JSONObject();
-        scmRole.put("partner", false);
-        scmRole.put("supplier", false);
-        data.put("scmRole", scmRole);
+        data.put("scmRole", scmRole(user.getString("id")));
         return Backend.ok(data);
+    }
+
+    /** The logged-in user's info: bind data with the merchant's sales and member count, supply role. */
+    private Object userInfo(BackendServer.Request request) {
+        String userId = backend.tokens.get(String.valueOf(request.param("token")));
+        if (userId == null) {
+            return Backend.fail("登录已过期，请重新登录");
+        }
+        JSONObject data = new JSONObject(true);
+        JSONObject staff = backend.find("staff", "operate_user_id", userId);
+        data.put("is_bind", staff != null);
+        if (staff != null) {
+            String masterId = staff.getString("master_id");
+            JSONObject bind = bindData(staff);
+            BigDecimal sales = BigDecimal.ZERO;
+            for (Object o : backend.rows("orders")) {
+                JSONObject order = (JSONObject) o;
+                if (masterId.equals(order.getString("master_id")) && order.get("final_price") != null) {
+                    sales = sales.add(new BigDecimal(order.getString("final_price")));
+                }
+            }
+            int members = 0;
+            for (Object o : backend.rows("members")) {
+                members += masterId.equals(((JSONObject) o).getString("master_id")) ? 1 : 0;
+            }
+            JSONObject order = new JSONObject();
+            order.put("final_price", sales.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            bind.put("order", order);
+            JSONObject member = new JSONObject();
+            member.put("number", String.valueOf(members));
+            bind.put("member", member);
+            data.put("bind_data", bind);
+        }
+        data.put("scmRole", scmRole(userId));
+        return Backend.ok(data);
+    }
+
+    /** The user's supply-chain role: a supplier once registered as one. */
+    private JSONObject scmRole(String userId) {
+        JSONObject scmRole = new JSONObject(true);
+        scmRole.put("partner", false);
+        scmRole.put("supplier", backend.find("suppliers", "user_id", userId) != null);
+        return scmRole;
     }
 
     private Object refreshToken(BackendServer.Request request) {

@@ -59,6 +59,17 @@ public class Backend {
         new AccountRoutes(this).register(server);
         new SettlementRoutes(this).register(server);
         doors.register(server);
+        new AppsRoutes(this).register(server);
+        new SupplierRoutes(this).register(server);
+        new ShopVisitRoutes(this).register(server);
+        new MerchantRoutes(this).register(server);
+        new StaffRoutes(this).register(server);
+        new ImRoutes(this).register(server);
+        new TableRoutes(this).register(server);
+        new MemberRoutes(this).register(server);
+        new MarketingRoutes(this).register(server);
+        new MineRoutes(this).register(server);
+        new PrinterRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

@@ -49,10 +49,18 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            answering.incrementAndGet();
+            try {
+                handle(exchange);
+            } finally {
+                answering.decrementAndGet();
+            }
+        });
     }
 
     public BackendServer start() {
@@ -73,6 +81,11 @@ public class BackendServer {
         routes.put(trim(path), route);
     }
 
+    /** Whether a request has come in that is not answered yet. */
+    public boolean busy() {
+        return answering.get() > 0;
+    }
+
     public boolean hasRoute(String path) {
         return routes.containsKey(trim(path));
     }
@@ -90,12 +103,15 @@ public class BackendServer {
     }
 
     private static String trim(String path) {
-        String p = path.startsWith("/") ? path : "/" + path;
+        // repeated slashes count as one, as on a web server ("https://api.example//rest/...")
+        String p = (path.startsWith("/") ? path : "/" + path).replaceAll("/{2,}", "/");
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = trim(exchange.getRequestURI().getRawPath());
+        java.net.URI uri = exchange.getRequestURI();
+        // a request line "//rest/x" reads as authority "rest" and path "/x"
+        String path = trim(uri.getRawAuthority() == null ? uri.getRawPath() : "/" + uri.getRawAuthority() + uri.getRawPath());
         String body = read(exchange.getRequestBody());
         Request request = new Request(exchange.getRequestMethod(), path, body);
         parse(exchange.getRequestURI().getRawQuery(), request.params);
@@ -103,10 +119,15 @@ public class BackendServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, request.params);
         }
-        String[] answer = answer(request);
-        int status = Integer.parseInt(answer[0]);
-        byte[] bytes = answer[1].getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object[] answered = answer(request);
+        int status = (Integer) answered[0];
+        String answer = (String) answered[1];
+        Object value = answered[2];
+        // a route may answer a PNG image as its bytes, or a page
+        boolean image = value instanceof byte[];
+        byte[] bytes = image ? (byte[]) value : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png"
+                : answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -114,16 +135,21 @@ public class BackendServer {
     }
 
     /**
-     * The answer to one request from the route table, as {status, text}; the PC cashier's doors
-     * hand their envelopes in here too. The request is logged as "METHOD path".
+     * The answer to one request from the route table, as {status, text, the route's value}; the PC
+     * cashier's doors hand their envelopes in here too. The request is logged as "METHOD path".
      */
-    String[] answer(Request request) {
+    Object[] answer(Request request) {
         String path = request.path;
         String body = request.body;
         log.add(request.method + " " + path);
         Route route = routes.get(path);
+        if (route == null && path.lastIndexOf('/') > 0) {
+            // a path that ends in an id (".../openServerDetail/12"): the route registered as ".../*"
+            route = routes.get(path.substring(0, path.lastIndexOf('/')) + "/*");
+        }
         int status = 200;
         String answer;
+        Object value = null;
         try {
             if (route == null && body.startsWith("{")) {
                 // the liquidation gateway: one path, the method named in the JSON body ("path#method")
@@ -133,14 +159,14 @@ public class BackendServer {
                 status = 404;
                 answer = "{\"result\":false,\"msg\":\"no such path\"}";
             } else {
-                Object value = route.answer(request);
+                value = route.answer(request);
                 answer = value instanceof String ? (String) value : com.alibaba.fastjson.JSON.toJSONString(value);
             }
         } catch (RuntimeException e) {
             status = 500;
             answer = "{\"result\":false,\"msg\":\"" + e + "\"}";
         }
-        return new String[]{String.valueOf(status), answer};
+        return new Object[]{status, answer, value};
     }
 
     private static String read(InputStream in) throws IOException {

@@ -242,7 +242,7 @@ public class PcCashierDoors {
         if (token != null && !request.params.containsKey("token")) {
             request.params.put("token", token);
         }
-        String text = backend.server.answer(request)[1];
+        String text = (String) backend.server.answer(request)[1];
         Object parsed;
         try {
             parsed = JSON.parse(text);

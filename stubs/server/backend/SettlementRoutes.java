@@ -40,7 +40,6 @@ class SettlementRoutes {
         server.route("/rest/ApiLiquidationHXE/masterGetMsgCode", this::masterGetMsgCode);
         server.route("/rest/ApiLiquidationHXE/masterValidateMobile", this::masterValidateMobile);
         server.route("/FileUpload/upload", this::upload);
-        server.route("/HXEUser/getInfo", this::userInfo);
         server.route(GATEWAY + "PubPayBankCodes.getCommonList", this::banks);
         server.route(GATEWAY + "PubPayNodes.getAllList", this::provinces);
         server.route(GATEWAY + "PubPayCities.getCityList", this::cities);
@@ -212,45 +211,6 @@ class SettlementRoutes {
     }
 
     // ---- the mine tab's user info: the same bind data as login, with the merchant's figures ----
-
-    private Object userInfo(BackendServer.Request request) {
-        String userId = backend.tokens.get(String.valueOf(request.param("token")));
-        if (userId == null) {
-            return Backend.fail("登录已过期，请重新登录");
-        }
-        JSONObject data = new JSONObject(true);
-        JSONObject staff = backend.find("staff", "operate_user_id", userId);
-        data.put("is_bind", staff != null);
-        if (staff != null) {
-            JSONObject bind = new AccountRoutes(backend).bindData(staff);
-            BigDecimal sales = BigDecimal.ZERO;
-            JSONArray orders = backend.rows("orders");
-            for (int i = 0; i < orders.size(); i++) {
-                JSONObject order = orders.getJSONObject(i);
-                BigDecimal price = money(order.getString("final_price"));
-                if (staff.getString("master_id").equals(order.getString("master_id")) && price != null) {
-                    sales = sales.add(price);
-                }
-            }
-            int members = 0;
-            JSONArray rows = backend.rows("members");
-            for (int i = 0; i < rows.size(); i++) {
-                members += staff.getString("master_id").equals(rows.getJSONObject(i).getString("master_id")) ? 1 : 0;
-            }
-            JSONObject order = new JSONObject();
-            order.put("final_price", sales.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            bind.put("order", order);
-            JSONObject member = new JSONObject();
-            member.put("number", String.valueOf(members));
-            bind.put("member", member);
-            data.put("bind_data", bind);
-        }
-        JSONObject scmRole = new JSONObject();
-        scmRole.put("partner", false);
-        scmRole.put("supplier", false);
-        data.put("scmRole", scmRole);
-        return Backend.ok(data);
-    }
 
     // ---- pictures (multipart: the gateway token and the file) ----
 
