@@ -3,6 +3,7 @@ package com.bellator.haowawang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.login.NewLoginActivity;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.UrlConfig;
+import com.bellator.haowawang.event.el_men.ElMenEvents;
 import com.bellator.haowawang.event.login.CheckLanEvent;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.data.ConstantsConfig;
@@ -24,6 +26,8 @@ import com.bellator.haowawang.util.PreferenceUtils;
 import com.bellator.haowawang.service.WorkManUtil;
 
 import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.bellator.haowawang.activity.home.bindmerchant.MerchantCreateSecondActivity;
 import com.bellator.haowawang.wxapi.WXEntryActivity;
@@ -67,7 +71,6 @@ public class BackgroundJobsTest {
         Host.backend().reset();
         Host.backend().pcCashier();
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the device's own id, as a phone has one (the XMPP login's user name)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         routesOff();
@@ -81,6 +84,9 @@ public class BackgroundJobsTest {
         WorkManUtil.getInstance(app).logout();
         AndroidClient.getAndroidClient(app).close();
         routesOff();
+        // the menu screen finished with the order; its onDestroy, which the host doesn't run here,
+        // empties the static cart
+        ElMenEvents.orderList.clear();
     }
 
     /** The route flags as a fresh process has them (they are process-wide statics). */
@@ -159,24 +165,48 @@ public class BackgroundJobsTest {
         return n;
     }
 
-    @Test
-    public void workmanDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
-        // the login's net check is done: the login screen goes home, the seat board loads over Workman
-        Activity next = workmanRoute();
-        assertTrue(next instanceof HomePageActivity);
-        Host.click(next, R.id.main_tab_order);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logged("WORKMAN /android_app/Seat/roomV2");
-            }
-        });
+    /**
+     * Over the door in use: the order tab's seat board loads, a free table is opened and a dish
+     * ordered on it; the replies show in the app and the stand-in holds the order.
+     */
+    private static void seatBoardAndOrderOver(String door, Activity shown) {
+        HomePageActivity home = (HomePageActivity) shown;
+        Host.click(home, R.id.main_tab_order);
         Host.settle();
-        assertEquals("no such path", Host.lastToast());
+        // the seats' live state comes over the door (their names may come from the app's cache)
+        assertTrue(logged(door + " /hxe_cashier/Seat/seatActiveV2"));
+        // home's permission requests went to the system's permission screen, not shown here
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        assertEquals("A1", TablesJobsTest.text(TablesJobsTest.seatCell(home, "A1"), R.id.tv_seat_name));
+
+        TablesJobsTest.openTable(home, "A1", "2", "", true);
+        Host.settle();
+        assertTrue(logged(door + " /hxe_cashier/Seat/createOrder"));
+        Activity menu = Host.follow();
+        assertNull(TablesJobsTest.addDish(menu, "热菜", "宫保鸡丁"));
+        TablesJobsTest.withText(menu.getWindow().getDecorView(), "选好了").performClick();
+        Activity cart = Host.follow();
+        Host.click(cart, R.id.tv_submit_order);
+        Host.settle();
+        assertEquals("订单提交成功", Host.lastToast());
+        assertTrue(logged(door + " /hxe_cashier/Order/changeOrderGoods"));
+        JSONObject order = TablesJobsTest.openOrder("10011");
+        assertEquals("2", order.getString("persons"));
+        assertEquals(1, order.getJSONArray("dishes").size());
     }
 
     @Test
-    public void xmppDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
+    public void workmanDoorCarriesTheSeatBoardAndAnOrderWhenTheApiCantBeReached() {
+        // the login's net check is done: the login screen goes home, the seat board loads over Workman
+        Activity next = workmanRoute();
+        assertTrue(next instanceof HomePageActivity);
+        seatBoardAndOrderOver("WORKMAN", next);
+    }
+
+    @Test
+    public void xmppDoorCarriesTheSeatBoardAndAnOrderWhenTheApiCantBeReached() {
         HomePageActivity home = AccountJobsTest.login("13800000001");
         apiUnreachable(home);
         // the probe's failure started the XMPP long connection
@@ -192,19 +222,11 @@ public class BackgroundJobsTest {
         assertFalse(BooleanConfig.IS_WORKMAN);
         Activity next = Host.follow();
         assertTrue(next instanceof HomePageActivity);
-        Host.click(next, R.id.main_tab_order);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logged("XMPP /android_app/Seat/roomV2");
-            }
-        });
-        Host.settle();
-        assertEquals("no such path", Host.lastToast());
+        seatBoardAndOrderOver("XMPP", next);
     }
 
     @Test
-    public void lanSocketDoorCarriesTheSeatBoardWhenTheApiCantBeReached() {
+    public void lanSocketDoorCarriesTheSeatBoardAndAnOrderWhenTheApiCantBeReached() {
         HomePageActivity home = AccountJobsTest.login("13800000001");
         apiUnreachable(home);
         // nothing in the app opens the LAN socket or sets its route: this is that missing start,
@@ -213,15 +235,7 @@ public class BackgroundJobsTest {
         Config.ANDROID_HOST = user.getIntranet_ip();
         AndroidClient.getAndroidClient(app).startConnectServer();
         BooleanConfig.IS_ANDROID_LAN = true;
-        Host.click(home, R.id.main_tab_order);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logged("LAN /android_app/Seat/roomV2");
-            }
-        });
-        Host.settle();
-        assertEquals("no such path", Host.lastToast());
+        seatBoardAndOrderOver("LAN", home);
     }
 
     /** What the WeChat app does when it hands a response back: starts the app's entry screen. */

@@ -966,7 +966,7 @@ public class CommonTask extends BaseTask {
 				Bundle bd=info.getBundle();
 				if(bd!=null){
 					String event=bd.getString("extra_event_name");
-					bd.getString("extra_position");
+					String position = bd.getString("extra_position");
 					// The channel entry's url is URL_SEAT_STATE with the event name appended, so
 					// only a reply to a request sent under this event name matches. Any other
 					// reply is left alone for the other handlers.
@@ -976,7 +976,8 @@ public class CommonTask extends BaseTask {
 						return;
 					} else {
 						DialogUtil.dismissDialog();
-						handleReturnData(event,response.result);
+						// 与局域网一样带上桌位分类的位置，处理方法取两个参数
+						eventBus.fireEvent(event, response.result, position);
 						// The entry is removed only after the data has been handed on. A second
 						// reply carrying the same task id then finds no entry and is dropped.
 						Config.allChannelMap.remove(response.getTaskId());
