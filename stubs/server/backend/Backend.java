@@ -70,6 +70,7 @@ public class Backend {
         new MarketingRoutes(this).register(server);
         new MineRoutes(this).register(server);
         new PrinterRoutes(this).register(server);
+        new LiveRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

@@ -308,6 +308,9 @@ class ShopVisitRoutes {
             if (file.find()) {
                 fields.put(name.group(1), file.group(1));
                 fields.put(name.group(1) + ".size", String.valueOf(content.length()));
+                // the first file part, whatever its field is called
+                fields.putIfAbsent(".file", file.group(1));
+                fields.putIfAbsent(".file.size", String.valueOf(content.length()));
             } else {
                 fields.put(name.group(1), content);
             }
@@ -315,7 +318,7 @@ class ShopVisitRoutes {
         return fields;
     }
 
-    /** type "1" a picture, "2" a video; answers the address the file is kept at. */
+    /** type "1" a picture, "2" a video, "3" courseware; answers the address the file is kept at. */
     private Object uploadFile(BackendServer.Request request) {
         Map<String, String> form = multipart(request.body == null ? "" : request.body);
         String token = form.get("token");
@@ -323,12 +326,12 @@ class ShopVisitRoutes {
         if (userId == null) {
             return expired();
         }
-        String name = form.get("file");
-        if (name == null || "0".equals(form.get("file.size"))) {
+        String name = form.get(".file");
+        if (name == null || "0".equals(form.get(".file.size"))) {
             return Backend.fail("文件为空");
         }
         String type = form.get("type");
-        if (!"1".equals(type) && !"2".equals(type)) {
+        if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type)) {
             return Backend.fail("文件类型不正确");
         }
         JSONObject file = new JSONObject(true);
@@ -337,6 +340,15 @@ class ShopVisitRoutes {
         file.put("type", type);
         file.put("name", name);
         file.put("src", "https://api.merchant-service.example/upload/" + file.getString("id") + "/" + name);
+        if ("3".equals(type)) {
+            // courseware: a .pptx is shown page by page, one picture per slide
+            java.util.Set<String> slides = new java.util.HashSet<>();
+            java.util.regex.Matcher slide = java.util.regex.Pattern.compile("ppt/slides/slide\\d+\\.xml").matcher(request.body);
+            while (slide.find()) {
+                slides.add(slide.group());
+            }
+            file.put("slides", name.toLowerCase(java.util.Locale.ROOT).endsWith(".pptx") ? slides.size() : 0);
+        }
         backend.rows("uploads").add(file);
         JSONObject data = new JSONObject(true);
         data.put("src", file.getString("src"));
