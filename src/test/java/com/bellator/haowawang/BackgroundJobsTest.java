@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,9 @@ public class BackgroundJobsTest {
         Host.backend().reset();
         Host.backend().pcCashier();
         app = RuntimeEnvironment.getApplication();
+        // the menu screens of earlier runs finished; their onDestroy, which the host doesn't run,
+        // empties the static cart
+        ElMenEvents.orderList.clear();
         // the device's own id, as a phone has one (the XMPP login's user name)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         routesOff();
@@ -84,9 +88,6 @@ public class BackgroundJobsTest {
         WorkManUtil.getInstance(app).logout();
         AndroidClient.getAndroidClient(app).close();
         routesOff();
-        // the menu screen finished with the order; its onDestroy, which the host doesn't run here,
-        // empties the static cart
-        ElMenEvents.orderList.clear();
     }
 
     /** The route flags as a fresh process has them (they are process-wide statics). */
@@ -190,7 +191,8 @@ public class BackgroundJobsTest {
         Activity cart = Host.follow();
         Host.click(cart, R.id.tv_submit_order);
         Host.settle();
-        assertEquals("订单提交成功", Host.lastToast());
+        assertTrue(ShadowToast.showedToast("订单提交成功"));
+        assertTrue(cart.isFinishing());
         assertTrue(logged(door + " /hxe_cashier/Order/changeOrderGoods"));
         JSONObject order = TablesJobsTest.openOrder("10011");
         assertEquals("2", order.getString("persons"));

@@ -337,6 +337,9 @@ public class ElMenEvents extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", ui = true, onBefore = false)
     public void setGoodsListWorkMan(Response response) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_getGoods)) {
+            return;
+        }
         setGoodsListReal(response);
     }
 
@@ -690,6 +693,9 @@ public class ElMenEvents extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", ui = true, onBefore = false)
     public void setSubmit(Response response) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Order_changeOrderGoods + "elemtask")) {
+            return;
+        }
         if (response.success) {
             //创建或修改订单成功，流程结束
             Toast.makeText(activity, "订单提交成功", Toast.LENGTH_SHORT).show();
@@ -1149,6 +1155,9 @@ public class ElMenEvents extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", ui = true, onBefore = false)
     public void setPopSeatData(Response response) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Snack_seatGet)) {
+            return;
+        }
         LogUtil.d(TAG, "setPopSeatData:" + response.result);
         DialogUtil.dismissDialog();
         if (response.success) {
@@ -1237,6 +1246,9 @@ public class ElMenEvents extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", ui = true, onBefore = false)
     public void setPopSerialData(Response response) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Snack_serial)) {
+            return;
+        }
         LogUtil.d(TAG, "setPopSerialData:" + response.result);
         DialogUtil.dismissDialog();
         // max_serial is passed on as "" when missing.
@@ -1286,6 +1298,9 @@ public class ElMenEvents extends BaseEvent {
 
     @OnEvent(name = "event_receive_message", ui = true, onBefore = false)
     public void handleGoodsCategoryOut(Response response) {
+        if (!isReplyTo(response, Config.allChannelMap, UrlConfig.android_app_getGoodsCategory)) {
+            return;
+        }
         DialogUtil.dismissDialog();
         LogUtil.d(TAG, "handleGoodsCategoryOut:" + response.result);
         if (response.success) {
@@ -1635,4 +1650,20 @@ public class ElMenEvents extends BaseEvent {
         }
     }
 
+
+    /**
+     * 长连接的回复按 task_id 对应 requests 中以 url 登记的请求（对上后移除登记）；局域网直接回调的结果和
+     * 没有 task_id 的回复（如发送失败）都算。
+     */
+    private static boolean isReplyTo(Response response, java.util.Map<String, ResultInfo> requests, String url) {
+        if (response.getTaskId() == null) {
+            return true;
+        }
+        ResultInfo info = requests.get(response.getTaskId());
+        if (info == null || !url.equals(info.getUrl())) {
+            return false;
+        }
+        requests.remove(response.getTaskId());
+        return true;
+    }
 }

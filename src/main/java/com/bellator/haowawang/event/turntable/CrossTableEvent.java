@@ -6,6 +6,8 @@ import com.bellator.haowawang.R;
 import com.bellator.haowawang.activity.home.crossfood.CrossFoodActivity;
 import com.bellator.haowawang.data.BaseBean;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.Config;
+import com.bellator.haowawang.data.ResultInfo;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.event.BaseEvent;
 import com.bellator.haowawang.util.DialogUtil;
@@ -115,6 +117,9 @@ public class CrossTableEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handleCrossGoodsOut(Response resp) {
+		if (!isReplyTo(resp, UrlConfig.URL_CROSS_FOOD)) {
+			return;
+		}
 		LogUtil.d(tag, "handleCrossGoodsOut:" + resp.result);
 		// The dialog closes whatever the outcome; a failure shows the server message instead of
 		// refreshing.
@@ -128,6 +133,9 @@ public class CrossTableEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handleUnCrossGoodsOut(Response resp) {
+		if (!isReplyTo(resp, UrlConfig.URL_UNCROSS_FOOD)) {
+			return;
+		}
 		LogUtil.d(tag, "handleUnCrossGoodsOut:" + resp.result);
 		DialogUtil.dismissDialog();
 		if (resp.success) {
@@ -211,6 +219,9 @@ public class CrossTableEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handleUpdateCheckWeightWorkMan(Response msg) {
+		if (!isReplyTo(msg, UrlConfig.URL_WEIGHT_REVISE + "crosstable")) {
+			return;
+		}
 		LogUtil.d(tag, "handleUpdateCheckWeightWorkMan:" + msg.result);
 		DialogUtil.dismissDialog();
 		if (msg.success) {
@@ -293,4 +304,19 @@ public class CrossTableEvent extends BaseEvent {
 		}
 	}
 
+
+	/**
+	 * 长连接的回复按 task_id 对应以 url 登记的请求（对上后移除登记）；没有 task_id 的回复（如发送失败）都算。
+	 */
+	private boolean isReplyTo(Response response, String url) {
+		if (response.getTaskId() == null) {
+			return true;
+		}
+		ResultInfo info = Config.allChannelMap.get(response.getTaskId());
+		if (info == null || !url.equals(info.getUrl())) {
+			return false;
+		}
+		Config.allChannelMap.remove(response.getTaskId());
+		return true;
+	}
 }
