@@ -261,20 +261,20 @@ public class BackgroundJobsTest {
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
         Activity entry = fromWeChat(WXEntryActivity.class.getName(), shared);
-        assertEquals(app.getString(R.string.errcode_success), Host.lastToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.errcode_success)));
         assertTrue(entry.isFinishing());
 
         SendMessageToWX.Resp denied = new SendMessageToWX.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         fromWeChat(WXEntryActivity.class.getName(), denied);
-        assertEquals(app.getString(R.string.errcode_deny), Host.lastToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.errcode_deny)));
 
         // a guest's WeChat payment for the merchant's service, left unpaid: cancelled in WeChat
         Host.launch(MerchantCreateSecondActivity.class);
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Activity pay = fromWeChat(WXPayEntryActivity.class.getName(), cancelled);
-        assertEquals("操作已取消", Host.lastToast());
+        assertTrue(ShadowToast.showedToast("操作已取消"));
         assertTrue(pay.isFinishing());
     }
 
