@@ -91,6 +91,15 @@ public class BackendServer {
         return answering.get() > 0;
     }
 
+    public boolean hasRoute(String path) {
+        return routes.containsKey(trim(path));
+    }
+
+    /** Notes a request that reached the stand-in by another door than HTTP ("DOOR what"). */
+    void note(String entry) {
+        log.add(entry);
+    }
+
     /** The requests seen so far, "METHOD path", oldest first. */
     public List<String> log() {
         synchronized (log) {
@@ -115,6 +124,28 @@ public class BackendServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, request.params);
         }
+        Object[] answered = answer(request);
+        int status = (Integer) answered[0];
+        String answer = (String) answered[1];
+        Object value = answered[2];
+        // a route may answer a PNG image as its bytes, or a page
+        boolean image = value instanceof byte[];
+        byte[] bytes = image ? (byte[]) value : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png"
+                : answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The answer to one request from the route table, as {status, text, the route's value}; the PC
+     * cashier's doors hand their envelopes in here too. The request is logged as "METHOD path".
+     */
+    Object[] answer(Request request) {
+        String path = request.path;
+        String body = request.body;
         log.add(request.method + " " + path);
         Route route = routes.get(path);
         if (route == null && path.lastIndexOf('/') > 0) {
@@ -140,15 +171,7 @@ public class BackendServer {
             status = 500;
             answer = "{\"result\":false,\"msg\":\"" + e + "\"}";
         }
-        // a route may answer a PNG image as its bytes, or a page
-        boolean image = value instanceof byte[];
-        byte[] bytes = image ? (byte[]) value : answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", image ? "image/png"
-                : answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return new Object[]{status, answer, value};
     }
 
     private static String read(InputStream in) throws IOException {
