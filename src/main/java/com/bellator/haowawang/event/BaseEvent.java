@@ -43,6 +43,7 @@ import net.duohuo.dhroid.ioc.IocContainer;
 import net.duohuo.dhroid.ioc.annotation.Inject;
 import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.NetTask;
+import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.net.cache.CacheManager;
 import net.duohuo.dhroid.net.cache.CachePolicy;
 
@@ -394,5 +395,21 @@ public class BaseEvent implements EventListener {
         //开始添加content参数
         params.put("custom_content", jsonObjectc);
         return params.toString();
+    }
+
+    /**
+     * 长连接的回复按 task_id 对应 requests 中以 url 登记的请求（对上后移除登记）；局域网直接回调的结果和
+     * 没有 task_id 的回复（如发送失败）都算。
+     */
+    protected static boolean isReplyTo(Response response, java.util.Map<String, ResultInfo> requests, String url) {
+        if (response.getTaskId() == null) {
+            return true;
+        }
+        ResultInfo info = requests.get(response.getTaskId());
+        if (info == null || !url.equals(info.getUrl())) {
+            return false;
+        }
+        requests.remove(response.getTaskId());
+        return true;
     }
 }

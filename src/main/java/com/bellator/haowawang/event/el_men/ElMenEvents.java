@@ -1649,21 +1649,4 @@ public class ElMenEvents extends BaseEvent {
             categoryGoodsListMap = null;
         }
     }
-
-
-    /**
-     * 长连接的回复按 task_id 对应 requests 中以 url 登记的请求（对上后移除登记）；局域网直接回调的结果和
-     * 没有 task_id 的回复（如发送失败）都算。
-     */
-    private static boolean isReplyTo(Response response, java.util.Map<String, ResultInfo> requests, String url) {
-        if (response.getTaskId() == null) {
-            return true;
-        }
-        ResultInfo info = requests.get(response.getTaskId());
-        if (info == null || !url.equals(info.getUrl())) {
-            return false;
-        }
-        requests.remove(response.getTaskId());
-        return true;
-    }
 }

@@ -226,7 +226,7 @@ public class ShopCartEvent extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setSubmit(Response response) {
-        if (!isReplyTo(response, UrlConfig.android_app_Order_changeOrderGoods + "shopcart")) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Order_changeOrderGoods + "shopcart")) {
             return;
         }
         DialogUtil.dismissDialog();
@@ -341,7 +341,7 @@ public class ShopCartEvent extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setPopSeatData(Response response) {
-        if (!isReplyTo(response, UrlConfig.android_app_Snack_seatGet)) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Snack_seatGet)) {
             return;
         }
         LogUtil.d(TAG, "setPopSeatData:" + response.result);
@@ -415,7 +415,7 @@ public class ShopCartEvent extends BaseEvent {
 
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setPopSerialData(Response response) {
-        if (!isReplyTo(response, UrlConfig.android_app_Snack_serial)) {
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Snack_serial)) {
             return;
         }
         LogUtil.d(TAG, "setPopSerialData:" + response.result);
@@ -428,20 +428,5 @@ public class ShopCartEvent extends BaseEvent {
         } else {
             Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /**
-     * 长连接的回复按 task_id 对应本页以 url 登记的请求（对上后移除登记）；局域网直接回调的结果没有 task_id。
-     */
-    private boolean isReplyTo(Response response, String url) {
-        if (response.getTaskId() == null) {
-            return true;
-        }
-        ResultInfo info = activity.getChannelMap().get(response.getTaskId());
-        if (info == null || !url.equals(info.getUrl())) {
-            return false;
-        }
-        activity.getChannelMap().remove(response.getTaskId());
-        return true;
     }
 }

@@ -7,7 +7,6 @@ import com.bellator.haowawang.activity.home.crossfood.CrossFoodActivity;
 import com.bellator.haowawang.data.BaseBean;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
-import com.bellator.haowawang.data.ResultInfo;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.event.BaseEvent;
 import com.bellator.haowawang.util.DialogUtil;
@@ -117,7 +116,7 @@ public class CrossTableEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handleCrossGoodsOut(Response resp) {
-		if (!isReplyTo(resp, UrlConfig.URL_CROSS_FOOD)) {
+		if (!isReplyTo(resp, Config.allChannelMap, UrlConfig.URL_CROSS_FOOD)) {
 			return;
 		}
 		LogUtil.d(tag, "handleCrossGoodsOut:" + resp.result);
@@ -133,7 +132,7 @@ public class CrossTableEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handleUnCrossGoodsOut(Response resp) {
-		if (!isReplyTo(resp, UrlConfig.URL_UNCROSS_FOOD)) {
+		if (!isReplyTo(resp, Config.allChannelMap, UrlConfig.URL_UNCROSS_FOOD)) {
 			return;
 		}
 		LogUtil.d(tag, "handleUnCrossGoodsOut:" + resp.result);
@@ -219,7 +218,7 @@ public class CrossTableEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handleUpdateCheckWeightWorkMan(Response msg) {
-		if (!isReplyTo(msg, UrlConfig.URL_WEIGHT_REVISE + "crosstable")) {
+		if (!isReplyTo(msg, Config.allChannelMap, UrlConfig.URL_WEIGHT_REVISE + "crosstable")) {
 			return;
 		}
 		LogUtil.d(tag, "handleUpdateCheckWeightWorkMan:" + msg.result);
@@ -302,21 +301,5 @@ public class CrossTableEvent extends BaseEvent {
 				handleCrossGoods(result);
 			}
 		}
-	}
-
-
-	/**
-	 * 长连接的回复按 task_id 对应以 url 登记的请求（对上后移除登记）；没有 task_id 的回复（如发送失败）都算。
-	 */
-	private boolean isReplyTo(Response response, String url) {
-		if (response.getTaskId() == null) {
-			return true;
-		}
-		ResultInfo info = Config.allChannelMap.get(response.getTaskId());
-		if (info == null || !url.equals(info.getUrl())) {
-			return false;
-		}
-		Config.allChannelMap.remove(response.getTaskId());
-		return true;
 	}
 }
