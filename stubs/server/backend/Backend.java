@@ -68,6 +68,7 @@ public class Backend {
         new MineRoutes(this).register(server);
         new PrinterRoutes(this).register(server);
         new LiveRoutes(this).register(server);
+        new SnackRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

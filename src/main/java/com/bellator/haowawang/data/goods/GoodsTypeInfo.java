@@ -4,7 +4,7 @@ import com.bellator.haowawang.data.BaseInfo;
 
 /**
  * 点菜页左侧的一个菜品分类。categoryId 为分类 id，category_id 为该分类下菜品所带的分类 id（推荐分类两者都为 "0"）；
- * goodsNum 为分类下的菜品数，firstGoodsPosition 为它第一道菜在菜品列表中的位置，initData 为分页模式下是否已加载过。
+ * goodsNum 为分类下的菜品数，firstGoodsPosition 为它第一道菜在菜品列表中的位置，initData 为分页模式下是否还要加载（新建时为是，第一页到后为否）。
  */
 public class GoodsTypeInfo extends BaseInfo {
     private String categoryId;
@@ -13,7 +13,7 @@ public class GoodsTypeInfo extends BaseInfo {
     private int goodsNum;
     private int firstGoodsPosition;
     private boolean selected;
-    private boolean initData;
+    private boolean initData = true;
 
     public String getCategoryId() {
         return categoryId;

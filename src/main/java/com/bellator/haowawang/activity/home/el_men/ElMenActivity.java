@@ -1303,7 +1303,7 @@ public class ElMenActivity extends BaseActivity implements OnStickyHeaderChanged
     private void initCategoryList(List<GoodsCategoryBean.DataBean> category_list){
         List<GoodsTypeInfo> goodsTypeList = new ArrayList<GoodsTypeInfo>();
 
-        if (BooleanConfig.isWindows(mContext) && BooleanConfig.isGoodSeatCacheSupport(mContext)) {
+        if (BooleanConfig.isWindows(mContext) && BooleanConfig.isGoodSeatCacheSupport(mContext) && !BooleanConfig.isFastFood(mContext)) {
             goodsTypeList.add(getRecommendGoodsType());
         }
         for (GoodsCategoryBean.DataBean dataBean : category_list) {
