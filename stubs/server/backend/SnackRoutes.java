@@ -49,21 +49,32 @@ class SnackRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("/hxe_cashier/Goods/category", this::categories);
-        server.route("/hxe_cashier/Goods/get_category_goods", this::categoryDishes);
-        server.route("/hxe_cashier/Seat/get_snacks_seat", this::seats);
-        server.route("/hxe_cashier/Seat/get_serial", this::serial);
-        server.route("/rest/AndroidApp/qrGetVirtualSeat", this::qrSeat);
-        server.route("/hxe_cashier/Order/snackSubmit", this::submit);
-        server.route("/hxe_cashier/SnackCheckout/getSearchMember", this::member);
-        server.route("/hxe_cashier/SnackCheckout/cancelDiscount", this::cancelDiscount);
-        server.route("/hxe_cashier/SnackCheckout/cashCouponList", this::coupons);
-        server.route("/hxe_cashier/SnackCheckout/cashCouponUse", this::useCoupons);
-        server.route("/hxe_cashier/SnackCheckout/getSearchVoucher", this::voucher);
-        server.route("/hxe_cashier/SnackCheckout/privilegeList", this::privileges);
-        server.route("/hxe_cashier/SnackCheckout/usePrivilege", this::usePrivilege);
-        server.route("/hxe_cashier/SnackCheckout/userOtherDiscount", this::wipe);
-        server.route("/hxe_cashier/Order/snackCheckOut", this::checkout);
+        route(server, "/hxe_cashier/Goods/category", this::categories);
+        route(server, "/hxe_cashier/Goods/get_category_goods", this::categoryDishes);
+        route(server, "/hxe_cashier/Seat/get_snacks_seat", this::seats);
+        route(server, "/hxe_cashier/Seat/get_serial", this::serial);
+        route(server, "/rest/AndroidApp/qrGetVirtualSeat", this::qrSeat);
+        route(server, "/hxe_cashier/Order/snackSubmit", this::submit);
+        route(server, "/hxe_cashier/SnackCheckout/getSearchMember", this::member);
+        route(server, "/hxe_cashier/SnackCheckout/cancelDiscount", this::cancelDiscount);
+        route(server, "/hxe_cashier/SnackCheckout/cashCouponList", this::coupons);
+        route(server, "/hxe_cashier/SnackCheckout/cashCouponUse", this::useCoupons);
+        route(server, "/hxe_cashier/SnackCheckout/getSearchVoucher", this::voucher);
+        route(server, "/hxe_cashier/SnackCheckout/privilegeList", this::privileges);
+        route(server, "/hxe_cashier/SnackCheckout/usePrivilege", this::usePrivilege);
+        route(server, "/hxe_cashier/SnackCheckout/userOtherDiscount", this::wipe);
+        route(server, "/hxe_cashier/Order/snackCheckOut", this::checkout);
+    }
+
+    /** The screens that send a task_id match the answer to their request by it: it comes back. */
+    private static void route(BackendServer server, String path, BackendServer.Route route) {
+        server.route(path, request -> {
+            Object answer = route.answer(request);
+            if (answer instanceof JSONObject && request.param("task_id") != null) {
+                ((JSONObject) answer).put("task_id", request.param("task_id"));
+            }
+            return answer;
+        });
     }
 
     // ---------------------------------------------------------------- menu
@@ -528,8 +539,9 @@ class SnackRoutes {
 
     /**
      * Settles the order for its real price: checkType "cash" (realPrice is what was handed over,
-     * the change is the rest), "card" (the member's balance), "custom" (customPayId), "unite"
-     * (unite_cash plus the unite_custom amounts), "wxpay" or "alipay" (their payment must be paid).
+     * the change is the rest), "card" (the member's balance), "custom" or "unite" (unite_cash plus
+     * the unite_custom amounts, else all by customPayId), "wxpay" or "alipay" (their payment must
+     * be paid).
      */
     private Object checkout(BackendServer.Request request) {
         JSONObject order = openOrder(request);
@@ -570,22 +582,12 @@ class SnackRoutes {
                 paid.add(payment(order, "card", due, null));
                 break;
             }
-            case "custom": {
-                JSONObject custom = backend.find("custom_pays", "id", request.param("customPayId"));
-                if (custom == null || !master.equals(custom.getString("master_id"))) {
-                    return Backend.fail("支付方式不存在");
-                }
-                paid.add(payment(order, "custom", due, custom.getString("id")));
-                break;
-            }
+            case "custom":
             case "unite": {
+                // the cash part (unite_cash) and each custom type's amount (unite_custom) make up
+                // the price; a custom payment sent without them pays all of it (customPayId)
                 BigDecimal sum = BigDecimal.ZERO;
-                BigDecimal cash;
-                try {
-                    cash = money(new BigDecimal(String.valueOf(request.param("unite_cash"))));
-                } catch (NumberFormatException e) {
-                    cash = BigDecimal.ZERO;
-                }
+                BigDecimal cash = amount(request.param("unite_cash"));
                 if (cash.signum() > 0) {
                     paid.add(payment(order, "cash", cash, null));
                     sum = sum.add(cash);
@@ -593,16 +595,23 @@ class SnackRoutes {
                 JSONArray parts = TableRoutes.parseArray(request.param("unite_custom"));
                 for (int i = 0; i < parts.size(); i++) {
                     JSONObject part = parts.getJSONObject(i);
-                    BigDecimal value = money(part.getBigDecimal("value") == null ? BigDecimal.ZERO : part.getBigDecimal("value"));
-                    if (value.signum() == 0) {
-                        continue;
+                    BigDecimal value = amount(part.getString("value"));
+                    if (value.signum() != 0) {
+                        JSONObject custom = backend.find("custom_pays", "id", part.getString("id"));
+                        if (custom == null || !master.equals(custom.getString("master_id")) || value.signum() < 0) {
+                            return Backend.fail("支付方式不存在");
+                        }
+                        paid.add(payment(order, "custom", value, custom.getString("id")));
+                        sum = sum.add(value);
                     }
-                    JSONObject custom = backend.find("custom_pays", "id", part.getString("id"));
-                    if (custom == null || !master.equals(custom.getString("master_id")) || value.signum() < 0) {
+                }
+                if (paid.isEmpty() && "custom".equals(type)) {
+                    JSONObject custom = backend.find("custom_pays", "id", request.param("customPayId"));
+                    if (custom == null || !master.equals(custom.getString("master_id"))) {
                         return Backend.fail("支付方式不存在");
                     }
-                    paid.add(payment(order, "custom", value, custom.getString("id")));
-                    sum = sum.add(value);
+                    paid.add(payment(order, "custom", due, custom.getString("id")));
+                    sum = due;
                 }
                 if (sum.compareTo(due) != 0) {
                     return Backend.fail("支付金额与应收金额不符");
@@ -640,6 +649,15 @@ class SnackRoutes {
         JSONObject answer = Backend.ok(null);
         answer.put("msg", "结账成功");
         return answer;
+    }
+
+    /** An amount sent as text; 0 when there is none or it is not a number. */
+    private static BigDecimal amount(String text) {
+        try {
+            return money(new BigDecimal(String.valueOf(text).trim()));
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     /** A payments row for part of an order settled in the merchant's own books: paid at once. */
