@@ -196,6 +196,30 @@ public class FastFoodJobsTest {
         assertEquals(2, order.getJSONArray("dishes").getJSONObject(0).getIntValue("qty"));
     }
 
+    /** Deleting a hung order asks first; the others stay. */
+    @Test
+    public void deletingAHungOrderAsksFirst() {
+        ElMenActivity menu = menu(home());
+        for (String seat : new String[]{"1", "2"}) {
+            add(menu, "主食", "鸡腿饭");
+            Host.click(menu, R.id.fast_btn_layout);
+            pickSeat(menu, seat);
+        }
+        assertEquals("(2)", text(menu, R.id.fast_order_num));
+        Host.click(menu, R.id.fast_btn_layout);
+        SnackOrderGetActivity get = (SnackOrderGetActivity) Host.follow();
+        ListView hung = (ListView) get.findViewById(R.id.order_put_list);
+        TablesJobsTest.tapItem(hung, "座号1");
+        Host.click(get, R.id.tv_invalid);
+        Dialog ask = Host.shownDialog(R.id.tv_sure);
+        assertEquals("你确定删除座号1吗?", TablesJobsTest.text(ask.getWindow().getDecorView(), R.id.tv_toast_msg));
+        ask.findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        assertEquals("共计1单", text(get, R.id.order_put_num));
+        assertNotNull(TablesJobsTest.rowWith(hung, "座号2"));
+        assertEquals(View.GONE, get.findViewById(R.id.ll_orderget_way).getVisibility());
+    }
+
     /** Each category shows its own dishes, ten at a time; the list's end loads the next ten. */
     @Test
     public void menuPagesEachCategoryTenDishesAtATime() {
@@ -428,13 +452,20 @@ public class FastFoodJobsTest {
         assertTrue(TablesJobsTest.row("voucher_codes", "14001").getBooleanValue("used"));
     }
 
-    /** WeChat: the QR code waits while the guest has not paid; once paid, the order is settled. */
+    /**
+     * On a POS terminal its card payment takes nothing; WeChat: the QR code waits while the guest
+     * has not paid; once paid, the order is settled.
+     */
     @Test
     public void guestPaymentsWaitUntilPaid() {
+        org.robolectric.shadows.ShadowSystemProperties.override("gsm.version.baseband", "WPOS-Q1");
         ElMenActivity menu = menu(home());
         add(menu, "主食", "卤肉饭");
         add(menu, "饮品", "可乐");
         SnackCheckOutActivity pay = checkout(menu, "2");
+        Host.tap(pay.getWindow().getDecorView(), "刷卡支付");
+        assertEquals("订阅服务CASH002失败：无法连接服务平台", Host.lastToast());
+        assertEquals("open", lastOrder().getString("state"));
         Host.tap(pay.getWindow().getDecorView(), "微信支付");
         Dialog qr = Host.shownDialog(R.id.img_ecode);
         assertNotNull(qr);
