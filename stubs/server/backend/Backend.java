@@ -68,6 +68,10 @@ public class Backend {
         new MineRoutes(this).register(server);
         new PrinterRoutes(this).register(server);
         new LiveRoutes(this).register(server);
+        new CheckoutRoutes(this).register(server);
+        new TakeoutRoutes(this).register(server);
+        new ReserveRoutes(this).register(server);
+        new CallRoutes(this).register(server);
         new SnackRoutes(this).register(server);
     }
 

@@ -25,6 +25,7 @@
  *            price * weight for weighed dishes, price * qty for the others.
  *   roles    {id, master_id, name, privileges:[{alias, name, open}]}, staff.role_id
  *   reasons  {id, master_id, type ("SUB" return, "GIVE" give away), reason}
+ * The bill (seatOrderView) also carries what CheckoutRoutes adds: fees, discounts and the member.
  */
 package backend;
 
@@ -156,6 +157,7 @@ class TableRoutes {
         JSONObject order = openOrder(seat.getString("id"));
         s.put("has_paid", order != null && paid(order.getString("id")) > 0);
         s.put("has_reservation", "reserved".equals(seat.getString("state")));
+        s.put("reservation", ReserveRoutes.onSeat(backend, seat.getString("id")));
         if (order != null) {
             JSONObject o = new JSONObject(true);
             o.put("id", order.getString("id"));
@@ -242,7 +244,7 @@ class TableRoutes {
     }
 
     /** Opens a free (or reserved) seat: a new order with the persons and remark; the seat is busy. */
-    private Object openSeat(BackendServer.Request request) {
+    Object openSeat(BackendServer.Request request) {
         JSONObject seat = seatOf(request, "seat_id");
         if (seat == null) {
             return Backend.fail("桌位不存在");
@@ -696,6 +698,7 @@ class TableRoutes {
                 }
             }
             o.put("order_goods", goods);
+            new CheckoutRoutes(backend).addBill(order, o);
             data.add(o);
         }
         return Backend.ok(data);

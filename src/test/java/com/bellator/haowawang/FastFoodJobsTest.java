@@ -193,7 +193,7 @@ public class FastFoodJobsTest {
         assertEquals("座号3", text(pay, R.id.order_put_name));
         assertEquals("应收:￥46.5", text(pay, R.id.order_check_money));
         JSONObject order = lastOrder();
-        assertEquals("14013", order.getString("seat_id"));
+        assertEquals("14013", order.getString("snack_seat_id"));
         assertEquals("open", order.getString("state"));
         assertEquals(46.5, order.getDoubleValue("total"), 0.001);
         assertEquals(3, order.getJSONArray("dishes").size());
@@ -280,7 +280,7 @@ public class FastFoodJobsTest {
             SnackCheckOutActivity pay = (SnackCheckOutActivity) Host.follow();
             assertEquals("牌号" + expected, text(pay, R.id.order_put_name));
             assertEquals(expected, lastOrder().getString("serial"));
-            assertEquals("", lastOrder().getString("seat_id"));
+            assertEquals("", lastOrder().getString("snack_seat_id"));
             payOther(pay, "现金", "18");
             assertEquals("paid", lastOrder().getString("state"));
         }
@@ -302,7 +302,7 @@ public class FastFoodJobsTest {
         Host.click(menu, R.id.tv_submit_order);
         SnackCheckOutActivity pay = (SnackCheckOutActivity) Host.follow();
         assertEquals("座号4", text(pay, R.id.order_put_name));
-        assertEquals("14014", lastOrder().getString("seat_id"));
+        assertEquals("14014", lastOrder().getString("snack_seat_id"));
     }
 
     // ---------------------------------------------------------------- J36
@@ -324,7 +324,7 @@ public class FastFoodJobsTest {
         assertTrue(menu.isFinishing());
         JSONObject order = lastOrder();
         assertEquals("paid", order.getString("state"));
-        assertEquals("cash", order.getString("pay_type"));
+        assertEquals("cash", order.getString("pay_way"));
         assertEquals(21.0, order.getDoubleValue("final_price"), 0.001);
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - order.getLongValue("check_time")) < 60);
         assertEquals("cash 21 paid", payments(order));
@@ -361,7 +361,7 @@ public class FastFoodJobsTest {
         assertEquals(View.GONE, pay.findViewById(R.id.rv_member_pay).getVisibility());
 
         popPick(pay, R.id.relative_member, "输入会员卡号");
-        input("880015003");
+        input("880014002");
         Host.click(pay, R.id.rv_member_pay);
         input("654321");
         assertEquals("会员密码错误", Host.lastToast());
@@ -371,9 +371,9 @@ public class FastFoodJobsTest {
         assertEquals("支付成功", Host.lastToast());
         JSONObject order = lastOrder();
         assertEquals("paid", order.getString("state"));
-        assertEquals("15003", order.getString("member_id"));
+        assertEquals("14002", order.getString("member_id"));
         assertEquals(69.0, order.getDoubleValue("final_price"), 0.001);
-        assertEquals(11.0, TablesJobsTest.row("members", "15003").getDoubleValue("balance"), 0.001);
+        assertEquals(11.0, TablesJobsTest.row("members", "14002").getDoubleValue("balance"), 0.001);
         assertEquals(50.0, TablesJobsTest.row("members", "14001").getDoubleValue("balance"), 0.001);
     }
 
@@ -390,7 +390,7 @@ public class FastFoodJobsTest {
         assertEquals("open", lastOrder().getString("state"));
         payOther(pay, "美团券", "21");
         assertEquals("支付成功", Host.lastToast());
-        assertEquals("custom", lastOrder().getString("pay_type"));
+        assertEquals("custom", lastOrder().getString("pay_way"));
         assertEquals("custom 21 paid", payments(lastOrder()));
 
         menu = menu(home);
@@ -402,7 +402,7 @@ public class FastFoodJobsTest {
         assertEquals("14002", Host.backend().rows("payments").getJSONObject(Host.backend().rows("payments").size() - 1).getString("custom_id"));
     }
 
-    /** Member rate, privilege discount, voucher, cash coupons and wiping each come off what is left. */
+    /** Member rate, discount code, privilege rate, cash coupons and wiping each come off what is left. */
     @Test
     public void discountsAreTakenOffInTurn() {
         ElMenActivity menu = menu(home());
@@ -426,10 +426,11 @@ public class FastFoodJobsTest {
         assertEquals("-￥9.9", text(pay, R.id.tv_permission_discount));
         assertEquals("应收:￥39.6", text(pay, R.id.order_check_money));
 
+        // the discount code comes off before the privilege's rate
         popPick(pay, R.id.relative_discount, "输入优惠券号");
         input("Q14001");
-        assertEquals("优惠券(减8元)", text(pay, R.id.tv_discount_title));
-        assertEquals("应收:￥31.6", text(pay, R.id.order_check_money));
+        assertEquals("优惠券(满30减8)", text(pay, R.id.tv_discount_title));
+        assertEquals("应收:￥33.2", text(pay, R.id.order_check_money));
 
         pay.findViewById(R.id.relative_coupon).performClick();
         Host.settle();
@@ -437,13 +438,13 @@ public class FastFoodJobsTest {
         coupon.findViewById(R.id.img_coupon_add).performClick();
         Host.settle();
         assertEquals("5元代金券x1", text(pay, R.id.tv_coupon_content));
-        assertEquals("应收:￥26.6", text(pay, R.id.order_check_money));
+        assertEquals("应收:￥28.2", text(pay, R.id.order_check_money));
 
         // wiping: the odd amounts offered, and no more than the role allows
         pay.findViewById(R.id.edt_moning_text).performClick();
         input("6");
         assertEquals("抹零金额不能大于5", Host.lastToast());
-        assertEquals("1.6", text(pay, R.id.btn_moning_default2));
+        assertEquals("3.2", text(pay, R.id.btn_moning_default2));
         pay.findViewById(R.id.btn_moning_default2).performClick();
         Host.settle();
         assertEquals("应收:￥25.0", text(pay, R.id.order_check_money));
@@ -453,7 +454,7 @@ public class FastFoodJobsTest {
         assertEquals("paid", order.getString("state"));
         assertEquals(55.0, order.getDoubleValue("total_price"), 0.001);
         assertEquals(25.0, order.getDoubleValue("final_price"), 0.001);
-        assertTrue(TablesJobsTest.row("voucher_codes", "14001").getBooleanValue("used"));
+        assertTrue(TablesJobsTest.row("discount_codes", "14001").getBooleanValue("used"));
     }
 
     /**
@@ -483,7 +484,7 @@ public class FastFoodJobsTest {
         Host.backend().rows("payments").getJSONObject(Host.backend().rows("payments").size() - 1).put("paid", true);
         Host.pass(2500);
         assertEquals("paid", order.getString("state"));
-        assertEquals("wxpay", order.getString("pay_type"));
+        assertEquals("wxpay", order.getString("pay_way"));
         assertTrue(pay.isFinishing());
     }
 }

@@ -8,13 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +53,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -227,7 +220,7 @@ public class MerchantJobsTest {
         assertNotNull(Host.shownText(contacts.findViewById(R.id.merchant_lv), "鸿福连锁一店"));
         Host.click(contacts, R.id.create_child_ll);
         MerchantCreateSecondActivity second = (MerchantCreateSecondActivity) Host.follow();
-        assertEquals("发展不错哦！\n开始第 3 家门店创建！", text(second, R.id.notice_tv));
+        assertEquals("发展不错哦！\n开始第 " + chainSize() + " 家门店创建！", text(second, R.id.notice_tv));
         assertTrue(text(second, R.id.merchant_pay_tv).startsWith("支付￥980"));
 
         Host.click(second, R.id.merchant_pay_tv);
@@ -262,9 +255,18 @@ public class MerchantJobsTest {
         assertNotNull(Host.shownText(contacts.findViewById(R.id.merchant_lv), "鸿福连锁二店"));
         Host.click(contacts, R.id.create_child_ll);
         second = (MerchantCreateSecondActivity) Host.follow();
-        assertEquals("发展不错哦！\n开始第 4 家门店创建！", text(second, R.id.notice_tv));
+        assertEquals("发展不错哦！\n开始第 " + chainSize() + " 家门店创建！", text(second, R.id.notice_tv));
         Host.click(second, R.id.merchant_pay_tv);
         assertNotNull(Host.shownDialog(R.id.weixin_pay));
+    }
+
+    /** The head office 1003 and its stores, as the stand-in holds them. */
+    private static int chainSize() {
+        int stores = 0;
+        for (Object m : Host.backend().rows("merchants")) {
+            stores += "1003".equals(((JSONObject) m).getString("root_id")) ? 1 : 0;
+        }
+        return stores;
     }
 
     // ---------------------------------------------------------------- J09 open shop
@@ -437,7 +439,7 @@ public class MerchantJobsTest {
 
     @Test
     public void inviteStaffFromPhoneContacts() {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Host.phoneContacts("吴小妹", "13800000004", "Bob", "13800011007", "物业", "02088886666");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MerchantStructureActivity structure = structure(AccountJobsTest.login("13800000003"));
@@ -473,44 +475,6 @@ public class MerchantJobsTest {
         assertTrue(Host.shownFragment(home) instanceof SeatOrderFragment);
     }
 
-    /** The device's contacts: two mobile numbers and a landline. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"吴小妹", "13800000004"});
-            cursor.addRow(new Object[]{"Bob", "13800011007"});
-            cursor.addRow(new Object[]{"物业", "02088886666"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     // ---------------------------------------------------------------- J11 merchant info
 
     @Test
@@ -522,8 +486,9 @@ public class MerchantJobsTest {
         mine.findViewById(R.id.tv_merchant_name).performClick();
         MerchantManageActivity manage = (MerchantManageActivity) Host.follow();
         assertEquals("悦来饭庄", text(manage, R.id.merchant_name));
-        assertEquals("￥0.00", text(manage, R.id.toatl_price));
-        assertEquals("0", text(manage, R.id.member_num));
+        // the merchant's paid orders and members in the stand-in's seed
+        assertEquals("￥284.00", text(manage, R.id.toatl_price));
+        assertEquals("2", text(manage, R.id.member_num));
         Host.click(manage, R.id.tv_base_info);
         MerchantBaseInfoActivity info = (MerchantBaseInfoActivity) Host.follow();
         assertEquals("悦来饭庄", text(info, R.id.merchant_name));
