@@ -75,6 +75,7 @@ public class Backend {
         new TakeoutRoutes(this).register(server);
         new ReserveRoutes(this).register(server);
         new CallRoutes(this).register(server);
+        new SnackRoutes(this).register(server);
     }
 
     /** Back to the state of seed.json: every table as seeded, no codes, sessions or logins. */

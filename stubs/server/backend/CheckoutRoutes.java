@@ -3,7 +3,8 @@
  * privilege, cash coupons, wipe, the member recharge plans), the persons on an order, and settling
  * it by cash, member card, WeChat or Alipay, a POS terminal and the merchant's custom payment
  * types. The bill itself is TableRoutes' seatOrderView, which adds what addBill gives it; WeChat
- * and Alipay payments are MemberRoutes' CApiPay paths.
+ * and Alipay payments are MemberRoutes' CApiPay paths. The fast-food checkout's paths
+ * (SnackCheckout/..., Order/snackCheckOut) answer the same for SnackRoutes' orders.
  *
  * State, all in Backend's tables:
  *   orders   (TableRoutes') gain member_id, voucher_id, privilege_id, wipe, cash_coupons:[{id,
@@ -58,6 +59,21 @@ class CheckoutRoutes {
         server.route("/hxe_cashier/Member/getActivityRecharge", this::rechargePlans);
         server.route("/hxe_cashier/Member/activityRecharge", this::rechargeWithPlan);
         server.route("/HXEJalraRix/addPayOrder", this::posOrder);
+        // the fast-food checkout asks the same of the orders SnackRoutes places (no seat, no bill)
+        server.route("/hxe_cashier/SnackCheckout/getSearchMember", this::member);
+        server.route("/hxe_cashier/SnackCheckout/getSearchVoucher", this::voucher);
+        server.route("/hxe_cashier/SnackCheckout/privilegeList", this::privileges);
+        server.route("/hxe_cashier/SnackCheckout/usePrivilege", this::usePrivilege);
+        server.route("/hxe_cashier/SnackCheckout/cashCouponList", this::coupons);
+        server.route("/hxe_cashier/SnackCheckout/cashCouponUse", this::useCoupons);
+        server.route("/hxe_cashier/SnackCheckout/userOtherDiscount", this::wipe);
+        server.route("/hxe_cashier/SnackCheckout/cancelDiscount", this::cancel);
+        server.route("/hxe_cashier/Order/snackCheckOut", request -> {
+            // its pay screens match the answer to their request by the task_id they sent
+            JSONObject answer = (JSONObject) checkout(request);
+            answer.put("task_id", request.param("task_id"));
+            return answer;
+        });
     }
 
     // ---------------------------------------------------------------- the bill
