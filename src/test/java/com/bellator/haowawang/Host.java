@@ -36,8 +36,14 @@ public class Host {
 
     private static Backend backend;
 
+    private static android.app.Application app;
+
     /** The stand-in back end, started once per test JVM. */
     public static synchronized Backend backend() {
+        if (org.robolectric.RuntimeEnvironment.getApplication() != app) {
+            app = org.robolectric.RuntimeEnvironment.getApplication();
+            forgetEarlierTests();
+        }
         if (backend == null) {
             try {
                 backend = Backend.start();
@@ -53,6 +59,52 @@ public class Host {
         external.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         return backend;
+    }
+
+    /**
+     * A new test, as a new start of the app: the screens and events of earlier tests, which the
+     * host never destroyed, stop hearing the events of this one (the app's bus is a process-wide
+     * static), or their handlers would answer this test's replies with requests of their own. What
+     * the app keeps for the whole process (an object held in a static field of its class) stays.
+     */
+    private static void forgetEarlierTests() {
+        net.duohuo.dhroid.eventbus.EventBus bus = net.duohuo.dhroid.ioc.IocContainer.getShare()
+                .get(net.duohuo.dhroid.eventbus.EventBus.class);
+        java.util.Set<Object> targets = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+        try {
+            java.lang.reflect.Field handlers = bus.getClass().getDeclaredField("handlers");
+            handlers.setAccessible(true);
+            synchronized (bus) {
+                for (Object byKey : ((java.util.Map<?, ?>) handlers.get(bus)).values()) {
+                    for (Object stack : ((java.util.Map<?, ?>) byKey).values()) {
+                        for (Object registration : (java.util.List<?>) stack) {
+                            java.lang.reflect.Field target = registration.getClass().getDeclaredField("target");
+                            target.setAccessible(true);
+                            targets.add(target.get(registration));
+                        }
+                    }
+                }
+            }
+            for (Object target : targets) {
+                if (!keptForTheProcess(target)) {
+                    net.duohuo.dhroid.eventbus.EventInjectUtil.unInject(target);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean keptForTheProcess(Object target) throws IllegalAccessException {
+        for (java.lang.reflect.Field field : target.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                if (field.get(null) == target) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static <T extends Activity> T launch(Class<T> type) {
@@ -114,7 +166,7 @@ public class Host {
         }
     }
 
-    private static final long QUIET_MILLIS = 500;
+    private static final long QUIET_MILLIS = 100;
 
     /** An AsyncTask of the app is queued or still in its background part. */
     private static boolean asyncTaskRunning() {
@@ -123,18 +175,23 @@ public class Host {
     }
 
     /**
-     * True while a background thread runs the app's own code and is not waiting in a native call
+     * True while an OkHttp call is under way (its thread carries the call's address in its name) or
+     * a background thread runs the app's own code (or dhroid's) and is not waiting in a native call
      * (socket, poll): a task still on its way to its request, however long its first start takes.
      */
     private static boolean appWorking() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] stack = t.getValue();
+            if (t.getKey().getName().startsWith("OkHttp http")) {
+                return true;
+            }
             if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE
                     || stack.length == 0 || stack[0].isNativeMethod()) {
                 continue;
             }
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith("com.bellator.haowawang.")) {
+                if (frame.getClassName().startsWith("com.bellator.haowawang.")
+                        || frame.getClassName().startsWith("net.duohuo.dhroid.")) {
                     return true;
                 }
             }
