@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.setting.ManageActivity;
 import com.bellator.haowawang.activity.home.el_men.ElMenActivity;
+import com.bellator.haowawang.activity.home.snack.SnackMineActivity;
 import com.bellator.haowawang.activity.home.snack.SnackCheckOutActivity;
 import com.bellator.haowawang.activity.home.snack.SnackOrderGetActivity;
 import com.bellator.haowawang.event.el_men.ElMenEvents;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
  * J35-J36: fast-food ordering (the menu a page at a time, hanging an order under a seat number
  * and picking it up, serial numbers, a table's QR code) and its checkout (cash, member card,
  * custom payment types, the discounts in turn, guest payments); then the rules they rest on.
- * J37 (the old mine page) has no entry in the app: see README.
+ * J37 (the old mine page) has no entry in the app (README): its test starts it itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastFoodJobsTest {
@@ -486,5 +488,22 @@ public class FastFoodJobsTest {
         assertEquals("paid", order.getString("state"));
         assertEquals("wxpay", order.getString("pay_way"));
         assertTrue(pay.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- J37
+
+    /** The old mine page, started as nothing in the app starts it: the balance, and the manager row. */
+    @Test
+    public void oldMinePageShowsTheBalanceAndOpensTheManagerScreen() {
+        home();
+        JSONObject account = new JSONObject();
+        account.put("id", "16010");
+        account.put("staff_id", "2002");
+        account.put("balance", "1260.50");
+        Host.backend().rows("accounts").add(account);
+        SnackMineActivity mine = Host.launch(SnackMineActivity.class);
+        assertEquals("￥1260.50", text(mine, R.id.mine_money_text));
+        Host.click(mine, R.id.tv_manager);
+        assertTrue(Host.follow() instanceof ManageActivity);
     }
 }
