@@ -15,7 +15,6 @@ import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.login.NewLoginActivity;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.UrlConfig;
-import com.bellator.haowawang.event.el_men.ElMenEvents;
 import com.bellator.haowawang.event.login.CheckLanEvent;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.data.ConstantsConfig;
@@ -72,9 +71,6 @@ public class BackgroundJobsTest {
         Host.backend().reset();
         Host.backend().pcCashier();
         app = RuntimeEnvironment.getApplication();
-        // the menu screens of earlier runs finished; their onDestroy, which the host doesn't run,
-        // empties the static cart
-        ElMenEvents.orderList.clear();
         // the device's own id, as a phone has one (the XMPP login's user name)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         routesOff();

@@ -26,7 +26,6 @@ import com.bellator.haowawang.activity.home.el_men.ElMenActivity;
 import com.bellator.haowawang.activity.home.snack.SnackMineActivity;
 import com.bellator.haowawang.activity.home.snack.SnackCheckOutActivity;
 import com.bellator.haowawang.activity.home.snack.SnackOrderGetActivity;
-import com.bellator.haowawang.event.el_men.ElMenEvents;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +47,6 @@ public class FastFoodJobsTest {
     @Before
     public void setUp() {
         Host.backend().reset();
-        // the screens of earlier tests are never closed here, so the menu's cart (a static list
-        // the menu empties when it closes) is emptied as a new start of the app finds it
-        ElMenEvents.orderList.clear();
     }
 
     /** Logs in as the fast-food shop and shows the order tab. */

@@ -66,8 +66,10 @@ public class Host {
      * host never destroyed, stop hearing the events of this one (the app's bus is a process-wide
      * static), or their handlers would answer this test's replies with requests of their own. What
      * the app keeps for the whole process (an object held in a static field of its class) stays.
+     * The menu's cart, a static list the menu empties when it closes, is empty again.
      */
     private static void forgetEarlierTests() {
+        com.bellator.haowawang.event.el_men.ElMenEvents.orderList.clear();
         net.duohuo.dhroid.eventbus.EventBus bus = net.duohuo.dhroid.ioc.IocContainer.getShare()
                 .get(net.duohuo.dhroid.eventbus.EventBus.class);
         java.util.Set<Object> targets = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
