@@ -183,6 +183,8 @@ public class OrderApplication extends Application {
 
     public void setUserInfo(UserInfo user) {
         PreferenceUtils.saveObject(this, user, ConstantsConfig.USER_INFO);
+        // 店名：排队小票、结算页读 "emrchantName"
+        PreferenceUtils.setPrefString(this, "emrchantName", user.getMerchantName());
     }
 
     /**

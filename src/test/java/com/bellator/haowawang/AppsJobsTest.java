@@ -673,8 +673,9 @@ public class AppsJobsTest {
         assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "设置"));
         Host.click(visit, R.id.tv_create_moban);
         Activity create = Host.follow();
+        // each refusal names what is missing
         Host.click(create, R.id.bt_moban_next);
-        assertEquals(create.getString(R.string.moban_alert1), Host.lastToast());
+        assertEquals("请选择模板图标", Host.lastToast());
 
         Host.click(create, R.id.rl_moban_img);
         Activity icons = Host.follow();
@@ -682,12 +683,18 @@ public class AppsJobsTest {
         Host.click(icons, R.id.bt_moban_icon);
         assertEquals("模板图标上传成功", Host.lastToast());
         Host.deliverResult(create, icons);
+        Host.click(create, R.id.bt_moban_next);
+        assertEquals("请输入模板名称", Host.lastToast());
         Host.type(create, R.id.et_short_name, "午检");
         ((TextView) item(create, R.id.rv_add_moban, 0).findViewById(R.id.et_moban_name)).setText("出品");
         Host.click(create, R.id.bt_moban_next);
         Activity detail = Host.follow();
+        Host.click(detail, R.id.bt_moban_save);
+        assertEquals("请选择开始时间", Host.lastToast());
         Host.click(detail, R.id.rl_start_time);
         pick(10);
+        Host.click(detail, R.id.bt_moban_save);
+        assertEquals("请选择结束时间", Host.lastToast());
         Host.click(detail, R.id.rl_end_time);
         pick(14);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time_prompt).getVisibility());

@@ -30,13 +30,11 @@ import com.bellator.haowawang.activity.home.reserve.ReserveActivity;
 import com.bellator.haowawang.activity.home.shopvisiter.ReportReadDetailActivity;
 import com.bellator.haowawang.activity.home.shopvisiter.ShopVisitActivity;
 import com.bellator.haowawang.imsdk.activity.AddFriendActivity;
-import com.bellator.haowawang.imsdk.activity.ApplyGroupActivity;
 import com.bellator.haowawang.imsdk.activity.ChatActivity;
 import com.bellator.haowawang.imsdk.activity.FriendListActivity;
 import com.bellator.haowawang.imsdk.activity.FriendProfileActivity;
 import com.bellator.haowawang.imsdk.activity.FriendshipManageMessageActivity;
 import com.bellator.haowawang.imsdk.activity.GroupChatSetActivity;
-import com.bellator.haowawang.imsdk.activity.GroupJoinActivity;
 import com.bellator.haowawang.imsdk.activity.PayDetailActivity;
 import com.bellator.haowawang.imsdk.model.ProfileSummary;
 import com.tencent.imsdk.IMCloud;
@@ -63,6 +61,8 @@ public class ImJobsTest {
     private static final String WANG = "13800000001";
     private static final String LI = "13800000002";
     private static final String ZHAO = "13800000003";
+    /** A waiter of 王店长's shop. */
+    private static final String CHEN = "13800010001";
     /** An IM-only account: a cook with no staff row. */
     private static final String QIAN = "13800020001";
     /** The account the back end pushes its system messages from. */
@@ -122,7 +122,7 @@ public class ImJobsTest {
     // ------------------------------------------------------------------ J68
 
     @Test
-    public void aFriendFoundByPhoneAcceptsAndBothSidesAreFriends() {
+    public void aFriendFoundByPhoneAcceptsAndBothSidesAreFriends() throws Exception {
         HomePageActivity home = AccountJobsTest.login(WANG);
         Activity addMain = menu(home, R.id.add_friend);
         Host.click(addMain, R.id.search);
@@ -158,7 +158,16 @@ public class ImJobsTest {
         Host.click(addMain, R.id.mine_vcode);
         Activity myCode = Host.follow();
         assertEquals("王店长", text(myCode, R.id.mine_name));
-        assertNotNull(((ImageView) myCode.findViewById(R.id.img_ecode)).getDrawable());
+        String code = MemberJobsTest.qrText((ImageView) myCode.findViewById(R.id.img_ecode));
+
+        // 李店长 scans it on the messages tab and on the add-friend page: both open 王店长's profile
+        HomePageActivity colleague = AccountJobsTest.login(LI);
+        scan(colleague, code);
+        assertEquals(WANG, Host.follow().getIntent().getStringExtra("identify"));
+        Activity colleagueAdd = menu(colleague, R.id.add_friend);
+        Host.click(colleagueAdd, R.id.erweima_friend);
+        scanned(colleagueAdd, code);
+        assertEquals(WANG, Host.follow().getIntent().getStringExtra("identify"));
     }
 
     @Test
@@ -217,7 +226,7 @@ public class ImJobsTest {
     // ------------------------------------------------------------------ J69
 
     @Test
-    public void aDiscussionGroupIsCreatedWithItsAvatarAndMembersAreInvited() {
+    public void aDiscussionGroupIsCreatedWithItsAvatarAndMembersAreInvited() throws Exception {
         IMCloud.makeFriends(WANG, LI);
         IMCloud.makeFriends(WANG, ZHAO);
         IMCloud.makeFriends(WANG, QIAN);
@@ -264,6 +273,18 @@ public class ImJobsTest {
         assertEquals(settings.getString(R.string.chat_setting_invite_success), Host.lastToast());
         assertTrue(IMCloud.isGroupMember(group, QIAN));
         assertEquals("4人", text(settings, R.id.group_number));
+
+        // the group's card: 陈服务员 scans it and applies to join (the group lets anyone in)
+        Host.click(settings, R.id.group_vcode_rl);
+        String card = MemberJobsTest.qrText((ImageView) Host.follow().findViewById(R.id.iv_card_qrcode));
+        IMCloud.setGroupAddOpt(group, TIMGroupAddOpt.TIM_GROUP_ADD_ANY);
+        IMCloud.registerUser(CHEN, "陈服务员", "");
+        HomePageActivity chen = AccountJobsTest.login(CHEN);
+        scan(chen, card);
+        Host.click(Host.follow(), R.id.join_btn);
+        Host.click(Host.follow(), R.id.apply_send);
+        assertEquals("申请成功", Host.lastToast());
+        assertTrue(IMCloud.isGroupMember(group, CHEN));
     }
 
     // ------------------------------------------------------------------ J70
@@ -363,22 +384,8 @@ public class ImJobsTest {
     // ------------------------------------------------------------------ J71
 
     @Test
-    public void scanningInImAddsFriendsJoinsGroupsBindsAuthorisesAndLogsIn() {
-        String group = IMCloud.createGroup(LI, "Public", "采购群", null);
-        IMCloud.setGroupAddOpt(group, TIMGroupAddOpt.TIM_GROUP_ADD_ANY);
+    public void scanningInImBindsAuthorisesAndLogsIn() {
         HomePageActivity home = AccountJobsTest.login(WANG);
-
-        scan(home, "http://qr.example/download/app?addFriend=" + LI);
-        assertEquals(LI, Host.follow().getIntent().getStringExtra("identify"));
-
-        scan(home, "http://qr.example/download/app?addGroup=" + group);
-        GroupJoinActivity join = (GroupJoinActivity) Host.follow();
-        assertEquals("群内已有1人", text(join, R.id.group_number));
-        Host.click(join, R.id.join_btn);
-        ApplyGroupActivity apply = (ApplyGroupActivity) Host.follow();
-        Host.click(apply, R.id.apply_send);
-        assertEquals("申请成功", Host.lastToast());
-        assertTrue(IMCloud.isGroupMember(group, WANG));
 
         scan(home, "http://qr.example/download/app?addMerchant=1002");
         assertEquals("1002", text(Host.follow(), R.id.merchant_no));
@@ -391,12 +398,6 @@ public class ImJobsTest {
         scan(home, browser);
         assertEquals("授权登录成功", Host.lastToast());
         assertEquals("3001", Host.backend().loginConfirmedBy(browser));
-
-        // the add-friend page's scanner reads the same answer
-        Activity addMain = menu(home, R.id.add_friend);
-        Host.click(addMain, R.id.erweima_friend);
-        scanned(addMain, "http://app.example/download/haowawang?addFriend=" + ZHAO);
-        assertEquals(ZHAO, Host.follow().getIntent().getStringExtra("identify"));
     }
 
     @Test

@@ -184,7 +184,7 @@ public class MemberJobsTest {
     }
 
     /** The text a QR code image shows, read back with zxing. */
-    private static String qrText(ImageView image) throws Exception {
+    static String qrText(ImageView image) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

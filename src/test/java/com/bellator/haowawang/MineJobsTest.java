@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -49,10 +50,12 @@ import com.bellator.haowawang.activity.home.setting.print.DeviceBindSettingActiv
 import com.bellator.haowawang.activity.home.setting.print.DeviceFrontEditActivity;
 import com.bellator.haowawang.activity.home.setting.print.DeviceListActivity;
 import com.bellator.haowawang.activity.home.user_manage.UserInfoChangeActivity;
+import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.seatorder.GoodsListBase;
 import com.bellator.haowawang.data.seatorder.SeatBaseInfoBean;
 import com.bellator.haowawang.imsdk.activity.EditActivity;
 import com.bellator.haowawang.imsdk.activity.PrivacyActivity;
+import com.bellator.haowawang.service.WorkManUtil;
 import com.bellator.haowawang.util.FastJsonUtil;
 import com.bellator.haowawang.util.PreferenceUtils;
 import com.bellator.haowawang.util.ormlite.OrmDatabaseHelper;
@@ -490,19 +493,50 @@ public class MineJobsTest {
     }
 
     @Test
-    public void networkCheckReportsWhatTheDeviceReaches() {
+    public void networkCheckReportsWhatTheDeviceReaches() throws Exception {
         AccountJobsTest.login(PHONE);
-        NetCheckActivity check = Host.launch(NetCheckActivity.class);
+        Host.backend().pcCashier();
+        // the cash register host's LAN socket can't be reached and no long connection is up
+        String lan = System.clearProperty("haowawang.lan");
+        NetCheckActivity check;
+        try {
+            check = Host.launch(NetCheckActivity.class);
+            View screen = check.getWindow().getDecorView();
+            assertEquals("收银主机ip:http://127.0.0.1:6380", text(screen, R.id.window_client_ip));
+            assertTrue(text(screen, R.id.local_client_ip).startsWith("本机ip:"));
+            awaitText(screen, R.id.check_net_finished, "网络检测完成");
+        } finally {
+            System.setProperty("haowawang.lan", lan);
+        }
         View screen = check.getWindow().getDecorView();
-        assertEquals("收银主机ip:http://127.0.0.1:6380", text(screen, R.id.window_client_ip));
-        assertTrue(text(screen, R.id.local_client_ip).startsWith("本机ip:"));
-        assertEquals("正在检测内网连接…", text(screen, R.id.intranet_connect_result));
-        Host.pass(5000);
-        // no door to the PC cashier answers yet: the check gets no further
-        assertEquals("正在检测内网连接…", text(screen, R.id.intranet_connect_result));
-        assertEquals(View.GONE, screen.findViewById(R.id.lv_outside_layout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.net_retry_layout).getVisibility());
-        assertEquals("", text(screen, R.id.check_net_finished));
+        assertEquals("内网连接失败", text(screen, R.id.intranet_connect_result));
+        assertEquals("外网连接失败", text(screen, R.id.outside_connect_result));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.net_retry_layout).getVisibility());
+
+        // the PC cashier reachable: Workman logs in when the network comes back, and the retry finds both
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            for (int i = 0; i < 100 && !BooleanConfig.isWorkManLogin; i++) {
+                Host.pass(100);
+            }
+            Host.click(check, R.id.net_check_retry);
+            awaitText(screen, R.id.outside_connect_result, "外网连接正常");
+            assertEquals("内网连接正常", text(screen, R.id.intranet_connect_result));
+            assertEquals(View.GONE, screen.findViewById(R.id.net_retry_layout).getVisibility());
+        } finally {
+            WorkManUtil.getInstance(app).logout();
+            BooleanConfig.IS_WORKMAN = false;
+            BooleanConfig.isWorkManLogout = false;
+        }
+    }
+
+    /** Lets time pass (the stages' probes and the 3 s delay) until the view shows the text. */
+    private static void awaitText(View screen, int id, String expected) {
+        for (int i = 0; i < 60 && !expected.equals(text(screen, id)); i++) {
+            Host.pass(500);
+        }
+        assertEquals(expected, text(screen, id));
     }
 
     private static final String OWNER = "13800017001";

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.callcenter.CallCenterActivity;
 import com.bellator.haowawang.activity.home.checkout.CheckOutActivity;
 import com.bellator.haowawang.activity.home.ordercheck.OrderCheckDetailActivity;
 import com.bellator.haowawang.activity.home.paihao.PaiduiFragment;
@@ -323,6 +324,7 @@ public class ServiceJobsTest {
         Host.click(take, R.id.btn_quhao_sure);
         assertTrue(take.isFinishing());
         String ticket = printer.text();
+        assertTrue(ticket, ticket.split("\n")[0].endsWith("悦来饭庄"));
         assertTrue(ticket, ticket.contains("排队号码是: A001"));
         assertTrue(ticket, ticket.contains("前面等待:  0桌"));
         assertTrue(ticket, ticket.contains("商家电话:  02088880001"));
@@ -376,7 +378,10 @@ public class ServiceJobsTest {
         assertEquals("顾客呼叫", bell.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("V2呼叫服务员", bell.extras.getString(Notification.EXTRA_TEXT));
 
-        Activity calls = tapNotification(bell);
+        assertEquals(CallCenterActivity.class, tapNotification(bell).getClass());
+        // the order tab's call icon lists the waiting calls too
+        Host.shownFragment(home).getView().findViewById(R.id.iv_titlebar_left).performClick();
+        Activity calls = Host.follow();
         ListView list = (ListView) calls.findViewById(R.id.lv_call_list);
         assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("V2呼叫服务员", TablesJobsTest.text(list.getChildAt(0), R.id.tv_call_content));

@@ -81,14 +81,14 @@ public class AddFriendMainActivity extends BaseActivity implements View.OnClickL
             String result = data.getStringExtra("coversation_capture");
             if (!StringUtils.isEmpty(result)) {
                     // 扫码结果：绑定商户或添加好友
-                    if (result.contains("http://app.example/download/haowawang?addMerchant=")) {
+                    if (result.contains("http://qr.example/download/app?addMerchant=")) {
                         // replace removes every occurrence of the prefix. For example, the prefix
                         // followed by "abc" leaves "abc".
-                        final String id = result.replace("http://app.example/download/haowawang?addMerchant=", "");
+                        final String id = result.replace("http://qr.example/download/app?addMerchant=", "");
                         // The extra key is the one MerchantBindActivity reads the merchant number by.
                         startActivity(new Intent(this, MerchantBindActivity.class).putExtra("http://w.h25.cn/download/haowawang?addMerchant=",id));
-                    } else if (result.contains("http://app.example/download/haowawang?addFriend=")) {
-                        final String id = result.replace("http://app.example/download/haowawang?addFriend=", "");
+                    } else if (result.contains("http://qr.example/download/app?addFriend=")) {
+                        final String id = result.replace("http://qr.example/download/app?addFriend=", "");
                         // The profile is looked up first, so an unknown id shows a message instead
                         // of opening an empty profile.
                         TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(id), new TIMValueCallBack<List<TIMUserProfile>>() {

@@ -55,7 +55,7 @@ public class MineVcodeActivity extends BaseActivity {
             Toast.makeText(MineVcodeActivity.this, R.string.qrcode_create_failed, Toast.LENGTH_SHORT).show();
         }else {
             // The QR code carries a link with the user id as the addFriend query value.
-            String uid_str = "http://app.example/download/app?addFriend="+uid;
+            String uid_str = "http://qr.example/download/app?addFriend="+uid;
             Bitmap bitmap= null;
             try {
                 // 215 dp converted to pixels for the bitmap size. A WriterException leaves bitmap

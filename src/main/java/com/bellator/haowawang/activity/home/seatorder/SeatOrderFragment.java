@@ -24,6 +24,7 @@ import com.bellator.haowawang.R;
 import com.bellator.haowawang.activity.BaseFragment;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.home.barcode.CaptureActivity;
+import com.bellator.haowawang.activity.home.callcenter.CallCenterActivity;
 import com.bellator.haowawang.activity.home.member.MemBerListActivity;
 import com.bellator.haowawang.activity.home.paihao.PaiDuiActivity;
 import com.bellator.haowawang.activity.home.reserve.ReserveActivity;
@@ -401,6 +402,7 @@ public class SeatOrderFragment extends BaseFragment {
         iv_titlebar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CallCenterActivity.toCallCenterActivity(mContext);
             }
         });
 

@@ -122,18 +122,18 @@ public class BusinessCardActivity extends BaseActivity {
         // addGroup) that carries code in the QR link.
         if("enterprise".equals(qtype)){
             tv_cart_title.setText("企业二维码名片");
-            url = "http://w.download.example/download/app?addMerchant="+code;
+            url = "http://qr.example/download/app?addMerchant="+code;
             tv_qrcode_tip.setText("用好哇旺旺 扫一扫加入企业群");
         }else if("personal".equals(qtype)){
             tv_cart_title.setText("二维码名片");
-            url = "http://w.download.example/download/app?addFriend="+code;
+            url = "http://qr.example/download/app?addFriend="+code;
             tv_qrcode_tip.setText("用好哇旺旺 扫一扫加我");
         }else if("group".equals(qtype)){
             group_number.setVisibility(View.VISIBLE);
             // Only group cards show the member count, e.g. "12" becomes "12人".
             group_number.setText(person+"人");
             tv_cart_title.setText("群二维码");
-            url = "http://w.download.example/download/app?addGroup="+code;
+            url = "http://qr.example/download/app?addGroup="+code;
             tv_qrcode_tip.setText("用好哇旺旺 立即加入该群");
         }
         tv_card_name.setText(name);

@@ -1,5 +1,6 @@
 package com.bellator.haowawang.activity.home.setting;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +16,15 @@ import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.util.LogUtil;
 import com.bellator.haowawang.util.StringUtils;
 import com.bellator.haowawang.util.ToastUtil;
+import com.bellator.haowawang.util.network.NetCheckUtil;
+
+import java.io.IOException;
+import java.net.Socket;
 
 import net.duohuo.dhroid.activity.BaseActivity;
+import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
+import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.util.NetworkUtils;
 
@@ -111,8 +118,9 @@ public class NetCheckActivity extends BaseActivity {
     }
 
     /**
-     * Shows the intranet spinners and both IPs. Nothing here moves to the next stage;
-     * checkIntranetOk or checkIntranetFailed has to be called to advance.
+     * Shows the intranet spinners and both IPs, then probes the cash register host's LAN socket
+     * (AndroidClient's port) off the main thread; its result calls checkIntranetOk or
+     * checkIntranetFailed.
      */
     private void checkIntranet() {
         indicator_intranet.setVisibility(View.VISIBLE);
@@ -123,6 +131,36 @@ public class NetCheckActivity extends BaseActivity {
         String local_ip = StringUtils.isEmpty(StringUtils.getPhoneIp()) ? "获取IP失败" : StringUtils.getPhoneIp();
         local_client_ip.setText("本机ip:"+local_ip);
         intranet_connect_result.setText(R.string.net_check_tip10);
+        final String host = Uri.parse(userinfo.getIntranet_ip()).getHost();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean reached = true;
+                Socket socket = new Socket();
+                try {
+                    socket.connect(DhNet.redirect("haowawang.lan", host, 12346), 5 * 1000);
+                } catch (Exception e) {
+                    reached = false;
+                } finally {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                final boolean intranetOk = reached;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (intranetOk) {
+                            checkIntranetOk();
+                        } else {
+                            checkIntranetFailed();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -162,8 +200,22 @@ public class NetCheckActivity extends BaseActivity {
     private Runnable delay = new Runnable() {
         @Override
         public void run() {
+            NetCheckUtil.getNetCheckUtil(getApplicationContext()).checkOutNet();
         }
     };
+
+    /**
+     * Every path of NetCheckUtil.checkOutNet ends here: the outside network is reached when the
+     * logged-in long connection (workman, else xmpp) found the PC online.
+     */
+    @OnEvent(name = "event_checknet_finished", onBefore = false, ui = true)
+    public void onCheckOutNetFinished() {
+        NetCheckUtil netCheck = NetCheckUtil.getNetCheckUtil(getApplicationContext());
+        Response response = new Response();
+        response.success = netCheck.checkWorkManMe() && BooleanConfig.IS_WORKMAN
+                || netCheck.checkXmppMe() && BooleanConfig.IS_XMPP;
+        reciveCheckPcWorkManOnline(response);
+    }
 
     @Override
     protected void onDestroy() {
@@ -199,8 +251,8 @@ public class NetCheckActivity extends BaseActivity {
     }
 
     /**
-     * The outside result must be applied before the retry decision below. checkOuterNetOk and
-     * checkOuterNetFailed are what set IsOutNetOk.
+     * The outside result (from onCheckOutNetFinished) must be applied before the retry decision
+     * below. checkOuterNetOk and checkOuterNetFailed are what set IsOutNetOk.
      */
     public void reciveCheckPcWorkManOnline(Response response) {
         LogUtil.d(TAG,"外网连接:"+response.success);
