@@ -1,5 +1,6 @@
 /*
- * Stand-in back end, account paths: the SMS login code, login, token refresh.
+ * Stand-in back end, account paths: the SMS login code, login, token refresh, the gateway token,
+ * the mobile-office login.
  */
 package backend;
 
@@ -30,11 +31,30 @@ class AccountRoutes {
         server.route("/rest/ApiQrAuth/AuthCheck", this::authCheck);
         server.route("/rest/ApiQrAuth/AuthResult", this::authResult);
         server.route("/hxe_cashier/User/scannerLogin", this::scannerLogin);
+        server.route("/rest/AndroidApp/mobLogin", this::mobileOfficeLogin);
     }
 
-    /** The liquidation gateway's token for the merchant whose master key is sent. */
+    /** The mobile office lets in a logged-in staff member of that merchant with that work number. */
+    private Object mobileOfficeLogin(BackendServer.Request request) {
+        if (!backend.tokens.containsKey(String.valueOf(request.param("token")))) {
+            return Backend.fail("登录已过期，请重新登录");
+        }
+        for (Object o : backend.rows("staff")) {
+            JSONObject staff = (JSONObject) o;
+            if (staff.getString("master_id").equals(request.param("master_id"))
+                    && staff.getString("worker_num").equals(request.param("worker_num"))) {
+                return Backend.ok(null);
+            }
+        }
+        return Backend.fail("该员工不能登录移动办公");
+    }
+
+    /**
+     * The liquidation gateway's token for the master key sent: it acts for that merchant and, when
+     * the key is one a staff member's bind data gave, for that staff member's own account.
+     */
     private Object gatewayToken(BackendServer.Request request) {
-        JSONObject merchant = backend.find("merchants", "master_key", request.param("master_key"));
+        JSONObject merchant = backend.merchantOfKey(request.param("master_key"));
         if (merchant == null) {
             JSONObject answer = Backend.fail("商户密钥错误");
             JSONObject data = new JSONObject();
@@ -43,7 +63,12 @@ class AccountRoutes {
             return answer;
         }
         JSONObject data = new JSONObject();
-        data.put("token", backend.newToken(merchant.getString("id")));
+        String token = backend.newToken(merchant.getString("id"));
+        JSONObject staff = backend.staffOfKey(request.param("master_key"));
+        if (staff != null) {
+            backend.gatewayStaff.put(token, staff.getString("id"));
+        }
+        data.put("token", token);
         return Backend.ok(data);
     }
 
@@ -194,9 +219,14 @@ class AccountRoutes {
         return token;
     }
 
-    /** What the app's BindDataBean reads: the staff member, their merchant, its device and engine. */
+    /**
+     * What the app's BindDataBean reads: the staff member, their merchant (with the master key
+     * given to this staff member), its device and engine.
+     */
     JSONObject bindData(JSONObject staff) {
-        JSONObject merchant = backend.find("merchants", "id", staff.getString("master_id"));
+        JSONObject merchant = new JSONObject(true);
+        merchant.putAll(backend.find("merchants", "id", staff.getString("master_id")));
+        merchant.put("master_key", backend.staffKey(staff));
         JSONObject bind = new JSONObject(true);
         JSONObject s = new JSONObject(true);
         s.putAll(staff);

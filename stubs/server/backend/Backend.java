@@ -25,6 +25,8 @@ public class Backend {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** token -> user id */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** gateway token -> the staff member it acts for (its master key was given to them) */
+    final Map<String, String> gatewayStaff = new ConcurrentHashMap<>();
     /** refresh code -> user id */
     final Map<String, String> refreshCodes = new ConcurrentHashMap<>();
     /** device sid or browser uid -> a PC or browser waiting for a staff member to scan its code */
@@ -92,6 +94,7 @@ public class Backend {
         }
         smsCodes.clear();
         tokens.clear();
+        gatewayStaff.clear();
         refreshCodes.clear();
         pcLogins.clear();
     }
@@ -121,6 +124,29 @@ public class Backend {
         return find("merchants", "id", masterId);
     }
 
+    /** The master key a staff member's bind data gives them: their merchant's, with their staff id. */
+    String staffKey(JSONObject staff) {
+        JSONObject merchant = find("merchants", "id", staff.getString("master_id"));
+        return merchant == null ? null : merchant.getString("master_key") + "-" + staff.getString("id");
+    }
+
+    /** The staff member a master key was given to, or null (a merchant's own key names no one). */
+    JSONObject staffOfKey(String key) {
+        JSONArray staff = rows("staff");
+        for (int i = 0; key != null && i < staff.size(); i++) {
+            if (key.equals(staffKey(staff.getJSONObject(i)))) {
+                return staff.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The merchant of a master key: its own, or the one given to a staff member of it; else null. */
+    JSONObject merchantOfKey(String key) {
+        JSONObject staff = staffOfKey(key);
+        return staff != null ? find("merchants", "id", staff.getString("master_id")) : find("merchants", "master_key", key);
+    }
+
     public static Backend start() throws IOException {
         Backend backend = new Backend();
         backend.server.start();
@@ -148,6 +174,7 @@ public class Backend {
     /** Every login session on the server times out: tokens and refresh codes stop working. */
     public void expireSessions() {
         tokens.clear();
+        gatewayStaff.clear();
         refreshCodes.clear();
     }
 

@@ -1,14 +1,14 @@
 /*
  * Stand-in back end, settlement and withdrawals: the liquidation gateway's methods (Gateway/api,
  * each named by the JSON body's "method" and acting for the merchant whose gateway token is sent)
- * on the merchant's settlement account (HXEMerchant...) and its staff member's earnings account
- * (HXEStaff...), the gateway's file upload, the merchant phone check (rest/ApiLiquidationHXE) and
- * the user info the mine tab reads. Accounts with their card and certification live in
- * "accounts", card checks waiting for a code or an amount in "card_auths", withdrawals in
- * "cash_records", uploaded pictures in "uploads"; banks, provinces, cities and branches in the
- * "pay_*" tables. The back office's review passes a complete request at once; the bank's test
- * payment to a company account is kept in its card_auths row, as the merchant reads it on the
- * statement.
+ * on the merchant's settlement account (HXEMerchant...) and on the earnings account (HXEStaff...)
+ * of the staff member whose master key got the token, the gateway's file upload, the merchant
+ * phone check (rest/ApiLiquidationHXE) and the user info the mine tab reads. Accounts with their
+ * card and certification live in "accounts", card checks waiting for a code or an amount in
+ * "card_auths", withdrawals in "cash_records", uploaded pictures in "uploads"; banks, provinces,
+ * cities and branches in the "pay_*" tables. The back office's review passes a complete request
+ * at once; the bank's test payment to a company account is kept in its card_auths row, as the
+ * merchant reads it on the statement.
  */
 package backend;
 
@@ -97,8 +97,9 @@ class SettlementRoutes {
     }
 
     /**
-     * The account a gateway call acts on: the staff member's for HXEStaff methods, else the
-     * merchant's; opened empty the first time. Null when the token is not the gateway's.
+     * The account a gateway call acts on: for HXEStaff methods the account of the staff member the
+     * token acts for, else the merchant's; opened empty the first time. Null when the token is not
+     * the gateway's (or, for a staff method, acts for no staff member).
      */
     private JSONObject account(JSONObject body) {
         JSONObject merchant = merchantOfToken(body.getString("token"));
@@ -106,17 +107,12 @@ class SettlementRoutes {
             return null;
         }
         if (body.getString("method").contains(".HXEStaff")) {
-            JSONArray staff = backend.rows("staff");
-            for (int i = 0; i < staff.size(); i++) {
-                if (merchant.getString("id").equals(staff.getJSONObject(i).getString("master_id"))) {
-                    JSONObject account = backend.find("accounts", "staff_id", staff.getJSONObject(i).getString("id"));
-                    if (account != null) {
-                        return account;
-                    }
-                }
+            JSONObject staff = backend.find("staff", "id", backend.gatewayStaff.get(body.getString("token")));
+            if (staff == null) {
+                return null;
             }
-            JSONObject first = backend.find("staff", "master_id", merchant.getString("id"));
-            return first == null ? null : open("staff_id", first.getString("id"), first.getString("name"));
+            JSONObject account = backend.find("accounts", "staff_id", staff.getString("id"));
+            return account != null ? account : open("staff_id", staff.getString("id"), staff.getString("name"));
         }
         JSONObject account = backend.find("accounts", "master_id", merchant.getString("id"));
         return account != null ? account : open("master_id", merchant.getString("id"), "");
@@ -163,7 +159,7 @@ class SettlementRoutes {
     // ---- merchant phone check (form posts with the master key) ----
 
     private JSONObject accountOfKey(String masterKey) {
-        JSONObject merchant = backend.find("merchants", "master_key", masterKey);
+        JSONObject merchant = backend.merchantOfKey(masterKey);
         if (merchant == null) {
             return null;
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.OaActivity;
 import com.bellator.haowawang.activity.home.setting.ManageActivity;
 import com.bellator.haowawang.activity.home.el_men.ElMenActivity;
 import com.bellator.haowawang.activity.home.snack.SnackMineActivity;
@@ -488,9 +489,9 @@ public class FastFoodJobsTest {
 
     // ---------------------------------------------------------------- J37
 
-    /** The old mine page, started as nothing in the app starts it: the balance, and the manager row. */
+    /** The old mine page, started as nothing in the app starts it: the balance, the manager row, 移动办公. */
     @Test
-    public void oldMinePageShowsTheBalanceAndOpensTheManagerScreen() {
+    public void oldMinePageShowsTheBalanceAndOpensTheManagerScreenAndTheMobileOffice() {
         home();
         JSONObject account = new JSONObject();
         account.put("id", "16010");
@@ -500,6 +501,8 @@ public class FastFoodJobsTest {
         SnackMineActivity mine = Host.launch(SnackMineActivity.class);
         assertEquals("￥1260.50", text(mine, R.id.mine_money_text));
         Host.click(mine, R.id.tv_manager);
-        assertTrue(Host.follow() instanceof ManageActivity);
+        ManageActivity manage = (ManageActivity) Host.follow();
+        Host.click(manage, R.id.tv_oa);
+        assertTrue(Host.follow() instanceof OaActivity);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
+import com.bellator.haowawang.activity.home.OaActivity;
 import com.bellator.haowawang.activity.home.bindmerchant.MerchantBindActivity;
 import com.bellator.haowawang.activity.home.bindmerchant.MerchantCreateActivity;
 import com.bellator.haowawang.activity.home.bindmerchant.MerchantCreateChildActivity;
@@ -475,7 +476,7 @@ public class MerchantJobsTest {
         assertTrue(Host.shownFragment(home) instanceof SeatOrderFragment);
     }
 
-    // ---------------------------------------------------------------- J11 merchant info
+    // ---------------------------------------------------------------- J11 merchant info and mobile office
 
     @Test
     public void merchantManagementAndBaseInfoFromTheMinePage() {
@@ -497,6 +498,11 @@ public class MerchantJobsTest {
         assertEquals("02088880001", text(info, R.id.merchant_phone));
         assertEquals("1001", text(info, R.id.tv_merchant_no));
         assertEquals(View.VISIBLE, info.findViewById(R.id.liner_merchant_no).getVisibility());
+
+        // 移动办公: the staff member is let in, and the office page opens
+        Host.click(manage, R.id.tv_oa);
+        OaActivity office = (OaActivity) Host.follow();
+        assertTrue(office.getIntent().getStringExtra("url").startsWith("https://api.vendor.example/CMobileOffice/index?identityToken=t"));
     }
 
     // ---------------------------------------------------------------- helpers

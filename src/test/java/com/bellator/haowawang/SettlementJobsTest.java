@@ -204,7 +204,7 @@ public class SettlementJobsTest {
     }
 
     @Test
-    public void staffWithdrawsEarningsToTheCardAndConfirmsBySms() throws Exception {
+    public void eachStaffMemberWithdrawsTheirOwnEarningsToTheirCardAndConfirmsBySms() throws Exception {
         HomePageActivity home = login("13800000001");
         Host.click(home, R.id.main_tab_mine);
         assertEquals("520.00元", text(home, R.id.tv_qianbao_value));
@@ -243,6 +243,15 @@ public class SettlementJobsTest {
         newest = list.getAdapter().getView(0, null, list);
         assertEquals("银行处理中", ((TextView) newest.findViewById(R.id.deposit_state_text)).getText().toString());
         assertEquals(View.GONE, newest.findViewById(R.id.send_valid_code).getVisibility());
+
+        // another staff member of the merchant sees their own wallet and card
+        home = login("13800010001");
+        Host.click(home, R.id.main_tab_mine);
+        assertEquals("86.50元", text(home, R.id.tv_qianbao_value));
+        Host.click(home, R.id.ll_get_cash);
+        withdraw = (WithdrawActivity) Host.follow();
+        assertEquals("中国建设银行", text(withdraw, R.id.tv_bind_bankcard));
+        assertEquals("尾号0027", text(withdraw, R.id.tv_bind_bankcard_no));
     }
 
     @Test
