@@ -1,11 +1,13 @@
 /*
- * Stand-in back end, account paths: the SMS login code, login, token refresh, the gateway token,
+ * Stand-in back end, account paths: the SMS login code, login (which writes the staff member's IM
+ * profile on the IM stand-in as it hands out the IM signature), token refresh, the gateway token,
  * the mobile-office login.
  */
 package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.IMCloud;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -151,6 +153,9 @@ class AccountRoutes {
         hxe.put("id", user.getString("id"));
         data.put("hxe", hxe);
         data.put("usersig", "sig" + user.getString("id"));
+        if (staff != null) {
+            writeImProfile(staff);
+        }
         data.put("scmRole", scmRole(user.getString("id")));
         return Backend.ok(data);
     }
@@ -188,6 +193,20 @@ class AccountRoutes {
         }
         data.put("scmRole", scmRole(userId));
         return Backend.ok(data);
+    }
+
+    /**
+     * The staff member's IM profile (their phone is their IM account): the nickname from the staff
+     * row, the role field from their role, a merchant's administrator as 超级管理员.
+     */
+    private void writeImProfile(JSONObject staff) {
+        IMCloud.setNickName(staff.getString("tel"), staff.getString("name"));
+        JSONObject role = backend.find("roles", "id", staff.getString("role_id"));
+        String name = "admin_merchant".equals(staff.getString("group_alias")) ? "超级管理员"
+                : role == null ? null : role.getString("name");
+        if (name != null) {
+            IMCloud.setCustomInfo(staff.getString("tel"), "Tag_Profile_Custom_Role", name);
+        }
     }
 
     /** The user's supply-chain role: a supplier once registered as one. */

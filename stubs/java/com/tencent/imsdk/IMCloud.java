@@ -1629,6 +1629,15 @@ public final class IMCloud {
         }
     }
 
+    /** Sets a user's nickname (the back end does, from its staff row), keeping the avatar. */
+    public static void setNickName(String id, String nickName) {
+        synchronized (LOCK) {
+            User u = user(id);
+            u.nick = nn(nickName);
+            profileChanged(u);
+        }
+    }
+
     /** Sets a custom profile field, such as Tag_Profile_Custom_Role, as UTF-8 bytes. */
     public static void setCustomInfo(String id, String key, String value) {
         synchronized (LOCK) {

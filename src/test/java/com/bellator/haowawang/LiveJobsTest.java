@@ -279,9 +279,9 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void anchorCreatesASessionForStaffPickedFromTheOrganisation() {
-        IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "超级管理员");
-        LiveListActivity lives = openLives("13800000001");
+    public void anAdministratorCreatesASessionForStaffPickedFromTheOrganisation() {
+        // 陈老板 administers merchant 1001: the back end gave the IM profile the role 超级管理员
+        LiveListActivity lives = openLives("13800017001");
         assertEquals(View.VISIBLE, lives.findViewById(R.id.rl_create_live).getVisibility());
         Host.click(lives, R.id.rl_create_live);
         CreateLiveActivity create = (CreateLiveActivity) Host.follow();
@@ -340,7 +340,7 @@ public class LiveJobsTest {
         assertEquals("[\"19001\"]", live.getJSONObject("invitation").getJSONArray("department").toJSONString());
         assertEquals("[\"19003\"]", live.getJSONObject("invitation").getJSONArray("custom").toJSONString());
         assertEquals(start.getTimeInMillis() / 60000 * 60, live.getLongValue("start_time"));
-        assertEquals(1, IMCloud.getMessages("13800019003", TIMConversationType.C2C, "13800000001").size());
+        assertEquals(1, IMCloud.getMessages("13800019003", TIMConversationType.C2C, "13800017001").size());
     }
 
     @Test
@@ -351,6 +351,8 @@ public class LiveJobsTest {
         AnchorLivingActivity anchor = (AnchorLivingActivity) Host.follow();
         View screen = anchor.getWindow().getDecorView();
         assertEquals("直播中", text(screen, R.id.tv_living_status));
+        assertEquals("王店长", text(screen, R.id.tv_anchor_name));
+        assertEquals("(店长)", text(screen, R.id.tv_anchor_role));
         Viewer viewer = new Viewer("http://play.live.example/live/lv19002.flv");
         assertTrue(viewer.events.contains(2004));
 
@@ -385,8 +387,8 @@ public class LiveJobsTest {
 
     @Test
     public void viewerWatchesFollowsThePptAndComments() {
-        IMCloud.registerUser("13800000001", "王店长", "");
-        IMCloud.registerUser("13800019001", "张晓明", "");
+        // the anchor has logged in on their phone: the back end wrote their IM profile
+        AccountJobsTest.login("13800000001");
         TXLivePusher anchor = new TXLivePusher(RuntimeEnvironment.getApplication());
         anchor.startPusher("rtmp://push.live.example/live/lv19002?txSecret=19002");
         LiveListActivity lives = openLives("13800019001");
@@ -465,8 +467,9 @@ public class LiveJobsTest {
 
     @Test
     public void invitedStaffOpenTheNoticeFromItsImMessageReadAndComment() {
-        IMCloud.registerUser("13800000001", "王店长", "");
-        IMCloud.registerUser("13800019001", "张晓明", "");
+        // both have logged in on their phones before: the back end wrote their IM profiles
+        AccountJobsTest.login("13800019001");
+        AccountJobsTest.login("13800000001");
         JSONObject par = new JSONObject();
         par.put("hash_id", "lv19002");
         JSONObject body = new JSONObject();
@@ -518,7 +521,6 @@ public class LiveJobsTest {
 
     @Test
     public void aHeadOfficeInvitesAWholeBranch() {
-        IMCloud.setCustomInfo("13800000003", "Tag_Profile_Custom_Role", "超级管理员");
         LiveListActivity lives = openLives("13800000003");
         Host.click(lives, R.id.rl_create_live);
         CreateLiveActivity create = (CreateLiveActivity) Host.follow();
@@ -547,10 +549,9 @@ public class LiveJobsTest {
 
     @Test
     public void onlyAdminsCreateAndTheFormRefusesMissingViewersPastTimesAndUnreadTerms() {
-        IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "店员");
+        // 店长 may not; once the merchant names the role 系统管理, its staff may
         assertEquals(View.GONE, openLives("13800000001").findViewById(R.id.rl_create_live).getVisibility());
-
-        IMCloud.setCustomInfo("13800000001", "Tag_Profile_Custom_Role", "系统管理");
+        TablesJobsTest.row("roles", "10001").put("name", "系统管理");
         LiveListActivity lives = openLives("13800000001");
         Host.click(lives, R.id.rl_create_live);
         CreateLiveActivity create = (CreateLiveActivity) Host.follow();
