@@ -3,7 +3,7 @@
  * the order of "my apps", the data icons a staff member may see, the training video and the
  * slideshow, and the service pages (detail/buy, manage, purchase record) the app opens in its
  * WebView. Buying a service makes an unpaid payment; the service is in use once that payment is
- * paid, which this stand-in never does by itself.
+ * paid, which this stand-in never does by itself. A free service (price 0) is in use once bought.
  */
 package backend;
 
@@ -251,11 +251,13 @@ class AppsRoutes {
         return page(server.getString("name_text"), "<h3>" + server.getString("name_text") + "</h3><p>"
                 + server.getString("type_text") + " ￥" + server.getString("price") + "</p><p>"
                 + ("using".equals(state) ? "已开通" : "unpaid".equals(state) ? "待支付" : "未开通") + "</p>"
-                + "<button onclick=\"buy('alipay')\">支付宝支付</button><button onclick=\"buy('wxpay')\">微信支付</button>"
+                + (free(server) ? "<button onclick=\"buy('')\">免费开通</button>"
+                : "<button onclick=\"buy('alipay')\">支付宝支付</button><button onclick=\"buy('wxpay')\">微信支付</button>")
                 + "<script>function buy(way){var x=new XMLHttpRequest();x.open('POST','/CMobileOffice/buyServer',false);"
                 + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
                 + "x.send('identityToken=" + token + "&server_id=" + server.getString("id") + "&way='+way);"
                 + "var r=JSON.parse(x.responseText);if(!r.result){alert(r.msg);return;}"
+                + "if(!r.data.sign_str){back();return;}"
                 + "AppModel.postMessage(JSON.stringify({action:way+'_pay',sign_str:r.data.sign_str}));}"
                 + "function back(){AppModel.postMessage(JSON.stringify({action:'setBackInfo',data:''}));}</script>");
     }
@@ -291,9 +293,13 @@ class AppsRoutes {
         return page("购买记录", rows.append("</ul>").toString());
     }
 
+    private static boolean free(JSONObject server) {
+        return new java.math.BigDecimal(server.getString("price")).signum() == 0;
+    }
+
     /**
      * The detail page's order: an unpaid payment for the service's price (way alipay or wxpay) and
-     * the sign text the page hands to the app's payment SDK.
+     * the sign text the page hands to the app's payment SDK; a free service is in use at once.
      */
     private Object buyServer(BackendServer.Request request) {
         JSONObject staff = staffOf(request.param("identityToken"));
@@ -305,7 +311,7 @@ class AppsRoutes {
         if (server == null) {
             return Backend.fail("应用不存在");
         }
-        if (!"alipay".equals(way) && !"wxpay".equals(way)) {
+        if (!free(server) && !"alipay".equals(way) && !"wxpay".equals(way)) {
             return Backend.fail("不支持的支付方式");
         }
         String masterId = staff.getString("master_id");
@@ -320,6 +326,14 @@ class AppsRoutes {
             service.put("server_id", server.getString("id"));
             service.put("status", "unpaid");
             backend.rows("merchant_services").add(service);
+        }
+        if (free(server)) {
+            service.put("status", "using");
+            JSONObject data = new JSONObject(true);
+            data.put("status", "using");
+            JSONObject answer = Backend.ok(data);
+            answer.put("msg", "开通成功");
+            return answer;
         }
         JSONObject payment = new JSONObject(true);
         payment.put("id", backend.nextId());

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.haowawang.activity.HomePageActivity;
 import com.bellator.haowawang.activity.fragment.ApplyFragment;
+import com.bellator.haowawang.activity.home.OaActivity;
 import com.bellator.haowawang.activity.home.apply.ApplyManageActivity;
 import com.bellator.haowawang.activity.home.apply.ApplyWebViewActivity;
 import com.bellator.haowawang.activity.home.market.MarketMainActivity;
@@ -120,8 +121,22 @@ public class AppsJobsTest {
 
     // ---------------------------------------------------------------- J53 apps tab
 
+    /** 更多应用 on the manage screen: a free service's page, 免费开通, and back (nothing to pay). */
+    static void openFree(ApplyManageActivity manage, String name, String serverId) {
+        clickInRows((AdapterView<?>) manage.findViewById(R.id.more_apply_lv), R.id.gv_apply_stick, name);
+        ApplyWebViewActivity detail = (ApplyWebViewActivity) Host.follow();
+        String url = Shadows.shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(fetch(url, null).contains("免费开通"));
+        // the page's script orders it; with no sign text to pay it goes back to the app
+        JSONObject order = JSON.parseObject(fetch("https://office.example/CMobileOffice/buyServer",
+                "identityToken=" + url.substring(url.indexOf('=') + 1) + "&server_id=" + serverId + "&way="));
+        assertNull(order.getJSONObject("data").getString("sign_str"));
+        pagePosts(detail, R.id.webview, "{\"action\":\"setBackInfo\",\"data\":\"\"}");
+        Host.deliverResult(manage, detail);
+    }
+
     @Test
-    public void appsTabOpensServicesInUseAndBuyingOneStaysUnpaidUntilPaid() {
+    public void appsTabOpensServicesInUseBuyingOneStaysUnpaidUntilPaidAndAFreeOneIsInUseAtOnce() {
         HomePageActivity home = login("13800000001");
         Host.click(home, R.id.main_tab_apply);
         ApplyFragment apps = (ApplyFragment) Host.shownFragment(home);
@@ -170,6 +185,14 @@ public class AppsJobsTest {
         assertEquals("营销工具", cell(mineNow, 1));
         clickCell(mineNow, 1);
         assertTrue(Host.follow() instanceof MarketMainActivity);
+
+        // 手机OA costs nothing: in use once opened, with no payment
+        openFree(manage, "手机ＯＡ", "18106");
+        assertEquals("using", row("merchant_services", "server_id", "18106").getString("status"));
+        assertNull(row("payments", "order_id", row("merchant_services", "server_id", "18106").getString("id")));
+        assertEquals("手机ＯＡ", cell(mineNow, 3));
+        clickCell(mineNow, 3);
+        assertTrue(Host.follow() instanceof OaActivity);
     }
 
     /** Taps the cell showing the name in any row of a grouped list of grids. */
@@ -414,16 +437,21 @@ public class AppsJobsTest {
     }
 
     @Test
-    public void aStoreWritesAShopVisitReportWithPhotoVideoTextAndLocation() throws IOException {
+    public void aStoreOpensTheFreeShopVisitsAndWritesAReportWithPhotoVideoTextAndLocation() throws IOException {
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        com.baidu.location.LocationClient.giveLocation(22.54, 114.06, "深圳市福田区福华路18号");
-        HomePageActivity home = login("13800018001");
+        com.baidu.location.LocationClient.giveLocation(23.14, 113.33, "广州市天河区天河北路19号");
+        // 天河店 has not opened 巡店: it is free, and the store uses it at once
+        HomePageActivity home = login("13800019004");
         Host.click(home, R.id.main_tab_apply);
         AdapterView<?> mine = (AdapterView<?>) Host.shownFragment(home).getView().findViewById(R.id.my_apply_ry);
-        assertEquals("巡店", cell(mine, 0));
-        clickCell(mine, 0);
+        clickCell(mine, mine.getAdapter().getCount() - 1);
+        ApplyManageActivity manage = (ApplyManageActivity) Host.follow();
+        openFree(manage, "巡店", "18101");
+        AdapterView<?> mineNow = (AdapterView<?>) manage.findViewById(R.id.my_apply_ry);
+        assertEquals("巡店", cell(mineNow, 0));
+        clickCell(mineNow, 0);
         ShopVisitActivity visit = (ShopVisitActivity) Host.follow();
         View template = item(visit, R.id.mRecordWrite, 0);
         template.performClick();
@@ -466,17 +494,17 @@ public class AppsJobsTest {
 
         ((TextView) item(write, R.id.rv_pingkong_list, 2).findViewById(R.id.et_text)).setText("地面干净");
         Host.click(write, R.id.tv_location_get);
-        assertEquals("深圳市福田区福华路18号", ((TextView) write.findViewById(R.id.tv_location_get)).getText().toString());
+        assertEquals("广州市天河区天河北路19号", ((TextView) write.findViewById(R.id.tv_location_get)).getText().toString());
         Host.type(write, R.id.et_pingkong_mark, "一切正常");
         Host.click(write, R.id.bt_send_pingkong);
         assertEquals("发送成功", Host.lastToast());
         assertTrue(write.isFinishing());
 
         JSONObject report = (JSONObject) Host.backend().rows("patrol_reports").get(Host.backend().rows("patrol_reports").size() - 1);
-        assertEquals("18003", report.getString("from_user"));
+        assertEquals("19004", report.getString("from_user"));
         assertEquals("[\"3003\"]", report.getJSONArray("accept_user").toJSONString());
-        assertEquals("22.54", report.getString("latitude"));
-        assertEquals("深圳市福田区福华路18号", report.getString("detail_address"));
+        assertEquals("23.14", report.getString("latitude"));
+        assertEquals("广州市天河区天河北路19号", report.getString("detail_address"));
         com.alibaba.fastjson.JSONArray steps = report.getJSONObject("content").getJSONArray("tpl_step");
         assertEquals("1", row("uploads", "src", steps.getJSONObject(0).getJSONArray("recource_url").getString(0)).getString("type"));
         assertEquals("2", row("uploads", "src", steps.getJSONObject(1).getJSONArray("recource_url").getString(0)).getString("type"));
