@@ -1,6 +1,7 @@
 /*
  * Stand-in back end, table checkout: the bill's discounts (member, discount code, staff
- * privilege, cash coupons, wipe, the member recharge plans), the persons on an order, and settling
+ * privilege, cash coupons, wipe, the member recharge plans) and the deposit of the reservation an
+ * order was opened from (ReserveRoutes' reservation_id), the persons on an order, and settling
  * it by cash, member card, WeChat or Alipay, a POS terminal and the merchant's custom payment
  * types. The bill itself is TableRoutes' seatOrderView, which adds what addBill gives it; WeChat
  * and Alipay payments are MemberRoutes' CApiPay paths. The fast-food checkout's paths
@@ -140,16 +141,20 @@ class CheckoutRoutes {
 
     /**
      * The sums of an order's bill (its combination's orders, their lines and fees) and the discounts
-     * on it, in this order: a recharge plan (which takes the place of all others), else the
-     * member's rate, the discount code, the staff privilege's rate, the cash coupons and the wipe.
-     * No discount goes below nothing left to pay.
+     * on it, in this order: a recharge plan (which takes the place of all others but the deposit),
+     * else the member's rate, the discount code, the staff privilege's rate, the cash coupons; then
+     * the deposit paid for the reservations its orders were opened from, and the wipe. No discount
+     * goes below nothing left to pay.
      */
     JSONObject discount(JSONObject order) {
         double goods = 0;
         double fees = 0;
+        double deposit = 0;
         for (JSONObject o : group(order)) {
             goods += TableRoutes.total(o);
             fees += service(o);
+            JSONObject reservation = backend.find("reservations", "id", o.getString("reservation_id"));
+            deposit += reservation == null ? 0 : reservation.getDoubleValue("earnest");
         }
         double total = TableRoutes.round(goods + fees);
         double left = total;
@@ -159,10 +164,13 @@ class CheckoutRoutes {
         double coupons = 0;
         double wipe = 0;
         double recharge = 0;
+        double earnest;
         JSONObject plan = order.getJSONObject("recharge");
         if (plan != null) {
             left = floor(total * plan.getDoubleValue("rate") / 10);
             recharge = TableRoutes.round(total - left);
+            earnest = Math.min(left, deposit);
+            left = TableRoutes.round(left - earnest);
         } else {
             JSONObject m = backend.find("members", "id", order.getString("member_id"));
             if (m != null && m.getDoubleValue("discount_rate") > 0) {
@@ -187,6 +195,8 @@ class CheckoutRoutes {
             }
             coupons = Math.min(left, TableRoutes.round(coupons));
             left = TableRoutes.round(left - coupons);
+            earnest = Math.min(left, deposit);
+            left = TableRoutes.round(left - earnest);
             wipe = Math.min(left, order.getDoubleValue("wipe"));
             left = TableRoutes.round(left - wipe);
         }
@@ -199,7 +209,7 @@ class CheckoutRoutes {
         d.put("cashCouponDiscount", coupons);
         d.put("wipePrice", wipe);
         d.put("activityRechargePrice", recharge);
-        d.put("earnest", 0);
+        d.put("earnest", earnest);
         d.put("giveDiscount", 0);
         d.put("realPrice", left);
         d.put("finalPrice", left);

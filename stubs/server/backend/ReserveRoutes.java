@@ -195,7 +195,8 @@ class ReserveRoutes {
 
     /**
      * Opens the table of a reservation (the seat sent, else its first seat) for its party, as
-     * opening a table does; the reservation has arrived.
+     * opening a table does; the reservation has arrived, and its deposit comes off the order's
+     * bill (CheckoutRoutes).
      */
     private Object open(BackendServer.Request request) {
         JSONObject r = mine("reservations", request, request.param("reservation_id"));

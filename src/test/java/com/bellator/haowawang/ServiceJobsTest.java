@@ -589,7 +589,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void aReservedTableOnTheBoardOpensForItsReservation() throws Exception {
+    public void aReservedTableOnTheBoardOpensForItsReservationAndItsDepositComesOffTheBill() throws Exception {
         HomePageActivity home = TablesJobsTest.board("13800000001");
         SeatOrderFragment board = (SeatOrderFragment) Host.shownFragment(home);
         ((ViewPager) board.getView().findViewById(R.id.vp_category_content)).setCurrentItem(1);
@@ -615,6 +615,19 @@ public class ServiceJobsTest {
                 "id", "13101", "cancel_reason", "取消预订", "operator", "001").getString("msg"));
         assertEquals("该预订已开台", TablesJobsTest.api("/hxe_cashier/Seat/createReservationOrder",
                 "reservation_id", "13101", "seat_id", "10014", "worker_num", "001").getString("msg"));
+
+        // five 水煮鱼 ordered (320 with the room's fee for 6): the 200 deposit comes off the bill
+        assertTrue(TablesJobsTest.api("/hxe_cashier/Order/changeOrderGoods", "goods", "[{\"action\":\"ADD\","
+                + "\"seat_id\":\"13001\",\"goods_id\":\"10202\",\"number\":\"5\",\"kinds_id\":\"0\"}]").getBooleanValue("result"));
+        JSONObject order = TablesJobsTest.openOrder("13001");
+        CheckOutActivity checkout = CheckoutJobsTest.checkout(home, "V3");
+        assertEquals("-￥200.0", ((TextView) CheckoutJobsTest.footer(checkout, R.id.tv_earnest_money)).getText().toString());
+        assertEquals("￥120.0", CheckoutJobsTest.due(checkout));
+        CheckoutJobsTest.pay(CheckoutJobsTest.customPay(checkout), "现金", "120");
+        assertEquals("支付成功", Host.lastToast());
+        assertEquals("paid", order.getString("state"));
+        assertEquals(120.0, order.getDoubleValue("final_price"), 0.001);
+        assertEquals(320.0, order.getDoubleValue("total_price"), 0.001);
     }
 
     @Test
