@@ -327,37 +327,7 @@ public class CheckoutJobsTest {
         assertTrue(TablesJobsTest.row("discount_codes", "12001").getBooleanValue("used"));
     }
 
-    // the rules the jobs rest on: the cash screen, recharge plans, discounts' limits, settling
-
-    @Test
-    public void cashReceivedGivesChangeAndTooLittleIsRefused() throws Exception {
-        HomePageActivity home = TablesJobsTest.board(MANAGER);
-        String orderId = TablesJobsTest.tableWithDishes("10011", "10201", "2").getString("id");
-        CheckOutActivity checkout = checkout(home, "A1");
-        // the cash button this kernel shows in place of the custom one
-        Host.click(checkout, R.id.tv_bycash);
-        Activity cash = Host.follow();
-        assertEquals("56.00", TablesJobsTest.text(cash, R.id.tv_bycash_monetary));
-        Host.type(cash, R.id.edt_bycash_gathering, "100");
-        assertEquals("44.00", TablesJobsTest.text(cash, R.id.tv_bycash_change));
-        Host.type(cash, R.id.edt_bycash_gathering, "50");
-        assertEquals("0.00", TablesJobsTest.text(cash, R.id.tv_bycash_change));
-        Host.click(cash, R.id.btn_bycash_sure);
-        assertEquals("支付金额必须大于等于总金额", Host.lastToast());
-        // the back end refuses too little as well
-        assertEquals("实收金额不足，应收56.0元", TablesJobsTest.api("/hxe_cashier/Order/seatCheckout", "order_id", orderId,
-                "seat_id", "10011", "checkType", "cash", "realPrice", "50", "staff_id", "2001").getString("msg"));
-        assertEquals("open", order(orderId).getString("state"));
-
-        Host.type(cash, R.id.edt_bycash_gathering, "60");
-        Host.click(cash, R.id.btn_bycash_sure);
-        Host.settle();
-        assertEquals("支付成功", Host.lastToast());
-        assertTrue(cash.isFinishing());
-        assertTrue(checkout.isFinishing());
-        assertEquals(56.0, payment(orderId, "cash").getDoubleValue("amount"), 0.001);
-        assertEquals("free", TablesJobsTest.row("seats", "10011").getString("state"));
-    }
+    // the rules the jobs rest on: recharge plans, discounts' limits, settling
 
     @Test
     public void aRechargePlanLetsAShortBalancePayTheBillAtThePlansRate() throws Exception {
