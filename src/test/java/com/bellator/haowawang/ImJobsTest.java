@@ -278,7 +278,6 @@ public class ImJobsTest {
         Host.click(settings, R.id.group_vcode_rl);
         String card = MemberJobsTest.qrText((ImageView) Host.follow().findViewById(R.id.iv_card_qrcode));
         IMCloud.setGroupAddOpt(group, TIMGroupAddOpt.TIM_GROUP_ADD_ANY);
-        IMCloud.registerUser(CHEN, "陈服务员", "");
         HomePageActivity chen = AccountJobsTest.login(CHEN);
         scan(chen, card);
         Host.click(Host.follow(), R.id.join_btn);
