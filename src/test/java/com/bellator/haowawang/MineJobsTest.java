@@ -527,7 +527,6 @@ public class MineJobsTest {
         } finally {
             WorkManUtil.getInstance(app).logout();
             BooleanConfig.IS_WORKMAN = false;
-            BooleanConfig.isWorkManLogout = false;
         }
     }
 
