@@ -184,7 +184,7 @@ public class Host {
     private static boolean appWorking() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] stack = t.getValue();
-            if (t.getKey().getName().startsWith("OkHttp http")) {
+            if (t.getKey().getName().startsWith("OkHttp http") && !waitingForFrame(stack)) {
                 return true;
             }
             if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE
@@ -196,6 +196,19 @@ public class Host {
                         || frame.getClassName().startsWith("net.duohuo.dhroid.")) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * An open websocket (Workman's long connection) keeps the thread of the call that opened it,
+     * waiting in a socket read for its next frame: no call under way.
+     */
+    private static boolean waitingForFrame(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().equals("okhttp3.internal.ws.WebSocketReader")) {
+                return stack[0].isNativeMethod();
             }
         }
         return false;
