@@ -203,12 +203,19 @@ public class AndroidClient {
     }
 
     public static boolean isAndroidLan(final Context mContext) {
+        return isAndroidLan(Config.ANDROID_HOST);
+    }
+
+    /**
+     * 该主机的局域网 socket 端口能否连上
+     */
+    public static boolean isAndroidLan(String host) {
         Socket testSocket = new Socket();
         final int TIME_OUT = 5 * 1000;
 
 
         SocketAddress socAddress = null;
-        socAddress = DhNet.redirect("haowawang.lan", Config.ANDROID_HOST, 12346);
+        socAddress = DhNet.redirect("haowawang.lan", host, 12346);
 
         try {
             testSocket.connect(socAddress, TIME_OUT);

@@ -13,18 +13,15 @@ import android.widget.TextView;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.service.AndroidClient;
 import com.bellator.haowawang.util.LogUtil;
 import com.bellator.haowawang.util.StringUtils;
 import com.bellator.haowawang.util.ToastUtil;
 import com.bellator.haowawang.util.network.NetCheckUtil;
 
-import java.io.IOException;
-import java.net.Socket;
-
 import net.duohuo.dhroid.activity.BaseActivity;
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
-import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.util.NetworkUtils;
 
@@ -135,20 +132,8 @@ public class NetCheckActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean reached = true;
-                Socket socket = new Socket();
-                try {
-                    socket.connect(DhNet.redirect("haowawang.lan", host, 12346), 5 * 1000);
-                } catch (Exception e) {
-                    reached = false;
-                } finally {
-                    try {
-                        socket.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                final boolean intranetOk = reached;
+                // 没有收银主机 ip（未绑定）时不连
+                final boolean intranetOk = host != null && AndroidClient.isAndroidLan(host);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
