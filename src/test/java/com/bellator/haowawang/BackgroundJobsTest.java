@@ -117,7 +117,7 @@ public class BackgroundJobsTest {
     }
 
     /** Runs the main looper until the condition holds (the doors answer on their own threads). */
-    private static void await(Callable<Boolean> condition) {
+    static void await(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 400; i++) {
                 if (condition.call()) {

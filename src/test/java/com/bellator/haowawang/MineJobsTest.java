@@ -504,7 +504,7 @@ public class MineJobsTest {
             View screen = check.getWindow().getDecorView();
             assertEquals("收银主机ip:http://127.0.0.1:6380", text(screen, R.id.window_client_ip));
             assertTrue(text(screen, R.id.local_client_ip).startsWith("本机ip:"));
-            awaitText(screen, R.id.check_net_finished, "网络检测完成");
+            BackgroundJobsTest.await(() -> "网络检测完成".equals(text(screen, R.id.check_net_finished)));
         } finally {
             System.setProperty("haowawang.lan", lan);
         }
@@ -517,25 +517,15 @@ public class MineJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         try {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            for (int i = 0; i < 100 && !BooleanConfig.isWorkManLogin; i++) {
-                Host.pass(100);
-            }
+            BackgroundJobsTest.await(() -> BooleanConfig.isWorkManLogin);
             Host.click(check, R.id.net_check_retry);
-            awaitText(screen, R.id.outside_connect_result, "外网连接正常");
+            BackgroundJobsTest.await(() -> "外网连接正常".equals(text(screen, R.id.outside_connect_result)));
             assertEquals("内网连接正常", text(screen, R.id.intranet_connect_result));
             assertEquals(View.GONE, screen.findViewById(R.id.net_retry_layout).getVisibility());
         } finally {
             WorkManUtil.getInstance(app).logout();
             BooleanConfig.IS_WORKMAN = false;
         }
-    }
-
-    /** Lets time pass (the stages' probes and the 3 s delay) until the view shows the text. */
-    private static void awaitText(View screen, int id, String expected) {
-        for (int i = 0; i < 60 && !expected.equals(text(screen, id)); i++) {
-            Host.pass(500);
-        }
-        assertEquals(expected, text(screen, id));
     }
 
     private static final String OWNER = "13800017001";
