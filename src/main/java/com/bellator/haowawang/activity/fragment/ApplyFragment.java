@@ -377,7 +377,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
                     // The page indicator is shown only when there are more than four entries, i.e.
                     // more than fit before the dot switch at position 3.
                     if (data.size() > 4) {
-                        initTopPoint((int) MathUtil.ceilConvert(data.size() / 4, 0), dotsGroup);
+                        initTopPoint((int) MathUtil.ceilConvert((data.size() + 3) / 4, 0), data_point);
                         data_point.setVisibility(View.VISIBLE);
                     } else {
                         data_point.setVisibility(View.GONE);
@@ -413,6 +413,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
                 // imageList.get(i) exists for every slide.
                 initTopImages(dataBeen.size());
                 initTopPoint(dataBeen.size(), dotsGroup);
+                lastPoint = 0;
                 for (int i = 0; i < dataBeen.size(); i++) {
                     ImageLoaderUtil.disPlay(dataBeen.get(i).getUrl(), imageList.get(i));
                 }
