@@ -69,6 +69,7 @@ public class BankCityFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.dialog_bank_addr, container, false);
         ListView  lv_bank_address = (ListView) v.findViewById(R.id.lv_bank_address);
         mAddressAdapter = new AddressAdapter(mContext);
+        mAddressAdapter.setData(mAddressBeans);
         lv_bank_address.setAdapter(mAddressAdapter);
         lv_bank_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
