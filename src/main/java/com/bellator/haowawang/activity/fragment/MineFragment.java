@@ -79,29 +79,38 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     };
 
     protected void handlerAccountBalance(final Response response) {
-        // OkHttp calls back on a background thread, so the parsing and view updates are posted to
-        // the UI thread. The response is closed in every case.
+        // OkHttp calls back on a background thread, so the body is read here and the parsing and
+        // view updates are posted to the UI thread. The response is closed in every case.
+        String body = null;
+        IOException error = null;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            error = e;
+        } finally {
+            response.close();
+        }
+        final String jsonStr = body;
+        final IOException readError = error;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    DialogUtil.dismissDialog();
-                    String jsonStr = response.body().string();
-                    LogUtil.d(tag, "accountBalanceCall:" + jsonStr);
-                    JSONObject jsonObject = JSON.parseObject(jsonStr);
-                    String result = jsonObject.getString("result");
-                    jsonObject.getString("result_msg");
-                    // max_money is stored even when result is not "success", and it is passed on
-                    // to the withdraw screen. It stays null until a balance response arrives.
-                    max_money = jsonObject.getString("data");
-                    // The balance text changes only when result equals "success", ignoring case.
-                    if ("success".equalsIgnoreCase(result)) {
-                        mine_money_text.setText("￥" + max_money);
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    response.close();
+                DialogUtil.dismissDialog();
+                if (readError != null) {
+                    ToastUtil.showToast(activity, "数据获取失败:" + readError.getMessage());
+                    return;
+                }
+                LogUtil.d(tag, "accountBalanceCall:" + jsonStr);
+                JSONObject jsonObject = JSON.parseObject(jsonStr);
+                String result = jsonObject.getString("result");
+                jsonObject.getString("result_msg");
+                // max_money is stored even when result is not "success", and it is passed on
+                // to the withdraw screen. It stays null until a balance response arrives.
+                max_money = jsonObject.getString("data");
+                // The balance text changes only when result equals "success", ignoring case.
+                if ("success".equalsIgnoreCase(result)) {
+                    mine_money_text.setText("￥" + max_money);
                 }
             }
         });

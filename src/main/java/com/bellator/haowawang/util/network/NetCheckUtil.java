@@ -161,30 +161,24 @@ public class NetCheckUtil {
 
             @Override
             public void onResponse(Call call, final okhttp3.Response response) throws IOException {
-
+                // The body is read here, off the main thread, and the response closed.
+                final String result;
+                try {
+                    result = response.body().string();
+                } finally {
+                    response.close();
+                }
                 mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        try {
-
-                            String result = response.body().string();
-                            LogUtil.d(tag, "response:" + result);
-                            // Any "-1" anywhere in the body counts as offline.
-                            if (result.contains("-1")) {
-                                BooleanConfig.IS_XMPP = false;
-                            } else
-                                BooleanConfig.IS_XMPP = true;
-                            bus.fireEvent("event_checknet_finished");
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } finally {
-                            // Closed only after the body has been read inside the posted runnable.
-                            if (response != null) {
-                                response.close();
-                            }
-                        }
+                        LogUtil.d(tag, "response:" + result);
+                        // Any "-1" anywhere in the body counts as offline.
+                        if (result.contains("-1")) {
+                            BooleanConfig.IS_XMPP = false;
+                        } else
+                            BooleanConfig.IS_XMPP = true;
+                        bus.fireEvent("event_checknet_finished");
                     }
                 });
             }
