@@ -236,12 +236,21 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     };
 
     protected void handlerAccountBalance(final Response response) {
+        String body = null;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        final String jsonStr = body;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     DialogUtil.dismissDialog();
-                    String jsonStr = response.body().string();
+                    if (jsonStr == null) {
+                        return;
+                    }
                     LogUtil.d(tag,"accountBalanceCall:"+jsonStr);
                     JSONObject jsonObject = JSON.parseObject(jsonStr);
                     String result = jsonObject.getString("result");
@@ -256,10 +265,8 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                         max_money = "0";
                     }
                     tv_qianbao_value.setText(max_money+"元");
-                }catch (IOException e) {
-                    e.printStackTrace();
                 } finally {
-                    // Closes the response even when reading the body throws.
+                    // Closes the response; its body was read before posting.
                     response.close();
                 }
             }
