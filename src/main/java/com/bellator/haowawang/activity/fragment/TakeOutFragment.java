@@ -230,7 +230,13 @@ public class TakeOutFragment extends BaseViewPagerFragment implements SwipeRefre
 			mLoadingFooter.setVisibility(View.GONE);
 		} else {
 			if (mTakeOutLazyAdapter.getCount() > 0) {
-				showLoading();
+				if (mPage >= countAllPage) {
+					showLoadingNoMore();
+				} else if (mPage > 1) {
+					showLoading();
+				} else {
+					mLoadingFooter.setVisibility(View.GONE);
+				}
 			}
 		}
 		if (mPage == 1) {
