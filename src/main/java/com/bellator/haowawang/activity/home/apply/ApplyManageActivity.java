@@ -361,8 +361,8 @@ public class ApplyManageActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Groups apps by type_text. Groups keep the order in which each type is first seen
-     * (LinkedHashSet), and the apps in a group keep list order. A null or empty list leaves
-     * applyTypeList and the adapter as they were.
+     * (LinkedHashSet), and the apps in a group keep list order. A null or empty list clears
+     * applyTypeList and refreshes the adapter.
      */
     public void dealApplyType(List<ApplyListBean.DataBean.ApplyBean> list) {
         if (list != null && list.size() > 0) {
@@ -386,6 +386,11 @@ public class ApplyManageActivity extends BaseActivity implements View.OnClickLis
                 applyTypeBean.setApplyBeen(applyList);
                 applyTypeList.add(applyTypeBean);
             }
+            if (applyStickAdapter != null) {
+                applyStickAdapter.setEditAble(mEditAble);
+            }
+        } else {
+            applyTypeList.clear();
             if (applyStickAdapter != null) {
                 applyStickAdapter.setEditAble(mEditAble);
             }
