@@ -73,7 +73,7 @@ public class ApplyWebViewActivity extends BaseActivity {
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.addJavascriptInterface(new WebAppInterface(this), "AppModel");
         webview.setWebViewClient(new WebViewClient() {
