@@ -141,7 +141,7 @@ public class BindingSeatActivity extends BaseActivity {
      */
     private void showTypeDialog() {
         final SelectDialog dialog = new SelectDialog(this);
-        final CSeatTypeAdapter adapter = new CSeatTypeAdapter(this, freeSeatList);
+        final CSeatTypeAdapter adapter = seatTypeadapter;
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_select_seat, null);
         TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
         tv_title.setText("房间");
@@ -245,9 +245,9 @@ public class BindingSeatActivity extends BaseActivity {
             if (!deafult) {
                 seatListadapter.setNewSeatPosition(-1);
                 seatTypeadapter.setNewSTypePosition(0);
-                tv_select_room.setText(list.get(0).getSeatType());
+                tv_select_room.setText(list.isEmpty() ? "" : list.get(0).getSeatType());
                 tv_select_seat.setText("没有房间可选");
-                tv_select_room1.setText(list.get(0).getSeatType());
+                tv_select_room1.setText(list.isEmpty() ? "" : list.get(0).getSeatType());
                 tv_select_seat1.setText("没有房间可选");
             }
         }
