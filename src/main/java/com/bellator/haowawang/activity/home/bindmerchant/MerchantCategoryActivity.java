@@ -103,10 +103,11 @@ public class MerchantCategoryActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStickyHeaderChanged(View view, View header, int itemPosition, long headerId) {
 
-                // Marks as selected the main item whose index equals the item position reported
-                // with the new header.
+                // Marks as selected the main item whose pid matches the child at the item position
+                // reported with the new header.
+                String pid = mShopCategoryDatas.get(itemPosition).getPid();
                 for (int i = 0; i < mainTypeList.size(); i++) {
-                    mainTypeList.get(i).setSelected(itemPosition == i);
+                    mainTypeList.get(i).setSelected(pid.equals(mainTypeList.get(i).getPid()));
                 }
                 mainAdapter.notifyDataSetChanged();
             }
@@ -136,6 +137,7 @@ public class MerchantCategoryActivity extends BaseActivity implements View.OnCli
         child_category_gv = (StickyGridHeadersGridView) findViewById(R.id.child_category_gv);
         //请求重试
         request_retry = (LinearLayout) findViewById(R.id.request_retry);
+        request_retry.setOnClickListener(this);
         //主布局
         category_ll = (LinearLayout) findViewById(R.id.category_ll);
     }
@@ -213,6 +215,7 @@ public class MerchantCategoryActivity extends BaseActivity implements View.OnCli
 
         // Setting the adapter again makes the grid rebuild from the refilled list.
         child_category_gv.setAdapter(childAdapter);
+        mainAdapter.notifyDataSetChanged();
 
         category_ll.setVisibility(View.VISIBLE);
         request_retry.setVisibility(View.GONE);
