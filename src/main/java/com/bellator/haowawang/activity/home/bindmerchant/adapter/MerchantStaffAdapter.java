@@ -33,7 +33,8 @@ public class MerchantStaffAdapter extends MerchantStaffOtherAdapter implements S
         } else {
             holder = (HeaderHolder) convertView.getTag();
         }
-        holder.letter.setText(mDatas.get(position).getFirstLetter());
+        String letter = mDatas.get(position).getFirstLetter();
+        holder.letter.setText(StringUtils.isEmpty(letter) ? "#" : letter);
         return convertView;
     }
 
