@@ -271,7 +271,7 @@ public class EditStaffActivity extends BaseActivity implements View.OnClickListe
             staff_pwd_et.setFocusable(false);
             status_sb.setClickable(false);
         }
-        if("000".equals(worker_num)){
+        else if("000".equals(worker_num)){
             department_rl.setClickable(true);
             role_rl.setClickable(false);
             bottom_btn.setVisibility(View.GONE);
