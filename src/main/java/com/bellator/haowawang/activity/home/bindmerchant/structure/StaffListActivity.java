@@ -243,6 +243,9 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
             if (arrayQurik.size() > 0) {
                 initQuickBar(arrayQurik.toArray(new String[arrayQurik.size()]));
             }
+        } else {
+            merchantStaffAdapter.notifyDataSetChanged();
+            quick_rl.removeAllViews();
         }
     }
 
