@@ -98,12 +98,12 @@ public class CallCenterActivity extends BaseActivity {
 	}
 
 	private void initData() {
+        mCommonTask = new CommonTask(this);
 		if (!NetworkUtils.isNetworkAvailable()) {
 			ToastUtil.showToast(mContext, R.string.tip_nonet);
 		} else {
 			swipe_refresh_widget.setRefreshing(true);
 			page = 1;
-            mCommonTask = new CommonTask(this);
 			// Start time is now in seconds minus 86400, which is the 24-hour window named in the
 			// list footer. For example, now 1,700,086,400 gives start 1,700,000,000.
 			long start = System.currentTimeMillis()/1000-24*60*60;
@@ -134,7 +134,7 @@ public class CallCenterActivity extends BaseActivity {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			showLoadingFailed(getString(R.string.tip_nonet));
 		} else {
-			if (!loading) {
+			if (!loading && !swipe_refresh_widget.isRefreshing()) {
 				// page is bumped after every answered request, so it holds the next page to fetch.
 				// Requests stop once it passes countAllPage.
 				if (page <= countAllPage) {
@@ -258,8 +258,7 @@ public class CallCenterActivity extends BaseActivity {
 
 	/**
 	 * Setting loading blocks repeated scroll events from sending duplicate load-more requests. It
-	 * is cleared again only when a response with a count above zero arrives or showLoadingFailed
-	 * runs.
+	 * is cleared again when a response arrives or showLoadingFailed runs.
 	 */
 	public void showLoading() {
 		loading = true;
@@ -396,6 +395,7 @@ public class CallCenterActivity extends BaseActivity {
 				}
 			}
 		}
+		loading = false;
 	}
 
 	@OnEvent(name = "call_center_deal", onBefore = false, ui = true)
