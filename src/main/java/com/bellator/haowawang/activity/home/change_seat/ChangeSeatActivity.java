@@ -124,7 +124,7 @@ public class ChangeSeatActivity extends BaseActivity {
      */
     private void showTypeDialog() {
         final SelectDialog dialog = new SelectDialog(this);
-        final CSeatTypeAdapter adapter = new CSeatTypeAdapter(ChangeSeatActivity.this, freeSeatList);
+        final CSeatTypeAdapter adapter = seatTypeadapter;
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_select_seat, null);
         TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
@@ -136,7 +136,7 @@ public class ChangeSeatActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The choice goes into the activity's seatTypeadapter, which the seat dialog and
-                // confirm read. The local adapter only draws this dialog.
+                // confirm read. This dialog lists the same adapter.
                 seatTypeadapter.setNewSTypePosition(position);
                 adapter.notifyDataSetChanged();
 
