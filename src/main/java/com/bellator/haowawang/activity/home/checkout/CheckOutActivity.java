@@ -354,7 +354,7 @@ public class CheckOutActivity extends BaseActivity
 
                     checkoutEvent.memberChargeReduce(member_id, activity_id, plan_id, platform_id,
                         orderId, "" + memberChargePrice, pay_type,
-                        customId
+                        custom_id
                     );
                 }
             }
@@ -1383,8 +1383,8 @@ public class CheckOutActivity extends BaseActivity
                 checkoutEvent.setWipePrice(getWipePrice());
                 double moning_money = getWipePrice();
                 tv_moning_money.setText(moning_money <= 0.0 ? "￥0" : "-￥" + moning_money);
-                initMoLingData(getMonetary());
                 monetary = discount.getRealPrice();
+                initMoLingData(getMonetary());
                 tv_shouldget_money.setText("￥" + getMonetary());
                 tv_consume_money.setText("￥" + getMonetary());
                 tv_get_money.setText("￥" + getMonetary());
