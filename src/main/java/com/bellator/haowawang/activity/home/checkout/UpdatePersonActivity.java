@@ -86,7 +86,7 @@ public class UpdatePersonActivity extends BaseActivity {
         // Only an empty value is rejected here; any other text is sent as the person count.
         if (TextUtils.isEmpty(person_num)) {
             ToastUtil.showToast(this, "已开台座位人数不允许为空");
-        } else {
+        } else if (mSeatInfo != null) {
             // Kept so the local seat is updated only after the server confirms.
             mPersonNum = person_num;
             final CommonTask commonTask = new CommonTask(this);
@@ -113,12 +113,22 @@ public class UpdatePersonActivity extends BaseActivity {
                     ToastUtil.showToast(this, "客人数修改成功");
                 }
                 mSeatInfo.setPersons(mPersonNum);//修改数据
-                mActivity.refreshData();
+                if (mActivity != null) {
+                    mActivity.refreshData();
+                }
                 finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
