@@ -100,6 +100,8 @@ public class ClearSysActivity extends BaseActivity {
 
     private String bindCardStatus;
 
+    private View.OnClickListener bindCardClickListener;
+
     /**
      * Entry point. Intranet mode is refused first. A stored token of "-2" shows merchant_tip3
      * instead of opening the screen. Any other token, including the empty default, opens it.
@@ -160,7 +162,7 @@ public class ClearSysActivity extends BaseActivity {
         // Gate order is phone validation, then merchant authentication, then settlement.
         // phoneValid and authValid are false until the tasks fill them in, so a tap before loading
         // finishes shows tip1.
-        lv_merchant_bindcard.setOnClickListener(new View.OnClickListener() {
+        lv_merchant_bindcard.setOnClickListener(bindCardClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(phoneValid) {
@@ -256,6 +258,13 @@ public class ClearSysActivity extends BaseActivity {
 
     }
 
+    private void showBindEntry() {
+        lv_merchant_bindcard.setVisibility(View.VISIBLE);
+        lv_merchant_withdraw.setVisibility(View.GONE);
+        lv_merchant_withdraw_record.setVisibility(View.GONE);
+        lv_merchant_bindcard.setOnClickListener(bindCardClickListener);
+    }
+
     /**
      * Sets the bind-card entry from account_flag. Codes outside the listed cases leave the views
      * untouched.
@@ -264,6 +273,7 @@ public class ClearSysActivity extends BaseActivity {
         bindCardStatus = mCustomerInfoBean.getAccount_flag();
         switch (bindCardStatus){
             case BIND_CARD_NONE:
+                showBindEntry();
                 tv_merchant_bindcard.setText("绑卡");
                 break;
             case BIND_CARD_OK:
@@ -295,15 +305,15 @@ public class ClearSysActivity extends BaseActivity {
                         }
                     });
                 }else{
-                    lv_merchant_bindcard.setVisibility(View.VISIBLE);
-                    lv_merchant_withdraw.setVisibility(View.GONE);
-                    lv_merchant_withdraw_record.setVisibility(View.GONE);
+                    showBindEntry();
                 }
                 break;
             case BIND_CARD_UNBINDED:
+                showBindEntry();
                 tv_merchant_bindcard.setText("绑卡");
                 break;
             case BIND_CARD_MONEY_GET:
+                showBindEntry();
                 tv_merchant_bindcard.setText("确认验证款");
                 // Replaces the listener set in initView, so for this status a tap goes straight to
                 // verification without the phone and authentication checks. Bind type is "0" here
@@ -319,6 +329,7 @@ public class ClearSysActivity extends BaseActivity {
                 });
                 break;
             case BIND_CARD_SMS_SEDNED:
+                showBindEntry();
                 tv_merchant_bindcard.setText("确认验证码");
                 lv_merchant_bindcard.setOnClickListener(new View.OnClickListener() {
                     @Override
