@@ -190,6 +190,7 @@ public class MerchantBindCardActivity extends BaseActivity {
                 break;
             case ClearSysActivity.BIND_CARD_UNBINDED:
                 id_rb_thd.setChecked(true);
+                tab2 = (BindCardRight) getSupportFragmentManager().findFragmentByTag("personal");
                 tab2.initBindCardData(mCustomerInfoBean);
                 break;
 
