@@ -151,7 +151,7 @@ public class MerchantBindValid extends BaseActivity {
                 // startCountDown.
                 bt_get_code.setEnabled(true);
                 bt_get_code.setBackgroundResource(R.color.no1_blue);
-                bt_get_code.setText("获取验证码");
+                bt_get_code.setText("0".equalsIgnoreCase(bindType) ? "让银行打款" : "获取验证码");
             }
         };
 
