@@ -190,8 +190,8 @@ public class MerchantValidDetail extends BaseActivity {
         intent.putExtra("output", getUploadTempFile(data, takePic));
         intent.putExtra("crop", "true");
         // 640 / 400 = 1.6, so the output size keeps the 1.6 : 1 crop frame.
-        intent.putExtra("aspectX", 1.6);// 裁剪框比例
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 8);// 裁剪框比例
+        intent.putExtra("aspectY", 5);
         intent.putExtra("outputX", 640);// 输出图片大小
         intent.putExtra("outputY", 400);
         intent.putExtra("scale", true);
@@ -267,11 +267,14 @@ public class MerchantValidDetail extends BaseActivity {
             if (!CommonUtils.isActivityFinished((Activity) mContext)) {
                 DialogUtil.dismissDialog();
                 LogUtil.d(tag, "MerchantValidAsync:" + result);
-                // An empty reply keeps the screen open with no message. Any non-empty reply closes
-                // it, whatever its result value.
+                // An empty reply keeps the screen open with no message. A non-empty reply closes
+                // it only when its result is success.
                 if (!StringUtils.isEmpty(result)) {
                     RestBean mRestBean = FastJsonUtil.model(result, RestBean.class);
                     ToastUtil.showToast(mContext,mRestBean.getResult_msg());
+                    if (!"success".equalsIgnoreCase(mRestBean.getResult())) {
+                        return;
+                    }
                     // Only a merchant whose bind state is not yet "1" continues to settlement, and
                     // the state is passed along.
                     if (!BIND_CARD_OK.equalsIgnoreCase(bindCardStatus)) {
