@@ -110,6 +110,8 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
                 case 4:
                     province = (AddressBean) data.getSerializableExtra("province");
                     city = (AddressBean) data.getSerializableExtra("city");
+                    mBankBeanBranch = null;
+                    et_bind_branch.setText("");
                     tv_bind_city.setText(province.getName() + city.getName());
                     break;
             }
@@ -279,6 +281,10 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
         // assumes mContext is an Activity.
         if (!CommonUtils.isActivityFinished((Activity) mContext)) {
             JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+            if (data == null) {
+                ToastUtil.showToast(mContext, R.string.data_null);
+                return;
+            }
             // Cleared before refilling so repeated taps do not append duplicates. The lists are
             // only ever changed in place, never reassigned, after being handed to the picker.
             clearOpBank();
@@ -354,6 +360,8 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
                 // options1 indexes both parallel lists. The chosen mBankBean is what the branch
                 // lookup requires.
                 mBankBean = mBankBeans.get(options1);
+                mBankBeanBranch = null;
+                et_bind_branch.setText("");
                 tv_bind_bank.setText(mListBanks.get(options1));
             }
         });
