@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bellator.haowawang.R;
@@ -243,7 +244,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
         if (CommonUtils.isActivityFinished(this)) {
             return;
         }
-        JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+        JSONObject data = JSON.parseObject(jsonStr, Feature.OrderedField).getJSONObject("data");
         if (data == null) {
             ToastUtil.showToast(mContext, R.string.data_null);
             return;

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bellator.haowawang.R;
@@ -280,7 +281,7 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
         // Parsing and showing the picker are skipped once the host activity is finishing. The cast
         // assumes mContext is an Activity.
         if (!CommonUtils.isActivityFinished((Activity) mContext)) {
-            JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+            JSONObject data = JSON.parseObject(jsonStr, Feature.OrderedField).getJSONObject("data");
             if (data == null) {
                 ToastUtil.showToast(mContext, R.string.data_null);
                 return;

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -220,6 +221,8 @@ public class BindCardRight extends BaseFragment implements View.OnClickListener 
             case REQUEST_CITY:
                 province = (AddressBean) data.getSerializableExtra("province");
                 city = (AddressBean) data.getSerializableExtra("city");
+                mBankBeanBranch = null;
+                et_bind_branch.setText("");
                 tv_bind_city.setText(province.getName() + city.getName());
                 break;
             case REQUEST_CAMERA:
@@ -328,7 +331,11 @@ public class BindCardRight extends BaseFragment implements View.OnClickListener 
 
         @Override
         protected Response doInBackground(File... files) {
-            return OkHttpUtilUsage.UploadIdentityFile(mContext, files[0]);
+            Response response = OkHttpUtilUsage.UploadIdentityFile(mContext, files[0]);
+            if (files[0].equals(mPhotoFile)) {
+                files[0].delete();
+            }
+            return response;
         }
 
         @Override
@@ -422,7 +429,7 @@ public class BindCardRight extends BaseFragment implements View.OnClickListener 
         if (CommonUtils.isActivityFinished((Activity) mContext)) {
             return;
         }
-        JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+        JSONObject data = JSON.parseObject(jsonStr, Feature.OrderedField).getJSONObject("data");
         if (data == null) {
             ToastUtil.showToast(mContext, R.string.data_null);
             return;
@@ -475,6 +482,8 @@ public class BindCardRight extends BaseFragment implements View.OnClickListener 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 mBankBean = mBankBeans.get(options1);
+                mBankBeanBranch = null;
+                et_bind_branch.setText("");
                 tv_bind_bank.setText(mListBanks.get(options1));
             }
         });
