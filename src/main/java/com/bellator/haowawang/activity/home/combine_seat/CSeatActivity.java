@@ -197,7 +197,9 @@ public class CSeatActivity extends BaseActivity implements OnStickyHeaderChanged
             lv_seat_type.setAdapter(typeAdapter);
             // setSeatTypeUI clears the previously highlighted type before marking the new one, so
             // the old position must still be a valid index.
-            setSeatTypeUI(0);
+            if (!CollectionUtils.isEmpty(seatTypeList)) {
+                setSeatTypeUI(0);
+            }
             // getPositionBySeatId falls back to 0, so without a matching seat id the first seat is
             // checked.
             setselectedSeat(getPositionBySeatId(seatId));//默认选择点击进来的某座位列表
@@ -225,6 +227,9 @@ public class CSeatActivity extends BaseActivity implements OnStickyHeaderChanged
      * 默认选择座位列表,进来其它地方选择的座位,进并台界面默认选择
      */
     private void setselectedSeat(int position) {
+        if (CollectionUtils.isEmpty(listAdapter.getData())) {
+            return;
+        }
         listAdapter.getData().get(position).setChecked(true);//默认选择点击进来的某座位列表
         listAdapter.notifyDataSetChanged();
     }
