@@ -305,6 +305,8 @@ public class ElMenActivity extends BaseActivity implements OnStickyHeaderChanged
                             //跳结账页面
                             SnackCheckOutActivity.toCheckOutActivity(ElMenActivity.this,mOrderPutInfo,isGuaDan);
 
+                        }else{
+                            checkPopWhich();
                         }
 
                     }else{
