@@ -101,7 +101,7 @@ public class AddGoodsListView extends Dialog implements View.OnClickListener, Ad
         // For each attribute group, the grid, title and indicator are hidden together when the
         // group has no options. The adapter's last argument, 0 or 1, says which group it serves.
         String[] kind_id1 = goodInfo.getAttr1();
-        if (kind_id1.length > 0) {
+        if (kind_id1 != null && kind_id1.length > 0) {
             goodsNormsAdapter1 = new GoodsNormsAdapter(this, context, kind_id1, 0);
             gv_kind1.setAdapter(goodsNormsAdapter1);
             gv_kind1.setVisibility(View.VISIBLE);
