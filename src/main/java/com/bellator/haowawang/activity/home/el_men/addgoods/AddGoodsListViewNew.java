@@ -323,7 +323,7 @@ public class AddGoodsListViewNew extends Dialog implements View.OnClickListener,
                 dialogListener.onDialog(false, null, null, null, null);
                 break;
             case R.id.img_goods_reduce:
-                int num_reduce = Integer.parseInt(tv_num.getText().toString());
+                int num_reduce = getShownNum();
                 if (num_reduce <= 0) {
                     ToastUtil.showToast(context, R.string.num_zero);
                 } else {
@@ -345,21 +345,20 @@ public class AddGoodsListViewNew extends Dialog implements View.OnClickListener,
                             && StringUtils.isNumeric(number)) {
                         int remain_intnum = Integer.valueOf(remain_num);
 
-                        // attrInfo's count is only set on confirm, so this compares the last
-                        // confirmed quantity, not the number now in tv_num. The >= keeps the total
+                        // attrInfo's count is only set on confirm, so this compares the number
+                        // now in tv_num instead. The >= keeps the total
                         // from passing the remaining stock.
-                        if (attrInfo.getNum() + ElMenEvents.getOrderNum(goodInfo) >= remain_intnum
-                                || attrInfo.getNum() >= remain_intnum) {
+                        int num_add = getShownNum();
+                        if (num_add + ElMenEvents.getOrderNum(goodInfo) >= remain_intnum
+                                || num_add >= remain_intnum) {
                             Toast.makeText(context, "无剩余数",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            int num_add = Integer.parseInt(tv_num.getText()
-                                    .toString());
                             tv_num.setText("" + (num_add + 1));
                         }
                     }
                 } else {
-                    int num_add = Integer.parseInt(tv_num.getText().toString());
+                    int num_add = getShownNum();
                     // The 9999 cap matches the 4-character LengthFilter on tv_num.
                     if (num_add >= 9999) {
                         ToastUtil.showToast(context, R.string.goods_max_num);
@@ -500,6 +499,11 @@ public class AddGoodsListViewNew extends Dialog implements View.OnClickListener,
         } else {
             return true;
         }
+    }
+
+    private int getShownNum() {
+        String text = tv_num.getText().toString();
+        return StringUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
     }
 
     public GoodsAttrInfo getGoodsAttrInfo() {
