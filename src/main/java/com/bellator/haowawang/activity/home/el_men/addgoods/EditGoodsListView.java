@@ -170,13 +170,8 @@ public class EditGoodsListView extends Dialog implements View.OnClickListener {
                 dialogListener.onDialog(mGoodsOrderInfo);
                 break;
             case R.id.tv_weight_sure:
-                dismiss();
-                // The remarks and the mark are written into the order before the weight is
-                // checked, so they stay changed even when the weight is rejected and onDialog is
-                // never called.
-                mGoodsOrderInfo.setOrderRemarkList(mGoodsRemarksAdapter.getSelectedRemarkInfos());
-                mGoodsOrderInfo.setMark(edt_remark.getText().toString().trim());
-
+                // The remarks and the mark are written into the order only after the weight is
+                // accepted, so a rejected weight leaves the order and the dialog as they were.
                 String weight_num = et_weight_order_num.getEditableText().toString().trim();
                 // An empty weight field counts as zero and is still reported. Anything else must
                 // pass the integer or decimal check, or a toast is shown instead of calling the
@@ -184,12 +179,18 @@ public class EditGoodsListView extends Dialog implements View.OnClickListener {
                 if (!StringUtils.isEmpty(weight_num) && (NumberValidationUtils.isPositiveInteger(weight_num) || NumberValidationUtils.isPositiveDecimal(weight_num))) {
                     double d_weight = Double.parseDouble(weight_num);
                     if (d_weight >= 0) {
+                        dismiss();
+                        mGoodsOrderInfo.setOrderRemarkList(mGoodsRemarksAdapter.getSelectedRemarkInfos());
+                        mGoodsOrderInfo.setMark(edt_remark.getText().toString().trim());
                         mGoodsOrderInfo.setWeight(d_weight);
                         dialogListener.onDialog(mGoodsOrderInfo);
                     } else {
                         Toast.makeText(context, "所点菜品重量不能小于零...", Toast.LENGTH_SHORT).show();
                     }
                 } else if (StringUtils.isEmpty(weight_num)) {
+                    dismiss();
+                    mGoodsOrderInfo.setOrderRemarkList(mGoodsRemarksAdapter.getSelectedRemarkInfos());
+                    mGoodsOrderInfo.setMark(edt_remark.getText().toString().trim());
                     mGoodsOrderInfo.setWeight(0);
                     dialogListener.onDialog(mGoodsOrderInfo);
                 } else {
