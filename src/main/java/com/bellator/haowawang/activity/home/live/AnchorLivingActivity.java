@@ -41,6 +41,7 @@ import com.bellator.haowawang.view.dialog.CommonDialog;
 
 import io.reactivex.functions.Consumer;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
@@ -217,7 +218,11 @@ public class AnchorLivingActivity extends BaseLivingActivity implements BrowsePP
      */
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The target density is set to the resource's own density, which openRawResource fills
         // into value, so the pause image is decoded without screen-density scaling.
@@ -447,9 +452,14 @@ public class AnchorLivingActivity extends BaseLivingActivity implements BrowsePP
     public void onNetworkStatus(boolean isConnected) {
         long delay = TimeUtil.getDiffSecondsByTimestamps(mStartTime, System.currentTimeMillis());
         // The stream is restarted only when the network is up and the start time has been reached.
-        // Every other case stops the pusher and shows the no-network dialog.
+        // Before the start time a live network only restarts the camera preview. A lost network
+        // stops the pusher and shows the no-network dialog.
         if (isConnected && delay <= 0) {
             resetPusher();
+        } else if (isConnected) {
+            if (mLivePusher != null) {
+                mLivePusher.startCameraPreview(mCaptureView);
+            }
         } else {
             stopPusher();
             // This dialog is built once and reused. Its click handler hides it rather than
@@ -508,12 +518,15 @@ public class AnchorLivingActivity extends BaseLivingActivity implements BrowsePP
 
     @OnEvent(name = "event_live_user_live_detail", onBefore = false, ui = true)
     public void onLoadedListLive(ResponsePaging<List<UserLive>> response) {
-        // An empty response, or a finished activity, ends the screen. An empty list, however,
-        // leaves the screen open with nothing loaded.
+        // An empty response, or a finished activity, ends the screen. An empty list ends it as
+        // well.
         if(ResponsePaging.isNotDataNull(response) && !CommonUtils.isActivityFinished(this)){
             List<UserLive> lives = response.getData().getData();
             if(lives.size() > 0){
                 initLiveData(lives.get(0));
+            } else {
+                ToastUtil.showToast(this, "\u7f3a\u5c11\u5fc5\u8981\u53c2\u6570");
+                finish();
             }
         } else {
             ToastUtil.showToast(this, "\u7f3a\u5c11\u5fc5\u8981\u53c2\u6570");
