@@ -315,9 +315,10 @@ public abstract class BaseLivingActivity extends BaseActivity
      * 隐藏加载动画
      */
     protected void hideLoading(){
-        // Hiding the loading indicator also hides the shared container.
+        // Hiding the loading indicator also hides the shared container unless a tip is shown.
         if (mLoadingPB.getVisibility() != View.GONE){
-            if (mTipsContainerFL.getVisibility() != View.GONE){
+            if (mTipsContainerFL.getVisibility() != View.GONE
+                    && mTextTipsTV.getVisibility() != View.VISIBLE){
                 mTipsContainerFL.setVisibility(View.GONE);
             }
             mLoadingPB.setVisibility(View.GONE);
@@ -384,13 +385,17 @@ public abstract class BaseLivingActivity extends BaseActivity
 
         @Override
         public boolean onNewMessages(List<TIMMessage> list) {
-            // Each custom message whose action is "CustomTextMsg" is shown and removed from the
-            // list. Anything else, including messages without a parsable custom element, is left
+            // Each custom message of this room's group whose action is "CustomTextMsg" is shown and
+            // removed from the list. Anything else, including messages without a parsable custom element, is left
             // in the list.
             for (Iterator<TIMMessage> iterator = list.iterator(); iterator.hasNext();) {
                 TIMMessage timMessage = iterator.next();
                 ShowMessage showMessage = convertShowMessage(timMessage);
-                if (showMessage != null && "CustomTextMsg".equals(showMessage.getAction())){
+                TIMConversation conversation = timMessage.getConversation();
+                if (showMessage != null && "CustomTextMsg".equals(showMessage.getAction())
+                        && conversation != null
+                        && conversation.getType() == TIMConversationType.Group
+                        && TextUtils.equals(conversation.getPeer(), mGroupId)){
                     addShowMessage(showMessage);
                     iterator.remove();
                 }
