@@ -278,7 +278,7 @@ public class CreateLiveActivity extends ActionBarActivity implements View.OnClic
             @Override
             public void onUIRequestProgress(long bytesWrite, long contentLength, boolean done) {
                 if (done) {
-                    mProgressPB.setVisibility(View.GONE);
+                    mProgressPB.setProgress(100);
                 } else {
                     // Multiplying before dividing keeps integer precision. For example, 512 of
                     // 2048 bytes gives 51200 / 2048 = 25.
