@@ -212,6 +212,9 @@ public class LiveVodActivity extends BaseActivity implements ITXLivePlayListener
      * so the icon matches the player state.
      */
     public void onPlayClick() {
+        if (mVodPlayer == null) {
+            return;
+        }
         if (mVodPlayIV.isActivated()) {
             mVodPlayIV.setActivated(false);
             mVodPlayer.pause();
@@ -227,6 +230,9 @@ public class LiveVodActivity extends BaseActivity implements ITXLivePlayListener
      * failure text.
      */
     public void onPlusPlayClick() {
+        if (mVodPlayer == null) {
+            return;
+        }
         mVodPlayer.startPlay(mRecordFile.getUrl());
         showLoading();
         showTips("加载中...");
@@ -340,7 +346,7 @@ public class LiveVodActivity extends BaseActivity implements ITXLivePlayListener
     protected void onResume() {
         super.onResume();
 
-        if (mVodPlayer != null) {
+        if (mVodPlayer != null && mVodPlayIV.isActivated()) {
             mVodPlayer.resume();
         }
     }
@@ -361,8 +367,10 @@ public class LiveVodActivity extends BaseActivity implements ITXLivePlayListener
 
         PPTHelper.destroy(mPPTHelper);
 
-        // Sent even when onCreate returned early, in which case mLiveId is still null.
-        noticeUserAction("exit");
+        // Sent only when onCreate got as far as sending "join".
+        if (mVodPlayer != null) {
+            noticeUserAction("exit");
+        }
         super.onDestroy();
     }
 
@@ -404,6 +412,8 @@ public class LiveVodActivity extends BaseActivity implements ITXLivePlayListener
             // After the end, the big play overlay returns, so onPlusPlayClick can restart the file
             // from its URL.
             mPlusPlayFL.setVisibility(View.VISIBLE);
+            mTopFL.removeCallbacks(mTopExitRunnable);
+            mBottomLL.removeCallbacks(mBottomExitRunnable);
             mTopFL.setVisibility(View.GONE);
             mBottomLL.setVisibility(View.GONE);
             mVodPlayIV.setActivated(false);
