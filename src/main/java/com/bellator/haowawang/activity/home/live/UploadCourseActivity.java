@@ -230,6 +230,7 @@ public class UploadCourseActivity extends ActionBarActivity {
             mPPTNameTV.setText(mFileName);
 
             mStatusContainerLL.setVisibility(View.VISIBLE);
+            mStatusTextTV.setError(null);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_live_course_status);
             mStatusIconIV.startAnimation(anim);
 
