@@ -2,6 +2,7 @@ package com.bellator.haowawang.activity.home.live.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class MessageAdapter extends AbstractRecyclerAdapter<ShowMessage, Message
         ShowMessage showMessage = getItem(position);
         // An anchor's name is green and tagged "(主播)", and everyone else's is orange. The message
         // is white, e.g. "Tom: hello".
-        holder.mMessageTV.setText(Html.fromHtml(String.format("<font color='%s'>%s: </font><font color='#FFFFFF'>%s</font>", showMessage.getIsAnchor() == 1 ? "#0EBF00" : "#F5A623", showMessage.getIsAnchor() == 1 ? showMessage.getNickName() + "(主播)" : showMessage.getNickName(), showMessage.getMessage())));
+        holder.mMessageTV.setText(Html.fromHtml(String.format("<font color='%s'>%s: </font><font color='#FFFFFF'>%s</font>", showMessage.getIsAnchor() == 1 ? "#0EBF00" : "#F5A623", showMessage.getIsAnchor() == 1 ? TextUtils.htmlEncode(String.valueOf(showMessage.getNickName())) + "(主播)" : TextUtils.htmlEncode(String.valueOf(showMessage.getNickName())), TextUtils.htmlEncode(String.valueOf(showMessage.getMessage())))));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
