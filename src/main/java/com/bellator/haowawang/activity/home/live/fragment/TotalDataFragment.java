@@ -32,6 +32,7 @@ public class TotalDataFragment extends BaseFragment {
      */
     public static TotalDataFragment newInstance(String liveId) {
         Bundle args = new Bundle();
+        args.putString("live_id", liveId);
         TotalDataFragment fragment = new TotalDataFragment();
         fragment.setArguments(args);
         fragment.mLiveId = liveId;
@@ -49,6 +50,9 @@ public class TotalDataFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("live_id")) {
+            mLiveId = getArguments().getString("live_id");
+        }
 
         mWatchNumTV = view.findViewById(R.id.tv_watch_num);
         mWatchCountTV = view.findViewById(R.id.tv_watch_count);
