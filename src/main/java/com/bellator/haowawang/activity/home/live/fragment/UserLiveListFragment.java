@@ -217,6 +217,7 @@ public class UserLiveListFragment extends BaseFragment implements SwipeRefreshLa
             if(!mPaging.isNextPage()){
                 ToastUtil.showToast(getContext(),"已经没有数据了");
                 mAdapter.loadMoreEnd();
+                mListRefreshSRL.setEnabled(true);
                 return;
             }
             pageIndex = mPaging.getPage()+1;
