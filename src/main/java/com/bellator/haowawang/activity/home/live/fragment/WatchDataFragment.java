@@ -39,6 +39,7 @@ public class WatchDataFragment extends BaseFragment implements View.OnClickListe
     WatcherAdapter mAdapter;
     TextView mNumberTotalTV;
     String mLiveId;
+    String mCurrentType;
     /**
      * Each flag is set on the first successful response for its type, even one with null data.
      * After that, loadData never requests that type again.
@@ -53,6 +54,7 @@ public class WatchDataFragment extends BaseFragment implements View.OnClickListe
     public static WatchDataFragment newInstance(String liveId) {
         Bundle args = new Bundle();
         WatchDataFragment fragment = new WatchDataFragment();
+        args.putString("live_id", liveId);
         fragment.setArguments(args);
         fragment.mLiveId = liveId;
         return fragment;
@@ -74,7 +76,9 @@ public class WatchDataFragment extends BaseFragment implements View.OnClickListe
         mWatcherContainerRV.setLayoutManager(new LinearLayoutManager(getContext()));
         mWatcherContainerRV.setAdapter(mAdapter);
         mSwitchWatcherBtn.setOnClickListener(this);
+        mLiveId = getArguments().getString("live_id");
         // The first request is for "viewed", the first menu entry.
+        mCurrentType = "viewed";
         postEvent("viewed");
     }
 
@@ -119,6 +123,7 @@ public class WatchDataFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadData(String type) {
+        mCurrentType = type;
         // The cached list is used only after a successful response. Otherwise a new request goes
         // out, so a failed load is retried on the next selection.
         if ("viewed".equals(type) && mGotViewData) {
@@ -170,15 +175,21 @@ public class WatchDataFragment extends BaseFragment implements View.OnClickListe
                     // A null list still marks the type as loaded but does not refresh the view.
                     // Later selections then show the empty cached list with count 0.
                     if (watchStatisticsList != null) {
+                        mViewList.clear();
                         mViewList.addAll(watchStatisticsList);
-                        loadedData(type, mViewList);
+                        if (type.equals(mCurrentType)) {
+                            loadedData(type, mViewList);
+                        }
                     }
                     break;
                 case "unviewed":
                     mGotUnViewData = true;
                     if (watchStatisticsList != null) {
+                        mUnviewList.clear();
                         mUnviewList.addAll(watchStatisticsList);
-                        loadedData(type, mUnviewList);
+                        if (type.equals(mCurrentType)) {
+                            loadedData(type, mUnviewList);
+                        }
                     }
                     break;
             }
