@@ -67,7 +67,7 @@ public class MarketVoucherDetail extends BaseActivity {
             tv_vounche_discount.setText("discount".equalsIgnoreCase(mCVoucherBean.getCoupon_rule_type())?discount_value+"折":"抵"+cash_value);
             tv_vounche_name.setText(mCVoucherBean.getType());
             tv_start_time.setText(mCVoucherBean.getStart_time()+"~"+mCVoucherBean.getEnd_time());
-            tv_valid_time.setText(mCVoucherBean.getEnd_time()+"~"+mCVoucherBean.getEnd_time());
+            tv_valid_time.setText(mCVoucherBean.getStart_time()+"~"+mCVoucherBean.getEnd_time());
             // Draws the voucher URL as a 240×240 QR bitmap.
             market_qrcode.setImageBitmap(QRCodeUtil.generateBitmap(mCVoucherBean.getUrl(),240,240));
         }
