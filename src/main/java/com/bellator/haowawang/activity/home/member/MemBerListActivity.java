@@ -233,7 +233,8 @@ public class MemBerListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the helper that supplied this screen's cursor.
+        // Closes this screen's cursor, then the helper that supplied it.
+        cursor.close();
         mSearchOpenHelper.closeSearchDB();
     }
 
