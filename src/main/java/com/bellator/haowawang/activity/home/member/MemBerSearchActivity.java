@@ -114,6 +114,9 @@ public class MemBerSearchActivity extends BaseActivity implements View.OnClickLi
                 // Empty text clears results at once and schedules nothing. A search already posted
                 // will still fire, but then only shows the empty view.
                 if (StringUtils.isEmpty(s.toString())) {
+                    if (mMemberSearchTask != null && mMemberSearchTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        mMemberSearchTask.cancel(true);
+                    }
                     mMemberSearchAdapter.clearData();
                     empty_ll.setVisibility(View.VISIBLE);
                 } else {
