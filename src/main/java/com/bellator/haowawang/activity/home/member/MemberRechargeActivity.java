@@ -144,9 +144,15 @@ public class MemberRechargeActivity extends BaseActivity implements ISimpleDialo
      */
     private boolean checkChargeMoney() {
         boolean ok = true;
-        // Empty text, or a value of 0 or below, is refused with a toast. For example "0.00" fails
-        // and "0.01" passes.
-        if (StringUtils.isEmpty(total_fee) || Double.parseDouble(total_fee) <= 0) {
+        double fee;
+        try {
+            fee = StringUtils.isEmpty(total_fee) ? 0 : Double.parseDouble(total_fee);
+        } catch (NumberFormatException e) {
+            fee = 0;
+        }
+        // Empty or unparsable text, or a value of 0 or below, is refused with a toast. For example
+        // "0.00" fails and "0.01" passes.
+        if (StringUtils.isEmpty(total_fee) || fee <= 0) {
             ToastUtil.showToast(mContext, R.string.charge_money_empty);
             ok = false;
         }
