@@ -107,6 +107,7 @@ public class MerchantManageActivity extends BaseActivity implements View.OnClick
             case R.id.tv_base_info:
                 // Each extra key must match the ones MerchantBaseInfoActivity reads in initView.
                 // These values are read fresh from Config.userBaseInfo at tap time.
+                if (Config.userBaseInfo == null) break;
                 startActivity(new Intent(mContext, MerchantBaseInfoActivity.class)
                         .putExtra("extra_merchant_name", Config.userBaseInfo.getData().getBind_data().getMerchant().getName())
                         .putExtra("extra_merchant_no", Config.userBaseInfo.getData().getBind_data().getMerchant().getRoot_id())
