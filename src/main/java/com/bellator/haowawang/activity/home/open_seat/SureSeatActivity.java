@@ -128,9 +128,17 @@ public class SureSeatActivity extends BaseActivity {
      */
     public void onClick(View v) {
         String numString = edt_person_num.getText().toString().trim();
-        // Text that is not a number, or is out of int range, makes parseInt throw. Zero or less
+        // Text that is not a number, or is out of int range, counts as zero. Zero or less
         // shows the empty-count toast.
-        if (!TextUtils.isEmpty(numString) && Integer.parseInt(numString) > 0) {
+        int num = 0;
+        if (!TextUtils.isEmpty(numString)) {
+            try {
+                num = Integer.parseInt(numString);
+            } catch (NumberFormatException e) {
+                num = 0;
+            }
+        }
+        if (num > 0) {
             if (BooleanConfig.IS_RESERVE) {
                 reserveEvent.openReserveOrder(Config.reserve_id, seatInfo.getSeatId());
                 // One-shot flag: once cleared, the next open uses the normal path. The reserve
