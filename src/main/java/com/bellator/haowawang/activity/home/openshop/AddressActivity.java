@@ -43,7 +43,18 @@ public class AddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            p_id = savedInstanceState.getString("p_id");
+            p_name = savedInstanceState.getString("p_name");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("p_id", p_id);
+        outState.putString("p_name", p_name);
     }
 
     private void initView() {
@@ -58,6 +69,9 @@ public class AddressActivity extends BaseActivity {
         });
         // The first level is added without addToBackStack, so Back from the province list finishes
         // the activity instead of leaving an empty container.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_area) != null) {
+            return;
+        }
         Fragment newFragment = new AddressListFragment();
         Bundle bd = new Bundle();
         bd.putString("id", "");
