@@ -46,8 +46,8 @@ public class AddressListFragment extends BaseFragment {
         activity = (AddressActivity) getActivity();
         id = getArguments().getString("id");
         category = getArguments().getString("category");
-        // Loading starts before the view exists. Results are posted back later, and dealListOk
-        // needs getView(), which stays null until onCreateView has run.
+        // Loading starts before the view exists. Results are posted back later; dealListOk drops
+        // a result that arrives while getView() is null.
         initData();
     }
 
@@ -199,7 +199,11 @@ public class AddressListFragment extends BaseFragment {
         }
 
         AddressListAdapter adapter = new AddressListAdapter(mContext);
-        final ListView lv_address = (ListView) getView().findViewById(R.id.lv_bank_address);
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        final ListView lv_address = (ListView) root.findViewById(R.id.lv_bank_address);
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
