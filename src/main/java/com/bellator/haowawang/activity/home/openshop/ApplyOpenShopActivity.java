@@ -189,7 +189,7 @@ public class ApplyOpenShopActivity extends BaseActivity {
             int countAll = 0;
             // Sums selections over every page, not only the visible one. instantiateItem returns
             // the fragment already added for that position when there is one.
-            for (int i = 0; i < mViewPagerCategory.getAdapter().getCount(); i++) {
+            for (int i = 0; mViewPagerCategory.getAdapter() != null && i < mViewPagerCategory.getAdapter().getCount(); i++) {
                 OpenShopFragment mOpenShopFragment = (OpenShopFragment) mViewPagerCategory.getAdapter().instantiateItem(mViewPagerCategory, i);
                 if (mOpenShopFragment != null) {
                     countAll += mOpenShopFragment.getSelectedCount();
