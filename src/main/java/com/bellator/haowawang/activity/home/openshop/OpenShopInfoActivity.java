@@ -3,6 +3,7 @@ package com.bellator.haowawang.activity.home.openshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,12 +89,18 @@ public class OpenShopInfoActivity extends BaseActivity {
                 // The text of tv_shop_area also acts as the "area chosen" check for the address
                 // picker and for saving.
                 tv_shop_area.setText(data.getStringExtra("extra_erar"));
-                nation_id = data.getStringExtra("extra_erar_id");
+                String erar_id = data.getStringExtra("extra_erar_id");
+                if (!TextUtils.equals(erar_id, nation_id)) {
+                    province_id = city_id = district_id = null;
+                    p_name = c_name = d_name = null;
+                    tv_shop_addr.setText("");
+                }
+                nation_id = erar_id;
             }
         } else if (requestCode == 45) {
             if (resultCode == RESULT_OK) {
-                // These ids are set only here. Picking a different area afterwards does not reset
-                // them, so they keep the last values chosen.
+                // These ids are set only here. Picking a different area afterwards clears
+                // them.
                 province_id = data.getStringExtra("extra_p_id");
                 city_id = data.getStringExtra("extra_c_id");
                 district_id = data.getStringExtra("extra_d_id");
@@ -134,8 +141,7 @@ public class OpenShopInfoActivity extends BaseActivity {
                     ToastUtil.showToast(mContext, "商家地区不能为空");
                 } else {
                     // The province/city/district picker opens only when the area id is "1". For
-                    // any other area, province_id, city_id and district_id stay null unless they
-                    // were set earlier.
+                    // any other area, province_id, city_id and district_id stay null.
                     if ("1".equals(nation_id)) {
                         startActivityForResult(new Intent(mContext, AddressActivity.class), 45);
                     } else {
