@@ -428,15 +428,15 @@ public class OrderCheckDetailActivity extends BaseActivity {
 	}
 
 	private int getTotalNum(List<OrderCheckDetail.DataBean.COrderGoodAuditBean> mCOrderGoodAuditBeans) {
-		int allNum = 0;
+		double allNum = 0;
 		if (!CollectionUtils.isEmpty(mCOrderGoodAuditBeans)) {
 			for (OrderCheckDetail.DataBean.COrderGoodAuditBean bean : mCOrderGoodAuditBeans) {
-				// The cast truncates after each item, so fractional quantities are cut as they are
-				// summed: 1.5 then 2.5 gives (int)1.5 = 1, then (int)3.5 = 3.
-				allNum = (int) (allNum + bean.getCOrderGood().getGoods_num());
+				// Quantities are summed as doubles and cast only once at the end, so 1.5 then 2.5
+				// gives 4.
+				allNum = allNum + bean.getCOrderGood().getGoods_num();
 			}
 		}
-		return allNum;
+		return (int) allNum;
 	}
 
 	/**
