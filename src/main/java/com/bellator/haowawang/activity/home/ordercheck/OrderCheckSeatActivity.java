@@ -135,9 +135,10 @@ public class OrderCheckSeatActivity extends BaseActivity {
                 int postion = mOrderSeatAdapter.getSectionForPosition(itemPosition);
 
                 // After a tap on a seat type, the list scrolls past earlier headers on its way
-                // down; only sections at or after the tapped one move the highlight, so it does
-                // not flicker back to earlier types.
+                // down; until the tapped section is reached, only sections at or after it move the
+                // highlight, so it does not flicker back to earlier types.
                 if (clickPositon <= postion) {
+                    clickPositon = 0;
                     lv_seat_type.setItemChecked(postion, true);
                     seatTypeAdapter.notifyDataSetChanged();
                 }
