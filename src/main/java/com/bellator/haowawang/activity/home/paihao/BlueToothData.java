@@ -28,7 +28,7 @@ public class BlueToothData {
 	public int hashCode() {
 		// Hash and equality use only the device name, so two devices with the same name count as
 		// one in sets and maps, and connect_state is ignored. Keep hashCode and equals in step.
-		int nameHash = device.getName().hashCode();
+		int nameHash = device.getName() == null ? 0 : device.getName().hashCode();
 		// HashCodeBuilder needs an odd initial value
 		if(nameHash % 2 == 0){
 			nameHash++;
