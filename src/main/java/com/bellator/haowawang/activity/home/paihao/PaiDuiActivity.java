@@ -262,7 +262,6 @@ public class PaiDuiActivity extends BaseActivity {
     public void handlePassPaiHaoNumberOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
             return;
         }
         ResultInfo info = Config.allChannelMap.get(response.getTaskId());
@@ -292,7 +291,6 @@ public class PaiDuiActivity extends BaseActivity {
     public void handleCallPaiHaoOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
             return;
         }
         ResultInfo info = Config.allChannelMap.get(response.getTaskId());
