@@ -199,6 +199,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                             // back off.
                             if (position == 0) {
                                 closeBlueTooth();
+                                setMainPrintCheck(true);
                             } else {
                                 setMainPrintCheck(false);
                             }
@@ -308,7 +309,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
      * receives the clicked position.
      */
     public void showPrintSetting(String title, String alert_content, String left, String right, OnItemClickListener listener) {
-        AlertView cancelAlertView = new AlertView(title, alert_content, left, new String[]{right}, null, mContext, AlertView.Style.Alert, listener).setCancelable(true);
+        AlertView cancelAlertView = new AlertView(title, alert_content, left, new String[]{right}, null, mContext, AlertView.Style.Alert, listener).setCancelable(false);
         cancelAlertView.show();
     }
 
