@@ -287,7 +287,7 @@ public class PaiduiAdapter extends RecyclerView.Adapter<PaiduiAdapter.PaiduiView
         // Click listeners captured their row index when bound, so rows after the removed one are
         // rebound to refresh it. For example, with 5 rows and index 1 removed, 4 remain and rows 1
         // to 3 are rebound.
-        if (itemPosition != queueList.size() - 1) {
+        if (itemPosition < queueList.size()) {
             notifyItemRangeChanged(itemPosition, queueList.size() - itemPosition);
         }
         // Tells listeners to refresh the queue count after a pass.
