@@ -188,7 +188,7 @@ public class PaiduiFragment extends BaseViewPagerFragment {
 			RecyclerViewStateUtils.setFooterViewState(PaiduiFragment.this.getActivity(), mRecyclerView, pageLimit, LoadingFooter.State.Loading,null);
 			//请求下列表数据
 			try {
-				loadMore();
+				getQueueList(queue_id, position ==0,page,pageLimit,true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -200,6 +200,7 @@ public class PaiduiFragment extends BaseViewPagerFragment {
 	public void getQueueList(String queue_id,boolean is_all,int page,int limit,boolean showDialog) throws JSONException {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			ToastUtil.showToast(mContext, R.string.tip_nonet);
+			swipe_refresh_widget.setRefreshing(false);
 			// A failed first page shows only the toast. The footer error with its retry click is
 			// used only for later pages.
 			if (page!=1) {
@@ -260,10 +261,15 @@ public class PaiduiFragment extends BaseViewPagerFragment {
 			super.onPostExecute(result);
 			DialogUtil.dismissDialog();
 			LogUtil.d(tag,"QueueListTask:"+result);
-			// The dialog is dismissed even when the result is empty, but an empty result leaves
-			// the list and the refresh indicator untouched.
+			// The dialog is dismissed even when the result is empty; an empty result leaves
+			// the list untouched and stops the refresh indicator.
 			if (!StringUtils.isEmpty(result))
 				handleQueueList(result);
+			else {
+				swipe_refresh_widget.setRefreshing(false);
+				if (page!=1)
+					RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, pageLimit, LoadingFooter.State.NetWorkError,mFooterErrorClick);
+			}
 		}
 	}
 
