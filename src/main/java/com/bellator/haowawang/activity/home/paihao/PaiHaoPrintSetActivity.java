@@ -570,7 +570,9 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
         super.onDestroy();
         unregisterReceiver(mReceiver);
         // Pairs with registerReceiver in initBlueTooth. Pending handler messages are dropped so
-        // none reach the destroyed views.
+        // none reach the destroyed views, and the shared service gets a handler that holds no
+        // screen.
         mHandler.removeCallbacksAndMessages(null);
+        mChatService.setmHandler(new Handler());
     }
 }

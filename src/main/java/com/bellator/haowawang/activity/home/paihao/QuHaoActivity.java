@@ -109,6 +109,14 @@ public class QuHaoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The shared service outlives this screen, so it gets a plain handler that holds no screen.
+		mChatService.setmHandler(new Handler());
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Both switches are read again on every resume, so changes made in PaiHaoPrintSetActivity
