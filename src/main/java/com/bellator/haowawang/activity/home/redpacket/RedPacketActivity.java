@@ -225,11 +225,15 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            // The spin always stops. On an empty response the image stays visible but still, and
-            // nothing else changes.
+            // The spin always stops. On an empty response the image is hidden, the button comes
+            // back and a message is shown.
             red_packect_money_img.clearAnimation();
             if (!StringUtils.isEmpty(response)) {
                 handleRedPackteTake(response);
+            } else {
+                red_packect_money_img.setVisibility(View.GONE);
+                red_packect_btn.setVisibility(View.VISIBLE);
+                ToastUtil.showToast(context, R.string.data_null);
             }
         }
     }
