@@ -150,7 +150,16 @@ public class RedPacketRecordList extends BaseActivity implements SwipeRefreshLay
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RedPacketList mRedPacketList = FastJsonUtil.model(responseStr, RedPacketList.class);
+                        RedPacketList mRedPacketList = null;
+                        try {
+                            mRedPacketList = FastJsonUtil.model(responseStr, RedPacketList.class);
+                        } catch (Exception e) {
+                            LogUtil.d(TAG, "parse failed:" + e.getMessage());
+                        }
+                        if (mRedPacketList == null) {
+                            showLoadingFailed();
+                            return;
+                        }
                         setListData(mRedPacketList);
                     }
                 });
