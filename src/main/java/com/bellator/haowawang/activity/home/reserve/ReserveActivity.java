@@ -263,7 +263,7 @@ public class ReserveActivity extends BaseActivity {
                 loadMore();
             }
         });
-        pb_footer.setVisibility(View.VISIBLE);
+        pb_footer.setVisibility(View.GONE);
         tv_footer.setText(R.string.loading_failed);
     }
 
