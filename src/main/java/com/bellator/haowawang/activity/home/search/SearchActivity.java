@@ -163,7 +163,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
         if (isOk) {
             goodsAdapter.setData(list);
         } else {
-            goodsAdapter.setData(list);
+            if (goodsAdapter.getData() != null) {
+                goodsAdapter.getData().clear();
+                goodsAdapter.notifyDataSetChanged();
+            }
+            Toast.makeText(SearchActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
