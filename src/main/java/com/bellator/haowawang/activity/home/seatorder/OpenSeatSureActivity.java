@@ -125,7 +125,13 @@ public class OpenSeatSureActivity extends BaseActivity {
 
                 // An empty, zero or negative count stops here with a toast, before the privilege
                 // check.
-                if (StringUtils.isEmpty(number) || Integer.parseInt(number) <= 0) {
+                boolean invalidNumber;
+                try {
+                    invalidNumber = StringUtils.isEmpty(number) || Integer.parseInt(number) <= 0;
+                } catch (NumberFormatException e) {
+                    invalidNumber = true;
+                }
+                if (invalidNumber) {
                     ToastUtil.showToast(mContext, R.string.input_person_zero);
                     return;
                 }
