@@ -98,13 +98,19 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
         //座位编号
         holder.tv_seat_name.setText(seat_no);
 
-        // Cells past the end of the state list, or every cell when no states are set, show only
+        // Cells with no matching state, or every cell when no states are set, show only
         // the seat number.
-        if (CollectionUtils.isEmpty(seat_state_list) || position >= seat_state_list.size())
-            return;
-
         //座位根据seat_list进行动态显示
-        final RoomSeatBean.DataBean.SeatListBean.CSeatBean mCSeatBean = seat_state_list.get(position);
+        final RoomSeatBean.DataBean.SeatListBean.CSeatBean mCSeatBean = findSeatState(seat_id);
+        if (mCSeatBean == null) {
+            holder.fl_seat_content.setBackgroundResource(R.drawable.bg_rec_green);
+            holder.fl_seat_content.setOnClickListener(null);
+            holder.tv_seat_reserve.setVisibility(View.GONE);
+            holder.tv_checkout_pay.setVisibility(View.GONE);
+            holder.tv_seat_combine.setVisibility(View.GONE);
+            holder.tv_seat_price.setVisibility(View.GONE);
+            return;
+        }
 
         //"0":表示空闲， "1":表示预订，"2":表示正在使用， "3": 订单已经结算
         String active = mCSeatBean.getActive();
@@ -167,6 +173,8 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
                 RoomSeatBean.DataBean.SeatListBean.CSeatBean.COrderBean mCOrderBean = mCSeatBean.getCOrder();
                 if (mCOrderBean != null)
                     holder.tv_seat_price.setText("￥" + mCOrderBean.getTotal_price());
+                else
+                    holder.tv_seat_price.setText("");
                 // Request code 33 sends the result to the hosting Activity's onActivityResult.
                 // With no order, persons is sent as "0" and mark and order id as empty strings.
                 holder.fl_seat_content.setOnClickListener(new View.OnClickListener() {
@@ -203,6 +211,16 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
         // Set after the switch so each state's colour chosen above is applied.
         holder.fl_seat_content.setBackgroundResource(seat_bg);
 
+    }
+
+    private RoomSeatBean.DataBean.SeatListBean.CSeatBean findSeatState(String seat_id) {
+        if (CollectionUtils.isEmpty(seat_state_list))
+            return null;
+        for (RoomSeatBean.DataBean.SeatListBean.CSeatBean mCSeatBean : seat_state_list) {
+            if (seat_id.equals(mCSeatBean.getId()))
+                return mCSeatBean;
+        }
+        return null;
     }
 
     /**
