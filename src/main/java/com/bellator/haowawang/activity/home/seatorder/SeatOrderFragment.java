@@ -272,6 +272,7 @@ public class SeatOrderFragment extends BaseFragment {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            seat_list_all.clear();
             mSmartTabLayout.setVisibility(View.GONE);
             mSwipeRefreshPagerLayout.setVisibility(View.GONE);
             mProgressLoading.dismiss();
