@@ -92,6 +92,7 @@ public class NetCheckActivity extends BaseActivity {
      */
     private boolean IsIntranetOk;
     private boolean IsOutNetOk;
+    private boolean destroyed;
 
     @Override
     protected int getLayoutResId() {
@@ -137,6 +138,9 @@ public class NetCheckActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         if (intranetOk) {
                             checkIntranetOk();
                         } else {
@@ -206,6 +210,7 @@ public class NetCheckActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending delay callback posted by checkOuterNet.
+        destroyed = true;
         handler.removeCallbacks(delay);
     }
 
