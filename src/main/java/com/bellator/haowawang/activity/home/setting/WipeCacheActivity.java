@@ -231,6 +231,9 @@ public class WipeCacheActivity extends BaseActivity {
                     OrmDataBaseUtil.updateSeatsFromDb(mContext,userinfo.getMaster_id());
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    mProgressLoading.dismiss();
+                    ToastUtil.showToast(mContext,R.string.sync_seats_failed);
+                    return;
                 }
                 mProgressLoading.dismiss();
                 ToastUtil.showToast(mContext,R.string.sync_seat_success);
