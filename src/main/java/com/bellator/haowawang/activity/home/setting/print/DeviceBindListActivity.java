@@ -239,6 +239,11 @@ public class DeviceBindListActivity extends BaseActivity {
                 mPrintListAdapter.removeFooterView(footer1);
                 mPrinterBeans.add(mPrinterBean);
                 mPrintListAdapter.setNewData(mPrinterBeans);
+            } else {
+                if (footer1.getParent() == null) {
+                    mPrintListAdapter.addFooterView(footer1);
+                }
+                mPrintListAdapter.setNewData(mPrinterBeans);
             }
             // The adapter is set on every load because this RecyclerView switches between the
             // front and back adapters depending on print_type.
