@@ -30,6 +30,7 @@ public class PrintBackListAdapter extends BaseQuickAdapter<BackPrintList.DataBea
         // status none is shown as disconnected, and every other status is shown as online.
         if (StringUtils.isEmpty(listBean.getPrinter().getMachine_sn())) {
             helper.setText(R.id.tv_print_no, "无连接的打印机");
+            helper.setImageResource(R.id.iv_print_status, R.drawable.break_icon);
             helper.setTextColor(R.id.tv_print_no, mContext.getResources().getColor(R.color.red));
         } else {
 
