@@ -31,6 +31,7 @@ public class PrintListAdapter extends BaseQuickAdapter<FrontPrintSetting.DataBea
         // status none is shown as disconnected.
         if(StringUtils.isEmpty(listBean.getPrinter().getMachine_sn())){
             helper.setText(R.id.tv_print_no,"无连接的打印机");
+            helper.setImageResource(R.id.iv_print_status,R.drawable.break_icon );
             helper.setTextColor(R.id.tv_print_no,mContext.getResources().getColor(R.color.red));
         }else {
 
