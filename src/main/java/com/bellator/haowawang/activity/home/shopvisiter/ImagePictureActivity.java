@@ -147,7 +147,7 @@ public class ImagePictureActivity extends BaseActivity {
                 opts.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, opts);
                 // An empty file whose size cannot be decoded closes the screen.
-                if (file.length() == 0 && opts.outWidth == 0) {
+                if (file.length() == 0 && opts.outWidth <= 0) {
                     finish();
                 } else {
                     if (file.length() == 0) {
@@ -196,7 +196,7 @@ public class ImagePictureActivity extends BaseActivity {
                         //判断翻转角度
                         ExifInterface exif = new ExifInterface(path);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        // Only the EXIF 90 and 180 orientations are rotated; any other value is
+                        // Only the EXIF 90, 180 and 270 orientations are rotated; any other value is
                         // shown as decoded.
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -204,6 +204,9 @@ public class ImagePictureActivity extends BaseActivity {
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 mat.postRotate(180);
+                                break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                mat.postRotate(270);
                                 break;
                         }
                         Bitmap showBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
