@@ -164,9 +164,9 @@ public class MoBanWriteActivity extends BaseActivity {
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
             bmpFactoryOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bmpFactoryOptions);
-            // Bounds-only decoding reads just the dimensions. An empty file that also yields width
-            // 0 counts as missing, not as an image.
-            if (file.length() == 0 && bmpFactoryOptions.outWidth == 0) {
+            // Bounds-only decoding reads just the dimensions. An empty file that also yields no
+            // width (0, or -1 when decoding fails) counts as missing, not as an image.
+            if (file.length() == 0 && bmpFactoryOptions.outWidth <= 0) {
                 ToastUtil.showToast(this, getString(R.string.chat_file_not_exist));
                 return;
             }
