@@ -221,15 +221,14 @@ public class MobanDetailActivity extends BaseActivity {
         timePickStart.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                startPos = options1;
-                LogUtil.e(tag, "startPos:" + startPos);
+                LogUtil.e(tag, "startPos:" + options1);
                 // endPos 0 is both "not picked yet" and 00:00, so the check is skipped and any
-                // start is accepted. startPos is stored before the check, so on a rejected pick
-                // the label keeps the old time while startPos holds the new one.
-                if (startPos >= endPos && endPos != 0) {
+                // start is accepted. startPos is stored only when the pick is accepted.
+                if (options1 >= endPos && endPos != 0) {
                     //开始时间必须小于结束时间
                     ToastUtil.showToast(mContext, "开始时间必须小于结束时间");
                 } else {
+                    startPos = options1;
                     tv_begin_time.setText(mListTimes.get(options1));
                 }
             }
@@ -243,14 +242,14 @@ public class MobanDetailActivity extends BaseActivity {
         timePickEnd.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                endPos = options1;
-                LogUtil.e(tag, "endPos:" + endPos);
-                // This mirrors the start check. startPos 0 skips the check, and endPos is stored
-                // even when the toast is shown.
-                if (endPos <= startPos && startPos != 0) {
+                LogUtil.e(tag, "endPos:" + options1);
+                // This mirrors the start check. startPos 0 or an end of 00:00 (hour 24) skips the
+                // check, and endPos is stored only when the pick is accepted.
+                if (options1 != 0 && options1 <= startPos && startPos != 0) {
                     //结束时间必须大于开始时间
                     ToastUtil.showToast(mContext, "结束时间必须大于开始时间");
                 } else {
+                    endPos = options1;
                     tv_end_time.setText(mListTimes.get(options1));
                     ll_time_prompt.setVisibility(View.VISIBLE);
                     // Labels are read from startPos and endPos, not from the picker option. With
@@ -289,8 +288,7 @@ public class MobanDetailActivity extends BaseActivity {
                 if (StringUtils.isEmpty(tv_begin_time.getText().toString()) || StringUtils.isEmpty(tv_end_time.getText().toString())) {
                     ToastUtil.showToast(mContext, "请选择开始结束时间");
                 } else {
-                    remindPos = options1;
-                    LogUtil.e(tag, "remindPos:" + remindPos);
+                    LogUtil.e(tag, "remindPos:" + options1);
                     int business;
                     // endPos 0 is 00:00 and counts as hour 24 here. The window is start 20 and end
                     // 0, so 4 hours; start 8 and end 18 gives 10 hours.
@@ -299,12 +297,13 @@ public class MobanDetailActivity extends BaseActivity {
                     } else {
                         business = endPos - startPos;
                     }
-                    // The lead time (remindPos + 1 hours) must fit inside the window. With a
-                    // 4-hour window, picking "5小时" (remindPos 4) is rejected and the label and
-                    // prompt are left unchanged.
-                    if (business < remindPos + 1) {
+                    // The lead time (options1 + 1 hours) must fit inside the window. With a
+                    // 4-hour window, picking "5小时" (options1 4) is rejected and the label, the
+                    // prompt and remindPos are left unchanged.
+                    if (business < options1 + 1) {
                         ToastUtil.showToast(mContext, "提醒时间不能超出开始时间");
                     } else {
+                        remindPos = options1;
                         tv_alert_time.setText("截止前" + mListremindTimes.get(options1));
                         tv_submit_prompt.setVisibility(View.VISIBLE);
                         if (endPos == 0) {
@@ -417,7 +416,7 @@ public class MobanDetailActivity extends BaseActivity {
                 bean.setTpl_commit_time("" + startPos);
                 bean.setTpl_commit_end_time("" + endPos);
                 // With end 18 and "3小时" this sends "15".
-                bean.setRemind_time("" + (endPos - (remindPos + 1)));
+                bean.setRemind_time("" + ((endPos == 0 ? 24 : endPos) - (remindPos + 1)));
                 bean.setTpl_step(tpl_steps);
                 bean.setAddress("");
                 bean.setRemind_user(null);
