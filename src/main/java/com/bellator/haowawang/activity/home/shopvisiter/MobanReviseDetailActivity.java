@@ -360,7 +360,7 @@ public class MobanReviseDetailActivity extends BaseActivity {
         //提交提示时间
         remindTime = data.getRemind_time();
         //提醒时间
-        remindPos = endPos - remindTime;
+        remindPos = (endPos == 0 ? 24 : endPos) - remindTime;
         tv_begin_time.setText(getFormatTime(startPos));
         tv_time_prompt.setText("每天" + startPos + "点到当天" + endPos + "点提交报告");
         tv_end_time.setText(getFormatTime(endPos));
@@ -405,7 +405,7 @@ public class MobanReviseDetailActivity extends BaseActivity {
             ToastUtil.showToast(mContext, R.string.moban_alert1);
             return;
         }
-        if (StringUtils.isEmpty(tpl_name)) {
+        if (StringUtils.isEmpty(et_short_name.getText().toString())) {
             ToastUtil.showToast(mContext, R.string.moban_alert2);
             return;
         }
@@ -451,7 +451,7 @@ public class MobanReviseDetailActivity extends BaseActivity {
         // This turns the hours-before offset back into an hour of the day, e.g. end 22 minus 2
         // hours sends "20". Because remindPos is stored as an offset, changing the end time after
         // picking a reminder moves the submitted reminder hour with it.
-        bean.setRemind_time((endPos - remindPos) + "");
+        bean.setRemind_time(((endPos == 0 ? 24 : endPos) - remindPos) + "");
         bean.setTpl_step(tpl_steps);
         // address and remark are always sent empty, and remind_user is always null.
         bean.setAddress("");
@@ -548,8 +548,8 @@ public class MobanReviseDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        // tpl_id drives loading, saving and deleting. tpl_name comes from the intent and is the
-        // value that saveReviseMoBan checks.
+        // tpl_id drives loading, saving and deleting. tpl_name comes from the intent and is
+        // shown as the title.
         tpl_id = getIntent().getStringExtra("extra_tpl_id");
         tpl_name = getIntent().getStringExtra("extra_moban_name");
         title_text.setText(tpl_name);
@@ -610,13 +610,13 @@ public class MobanReviseDetailActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //选择开始时间
-                startPos = options1;
-                LogUtil.e(tag, "startPos:" + startPos);
+                LogUtil.e(tag, "startPos:" + options1);
                 // A start of 0 always passes this check, so 00:00 can be chosen even while the end
-                // is still 0.
-                if (startPos >= endPos && startPos != 0) {
+                // is still 0. An end of 0 stands for midnight, after any start.
+                if (options1 >= endPos && options1 != 0 && endPos != 0) {
                     ToastUtil.showToast(mContext, "开始时间必须小于结束时间");
                 } else {
+                    startPos = options1;
                     tv_begin_time.setText(mListTimes.get(options1));
                     if (!StringUtils.isEmpty(tv_begin_time.getText().toString())) {
                         tv_time_prompt.setText("每天" + mListTimes.get(startPos) + "点到当天" + mListTimes.get(endPos) + "提交报告");
@@ -645,12 +645,12 @@ public class MobanReviseDetailActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //选择截止时间
-                endPos = options1;
                 // An end of 0 always passes this check, because it stands for midnight, after any
                 // start.
-                if (endPos <= startPos && endPos != 0) {
+                if (options1 <= startPos && options1 != 0) {
                     ToastUtil.showToast(mContext, "结束时间必须大于开始时间");
                 } else {
+                    endPos = options1;
                     tv_end_time.setText(mListTimes.get(options1));
                     tv_time_prompt.setText("每天" + mListTimes.get(startPos) + "点到当天" + mListTimes.get(endPos) + "提交报告");
                     if (!StringUtils.isEmpty(tv_alert_time.getText().toString())) {
@@ -693,8 +693,8 @@ public class MobanReviseDetailActivity extends BaseActivity {
                     }
                     // Picker index 0 is "1小时", so the offset is the index plus one, in the range 1
                     // to 12.
-                    remindPos = options1 + 1;
-                    if (business >= remindPos) {
+                    if (business >= options1 + 1) {
+                        remindPos = options1 + 1;
                         tv_alert_time.setText("截止前" + mListremindTimes.get(options1));
                         tv_submit_prompt.setVisibility(View.VISIBLE);
                         if (endPos == 0) {
