@@ -122,7 +122,7 @@ public class ReportReadNestFragment extends BaseViewPagerFragment {
                 LogUtil.e(tag, "onLoadMoreRequested:" + page);
                 // countAll comes from the last successful response. Once the adapter holds that
                 // many rows, paging is ended instead of asking for another page.
-                if (mReportReadAdapter.getItemCount() >= countAll) {
+                if (mReportReadAdapter.getData().size() >= countAll) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -240,6 +240,7 @@ public class ReportReadNestFragment extends BaseViewPagerFragment {
             showViewVisible(bt_retry, true);
         } else {
             showViewVisible(bt_retry, false);
+            page--;
             mReportReadAdapter.loadMoreFail();
         }
         ToastUtil.showToast(mContext, description);
@@ -264,13 +265,13 @@ public class ReportReadNestFragment extends BaseViewPagerFragment {
                 mReportReadAdapter.setNewData(report_list);
                 // If the first page already covers the total, for example 3 of 3, load-more is
                 // ended at once.
-                if (mReportReadAdapter.getItemCount() >= countAll) {
+                if (mReportReadAdapter.getData().size() >= countAll) {
                     mReportReadAdapter.loadMoreEnd();
                 }
             }
         } else {
             mReportReadAdapter.addData(report_list);
-            if (mReportReadAdapter.getItemCount() >= countAll) {
+            if (mReportReadAdapter.getData().size() >= countAll) {
                 mReportReadAdapter.loadMoreEnd();
             } else {
                 // More rows remain, so the footer is reset to accept the next load-more.
