@@ -46,6 +46,7 @@ public class StatisticsFragment extends BaseViewPagerFragment {
      */
     private int page = 1;
     private int limit = 100;
+    private int requestSeq;
     private RecyclerView rv_statistics_list;
     private RadioGroup radio_calendar;
     private TextView tv_calendar_text;
@@ -256,12 +257,16 @@ public class StatisticsFragment extends BaseViewPagerFragment {
     public void getStatisticsList() {
         // Both callbacks post their work to mHandler, so the views are changed on that handler's
         // thread and not on the callback's.
+        final int seq = ++requestSeq;
         OkHttpUtilUsage.getTotalRecordList(mContext, start_time, end_time, page, limit, new RetrofitListener<StatiscticsBean>() {
             @Override
             public void onSuccess(final StatiscticsBean bean) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (bean.isResult()) {
                             handleTotalRecordSuccess(bean.getData());
                         } else {
@@ -276,6 +281,9 @@ public class StatisticsFragment extends BaseViewPagerFragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         handleTotalRecordFailed(description);
                     }
                 });
@@ -300,6 +308,7 @@ public class StatisticsFragment extends BaseViewPagerFragment {
         if (CollectionUtils.isEmpty(data.getList())) {
             liner_empty.setVisibility(View.VISIBLE);
             tv_empty_text.setText(R.string.loading_nodata);
+            rv_statistics_list.setAdapter(null);
         } else {
             liner_empty.setVisibility(View.GONE);
             for (StatiscticsBean.DataBean.ListBean bean : data.getList()) {
