@@ -39,11 +39,16 @@ public class MediaItem implements AdapterItem<MediaData> {
     }
 
     /**
-     * Inserts an "add" entry at the front of the list passed to the constructor, so the caller's
-     * list grows too.
+     * Inserts an "add" entry at the front of the list passed to the constructor, once per list, so
+     * the caller's list grows too.
      */
     @Override
     public void setViews() {
+        for (MediaData data : mediaList) {
+            if ("add".equals(data.getType())) {
+                return;
+            }
+        }
         // first add media
         MediaData add = new MediaData();
         add.setName("添加");
