@@ -26,11 +26,15 @@ public class MobanAddAdapter extends BaseQuickAdapter<MobanAddBean, BaseViewHold
 
     @Override
     protected void convert(final BaseViewHolder helper, MobanAddBean mobanAddBean) {
+        EditText et_moban_name = helper.getView(R.id.et_moban_name);
+        Object oldWatcher = et_moban_name.getTag(R.id.et_moban_name);
+        if (oldWatcher instanceof TextWatcher) {
+            et_moban_name.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         helper.setText(R.id.et_moban_name, mobanAddBean.getName());
         helper.setText(R.id.tv_moban_kind, mobanAddBean.getKindName());
-        EditText et_moban_name = helper.getView(R.id.et_moban_name);
         CommonUtils.setEditTextInhibitInputSpeChat(et_moban_name,2);
-        et_moban_name.addTextChangedListener(new TextWatcher() {
+        TextWatcher nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -47,7 +51,9 @@ public class MobanAddAdapter extends BaseQuickAdapter<MobanAddBean, BaseViewHold
                 // the row shows after earlier removals shifted positions.
                 getItem(helper.getLayoutPosition()).setName(s.toString());
             }
-        });
+        };
+        et_moban_name.addTextChangedListener(nameWatcher);
+        et_moban_name.setTag(R.id.et_moban_name, nameWatcher);
         if (mobanAddBean.isDelete()) {
             // In delete mode the tv_moban_name label is hidden and the delete icon shown. The else
             // branch reverses both.
