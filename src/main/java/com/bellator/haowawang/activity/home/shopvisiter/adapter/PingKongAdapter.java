@@ -70,10 +70,15 @@ public class PingKongAdapter extends BaseRecyclerViewAdapter<PingKongAdapter.Pin
         mPingKongHolder.mMediaRecycleView.setAdapter(mMediaRvAdapter);
 
         // "text" steps take typed input. Every other resource type shows the media strip instead.
+        if (mPingKongHolder.mTextWatcher != null) {
+            mPingKongHolder.et_text.removeTextChangedListener(mPingKongHolder.mTextWatcher);
+            mPingKongHolder.mTextWatcher = null;
+        }
         if ("text".equals(mTplStepBean.getResource_type())){
             mPingKongHolder.mMediaRecycleView.setVisibility(View.GONE);
             mPingKongHolder.et_text.setVisibility(View.VISIBLE);
-            mPingKongHolder.et_text.addTextChangedListener(new TextWatcher() {
+            mPingKongHolder.et_text.setText(mTplStepBean.getText());
+            mPingKongHolder.mTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -90,7 +95,8 @@ public class PingKongAdapter extends BaseRecyclerViewAdapter<PingKongAdapter.Pin
                     // was bound.
                     getItem(position).setText(s.toString());
                 }
-            });
+            };
+            mPingKongHolder.et_text.addTextChangedListener(mPingKongHolder.mTextWatcher);
         }else{
             mPingKongHolder.mMediaRecycleView.setVisibility(View.VISIBLE);
             mPingKongHolder.et_text.setVisibility(View.GONE);
@@ -106,6 +112,7 @@ public class PingKongAdapter extends BaseRecyclerViewAdapter<PingKongAdapter.Pin
         TextView tv_pk_content;
         RecyclerView mMediaRecycleView;
         EditText et_text;
+        TextWatcher mTextWatcher;
 
         public PingKongHolder(View view) {
             super(view);
