@@ -58,6 +58,10 @@ public class PingKongAdapter extends BaseRecyclerViewAdapter<PingKongAdapter.Pin
         mMediaRvAdapter.setmTplStepBean(mTplStepBean);
         mPingKongHolder.tv_pk_more.setText(mTplStepBean.getStep_content());
         mMediaRvAdapters.put(mTplStepBean.getId(),mMediaRvAdapter);
+        mPingKongHolder.ck_pk_more.setOnCheckedChangeListener(null);
+        mPingKongHolder.ck_pk_more.setChecked(false);
+        mPingKongHolder.ck_pk_more.setText("展开");
+        mPingKongHolder.tv_pk_more.setVisibility(View.GONE);
         mPingKongHolder.ck_pk_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -31,6 +31,10 @@ public class ReportDetailAdapter extends BaseQuickAdapter<ReportReadDetail.DataB
 		helper.setText(R.id.tv_pk_img, mTplStepBean.getStep_name());
 		helper.setText(R.id.tv_pk_content, mTplStepBean.getStep_content());
 		helper.setText(R.id.tv_pk_more, mTplStepBean.getStep_content());
+		helper.setOnCheckedChangeListener(R.id.ck_pk_more, null);
+		helper.setChecked(R.id.ck_pk_more, false);
+		helper.setText(R.id.ck_pk_more, "展开");
+		helper.setGone(R.id.tv_pk_more, false);
 		// Checking the box shows the full text and relabels it to collapse. The list then scrolls
 		// to this row so the expanded content stays in view.
 		helper.setOnCheckedChangeListener(R.id.ck_pk_more, new CompoundButton.OnCheckedChangeListener() {
