@@ -56,6 +56,7 @@ public class ReportMediaAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 			});
 		} else if (BooleanConfig.isUrlVideo(url)) {
 			helper.setGone(R.id.iv_video_bf, true);
+			iv_media_pic.setOnClickListener(null);
 			ImageUtils.createVideoThumbnail(url, 1, new VideoThumbnail() {
 				@Override
 				public void getVideoThumbnail(Bitmap bitmap) {
