@@ -57,6 +57,7 @@ public class ReportMediaAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 		} else if (BooleanConfig.isUrlVideo(url)) {
 			helper.setGone(R.id.iv_video_bf, true);
 			iv_media_pic.setOnClickListener(null);
+			iv_media_pic.setImageDrawable(null);
 			ImageUtils.createVideoThumbnail(url, 1, new VideoThumbnail() {
 				@Override
 				public void getVideoThumbnail(Bitmap bitmap) {

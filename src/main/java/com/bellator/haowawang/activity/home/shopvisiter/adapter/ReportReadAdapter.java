@@ -81,6 +81,8 @@ public class ReportReadAdapter extends BaseQuickAdapter<ReportListBean.DataBean.
 			final String url = mediaUrls.get(0);
 			if (BooleanConfig.isUrlVideo(url)) {
 				helper.setGone(R.id.iv_video_bf, true);
+				iv_media_pic.setOnClickListener(null);
+				iv_media_pic.setImageDrawable(null);
 				ImageUtils.createVideoThumbnail(url, 1, new VideoThumbnail() {
 					@Override
 					public void getVideoThumbnail(Bitmap bitmap) {

@@ -39,6 +39,8 @@ public class ReportReadMediaAdapter extends BaseQuickAdapter<String, BaseViewHol
 		final ImageView iv_media_pic = helper.getView(R.id.iv_media);
 		if (BooleanConfig.isUrlVideo(url)) {
 			helper.setGone(R.id.iv_video_bf, true);
+			iv_media_pic.setOnClickListener(null);
+			iv_media_pic.setImageDrawable(null);
 			ImageUtils.createVideoThumbnail(url, 1, new VideoThumbnail() {
 				@Override
 				public void getVideoThumbnail(Bitmap bitmap) {
