@@ -50,6 +50,6 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatiscticsBean.DataBean
         for (StatiscticsBean.DataBean.ListBean.StepBean mStepBean : stepList) {
             average += mStepBean.getScore();
         }
-        return MathUtil.getBigDecimalScale(average / stepList.size(), 2) + "分";
+        return MathUtil.getBigDecimalScale(stepList.isEmpty() ? 0 : average / stepList.size(), 2) + "分";
     }
 }
