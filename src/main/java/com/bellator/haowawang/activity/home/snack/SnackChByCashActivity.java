@@ -209,11 +209,12 @@ public class SnackChByCashActivity extends BaseActivity {
     /**
      * Adds up weight, or num for other goods, times the attribute price when an attribute is set,
      * else the sell price. Entries without GoodsInfo are skipped, and an empty list gives 0.00.
-     * For example, 0.5 weight at 12.00 plus 2 at 3.50 gives 13.00. The sum is a double, rounded
-     * half-up to two places at the end.
+     * For example, 0.5 weight at 12.00 plus 2 at 3.50 gives 13.00. The sum is kept as a decimal,
+     * rounded half-up to two places at the end.
      */
     public BigDecimal getMonetary() {
         money = 0;
+        BigDecimal sum = BigDecimal.ZERO;
         for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
             GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
             GoodsAttrInfo mGoodsAttrInfo = mGoodsOrderInfo.getAttrInfo();
@@ -221,20 +222,21 @@ public class SnackChByCashActivity extends BaseActivity {
                 String goods_type = mGoodsInfo.getGoods_type();
                 if ("is_weight".equalsIgnoreCase(goods_type)) {
                     if (mGoodsAttrInfo != null) {
-                        money += mGoodsOrderInfo.getWeight() * mGoodsAttrInfo.getPrice();
+                        sum = sum.add(BigDecimal.valueOf(mGoodsOrderInfo.getWeight()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
                     } else {
-                        money += mGoodsOrderInfo.getWeight() * mGoodsInfo.getSell_price();
+                        sum = sum.add(BigDecimal.valueOf(mGoodsOrderInfo.getWeight()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
                     }
                 } else {
                     if (mGoodsAttrInfo != null) {
-                        money += mGoodsOrderInfo.getNum() * mGoodsAttrInfo.getPrice();
+                        sum = sum.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
                     } else {
-                        money += mGoodsOrderInfo.getNum() * mGoodsInfo.getSell_price();
+                        sum = sum.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
                     }
                 }
             }
         }
-        BigDecimal bd = new BigDecimal(money).setScale(2, 4);
+        money = sum.doubleValue();
+        BigDecimal bd = sum.setScale(2, 4);
         return bd;
     }
 

@@ -802,7 +802,7 @@ public class SnackCheckOutActivity extends BaseActivity {
 	}
 
 	public double getOrderTotalPrice() {
-		double monetary = 0;
+		BigDecimal monetary = BigDecimal.ZERO;
 		if (mGoodsOrderInfos != null) {
 			for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
 				GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
@@ -810,20 +810,20 @@ public class SnackCheckOutActivity extends BaseActivity {
 				String goods_type = mGoodsInfo.getGoods_type();
 				if ("is_weight".equalsIgnoreCase(goods_type)) {
 					if (mGoodsAttrInfo != null) {
-						monetary += mGoodsOrderInfo.getWeight() * mGoodsAttrInfo.getPrice();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getWeight()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
 					} else {
-						monetary += mGoodsOrderInfo.getWeight() * mGoodsInfo.getSell_price();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getWeight()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
 					}
 				} else {
 					if (mGoodsAttrInfo != null) {
-						monetary += mGoodsOrderInfo.getNum() * mGoodsAttrInfo.getPrice();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
 					} else {
-						monetary += mGoodsOrderInfo.getNum() * mGoodsInfo.getSell_price();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
 					}
 				}
 			}
 		}
-		return new BigDecimal(monetary).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return monetary.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 	}
 
