@@ -514,7 +514,12 @@ public class SnackCheckOutActivity extends BaseActivity {
 				if (StringUtils.isEmpty(s)) {
 					return;
 				}
-				moling3 = Double.parseDouble(s);
+				try {
+					moling3 = Double.parseDouble(s);
+				} catch (NumberFormatException e) {
+					ToastUtil.showToast(mContext, "金额有误");
+					return;
+				}
 				if(moling3>realPrice){
 					ToastUtil.showToast(mContext, R.string.moling_beyong_privilage);
 					return;
@@ -781,7 +786,7 @@ public class SnackCheckOutActivity extends BaseActivity {
 				userinfo.getToken(), tradeNo,
 				userinfo.getMaster_id(), "androidapp", tradeNo,
 				GlobalData.getDeviceSId());
-		wgPosEvent.payTypeByMini("1", (int) (realPrice * 100), tradeNo);
+		wgPosEvent.payTypeByMini("1", (int) Math.round(realPrice * 100), tradeNo);
 
 	}
 
@@ -1336,11 +1341,11 @@ public class SnackCheckOutActivity extends BaseActivity {
 					finishActivity();
 					return;
 				}
-			} else {
-				ToastUtil.showToast(mContext, mBaseBean.getMsg());
 			}
+			ToastUtil.showToast(mContext, mBaseBean.getMsg());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(mContext, mBaseBean.getMsg());
 		}
 
 	}
