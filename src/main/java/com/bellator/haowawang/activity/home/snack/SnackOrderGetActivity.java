@@ -78,7 +78,7 @@ public class SnackOrderGetActivity extends BaseActivity {
         TextView footer = (TextView) TextView.inflate(SnackOrderGetActivity.this, R.layout.orderput_list_footer, null);
         // The footer is added before setAdapter, so the list has one extra last row and getCount()
         // is the order count plus one.
-        order_put_list.addFooterView(footer);
+        order_put_list.addFooterView(footer, null, false);
         order_put_list.setAdapter(mSnackOrderPutAdapter);
         order_put_list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         order_put_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
