@@ -36,4 +36,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Drops the listener: a destroyed search answers nothing. */
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -120,9 +120,9 @@ public class PlaceSearchActivity extends BaseActivity implements TextWatcher, On
             PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption();
             poiCitySearchOption.keyword(s.toString());
             poiCitySearchOption.city(city);
-            // Every keystroke sends a new request for page 3 at 5 results per page.
+            // Every keystroke sends a new request for the first page at 5 results per page.
             poiCitySearchOption.pageCapacity(5);
-            poiCitySearchOption.pageNum(3);
+            poiCitySearchOption.pageNum(0);
             poiSearch.searchInCity(poiCitySearchOption);
         }
 
@@ -153,5 +153,13 @@ public class PlaceSearchActivity extends BaseActivity implements TextWatcher, On
     @Override
     public void onGetPoiIndoorResult(PoiIndoorResult poiIndoorResult) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
+        super.onDestroy();
     }
 }
