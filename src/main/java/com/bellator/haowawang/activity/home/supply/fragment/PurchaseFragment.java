@@ -154,7 +154,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         seting.setLoadWithOverviewMode(true);
         seting.setSupportZoom(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            seting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            seting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.addJavascriptInterface(new WebAppInterface(mContext), "AppModel");
         webview.setWebViewClient(new WebViewClient() {
@@ -175,7 +175,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                                 }).setNegativeButton("取消", null).show();
                     }
                     return true;
-                } else if (url.startsWith("http") || url.startsWith("https")) {
+                } else if (url.startsWith("https:")) {
                     PayTask task = new PayTask(getActivity());
                     boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                         @Override
