@@ -404,8 +404,12 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
     public void setTakeOutDetailWorkman(Response response) {
         Log.e(TAG, "setTakeOutDetailWorkman:" + response.result);
         DialogUtil.dismissDialog();
-        TakeOutDetail mTakeOutDetail = FastJsonUtil.model(response.result, TakeOutDetail.class);
-        adapter.getCurrentFragment().getmTakeOutLazyAdapter().setExpandList(mTakeOutDetail);
+        if (response.success) {
+            TakeOutDetail mTakeOutDetail = FastJsonUtil.model(response.result, TakeOutDetail.class);
+            adapter.getCurrentFragment().getmTakeOutLazyAdapter().setExpandList(mTakeOutDetail);
+        } else {
+            ToastUtil.showToast(mContext, response.getMsg());
+        }
     }
 
 
