@@ -126,8 +126,10 @@ public class TurnDialogFragment extends DialogFragment {
                 super.onPageSelected(position);
                 // Refresh on selection, because a pick on another page may have cleared the flags
                 // this page shows.
-                RoomSeatFragment mRoomSeatFragment = (RoomSeatFragment) pagerAdapter.getItem(position);
-                mRoomSeatFragment.refreshData();
+                RoomSeatFragment mRoomSeatFragment = (RoomSeatFragment) pagerAdapter.getPage(position);
+                if (mRoomSeatFragment != null) {
+                    mRoomSeatFragment.refreshData();
+                }
             }
         });
         return pop_seat_view;
