@@ -287,7 +287,9 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
                             it.remove();
                         }
                     }
-                    mSeatListBeansShow.add(mSeatListBean);
+                    if (!mCSeatBeans.isEmpty()) {
+                        mSeatListBeansShow.add(mSeatListBean);
+                    }
                 }
             }
             LogUtil.d(tag, "mSeatListBeansShow:" + mSeatListBeansShow.size());
