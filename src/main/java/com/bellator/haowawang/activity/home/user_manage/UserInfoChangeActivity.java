@@ -104,7 +104,9 @@ public class UserInfoChangeActivity extends BaseActivity implements FriendInfoVi
         rl_selfnotice= (RelativeLayout) findViewById(R.id.rl_selfnotice);
 
         rl_nickname.setOnClickListener(this);
+        rl_field.setOnClickListener(this);
         rl_selfmark.setOnClickListener(this);
+        rl_selfnotice.setOnClickListener(this);
         head_avatar.setOnClickListener(this);
         rv_card_layout.setOnClickListener(this);
     }
@@ -171,6 +173,7 @@ public class UserInfoChangeActivity extends BaseActivity implements FriendInfoVi
                 break;
             case R.id.rl_nickname:
                 //修改昵称
+                if (timUserProfile == null) break;
                 EditActivity.navToEdit(this, getResources().getString(R.string.setting_nick_name_change),
                         timUserProfile.getNickName(), REQ_CHANGE_PROFILE, new EditActivity.EditInterface() {
                             @Override
@@ -208,6 +211,7 @@ public class UserInfoChangeActivity extends BaseActivity implements FriendInfoVi
                 break;
             case R.id.rv_card_layout:
                 //跳转到名片分享的页面
+                if (timUserProfile == null) break;
                 BusinessCardActivity.toBusinessCardActivity(mContext, timUserProfile.getNickName(), timUserProfile.getIdentifier(), timUserProfile.getFaceUrl(), "", "personal");
                 break;
         }
@@ -285,6 +289,7 @@ public class UserInfoChangeActivity extends BaseActivity implements FriendInfoVi
     public void handleIdentityUpload(String url) {
         // An empty URL stops here and the profile is not modified.
         if(StringUtils.isEmpty(url)){
+            CustomDialogUtils.dismissLoadingDialog();
             return;
         }
         TIMFriendshipManager.ModifyUserProfileParam param = new TIMFriendshipManager.ModifyUserProfileParam();
