@@ -34,7 +34,9 @@ public class BankAddressActivity extends BaseActivity implements BankProvinceFra
         Fragment newFragment = new BankProvinceFragment();
         // The province list is added without a back stack entry, so pressing back on it leaves the
         // activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.bankaddress_fragment,newFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.bankaddress_fragment,newFragment).commit();
+        }
     }
 
     @Override
