@@ -161,6 +161,8 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             province = (AddressBean) data.getSerializableExtra("province");
             city = (AddressBean) data.getSerializableExtra("city");
             tv_bind_city.setText(province.getName() + city.getName());
+            mBankBeanBranch = null;
+            et_bind_branch.setText("");
         }
     }
 
@@ -298,6 +300,8 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             public void onOptionsSelect(int options1, int option2, int options3) {
                 mBankBean = mBankBeans.get(options1);
                 tv_bind_bank.setText(mListBanks.get(options1));
+                mBankBeanBranch = null;
+                et_bind_branch.setText("");
             }
         });
     }
