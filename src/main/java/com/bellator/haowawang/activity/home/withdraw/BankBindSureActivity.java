@@ -187,9 +187,13 @@ public class BankBindSureActivity extends BaseActivity implements View.OnClickLi
         // The response is dropped if the activity finished while the request was running.
         if(!CommonUtils.isActivityFinished((Activity)mContext)){
             JSONObject jsonObject=JSON.parseObject(jsonStr);
+            if(!"success".equalsIgnoreCase(jsonObject.getString("result"))){
+                ToastUtil.showToast(mContext, jsonObject.getString("result_msg"));
+                return;
+            }
             JSONObject data = jsonObject.getJSONObject("data");
-            // The countdown starts on any response. If "data" is missing, log_no becomes empty and
-            // submitting is refused.
+            // The countdown starts on a success response. If "data" is missing, log_no becomes
+            // empty and submitting is refused.
             clickValideBt();
             log_no=(data==null?"":data.getString("log_no"));
         }

@@ -67,6 +67,12 @@ public class MessageValideActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         context = this;
         // Built once and reused; the tip link shows it again on each click.
@@ -157,8 +163,7 @@ public class MessageValideActivity extends BaseActivity {
     }
 
     /**
-     * Called only after the code request returned a non-empty response; starts the resend
-     * cooldown.
+     * Called only after the code request answered success; starts the resend cooldown.
      */
     public void clickValideBt() {
         mCountDownTimer.start();
@@ -185,7 +190,10 @@ public class MessageValideActivity extends BaseActivity {
 
         if (!CommonUtils.isActivityFinished((Activity) mContext)) {
 
-            clickValideBt();
+            RestBean mRestBean = FastJsonUtil.model(jsonStr, RestBean.class);
+            if ("success".equalsIgnoreCase(mRestBean.getResult())) {
+                clickValideBt();
+            } else ToastUtil.showToast(context, mRestBean.getResult_msg());
         }
     }
 
