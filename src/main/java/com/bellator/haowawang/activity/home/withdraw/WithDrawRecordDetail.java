@@ -85,7 +85,7 @@ public class WithDrawRecordDetail extends BaseActivity {
         } else bank_sms_valide.setVisibility(View.GONE);
 
         // The listener reads the withdraw_type field when clicked, not when registered, so it sees
-        // the value assigned in the online branch below.
+        // the value assigned below.
         bank_sms_valide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,12 +97,12 @@ public class WithDrawRecordDetail extends BaseActivity {
             }
         });
 
+        withdraw_type = getIntent().getStringExtra("extra_withdraw_type");
         if (!NetworkUtils.isNetworkAvailable()) {
 
             ToastUtil.showToast(context, R.string.tip_nonet);
         } else {
             DialogUtil.showDialog(context, "加载中...");
-            withdraw_type = getIntent().getStringExtra("extra_withdraw_type");
             // Type "1" picks the staff controller; any other value, or null, picks the merchant
             // one.
             if ("1".equalsIgnoreCase(withdraw_type)) {
@@ -148,7 +148,16 @@ public class WithDrawRecordDetail extends BaseActivity {
             public void run() {
 
                 DialogUtil.dismissDialog();
-                DepositDetail mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
+                DepositDetail mDepositDetail = null;
+                try {
+                    mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
+                } catch (Exception e) {
+                    LogUtil.d(tag, "parse:" + Log.getStackTraceString(e));
+                }
+                if (mDepositDetail == null) {
+                    ToastUtil.showToast(context, "数据获取失败");
+                    return;
+                }
                 if ("success".equalsIgnoreCase(mDepositDetail.getResult())) {
 
                     DepositDetail.DataBean mDataBean = mDepositDetail.getData();

@@ -145,7 +145,16 @@ public class WithDrawSuccessActivity extends BaseActivity {
                 // Close the loading dialog first so it goes away whether or not the result reports
                 // success.
                 DialogUtil.dismissDialog();
-                DepositDetail mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
+                DepositDetail mDepositDetail = null;
+                try {
+                    mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
+                } catch (Exception e) {
+                    LogUtil.d(tag, "parse:" + Log.getStackTraceString(e));
+                }
+                if (mDepositDetail == null) {
+                    ToastUtil.showToast(context, "数据获取失败");
+                    return;
+                }
                 // Any result other than "success" (in any case) shows the server's result_msg
                 // instead of filling the fields.
                 if ("success".equalsIgnoreCase(mDepositDetail.getResult())) {
