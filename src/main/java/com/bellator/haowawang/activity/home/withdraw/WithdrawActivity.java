@@ -166,7 +166,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         tv_min_withdraw_money.setVisibility(View.GONE);
                     } else {
                         tv_min_withdraw_money.setText("提现金额超过了可提金额");
-                        tv_min_withdraw_money.setVisibility(View.VISIBLE);
+                        tv_min_withdraw_money.setVisibility(withdraw_money > avalable_money ? View.VISIBLE : View.GONE);
                         withdraw_submit_order.setEnabled(false);
                         withdraw_submit_order.setBackgroundResource(R.color.no12_gray);
                     }
