@@ -102,8 +102,9 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.gcode:
-                checkLoginEvent.checkLoginInfo(phone, null, this, false);
-                loginTask.doTaskSendSms(phone, this);
+                if (checkLoginEvent.checkLoginInfo(phone, null, this, false)) {
+                    loginTask.doTaskSendSms(phone, this);
+                }
                 break;
 
             // The request is sent only when the phone and code pass the check.
