@@ -137,9 +137,10 @@ public class CheckOutAdapter extends BaseAdapter{
 		try {
 			date = from_type.parse(strTime);
 			System.out.println(date);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (date == null) return "";
 		String str = to_type.format(date);
 		return str;
 	}
@@ -154,7 +155,7 @@ public class CheckOutAdapter extends BaseAdapter{
 		try {
 			date = from_type.parse(strTime);
 			System.out.println(date);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if(date != null) return date.getTime();
