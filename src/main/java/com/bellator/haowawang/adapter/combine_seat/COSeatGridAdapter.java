@@ -53,17 +53,17 @@ public class COSeatGridAdapter extends BaseAdapter implements StickyGridHeadersS
         int size = typeList.size();//获取记录的条数
         setmSectionIndices(new int[size]);
         setmSectionLetters(new CharSequence[size]);
-        // For types with 3, 4 and 2 seats, mSectionIndices becomes 3, 7, 9, which is the running
-        // total including each type. currentSeatPosition becomes 0 for the first type and 7, 9 for
+        // For types with 3, 4 and 2 seats, mSectionIndices becomes 0, 3, 7, which is the running
+        // total before each type. currentSeatPosition becomes 0 for the first type and 3, 7 for
         // the others.
         int totalsize = 0;
         for (int i = 0; i < size; i++) {
             if (i == 0) {
-                totalsize = typeList.get(i).getSeatNum();
+                totalsize = 0;
                 typeList.get(i).setCurrentSeatPosition(0);
 
             } else {
-                totalsize = totalsize + typeList.get(i).getSeatNum();
+                totalsize = totalsize + typeList.get(i - 1).getSeatNum();
                 typeList.get(i).setCurrentSeatPosition(totalsize);
 
             }
