@@ -249,13 +249,12 @@ public class COSeatListAdapter extends BaseAdapter implements StickyListHeadersA
      */
     @Override
     public long getHeaderId(int position) {
-        // 以房间类型名的首字符作为分组id
+        // 以房间类型名的哈希值作为分组id
         if (position >= data.size()) {
-            // Room types that start with the same character get the same id and share a header. An
-            // empty name throws.
-            return data.get(data.size() - 1).getSeatInfo().getC_room_type().charAt(0);
+            // Positions past the end use the last seat's room type for the id.
+            return data.get(data.size() - 1).getSeatInfo().getC_room_type().hashCode();
         } else {
-            return data.get(position).getSeatInfo().getC_room_type().charAt(0);
+            return data.get(position).getSeatInfo().getC_room_type().hashCode();
         }
 
     }

@@ -277,19 +277,17 @@ public class SeatListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * The header id is the first character of the room type; positions past
-	 * the end use the last item.
+	 * The header id is the hash of the room type; positions past the end use
+	 * the last item.
 	 */
 	@Override
 	public long getHeaderId(int position) {
 
-		// The id is a character code, so room types that start with the same character share one
-		// header.
 		if (data.size() <= position) {
-			return data.get(data.size() - 1).getC_room_type().charAt(0);
+			return data.get(data.size() - 1).getC_room_type().hashCode();
 
 		} else {
-			return data.get(position).getC_room_type().charAt(0);
+			return data.get(position).getC_room_type().hashCode();
 
 		}
 

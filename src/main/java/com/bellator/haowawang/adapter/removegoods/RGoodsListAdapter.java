@@ -246,13 +246,11 @@ public class RGoodsListAdapter extends BaseAdapter implements
     }
 
     /**
-     * The type must be non-empty, or charAt(0) throws. Different types that begin with the same
-     * character get the same header ID.
+     * Goods of one type share a header ID, the hash of the type name.
      */
     @Override
     public long getHeaderId(int position) {
-        //the first character of the type serves as the header ID
-        return data.get(position).getType().charAt(0);
+        return data.get(position).getType().hashCode();
     }
 
     class HeaderViewHolder {
