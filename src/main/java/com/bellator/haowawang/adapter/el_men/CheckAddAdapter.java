@@ -154,7 +154,13 @@ public class CheckAddAdapter extends BaseAdapter {
                 if (StringUtils.isEmpty(input)) {
                     ToastUtil.showToast(context, "请输入重量");
                 } else {
-                    double weight = Double.parseDouble(input);
+                    double weight;
+                    try {
+                        weight = Double.parseDouble(input);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(context, "请输入重量");
+                        return;
+                    }
                     // The local bean is updated before the request is sent. The sent value is read
                     // back from it, for example 1.5 becomes "1.5".
                     mGoodsBean.setWeight(weight);
