@@ -312,12 +312,11 @@ public class GoodsCategoryListAdapter extends BaseGoodsListAdapter {
             @Override
             public void onClick(View v) {
 
-                // Plain goods drop by 1 directly. In the next condition && binds tighter than ||,
-                // so attribute goods qualify only with type "normal"; goods matching neither
-                // branch ignore the tap.
+                // Plain goods drop by 1 directly; every other goods, as on the add path, is
+                // reduced through a dialog over its order lines.
                 if (!mGoodsInfo.isHas_component() && !mGoodsInfo.isIs_attr1() && !mGoodsInfo.isIs_attr2() && "normal".equalsIgnoreCase(mGoodsInfo.getGoods_type())) { // 普通商品
                     reduceNormalGoods(mGoodsInfo, 1, holder1.tv_goods_num);
-                } else if (mGoodsInfo.isHas_component() || "is_weight".equals(mGoodsInfo.getGoods_type()) || (mGoodsInfo.isIs_attr1() || mGoodsInfo.isIs_attr2()) && "normal".equalsIgnoreCase(mGoodsInfo.getGoods_type())) { // 称重商品/属性商品/套餐类
+                } else { // 称重商品/属性商品/套餐类
                     if (mGoodsInfo.isHas_component()) {
                         if (BooleanConfig.isHaoDianBao(activity)) {
                             ToastUtil.showToast(activity, R.string.android0_not_support);

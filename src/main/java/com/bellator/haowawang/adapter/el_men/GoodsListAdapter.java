@@ -200,11 +200,11 @@ public class GoodsListAdapter extends BaseGoodsListAdapter implements StickyList
         holder.img_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // && binds tighter than ||, so the last alternative is (attr1 or attr2) and type
-                // "normal". These goods are reduced through a dialog over their order lines.
+                // Every goods that is not plain normal, as on the add path, is reduced through a
+                // dialog over its order lines.
                 if (mGoodsInfo.isHas_component() || "is_weight".equals(mGoodsInfo.getGoods_type())
-                        || (mGoodsInfo.isIs_attr1() || mGoodsInfo.isIs_attr2())
-                        && "normal".equalsIgnoreCase(mGoodsInfo.getGoods_type())) {
+                        || mGoodsInfo.isIs_attr1() || mGoodsInfo.isIs_attr2()
+                        || !"normal".equalsIgnoreCase(mGoodsInfo.getGoods_type())) {
                     if (mGoodsInfo.isHas_component()) {
                         if (BooleanConfig.isHaoDianBao(activity)) {
                             ToastUtil.showToast(activity, R.string.android0_not_support);

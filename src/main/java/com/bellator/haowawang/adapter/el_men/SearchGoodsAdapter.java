@@ -137,7 +137,7 @@ public class SearchGoodsAdapter extends BaseGoodsListAdapter {
                 // Plain normal goods are reduced directly by one.
                 if (!data.get(position).isHas_component() && !data.get(position).isIs_attr1() && !data.get(position).isIs_attr2() && (data.get(position).getGoods_type().equals("normal"))) {
                     reduceNormalGoods(data.get(position), 1, holder.tv_goods_num);
-                } else if (data.get(position).isHas_component() || "is_weight".equals(data.get(position).getGoods_type()) || (data.get(position).isIs_attr1() || data.get(position).isIs_attr2()) && data.get(position).getGoods_type().equals("normal")) {
+                } else {
                     boolean isFound = false;
                     List<GoodsOrderInfo> mGoodsOrderInfos = ElMenEvents.getOrderList();
                     // The cart is matched by goods id. If no line matches, a toast is shown;
