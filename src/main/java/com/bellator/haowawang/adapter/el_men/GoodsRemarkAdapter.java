@@ -73,9 +73,7 @@ public class GoodsRemarkAdapter extends BaseAdapter {
 
 		// Pre-selects remarks that the order line already carries. The check relies on
 		// GoodsRemarkInfo equality.
-		if (orderGoodsRemarkList.contains(goodsRemarkList.get(position))) {
-			holder.remarkBtn.setSelected(true);
-		}
+		holder.remarkBtn.setSelected(orderGoodsRemarkList.contains(goodsRemarkList.get(position)));
 
 		final Holder holder1=holder;
 		holder.remarkBtn.setOnClickListener(new View.OnClickListener() {
