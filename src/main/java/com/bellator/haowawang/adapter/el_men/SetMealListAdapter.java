@@ -224,7 +224,7 @@ public class SetMealListAdapter extends BaseAdapter {
                     if (StringUtils.isNumeric(c.getTotal())) {
                         shouldChoosedNum = Integer.valueOf(c.getTotal());
                     } else {
-                        shouldChoosedNum = Integer.MAX_VALUE;
+                        shouldChoosedNum = 0;
                     }
                     List<ListBean> lists = c.getList();
                     int choosedCount = 0;
