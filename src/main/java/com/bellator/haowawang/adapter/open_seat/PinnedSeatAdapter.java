@@ -60,17 +60,19 @@ public class PinnedSeatAdapter extends SectionedBaseAdapter {
      */
     public void setSeat_list(List<SeatRoomBean.DataBean.SeatListBean> seat_list) {
         this.seat_list = seat_list;
+        seat_infos.clear();
 
         for (SeatRoomBean.DataBean.SeatListBean bean : seat_list) {
             SeatRoomBean.DataBean.SeatListBean.CRoomBean cRoomBean = bean.getCRoom();
             List<SeatRoomBean.DataBean.SeatListBean.CSeatBean> seats = bean.getCSeat();
-            // Each seat needs a non-null order here, since its id, mark and persons are read
-            // without a check.
+            // A seat with no order leaves the order id, mark and persons unset.
             for (SeatRoomBean.DataBean.SeatListBean.CSeatBean seat : seats) {
                 SeatInfo mSeatInfo = new SeatInfo();
-                mSeatInfo.setOrderId(seat.getCOrder().getId());
-                mSeatInfo.setOrderMark(seat.getCOrder().getMark());
-                mSeatInfo.setPersons(seat.getCOrder().getPersons());
+                if (seat.getCOrder() != null) {
+                    mSeatInfo.setOrderId(seat.getCOrder().getId());
+                    mSeatInfo.setOrderMark(seat.getCOrder().getMark());
+                    mSeatInfo.setPersons(seat.getCOrder().getPersons());
+                }
                 mSeatInfo.setSeatId(seat.getId());
                 mSeatInfo.setC_room_type(cRoomBean.getName());
                 mSeatInfo.setMaximum(seat.getMaximum());
