@@ -92,9 +92,9 @@ public class SeatGridAdapter extends BaseAdapter implements StickyGridHeadersSim
                 totalsize = 0;
                 list.get(i).setCurrentSeatPosition(0); //设置当前seat类型首个座位的位置。
             } else {
-                totalsize = totalsize + list.get(i - 1).getSeatNum(); //座位总数
                 list.get(i).setCurrentSeatPosition(totalsize + 15);
             }
+            totalsize = totalsize + list.get(i).getSeatNum(); //座位总数
             getmSectionLetters()[i] = list.get(i).getSeatType();
         }
     }
