@@ -83,7 +83,7 @@ public class SeatListRightAdapter extends BaseAdapter {
             vh.header.setVisibility(View.VISIBLE);
             vh.content.setVisibility(View.VISIBLE);
 
-            SeatListGridAdapter adapter = adapterHashMap.get(position);
+            adapter = adapterHashMap.get(position);
             if (adapter == null) {
                 adapter = new SeatListGridAdapter(mContext, seatSelectType);
                 adapterHashMap.put(position, adapter);
