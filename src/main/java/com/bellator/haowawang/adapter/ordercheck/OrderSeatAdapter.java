@@ -158,13 +158,17 @@ public class OrderSeatAdapter extends BaseAdapter implements StickyListHeadersAd
         }
 
         OrderCheckListBean.DataBean.SeatListBean.CSeatBean mCSeatBean = mCSeatBeans.get(position);
-        // With a null seat or a null order, the affected fields keep the text this recycled view
-        // showed before.
+        // With a null seat, the fields keep the text this recycled view showed before. With a
+        // null order, the order fields are emptied.
         if(mCSeatBean != null) {
             if(mCSeatBean.getCOrder() != null) {
                 holder.tv_goods_num.setText("" + mCSeatBean.getCOrder().getGoods_count());
                 holder.tv_seat_person.setText("(" + mCSeatBean.getCOrder().getPersons() + "人)");
                 holder.tv_seat_mark.setText("备注:" + mCSeatBean.getCOrder().getMark());
+            } else {
+                holder.tv_goods_num.setText("");
+                holder.tv_seat_person.setText("");
+                holder.tv_seat_mark.setText("");
             }
             // Room type name and seat number are joined with no separator.
             holder.tv_seat_name.setText(mCSeatBean.getC_room_type_name() + mCSeatBean.getNo());
