@@ -83,10 +83,12 @@ public class SeatTypeAdapter extends BaseAdapter{
 			holder.tv_seat_type.setText(mCRoomBean.getName());
 		}
 
-		// An empty or null seat list leaves the badge text from the view's previous use. Counts
+		// An empty or null seat list shows "0". Counts
 		// above 99 show "99+", so 120 shows "99+".
 		if(!CollectionUtils.isEmpty(mCSeatBeans)) {
 			holder.tv_seat_num.setText(mCSeatBeans.size() > 99 ? "99+" : mCSeatBeans.size() + "");
+		} else {
+			holder.tv_seat_num.setText("0");
 		}
 
 		// The checked state is read at bind time, so the colours change only when the row is bound
