@@ -133,7 +133,10 @@ public class CheckOutGoodsAdapter extends BaseAdapter {
 			holder.tv_attr.setVisibility(View.GONE);
 		}
 
-		String mark = data.get(position).getcOrderGood().getRemark()+","+data.get(position).getcOrderGood().getMark();
+		String remark = data.get(position).getcOrderGood().getRemark();
+		String goodsMark = data.get(position).getcOrderGood().getMark();
+		// A JSON null arrives as the text "null" and is left out.
+		String mark = ("null".equals(remark) ? "" : remark)+","+("null".equals(goodsMark) ? "" : goodsMark);
 		//备注属性（不要葱、不要辣）
 		if(TextUtils.isEmpty(mark)) holder.tv_mark.setVisibility(View.GONE);
 		else {

@@ -85,6 +85,14 @@ public class RGoodsListAdapter extends BaseAdapter implements
         return data;
     }
 
+    private static String joinMark(String remark, String mark) {
+        boolean hasRemark = !TextUtils.isEmpty(remark) && !"null".equals(remark);
+        boolean hasMark = !TextUtils.isEmpty(mark) && !"null".equals(mark);
+        if (hasRemark && hasMark)
+            return remark + "," + mark;
+        return hasRemark ? remark : (hasMark ? mark : "");
+    }
+
     /**
      * Each type's goods are flattened into data in type order. mSectionIndices[i] holds the flat
      * position of type i's first good. For example, types with 3, 2 and 4 goods give indices [0,
@@ -143,10 +151,9 @@ public class RGoodsListAdapter extends BaseAdapter implements
         } else {
             holder.tv_attr.setVisibility(View.GONE);
         }
-        // The remark and the mark are joined with a comma. When the mark part is empty, the
-        // trailing comma is removed. For example, "a" and "" give "a,", which becomes "a". Two
-        // empty parts give ",", which becomes "", so the row is hidden.
-        String mark = data.get(position).getcOrderGood().getRemark() + "," + data.get(position).getcOrderGood().getMark();
+        // The remark and the mark are joined with a comma, and an empty or "null" part is left
+        // out. For example, "a" and "" give "a". Two empty parts give "", so the row is hidden.
+        String mark = joinMark(String.valueOf(data.get(position).getcOrderGood().getRemark()), data.get(position).getcOrderGood().getMark());
         if (!TextUtils.isEmpty(mark) && !"null".equals(mark)) {
             if (mark.endsWith(",")) {
                 mark = mark.substring(0, mark.length() - 1);
@@ -365,10 +372,10 @@ public class RGoodsListAdapter extends BaseAdapter implements
                 DialogUtil.showDialogInputEdit(context, 2, "退菜", "请输入退菜数量", 4, new DialogInputHandle() {
                     @Override
                     public void getInputString(String input) {
-                        // Empty input and a literal "0" are rejected. A count above the ordered
+                        // Empty input and a zero count are rejected. A count above the ordered
                         // amount is also refused, and selectNum keeps its previous value in that
                         // case.
-                        if (!StringUtils.isEmpty(input) && !"0".equals(input)) {
+                        if (!StringUtils.isEmpty(input) && Integer.parseInt(input) > 0) {
                             int inputNum = Integer.parseInt(input);
                             if (inputNum > currentNum)
                                 ToastUtil.showToast(context, "退菜数目不能超过所点数目");
@@ -583,7 +590,7 @@ public class RGoodsListAdapter extends BaseAdapter implements
                 DialogUtil.showDialogInputEdit(context, 2, "赠菜", "请输入赠菜数量", 4, new DialogInputHandle() {
                     @Override
                     public void getInputString(String input) {
-                        if (!StringUtils.isEmpty(input) && !"0".equals(input)) {
+                        if (!StringUtils.isEmpty(input) && Integer.parseInt(input) > 0) {
                             int inputNum = Integer.parseInt(input);
                             if (inputNum > currentNum)
                                 ToastUtil.showToast(context, "赠菜数目不能超过所点数目");
