@@ -60,6 +60,9 @@ public class ReserveExpandAdapter extends BaseAdapter {
             this.orderBeanList = orderBeanList;
         } else {
             if (!CollectionUtils.isEmpty(orderBeanList)) {
+                if (this.orderBeanList == null) {
+                    this.orderBeanList = new ArrayList<>();
+                }
                 this.orderBeanList.addAll(orderBeanList);
             }
         }
@@ -191,6 +194,8 @@ public class ReserveExpandAdapter extends BaseAdapter {
                             "由 <font color='#417bd1'>" +
                             mCReservationBean
                                     .getOperator() + "</font> 取消"));
+                } else {
+                    tv_reserve_createinfo3.setText("");
                 }
             } else if ("2".equalsIgnoreCase(active_state)) {//完成
                 tv_reserve_state.setTextColor(mContext.getResources().getColor(R.color.no31_blue));
@@ -203,6 +208,8 @@ public class ReserveExpandAdapter extends BaseAdapter {
                     tv_reserve_createinfo3.setText(Html.fromHtml(mCReservationBean.getOrder_time() +
                             "由 <font color='#417bd1'>-</font> 开台")
                     );//显示开台信息
+                } else {
+                    tv_reserve_createinfo3.setText("");
                 }
                 if (StringUtils.isEmpty(mCReservationBean.getCheck_time())) {
                     lv_reserve_3.setVisibility(View.GONE);
@@ -339,6 +346,16 @@ public class ReserveExpandAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            tv_reserve_time.setText("");
+            tv_reserve_user.setText("");
+            tv_reserve_phone.setText("");
+            tv_reserve_persons.setText("");
+            tv_reserve_seats.setText("");
+            tv_reserve_state.setText("");
+            rv_hide_1.setVisibility(View.GONE);
+            rv_hide_2.setVisibility(View.GONE);
+            lv_reserve_3.setVisibility(View.GONE);
         }
 
 
