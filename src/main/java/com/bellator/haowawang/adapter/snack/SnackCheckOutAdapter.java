@@ -102,7 +102,7 @@ public class SnackCheckOutAdapter extends BaseAdapter {
                 holder.tv_mark.setVisibility(View.GONE);
             } else {
                 holder.tv_mark.setVisibility(View.VISIBLE);
-                holder.tv_mark.setText(solidMarks+customMark);
+                holder.tv_mark.setText(solidMarks + (customMark == null ? "" : customMark));
             }
             // The quantity is prefixed with "*", so 3 shows as "*3".
             holder.tv_order_num.setText("*" + mGoodsOrderInfo.getNum());
