@@ -28,8 +28,8 @@ public class SnackOrderPutAdapter extends BaseAdapter {
     private ListView mListview;
     private List<OrderPutInfo> mOrderPutInfos;
     /**
-     * When this is true, getView skips all text binding and only recolors the row by its checked
-     * state.
+     * When this is true, getView skips all text binding for recycled rows and only recolors the row
+     * by its checked state.
      */
     private boolean isRefreshItemChecked;
 
@@ -68,7 +68,7 @@ public class SnackOrderPutAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // The goods JSON is parsed again on every bind of this row.
-        if (!isRefreshItemChecked) {
+        if (!isRefreshItemChecked || convertView == null) {
             OrderPutInfo mOrderPutInfo = mOrderPutInfos.get(position);
             String goods_json = mOrderPutInfo.getGoods_list_json();
             List<GoodsOrderInfo> mGoodsOrderInfos = FastJsonUtil.list(goods_json, GoodsOrderInfo.class);
