@@ -282,9 +282,10 @@ public class TakeOutAdapter extends BaseAdapter implements EasyPermissions.Permi
                 }
             }
         });
-        // The arrow follows the stored expand flag, so a recycled row shows the state of its
+        // The arrow and label follow the stored expand flag, so a recycled row shows the state of its
         // current item.
         holder.takeout_dish_expand.setCompoundDrawables(null,null,item.isExpand()?nav_up:nav_down,null);
+        holder.takeout_dish_expand.setText(item.isExpand()?"收起":"展开");
         if(mTakeawayOrderBean!=null) {
             holder.takeout_from.setText(StringUtils.getOrderFrom(mTakeawayOrderBean.getCome_from()));
             holder.takeout_username.setText(mTakeawayOrderBean.getContect_name());
@@ -674,6 +675,7 @@ public class TakeOutAdapter extends BaseAdapter implements EasyPermissions.Permi
      * in the activity and clears both QR URLs, so a later dialog does not reuse a stale code.
      */
     private Dialog initPayDialog(final String realPrice, final String orderId,final String takeOrderId) {
+        checkType = "cash";
         paySelectDialog = new SelectDialog(activity);
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_takeout_pay, null);
         ImageView dialog_cancel = (ImageView) v.findViewById(R.id.dialog_cancel);
@@ -714,11 +716,15 @@ public class TakeOutAdapter extends BaseAdapter implements EasyPermissions.Permi
             public void afterTextChanged(Editable s) {
                 // The confirm button is enabled only when the cash entered covers the amount due.
                 // Change is the difference to two decimals, e.g. 43.00 due and 50 entered gives
-                // ￥7.00. Empty input counts as 0, and both texts must parse as numbers.
+                // ￥7.00. Empty or partial input counts as 0; the amount due must parse as a number.
                 double d1 = Double.parseDouble(to_pay_money.getText().toString());
                 double d2=0;
                 if(!StringUtils.isEmpty(s.toString())){
-                    d2 = Double.parseDouble(s.toString());
+                    try {
+                        d2 = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        d2 = 0;
+                    }
                 }
                 if(d2>=d1){
                     tv_pay_sure.setBackgroundResource(R.color.no1_blue);
@@ -769,8 +775,9 @@ public class TakeOutAdapter extends BaseAdapter implements EasyPermissions.Permi
         tv_pay_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // checkType belongs to the whole adapter and is not reset when a new dialog opens,
-                // so it holds the last option picked. The amount sent is the raw entered text.
+                // checkType belongs to the whole adapter and is reset to cash when a new dialog
+                // opens, so it holds the option picked in this dialog. The amount sent is the raw
+                // entered text.
                 mTakeOutEvent.takeoutOrderCheck(edt_pay_cash.getEditableText().toString(),takeOrderId,checkType,false);
             }
         });
