@@ -185,9 +185,15 @@ public class CrossFoodAdapter extends BaseAdapter {
             @Override
             public void getInputString(String inputString) {
 
-                // Empty input becomes 0, and non-numeric input makes parseDouble throw
-                // NumberFormatException. The bean is changed here, before the request is sent.
-                mGoodsBean.setWeight(StringUtils.isEmpty(inputString) ? 0 : Double.parseDouble(inputString));
+                // Empty input becomes 0, and non-numeric input is ignored and sends nothing.
+                // The bean is changed here, before the request is sent.
+                double weight;
+                try {
+                    weight = StringUtils.isEmpty(inputString) ? 0 : Double.parseDouble(inputString);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                mGoodsBean.setWeight(weight);
 
                 List<GoodsWeightOrder> mGoodsWeightOrders = new ArrayList<>();
                 GoodsWeightOrder mGoodsWeightOrder = new GoodsWeightOrder();
