@@ -131,6 +131,8 @@ public class WithDrawAdapter extends BaseAdapter implements StickyListHeadersAda
             } else {
                 holder.deposit_bank_name.setText(mBanName);
             }
+        } else {
+            holder.deposit_bank_name.setText("");
         }
         String card_no = mListBean.getCustomerAccount().getAcct_no();
         // Only the last four characters are shown, and shorter numbers are shown whole. For
@@ -199,7 +201,7 @@ public class WithDrawAdapter extends BaseAdapter implements StickyListHeadersAda
 
     @Override
     public int getPositionForSection(int section) {
-        if (mSectionIndices.length == 0) {
+        if (mSectionIndices == null || mSectionIndices.length == 0) {
             return 0;
         }
         // Out-of-range sections are clamped to the first or last section, so a fast-scroll index
@@ -216,6 +218,9 @@ public class WithDrawAdapter extends BaseAdapter implements StickyListHeadersAda
     public int getSectionForPosition(int position) {
         // This returns the last section that starts at or before the position. With indices [0, 2,
         // 3], position 1 gives 0 and position 2 gives 1.
+        if (mSectionIndices == null) {
+            return -1;
+        }
         for (int i = 0; i < mSectionIndices.length; i++) {
             if (position < mSectionIndices[i]) {
                 return i - 1;
