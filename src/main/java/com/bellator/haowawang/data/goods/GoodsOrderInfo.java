@@ -125,6 +125,15 @@ public class GoodsOrderInfo extends BaseInfo {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        // Equal entries always share a goods id, so the id alone keeps hashCode consistent with equals.
+        if (goodsInfo == null || goodsInfo.getId() == null) {
+            return 0;
+        }
+        return goodsInfo.getId().hashCode();
+    }
                         /**
                          * Null and empty lists count as the same. A non-empty list must equal the
                          * other in size and order, element by element through
