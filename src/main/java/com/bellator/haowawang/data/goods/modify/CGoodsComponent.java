@@ -84,6 +84,11 @@ public class CGoodsComponent extends BaseInfo {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return CollectionUtils.isEmpty(getList()) ? 0 : getList().hashCode();
+    }
+
 
     public List<ListBean> getList() {
         return list;
