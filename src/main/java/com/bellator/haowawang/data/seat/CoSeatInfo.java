@@ -11,12 +11,20 @@ public class CoSeatInfo extends BaseInfo {
 
 
     /**
-     * Equality compares seat ids only and ignores the checked flag. The argument must be a
-     * CoSeatInfo, and both objects need a non-null seat with a non-null id.
+     * Equality compares seat ids only and ignores the checked flag. An argument that is not a
+     * CoSeatInfo is unequal; otherwise both objects need a non-null seat with a non-null id.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CoSeatInfo)) {
+            return false;
+        }
         return seatInfo.getSeatId().equals(((CoSeatInfo) o).getSeatInfo().getSeatId());
+    }
+
+    @Override
+    public int hashCode() {
+        return seatInfo.getSeatId().hashCode();
     }
 
     public SeatInfo getSeatInfo() {
