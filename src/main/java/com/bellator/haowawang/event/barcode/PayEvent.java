@@ -184,6 +184,7 @@ public class PayEvent extends BaseEvent{
 		LogUtil.d(TAG, "PayEvent setPayWeiXin:"+response.result);
 		LogUtil.d(TAG, "PayEvent platform:"+platform);
 		activity.getChannelMap().remove(response.getTaskId());
+		DialogUtil.dismissDialog();
 		
 		if(response.isSuccess()){
 			String code_url=response.jSONFromData().optString("code_url","");
@@ -303,13 +304,14 @@ public class PayEvent extends BaseEvent{
 					setPayWeiXinReSult(response,vcode);
 				}
 
-				// A transport error does not call setPayWeiXinReSult, so no further query is
-				// scheduled.
+				// A transport error is handled as a failed query, so polling goes on until
+				// maxRequestCount or a cancel.
 				@Override
 				public void onErray(Response response) {
 					super.onErray(response);
 					DialogUtil.dismissDialog();
 					ToastUtil.showToast(activity, response.getMsg());
+					setPayWeiXinReSult(response,vcode);
 				}
 			});	
 		}else{
@@ -533,8 +535,8 @@ public class PayEvent extends BaseEvent{
 	}
 	
 	/**
-	 * Sends one Alipay order query. If no network is available or the transport fails, nothing
-	 * further is scheduled, so polling stops.
+	 * Sends one Alipay order query. If no network is available, nothing further is scheduled, so
+	 * polling stops; a transport error is handled as a failed query.
 	 */
 	public void payAlipayResult(final String vcode){
 		if(!NetworkUtils.isNetworkAvailable()){
@@ -567,6 +569,7 @@ public class PayEvent extends BaseEvent{
 					super.onErray(response);
 					DialogUtil.dismissDialog();
 					Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+					setPayAlipayReSult(response,vcode);
 				}
 			});	
 		}else{

@@ -480,6 +480,7 @@ public class CheckoutEvent extends BaseEvent {
 						DialogUtil.dismissDialog();
 						Toast.makeText(activity, response.getMsg(),
 								Toast.LENGTH_SHORT).show();
+						setPayWeiXinReSult(response, vcode, "checkout");
 					}
 				});
 			} else {
@@ -761,6 +762,7 @@ public class CheckoutEvent extends BaseEvent {
 						DialogUtil.dismissDialog();
 						Toast.makeText(activity, response.getMsg(),
 								Toast.LENGTH_SHORT).show();
+						setPayAlipayReSult(response, vcode, "checkout");
 					}
 				});
 			} else {

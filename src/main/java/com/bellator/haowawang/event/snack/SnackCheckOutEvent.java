@@ -257,6 +257,15 @@ public class SnackCheckOutEvent extends BaseEvent{
                     super.onErray(response);
                     DialogUtil.dismissDialog();
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    // A transport error counts as a failed query, so polling goes on.
+                    if (!isCancelPay && ++count < maxRequestCount) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                payWeiXinResult(vcode);
+                            }
+                        }, spitTime);
+                    }
                 }
             });
         } else {
@@ -540,6 +549,15 @@ public class SnackCheckOutEvent extends BaseEvent{
                     super.onErray(response);
                     DialogUtil.dismissDialog();
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    // A transport error counts as a failed query, so polling goes on.
+                    if (!isCancelPay && ++count < maxRequestCount) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                payAlipayResult(vcode);
+                            }
+                        }, spitTime);
+                    }
                 }
             });
         } else {

@@ -743,6 +743,7 @@ public class TakeOutEvent extends BaseEvent {
                     public void onErray(Response response) {
                         super.onErray(response);
                         Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                        activity.setPayWeiXinReSult(response, params);
                     }
                 });
             } else {
@@ -811,6 +812,7 @@ public class TakeOutEvent extends BaseEvent {
                     public void onErray(Response response) {
                         super.onErray(response);
                         Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                        activity.setPayAlipayReSult(response, params);
                     }
                 });
             } else {
