@@ -131,6 +131,9 @@ public class ChangeSeatEvent extends BaseEvent {
 	public void setSeatListData(Response response){
 		if(response.success){
 			JSONArray stArray = response.jSONFromData().optJSONArray("seat_list");
+			if(stArray == null){
+				return;
+			}
 			List<SeatTypeInfo> seatTypeList = new ArrayList<SeatTypeInfo>();
 			for(int i=0;i < stArray.length();i++){
 				JSONObject jsonType = stArray.optJSONObject(i);
