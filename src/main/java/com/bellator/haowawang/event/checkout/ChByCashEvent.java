@@ -125,6 +125,7 @@ public class ChByCashEvent extends BaseEvent {
                     paramsJs.put("operate_staff_id", userinfo.getId());
                     paramsJs.put("operate_user_id", userinfo.getOperate_user_id());
                     paramsJs.put("clearSeat", "1");
+                    paramsJs.put("order_id", order_id);
                     json.put("task_id", taskId);
                     json.put("param", paramsJs);
                     json.put("platform", "cmember");

@@ -132,6 +132,7 @@ public class ChByCustomEvent extends BaseEvent {
                     paramsJs.put("operate_staff_id", userinfo.getId());
                     paramsJs.put("operate_user_id",
                             userinfo.getOperate_user_id());
+                    paramsJs.put("order_id", order_id);
                     // task_id sits beside "param" in the envelope, matching the key stored in the
                     // channel map.
                     json.put("task_id", taskId);
@@ -156,11 +157,11 @@ public class ChByCustomEvent extends BaseEvent {
      * 局域网 获取结果
      */
     private void setChByCustom(Response response) {
-        // For a LAN success the dialog is dismissed inside dealCheckSuccess, since this method
-        // does not do it itself.
+        // On success the dialog is dismissed inside dealCheckSuccess; a failure dismisses it here.
         if (response.isSuccess()) {
             dealCheckSuccess();
         } else {
+            DialogUtil.dismissDialog();
             ToastUtil.showToast(activity, response.getMsg());
         }
     }
