@@ -81,8 +81,9 @@ public class CheckoutEvent extends BaseEvent {
 	 * Goods of the last order in the latest detail reply.
 	 */
 	private List<CheckOutGoodsInfo> data;
-	JSONArray goodsJSOnArray;
+	JSONArray goodsJSOnArray = new JSONArray();
 	private double wipePrice;
+	private Runnable mPayDialogRunnable;
 
 	public String getmOrderId() {
 		return mOrderId;
@@ -98,6 +99,28 @@ public class CheckoutEvent extends BaseEvent {
 
 	public void setService_price_all(double service_price_all) {
 		this.service_price_all = service_price_all;
+	}
+
+	private static JSONObject optObject(JSONObject parent, String key) {
+		JSONObject child = parent.optJSONObject(key);
+		return child != null ? child : new JSONObject();
+	}
+
+	private void dismissPayDialog() {
+		if (mPayDialogRunnable != null) {
+			mHandler.removeCallbacks(mPayDialogRunnable);
+		}
+		DialogUtil.dismissDialog();
+	}
+
+	@Override
+	public void sendOutMessage(String encrypt) {
+		// With no PC connection the message is not sent and the dialog is closed at once, so the
+		// pay dialog still waiting to open must not open afterwards.
+		if (!BooleanConfig.IS_WORKMAN && !BooleanConfig.IS_XMPP && !BooleanConfig.IS_ANDROID_LAN) {
+			dismissPayDialog();
+		}
+		super.sendOutMessage(encrypt);
 	}
 
 	public int getGoods_size() {
@@ -196,8 +219,8 @@ public class CheckoutEvent extends BaseEvent {
 			// This is rebuilt for each response and filled across every order. payAlipay sends it
 			// as goods_json.
 			goodsJSOnArray = new JSONArray();
-			// One try covers the whole loop. Any exception ends parsing of all later orders, such
-			// as a goods entry without CGood, CGoodsKind, COrderGood or CGoodsCategory. Orders
+			// One try covers the whole loop. Any exception ends parsing of all later orders. A
+			// missing CGood, CGoodsKind, COrderGood or CGoodsCategory is read as empty. Orders
 			// already added still reach updateUI, and the order being parsed is dropped.
 			try {
 				for (int i = 0; i < dataJson.length(); i++) {
@@ -209,7 +232,7 @@ public class CheckoutEvent extends BaseEvent {
 					orderInfo.setVcode(orderJson.optString("vcode", ""));
 					orderInfo.setMincharge(orderJson.optDouble("minimum", 00));
 					orderInfo.setService_price(orderJson
-							.optDouble("service_price"));
+							.optDouble("service_price", 0.0));
 					orderInfo.setSeatTypeName(orderJson
 							.optString("seatTypeName"));
 					// Each promotion block is set only when its key is present. Absent keys leave
@@ -252,9 +275,8 @@ public class CheckoutEvent extends BaseEvent {
 						ActivityBean mActivityBean = FastJsonUtil.model(activity_bean,ActivityBean.class);
 						orderInfo.setActivity_bean(mActivityBean);
 					}
-					// optDouble without a fallback returns NaN when service_price is missing, and
-					// one NaN makes the whole sum NaN. NaN > 0 is false in the payment checks.
-					service_price_all+=orderJson.optDouble("service_price");
+					// A missing service_price counts as 0 in the sum.
+					service_price_all+=orderJson.optDouble("service_price", 0.0);
 					orderInfo.setSeat_no(orderJson.optString("seat_no", ""));
 					orderInfo.setSeat_id(orderJson.optString("seat_id", ""));
 					orderInfo.setStart_time(orderJson.optString("created", ""));
@@ -268,12 +290,9 @@ public class CheckoutEvent extends BaseEvent {
 						for (int j = 0; j < goodsArray.length(); j++) {
 							JSONObject checkoutJson = goodsArray.optJSONObject(j);
 							CheckOutGoodsInfo choutGoodsInfo = new CheckOutGoodsInfo();
-							JSONObject goodsJson = checkoutJson
-									.optJSONObject("CGood");
-							JSONObject attrJson = checkoutJson
-									.optJSONObject("CGoodsKind");
-							JSONObject corderJson = checkoutJson
-									.optJSONObject("COrderGood");
+							JSONObject goodsJson = optObject(checkoutJson, "CGood");
+							JSONObject attrJson = optObject(checkoutJson, "CGoodsKind");
+							JSONObject corderJson = optObject(checkoutJson, "COrderGood");
 							GoodsInfo goodsInfo = new GoodsInfo();
 							goodsInfo.setId(goodsJson.optString("id", ""));
 							goodsInfo.setName(goodsJson.optString("name", ""));
@@ -307,7 +326,7 @@ public class CheckoutEvent extends BaseEvent {
 							jsonObject.put("goods_id", goodsInfo.getId());
 							jsonObject.put("goods_name", goodsInfo.getName());
 							jsonObject.put("price", cOrderGoodsInfo.getPrice());
-							jsonObject.put("goods_category", checkoutJson.optJSONObject("CGoodsCategory").optString("name", ""));
+							jsonObject.put("goods_category", optObject(checkoutJson, "CGoodsCategory").optString("name", ""));
 							jsonObject.put("quantity", cOrderGoodsInfo.getGoods_num());
 							goodsJSOnArray.put(jsonObject);
 						}
@@ -575,7 +594,7 @@ public class CheckoutEvent extends BaseEvent {
 			params.putString("platform_id", mOrderId);
 			params.putString("vcode", vcode);
 			params.putString("total_fee", money + "");
-			// goodsJSOnArray is filled by setCheckOutDetail and is null before the first
+			// goodsJSOnArray is filled by setCheckOutDetail and is empty before the first
 			// successful detail reply.
 			params.putString("goods_json", goodsJSOnArray.toString());
 			params.putString("device_sid", userinfo.getDevice_sn());
@@ -636,14 +655,15 @@ public class CheckoutEvent extends BaseEvent {
 	}
 
 	/**
-	 * Unlike payAlipay, this makes no goods or service-fee check and does not reset isCancelPay or
-	 * count.
+	 * Unlike payAlipay, this makes no goods or service-fee check.
 	 */
 	public void payAlipayScan(final String auth_code,double total_fee){
 		if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			DialogUtil.showDialog(activity, "正在提交支付订单");
+			isCancelPay = false;
+			count = 0;
 			String taskId = UUID.randomUUID().toString();
 			Bundle params = new Bundle();
 			final String vcode = StringUtils.getVcode();
@@ -839,13 +859,14 @@ public class CheckoutEvent extends BaseEvent {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			mHandler.postDelayed(new Runnable() {
+			mPayDialogRunnable = new Runnable() {
 
 				@Override
 				public void run() {
 					DialogUtil.showDialog(activity, "确认支付中");
 				}
-			}, 200);
+			};
+			mHandler.postDelayed(mPayDialogRunnable, 200);
 			String taskId = UUID.randomUUID().toString();
 			Bundle params = new Bundle();
 			params.putString("seat_id", seat_id);
@@ -882,7 +903,7 @@ public class CheckoutEvent extends BaseEvent {
 					@Override
 					public void onErray(Response response) {
 						super.onErray(response);
-						DialogUtil.dismissDialog();
+						dismissPayDialog();
 						Toast.makeText(activity, response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -911,7 +932,7 @@ public class CheckoutEvent extends BaseEvent {
 					paramsXmpp.put("custom_content", msgJson);
 					sendOutMessage(paramsXmpp.toString());
 				} catch (Exception e) {
-					DialogUtil.dismissDialog();
+					dismissPayDialog();
 					e.printStackTrace();
 				}
 			}
@@ -920,18 +941,20 @@ public class CheckoutEvent extends BaseEvent {
 
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void setChByCash(Response response) {
-		DialogUtil.dismissDialog();
+		dismissPayDialog();
 		LogUtil.d(TAG, "setChByCash:" + response.result);
 		if (response.isSuccess()) {
 			dealCheckSuccess();
 		} else {
 			JSONObject data = response.jSONFromData();
-			// A failure reply whose data.status is "-1" is treated as a completed checkout. A
-			// failure with any other status ends without a message. Only a failure without status
-			// shows a toast.
+			// A failure reply whose data.status is "-1" is treated as a completed checkout. Any
+			// other failure shows a toast.
 			if(data != null && data.has("status")){
 				if("-1".equals(data.optString("status"))){
 					dealCheckSuccess();
+				}else{
+					Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT)
+							.show();
 				}
 			}else{
 				Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT)
@@ -1487,13 +1510,14 @@ public class CheckoutEvent extends BaseEvent {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			mHandler.postDelayed(new Runnable() {
+			mPayDialogRunnable = new Runnable() {
 
 				@Override
 				public void run() {
 					DialogUtil.showDialog(activity, "会员卡确认支付中");
 				}
-			}, 200);
+			};
+			mHandler.postDelayed(mPayDialogRunnable, 200);
 			String taskId = UUID.randomUUID().toString();
 			Bundle params = new Bundle();
 			params.putString("seat_id", seat_id);
@@ -1521,14 +1545,14 @@ public class CheckoutEvent extends BaseEvent {
 					public void doInUI(Response response, Integer transfer) {
 						// The LAN path dismisses before handling. The message path goes through
 						// checkByMemberCardWorkman, which also dismisses first.
-						DialogUtil.dismissDialog();
+						dismissPayDialog();
 						checkByMemberCard(response);
 					}
 
 					@Override
 					public void onErray(Response response) {
 						super.onErray(response);
-						DialogUtil.dismissDialog();
+						dismissPayDialog();
 						Toast.makeText(activity, response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -1557,7 +1581,7 @@ public class CheckoutEvent extends BaseEvent {
 					paramsXmpp.put("custom_content", msgJson);
 					sendOutMessage(paramsXmpp.toString());
 				} catch (JSONException e) {
-					DialogUtil.dismissDialog();
+					dismissPayDialog();
 					e.printStackTrace();
 				}
 			}
@@ -1567,7 +1591,7 @@ public class CheckoutEvent extends BaseEvent {
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void checkByMemberCardWorkman(Response response) {
 		LogUtil.e("CheckoutEvent", "checkByMemberCardWorkman:" + response.result);
-		DialogUtil.dismissDialog();
+		dismissPayDialog();
 		checkByMemberCard(response);
 	}
 
@@ -1581,6 +1605,9 @@ public class CheckoutEvent extends BaseEvent {
 			if(data != null && data.has("status")){
 				if("-1".equals(data.optString("status"))){
 					dealCheckSuccess();
+				}else{
+					Toast.makeText(activity, response.getMsg(),
+							Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(activity, response.getMsg(),

@@ -2372,6 +2372,8 @@ public class CheckOutActivity extends BaseActivity
                 if (data != null && data.has("status")) {
                     if ("-1".equals(data.optString("status"))) {
                         dealCheckSuccess();
+                    } else {
+                        ToastUtil.showToast(mContext, response.getMsg());
                     }
                 } else {
                     ToastUtil.showToast(mContext, response.getMsg());
