@@ -200,7 +200,7 @@ public class ChByWgPosEvent extends BaseEvent{
 
             LogUtil.d(TAG,"total_fee1:"+posData.getTotal_fee());
             // 元转分
-            String total_fee = (int) (posData.getTotal_fee() * 100) + "";
+            String total_fee = (int) Math.round(posData.getTotal_fee() * 100) + "";
             LogUtil.d(TAG,"total_fee2:"+total_fee);
             cashierReq.params = CashierSign.sign(activity, posData.getBp_id(), posData.getCashier_KEY(), posData.getChannel(),
                     posData.getPay_type(), posData.getOut_trade_no(), posData.getBody(), posData.getAttach(),
@@ -208,10 +208,10 @@ public class ChByWgPosEvent extends BaseEvent{
             cashierReq.seqNo = "1";
 
             RequestResult r = mBizServiceInvoker.request(cashierReq);
-            Log.i("requestCashier", r.token + "," + r.seqNo + "," + r.result);
 
 
             if (r != null) {
+                Log.i("requestCashier", r.token + "," + r.seqNo + "," + r.result);
                 // 可打印硬件返回的错误码
                 Log.d("requestCashier", "request result:" + r.result + "|launchType:" + cashierReq.launchType);
 
@@ -370,7 +370,7 @@ public class ChByWgPosEvent extends BaseEvent{
         LogUtil.d(TAG, "setChByPOS:" + response.result);
         DialogUtil.dismissDialog();
         activity.getChannelMap().remove(response.getTaskId());
-        if (response.isSuccess()) {
+        if (response != null) {
             if (response.isSuccess()) {
                 dealCheckSuccess();
             } else {
@@ -379,6 +379,8 @@ public class ChByWgPosEvent extends BaseEvent{
                     String status = data.optString("status");
                     if ("-1".equals(status)) {
                         dealCheckSuccess();
+                    } else {
+                        Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -426,7 +428,7 @@ public class ChByWgPosEvent extends BaseEvent{
         params.put("attach", FastJsonUtil.toJsonString(mWposCheck));
 
 
-        long total_fee = (long) price;
+        long total_fee = Math.round(price);
         params.put("total_fee", "" + total_fee);
         CashierHelper.consume(activity, params, new CashierHelper.PayCallBack() {
             @Override
