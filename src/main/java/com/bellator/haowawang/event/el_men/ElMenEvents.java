@@ -696,6 +696,7 @@ public class ElMenEvents extends BaseEvent {
         if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Order_changeOrderGoods + "elemtask")) {
             return;
         }
+        DialogUtil.dismissDialog();
         if (response.success) {
             //创建或修改订单成功，流程结束
             Toast.makeText(activity, "订单提交成功", Toast.LENGTH_SHORT).show();
