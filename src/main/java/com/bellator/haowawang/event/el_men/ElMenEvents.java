@@ -657,6 +657,7 @@ public class ElMenEvents extends BaseEvent {
             }
         } catch (Exception e) {
             DialogUtil.dismissDialog();
+            Toast.makeText(activity, "订单提交失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 

@@ -217,6 +217,7 @@ public class ShopCartEvent extends BaseEvent {
             }
         } catch (Exception e) {
             DialogUtil.dismissDialog();
+            Toast.makeText(activity, "订单提交失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
