@@ -42,6 +42,11 @@ public class LoginOutEvent {
             @Override
             public void onError(int code, String desc) {
                 Log.d(TAG, "logout failed. code: " + code + " errmsg: " + desc);
+                IMUserInfo.getInstance().setId(null);
+                PreferenceUtils.setPrefBoolean(mContext, "hasLogined", false);
+                MessageEvent.getInstance().clear();
+                FriendshipInfo.getInstance().clear();
+                GroupInfo.getInstance().clear();
             }
 
             @Override
