@@ -40,6 +40,7 @@ public class OpenSeatEvent extends BaseEvent{
 
     private List<SeatTypeInfo> seatTypeList;
     private List<SeatInfo> seatInfoList;
+    private boolean waitingMySeatList;
 
     public OpenSeatEvent(OpenSeatActivity activity) {
         super(activity);
@@ -75,6 +76,7 @@ public class OpenSeatEvent extends BaseEvent{
             info.setUrl(UrlConfig.android_app_Seat_roomSeat + userinfo.getWorker_num());
             info.setBundle(params);
             activity.getChannelMap().put(taskId, info);
+            waitingMySeatList = true;
             //设置进度
             DialogUtil.showDialog(activity, "正在获取桌位列表");
             // In LAN mode the bundle set above is sent through NetTask and the reply goes to
@@ -127,6 +129,10 @@ public class OpenSeatEvent extends BaseEvent{
         // parse failure, including a missing seat_list or CSeat array, ends in the data_error
         // toast.
         LogUtil.d(TAG, "setMySeatList:" + response.result);
+        if (!waitingMySeatList) {
+            return;
+        }
+        waitingMySeatList = false;
         DialogUtil.dismissDialog();
         try {
             setMySeatListReal(response);
