@@ -328,7 +328,9 @@ public class RGoodsListEvent extends BaseEvent {
 
             jsonObject.put("mark", mark);
             jsonObject.put("goods_type", checkOutGoodsInfo.getcOrderGood().getGoods_type());
-            jsonObject.put("weight", checkOutGoodsInfo.getcOrderGood().getWeight());
+            if (!Double.isNaN(checkOutGoodsInfo.getcOrderGood().getWeight())) {
+                jsonObject.put("weight", checkOutGoodsInfo.getcOrderGood().getWeight());
+            }
             jsonArray.put(jsonObject);
             // The LAN request gets goods as a JSON string in the form params; the message path
             // below nests the same array as JSON.
@@ -458,6 +460,7 @@ public class RGoodsListEvent extends BaseEvent {
      */
     public void getSpecialOrder(final String type) {
         if (!NetworkUtils.isNetworkAvailable()) {
+            DialogUtil.dismissDialog();
             Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -485,6 +488,7 @@ public class RGoodsListEvent extends BaseEvent {
                 @Override
                 public void onErray(Response response) {
                     super.onErray(response);
+                    DialogUtil.dismissDialog();
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             });
