@@ -131,6 +131,9 @@ public class SearchEvent extends BaseEvent {
             // A successful reply is expected to carry seat_list; optJSONArray gives null when the
             // key is absent.
             JSONArray stArray = dataObject.optJSONArray("seat_list");
+            if (stArray == null) {
+                return;
+            }
             List<SeatTypeInfo> seatTypeList = new ArrayList<>();
             List<SeatInfo> seatInfoList = new ArrayList<>();
             for (int i = 0; i < stArray.length(); i++) {
@@ -143,6 +146,9 @@ public class SearchEvent extends BaseEvent {
                 seatTypeInfo.setSeatType(tyJson.optString("name", ""));
                 seatTypeList.add(seatTypeInfo);
                 JSONObject seatJson = jsonType.optJSONObject("CSeat");
+                if (seatJson == null) {
+                    return;
+                }
                 // This is the number of keys in the CSeat object, not a seat count. A CSeat with
                 // id, no, active and maximum gives 4.
                 seatTypeInfo.setSeatNum(seatJson.length());
@@ -183,6 +189,9 @@ public class SearchEvent extends BaseEvent {
         if (response.success) {
             JSONObject dataObject = response.jSONFromData();
             JSONArray stArray = dataObject.optJSONArray("seat_list");
+            if (stArray == null) {
+                return;
+            }
             List<SeatTypeInfo> seatTypeList = new ArrayList<>();
             List<SeatInfo> seatInfoList = new ArrayList<>();
             for (int i = 0; i < stArray.length(); i++) {
@@ -196,6 +205,9 @@ public class SearchEvent extends BaseEvent {
                 // Unlike the seat search reply, CSeat is an array here and COrder sits inside each
                 // seat rather than beside the room.
                 JSONArray seatJsonArray = jsonType.optJSONArray("CSeat");
+                if (seatJsonArray == null) {
+                    return;
+                }
                 for (int j = 0; j < seatJsonArray.length(); j++) {
                     JSONObject seatJson = seatJsonArray.optJSONObject(j);
                     // Overwritten for every seat with that seat's key count, so the shared type
