@@ -102,6 +102,7 @@ public class SnackChByCashEvent extends BaseEvent {
 				 */
 				public void onErray(final Response resp) {
 					super.onErray(resp);
+					DialogUtil.dismissDialog();
 					Toast.makeText(activity, resp.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 
