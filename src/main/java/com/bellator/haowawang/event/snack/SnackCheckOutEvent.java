@@ -427,18 +427,23 @@ public class SnackCheckOutEvent extends BaseEvent{
     public void payAlipayScan(String auth_code,BigDecimal total_fee) throws Exception {
         // Sends a single scanner payment using the customer's auth_code. total_fee is converted
         // through doubleValue, so the string form follows the double rules above. The stored URL
-        // tag has no "snack" suffix.
+        // tag has no "snack" suffix; setPayAlipay takes the reply as it takes a QR request's, and
+        // the vcode is polled until the guest has paid.
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
+        isCancelPay = false;
+        count = 0;
         DialogUtil.showDialog(activity,"正在提交支付订单");
+        final String vcode = StringUtils.getVcode();//验证码
         String task_id=UUID.randomUUID().toString();
         Bundle bundle = new Bundle();
         bundle.putString("task_id", task_id);
         bundle.putString("auth_code", auth_code);//扫码枪
         bundle.putString("platform", "client_scan_seat");
         bundle.putString("platform_id", mOrderId);//订单号
+        bundle.putString("vcode", vcode);//验证码
         bundle.putString("total_fee", total_fee.doubleValue() + "");
         bundle.putString("device_sid", userinfo.getDevice_sn());
         bundle.putString("device_sn", GlobalData.getDeviceSId());
@@ -470,6 +475,11 @@ public class SnackCheckOutEvent extends BaseEvent{
 
                 JSONObject paramJson = new JSONObject();
                 paramJson.put("auth_code", auth_code);//扫码枪
+                paramJson.put("platform", "client_scan_seat");
+                paramJson.put("platform_id", mOrderId);//订单号
+                paramJson.put("vcode", vcode);
+                paramJson.put("total_fee", total_fee.doubleValue());
+                paramJson.put("device_sn", GlobalData.getDeviceSId());
                 paramJson.put("device_sid", userinfo.getDevice_sn());
                 paramJson.put("staff_id", userinfo.getId());
 
@@ -493,7 +503,7 @@ public class SnackCheckOutEvent extends BaseEvent{
         if(StringUtils.isEmpty(response.getTaskId())){
             DialogUtil.dismissDialog();
             ToastUtil.showToast(activity,response.getMsg());
-        }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_CApiPay_aliPay+"snack").equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
+        }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_CApiPay_aliPay+"snack").equals(activity.getChannelMap().get(response.getTaskId()).getUrl())||UrlConfig.android_app_CApiPay_aliMicroPay.equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
             LogUtil.d(TAG,"setPayAlipay"+":"+response.result);
             DialogUtil.dismissDialog();
             String vcode = activity.getChannelMap().get(response.getTaskId()).getBundle().getString("vcode","");//验证码
