@@ -175,16 +175,17 @@ public class TakeOutEvent extends BaseEvent {
             }
             if(BooleanConfig.IS_LAN){//局域网
                 Log.d(TAG, "局域网");
+                final TakeOutFragment requestFragment = activity.getAdapter().getCurrentFragment();
                 onEventOccured(new NetTask(activity) {
                     @Override
                     public void doInUI(Response response, Integer transfer) {
                         Log.d(TAG, "response:" + response.result);
                         DialogUtil.dismissDialog();
-                        // The fragment is fetched when the response arrives, not when the request
-                        // was made, so the list lands in whichever tab is current at that moment.
+                        // The fragment is taken when the request is made, not when the response
+                        // arrives, so the list lands in the tab that asked for it.
                         // setLoading(false) runs before the success check, so the loading flag is
                         // cleared for both outcomes.
-                        TakeOutFragment mTakeOutLazyFragment = activity.getAdapter().getCurrentFragment();
+                        TakeOutFragment mTakeOutLazyFragment = requestFragment;
                         mTakeOutLazyFragment.setLoading(false);
                         if (response.success) {
                             TakeoutListBean mTakeoutListBean = FastJsonUtil.model(response.result, TakeoutListBean.class);
@@ -198,9 +199,9 @@ public class TakeOutEvent extends BaseEvent {
                     public void onErray(Response response) {
                         super.onErray(response);
                         DialogUtil.dismissDialog();
-                        // The error path also clears the current fragment's loading flag, so a
+                        // The error path also clears the requesting fragment's loading flag, so a
                         // failed request does not leave it marked as loading.
-                        TakeOutFragment mTakeOutLazyFragment = activity.getAdapter().getCurrentFragment();
+                        TakeOutFragment mTakeOutLazyFragment = requestFragment;
                         mTakeOutLazyFragment.setLoading(false);
                         ToastUtil.showToast(activity, response.getMsg());
                     }

@@ -237,8 +237,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void setPrimaryItem(ViewGroup container, int position,
                                    Object object) {
-            super.setPrimaryItem(container, position, object);
             mCurFragment = (TakeOutFragment) object;
+            super.setPrimaryItem(container, position, object);
         }
 
         public TakeOutFragment getCurrentFragment() {
