@@ -183,7 +183,7 @@ public class MemberEvent extends BaseEvent {
     public void handMemberChargeIdOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handMemberChargeOut提示
         } else if (Config.allChannelMap.containsKey(response.getTaskId())
                 && UrlConfig.URL_MEMBER_ORDERID.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
             LogUtil.d(TAG, "handMemberChargeIdOut:" + response.result);
@@ -258,7 +258,7 @@ public class MemberEvent extends BaseEvent {
     public void handleMemberPayTypeOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handMemberChargeOut提示
         } else if (Config.allChannelMap.containsKey(response.getTaskId())
                 && UrlConfig.URL_MEMBER_PAYTYPE.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
             LogUtil.d(TAG, "handleMemberPayTypeOut:" + response.result);

@@ -175,7 +175,7 @@ public class ReserveEvent extends BaseEvent {
     public void handleReserveCancleOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handleReserveListOut提示
         } else {
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 if (UrlConfig.URL_RESERVE_CANCLE.equals(Config.allChannelMap.get(response.getTaskId
@@ -249,7 +249,7 @@ public class ReserveEvent extends BaseEvent {
     public void handleReserveOpenOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handleReserveListOut提示
         } else {
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 if (UrlConfig.URL_RESERVE_OPENSEAT.equals(Config.allChannelMap.get(response.getTaskId

@@ -306,7 +306,7 @@ public class SnackChByCashEvent extends BaseEvent {
 		LogUtil.d(TAG, "setSubmitSnackOrder:" + response.result);
 		if (StringUtils.isEmpty(response.getTaskId())) {
 			DialogUtil.dismissDialog();
-			ToastUtil.showToast(activity, response.getMsg());
+			//无taskId的消息，由setChByCash提示
 			return;
 		}
 		if (!activity.getChannelMap().containsKey(response.getTaskId()) || !UrlConfig.android_app_Snack_orderSubmit

@@ -298,7 +298,7 @@ public class SnackCheckOutEvent extends BaseEvent{
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setPayWeiXinReSult(Response response) {
         if(StringUtils.isEmpty(response.getTaskId())){
-            ToastUtil.showToast(activity,response.getMsg());
+            //无taskId的消息，由setPayWeiXin提示
         }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_CApiPay_weiXinOrderQuery+"snack").equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
             LogUtil.d(TAG,"setPayWeiXinReSult"+":"+response.result);
             count++;
@@ -502,7 +502,7 @@ public class SnackCheckOutEvent extends BaseEvent{
     public void setPayAlipay(Response response) {
         if(StringUtils.isEmpty(response.getTaskId())){
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity,response.getMsg());
+            //无taskId的消息，由setPayWeiXin提示
         }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_CApiPay_aliPay+"snack").equals(activity.getChannelMap().get(response.getTaskId()).getUrl())||UrlConfig.android_app_CApiPay_aliMicroPay.equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
             LogUtil.d(TAG,"setPayAlipay"+":"+response.result);
             DialogUtil.dismissDialog();
@@ -601,7 +601,7 @@ public class SnackCheckOutEvent extends BaseEvent{
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setPayAlipayReSult(Response response) {
         if(StringUtils.isEmpty(response.getTaskId())){
-            ToastUtil.showToast(activity,response.getMsg());
+            //无taskId的消息，由setPayWeiXin提示
         }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_CApiPay_aliOrderQuery+"snack").equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
             LogUtil.d(TAG,"setPayAlipayReSult"+":"+response.result);
             // Shares count, maxRequestCount and spitTime with the WeChat polling. Both start
@@ -723,7 +723,7 @@ public class SnackCheckOutEvent extends BaseEvent{
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setChByCash(Response response) {
         if(StringUtils.isEmpty(response.getTaskId())){
-            ToastUtil.showToast(activity,response.getMsg());
+            //无taskId的消息，由setPayWeiXin提示
         }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_Snack_checkout+"cashInPay").equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
             activity.getChannelMap().remove(response.getTaskId());
             // A successful settlement closes the checkout screen. A failure leaves it open and
@@ -875,7 +875,7 @@ public class SnackCheckOutEvent extends BaseEvent{
         LogUtil.d(TAG,"setSubmitSnackOrder"+":"+response.result);
         if(StringUtils.isEmpty(response.getTaskId())){
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity,response.getMsg());
+            //无taskId的消息，由setPayWeiXin提示
         }else if((activity.getChannelMap().containsKey(response.getTaskId()))&&((UrlConfig.android_app_Snack_orderSubmit).equals(activity.getChannelMap().get(response.getTaskId()).getUrl()))){
             DialogUtil.dismissDialog();
             activity.getChannelMap().remove(response.getTaskId());

@@ -155,9 +155,8 @@ public class PaiduiEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handlePaiDuiNumberGetOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            //无taskId的消息，直接提示
+            //无taskId的消息，由handleQueueCategoryOut提示
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
         } else if (Config.allChannelMap.containsKey(response.getTaskId())
                 && UrlConfig.URL_PAIDUI_PUSHITEM.equals(Config.allChannelMap.get(
                 response.getTaskId()).getUrl())) {
@@ -177,8 +176,8 @@ public class PaiduiEvent extends BaseEvent {
      */
     private void handlePaiDuiNumberGet(String result) {
         if (!CommonUtils.isActivityFinished(activity)) {
-            // Printing happens only on QuHaoActivity. The screen still closes with RESULT_OK if
-            // printing throws, since both exceptions are only logged.
+            // Printing happens only on QuHaoActivity. If printing throws, the user is told and the
+            // screen still closes with RESULT_OK, since the number was already taken.
             if (activity instanceof QuHaoActivity) {
                 QuHaoActivity mQuHaoActivity = (QuHaoActivity) activity;
                 PushBean mPushBean = FastJsonUtil.model(result, PushBean.class);
@@ -190,8 +189,10 @@ public class PaiduiEvent extends BaseEvent {
                     mQuHaoActivity.printBluetooth(mPushBean);
                 } catch (WriterException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity, "打印失败");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity, "打印失败");
                 }
             }
             activity.setResult(Activity.RESULT_OK);
@@ -235,9 +236,8 @@ public class PaiduiEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handlePaiHaoOpenseatOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            //无taskId的消息，直接提示
+            //无taskId的消息，由handleQueueCategoryOut提示
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
         } else {
             // The Bundle stored with the request supplies item_id. Without a stored entry or
             // Bundle, the reply is left unhandled and stays in the map.

@@ -171,7 +171,7 @@ public class TurnTableEvent extends BaseEvent {
     public void handleTurnTableGoodsOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handleChangeTurnTableOut提示
         } else{
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 if (UrlConfig.URL_TURNTABLE_GOODSLIST.equals(Config.allChannelMap.
@@ -306,7 +306,7 @@ public class TurnTableEvent extends BaseEvent {
     public void handleSeatsByActiveOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handleChangeTurnTableOut提示
         } else{
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 // This must equal the key passed to outMessageSend in getSeatsByActiveOut.
@@ -411,7 +411,7 @@ public class TurnTableEvent extends BaseEvent {
     public void handlePushDataOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            //无taskId的消息，由handleChangeTurnTableOut提示
         } else{
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 if (UrlConfig.URL_PUSH_FOOD.equals(Config.allChannelMap.

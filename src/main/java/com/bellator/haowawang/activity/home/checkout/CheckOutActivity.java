@@ -1931,7 +1931,7 @@ public class CheckOutActivity extends BaseActivity
     public void handleUseCouponWorkMan(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
+            //无taskId的消息，由handleCouponListWorkMan提示
         } else {
             if (!Config.allChannelMap.containsKey(response.getTaskId())) {
                 return;
@@ -2352,7 +2352,7 @@ public class CheckOutActivity extends BaseActivity
     public void setChByPOSWorkman(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
+            //无taskId的消息，由handleCouponListWorkMan提示
         } else {
             if (!getChannelMap().containsKey(response.getTaskId())) {
                 return;

@@ -471,7 +471,7 @@ public class OrderCheckDetailActivity extends BaseActivity {
 	public void handleDealOrderCheckOut(Response response) {
 		if (StringUtils.isEmpty(response.getTaskId())) {
 			DialogUtil.dismissDialog();
-			ToastUtil.showToast(this, response.getMsg());
+			//无taskId的消息，由handleOrderCheckDetailOut提示
 		} else {
 			if (Config.allChannelMap.containsKey(response.getTaskId())) {
 				// Only replies to the audit request are handled here. The detail reply is handled

@@ -544,7 +544,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         //返回的taskId为空，证明是请求错误回来的数据
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
+            //无taskId的消息，由setChByTakeOutCashWorkMan提示
         } else {
             //本次回调为本次请求的回调
             if(Config.allChannelMap.containsKey(response.getTaskId())&&
