@@ -156,10 +156,10 @@ public class CheckUpdateEvent extends BaseEvent {
                         Toast.makeText(activity, "服务器异常:" + response.result, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Versions are compared as strings, character by character. The server value
-                    // counts as newer only when it sorts strictly after the local one, e.g.
-                    // "1.2.1" after "1.2.0".
-                    if (0 < response.result.compareTo(MiscUtils.getAppVersion(activity))) {
+                    // Versions are compared part by part, numerically where both parts are
+                    // numbers. The server value counts as newer only when it sorts strictly after
+                    // the local one, e.g. "1.2.1" after "1.2.0", or "1.10.0" after "1.9.0".
+                    if (0 < compareVersions(response.result, MiscUtils.getAppVersion(activity))) {
                         BooleanConfig.HAS_NEW_VERSION = true;
                         // Without isForce or hasNoUpdate, only the flag is set and no prompt
                         // appears.
@@ -253,6 +253,25 @@ public class CheckUpdateEvent extends BaseEvent {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
