@@ -136,8 +136,8 @@ public class ChooseMobFriendActivity extends BaseActivity {
      */
     private void getContactAndPermissions() {
         // Before M, permissions are granted at install, so contacts load right away. When
-        // permissions are missing, this path only requests them with request code 6 and loads
-        // nothing.
+        // permissions are missing, this path only requests them with request code 6; contacts
+        // load once the result grants them.
         if (BooleanConfig.isAfterM()) {
             if (!EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
                 // 未获得权限
@@ -146,6 +146,14 @@ public class ChooseMobFriendActivity extends BaseActivity {
                 queryContactPhoneNumber();
             }
         } else {
+            queryContactPhoneNumber();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 6 && EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
             queryContactPhoneNumber();
         }
     }

@@ -130,8 +130,8 @@ public class MobileFriendActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Below Android M the contacts are read straight away. On M and later the query runs here only
-     * if all permissions are already held; otherwise the request goes out with code 6 and this
-     * method returns without querying.
+     * if all permissions are already held; otherwise the request goes out with code 6 and the
+     * query runs once the result grants them.
      */
     private void getContactAndPermissions() {
         if (BooleanConfig.isAfterM()){
@@ -144,6 +144,14 @@ public class MobileFriendActivity extends BaseActivity implements View.OnClickLi
                 queryContactPhoneNumber();
             }
         }else {
+            queryContactPhoneNumber();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 6 && EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
             queryContactPhoneNumber();
         }
     }
