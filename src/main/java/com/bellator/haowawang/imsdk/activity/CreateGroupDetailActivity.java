@@ -165,6 +165,7 @@ public class CreateGroupDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v){
+        group_avatar.setDrawingCacheEnabled(true);
         Bitmap bitmap = group_avatar.getDrawingCache();
         switch (v.getId()) {
             case R.id.group_avatar:
@@ -181,7 +182,7 @@ public class CreateGroupDetailActivity extends BaseActivity implements View.OnCl
                 bottom_create.setEnabled(false);
                 String groupName = group_name_et.getText().toString();
                 File file = FileUtil.createFileReturnFile(bitmap,
-                        StringUtils.isEmpty(groupName) ? "群聊" : groupName + ".png");
+                        (StringUtils.isEmpty(groupName) ? "群聊" : groupName) + ".png");
                 uploadFile(file, "1");
                 break;
         }
@@ -202,7 +203,7 @@ public class CreateGroupDetailActivity extends BaseActivity implements View.OnCl
                 new TIMValueCallBack<String>() {
                     @Override
                     public void onError(int i, String s){
-                        DialogUtil.dismissDialog();
+                        CustomDialogUtils.dismissLoadingDialog();
                         bottom_create.setEnabled(true);
                         // Error code 80001 gets its own message, and every other code gets the
                         // generic failure text.
