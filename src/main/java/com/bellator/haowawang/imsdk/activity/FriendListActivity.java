@@ -36,6 +36,7 @@ public class FriendListActivity extends BaseActivity  implements View.OnClickLis
 	private FriendListAdapter friendListAdapter;
 	private List<FriendProfile> friends = new ArrayList<>();
 	private PinyinComparatorUtil pinyinComparator;
+	private SlideBar quickBar;
 
 	@Override
 	protected int getLayoutResId() {
@@ -54,6 +55,12 @@ public class FriendListActivity extends BaseActivity  implements View.OnClickLis
 		super.onResume();
 		// Refreshed on every return to the screen, so changes made on other screens show up.
 		friendListAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		FriendshipInfo.getInstance().deleteObserver(this);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -116,6 +123,10 @@ public class FriendListActivity extends BaseActivity  implements View.OnClickLis
 				indexList.add(lastLetter);
 			}
 		}
+		if (quickBar != null) {
+			quick_rl.removeView(quickBar);
+			quickBar = null;
+		}
 		// With no friends the quick bar is never created or added.
 		if(indexList.size() > 0){
 			String[] indexString = new String[indexList.size()];
@@ -154,6 +165,7 @@ public class FriendListActivity extends BaseActivity  implements View.OnClickLis
 		params.gravity = Gravity.CENTER;
 		quickIndexBar.setLayoutParams(params);
 		quick_rl.addView(quickIndexBar);
+		quickBar = quickIndexBar;
 		quickIndexBar.setOnTouchLetterChangeListenner(new SlideBar.OnTouchLetterChangeListenner() {
 			@Override
 			public void onTouchLetterChange(boolean isTouched, String str) {
