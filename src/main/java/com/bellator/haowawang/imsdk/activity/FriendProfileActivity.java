@@ -341,4 +341,10 @@ public class FriendProfileActivity extends BaseActivity implements View.OnClickL
         // add button gives way to the title menu.
         getProfileData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FriendshipInfo.getInstance().deleteObserver(this);
+    }
 }

@@ -186,4 +186,10 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
 			refreshView();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FriendshipInfo.getInstance().deleteObserver(this);
+	}
 }
