@@ -88,6 +88,8 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
     //加群是否需要审批（仅公开群圈主可设置）
     private LinearLayout join_verify_ll;
     private SwitchButton join_verify_bt;
+    //正在用群资料回填开关状态时为true，此时开关监听不提交修改
+    private boolean isShowingGroupInfo;
 
     private final int REQ_CHANGE_NAME = 100;
     private final int REQ_CHANGE_INTRO = 200;
@@ -109,6 +111,12 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 
         //register observer
         GroupEvent.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GroupEvent.getInstance().deleteObserver(this);
     }
 
     private void initData() {
@@ -169,6 +177,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
         message_notice_set.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isShowingGroupInfo) {
+                    return;
+                }
                 TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(identify, IMUserInfo.getInstance().getId());
                 // When checked, messages are still received but without notification; when
                 // unchecked, messages are received and notified. No callback is passed, so the
@@ -198,6 +209,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
         join_verify_bt.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isShowingGroupInfo) {
+                    return;
+                }
                 // When checked, joins need approval; when unchecked, anyone may join. A group read
                 // as FORBID is also shown as checked, so toggling it off and on stores AUTH, not
                 // FORBID.
@@ -386,6 +400,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
         String faceUrl = info.getFaceUrl();
         ImageLoaderUtil.disPlay(faceUrl, group_avatar,
                 R.drawable.haowawang_logo, null);
+        isShowingGroupInfo = true;
         //读取群资料中的消息接收选项
         switch (GroupInfo.getInstance().getMessageOpt(identify)) {
             case NotReceive:
@@ -408,6 +423,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
         }
+        isShowingGroupInfo = false;
         // This runs after info is assigned, because the visibility of the join-approval row
         // depends on the group type.
         refreshOwnerView();
