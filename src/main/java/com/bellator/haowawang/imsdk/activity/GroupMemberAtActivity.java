@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMGroupMemberRoleType;
@@ -184,6 +185,8 @@ public class GroupMemberAtActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onError(int code,String s) {
         CustomDialogUtils.dismissLoadingDialog();
+        Toast.makeText(GroupMemberAtActivity.this, "获取群成员失败", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     @Override
