@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMUserProfile;
@@ -122,10 +123,11 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * On failure nothing is shown and the list stays empty, so save stays disabled.
+     * On failure the message is shown and the list stays empty, so save stays disabled.
      */
     @Override
     public void onError(int errorCode, String errorMessage) {
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override

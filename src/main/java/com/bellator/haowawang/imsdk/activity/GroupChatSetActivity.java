@@ -454,7 +454,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(int code, String desc) {
-
+        Toast.makeText(this, desc, Toast.LENGTH_SHORT).show();
     }
 
     @Override

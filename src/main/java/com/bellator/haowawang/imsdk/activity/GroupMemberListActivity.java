@@ -118,6 +118,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         quickIndexBar.setLayoutParams(params);
+        quick_rl.removeAllViews();
         quick_rl.addView(quickIndexBar);
         quickIndexBar.setOnTouchLetterChangeListenner(new SlideBar.OnTouchLetterChangeListenner() {
             @Override
@@ -154,7 +155,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onError(int i, String s) {
-
+        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 
     /**
