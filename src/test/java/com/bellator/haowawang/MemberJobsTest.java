@@ -340,6 +340,10 @@ public class MemberJobsTest {
         MemBerDetailActivity detail = openMember(CLERK, "张小梅");
         MemberRechargeActivity recharge = open(detail, R.id.tv_member_recharge);
         assertEquals("张小梅(￥200.00)", text(recharge, R.id.tv_member_remaining));
+        // an amount that is no number is refused like an empty one
+        Host.type(recharge, R.id.et_member_money, ".");
+        Host.click(recharge, R.id.tv_byothers);
+        assertEquals(recharge.getString(R.string.charge_money_empty), Host.lastToast());
         Host.type(recharge, R.id.et_member_money, "100");
         Host.click(recharge, R.id.tv_byothers);
         // 现金 and the custom types that may recharge; WeChat, Alipay and bank cards have their own buttons
@@ -409,6 +413,7 @@ public class MemberJobsTest {
         assertEquals("会员日折扣", text(detail, R.id.tv_vounche_title2));
         assertEquals("8.5折", text(detail, R.id.tv_vounche_discount));
         assertEquals("折扣券", text(detail, R.id.tv_vounche_name));
+        assertEquals("2024-01-01~2030-12-31", text(detail, R.id.tv_valid_time));
         assertEquals("http://qr.example/voucher/receive?master_id=1001&voucher_id=15002",
                 qrText((ImageView) detail.findViewById(R.id.market_qrcode)));
 

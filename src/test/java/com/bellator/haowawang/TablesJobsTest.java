@@ -299,6 +299,12 @@ public class TablesJobsTest {
         // a plain dish, a spec with a remark, a weighed dish and a set meal
         assertNull(addDish(menu, "热菜", "宫保鸡丁"));
         Dialog spec = addDish(menu, "热菜", "水煮鱼");
+        // a cleared count is 0: minus refuses it, plus brings it back
+        ((TextView) spec.findViewById(R.id.tv_goods_order_num)).setText("");
+        spec.findViewById(R.id.img_goods_reduce).performClick();
+        assertEquals(menu.getString(R.string.num_zero), Host.lastToast());
+        spec.findViewById(R.id.img_goods_add).performClick();
+        assertEquals("1", ((TextView) spec.findViewById(R.id.tv_goods_order_num)).getText().toString());
         withText(spec.findViewById(R.id.gv_kind_id1), "小份").performClick();
         withText(spec.findViewById(R.id.gv_remarks), "微辣").performClick();
         spec.findViewById(R.id.tv_sure).performClick();
@@ -464,6 +470,14 @@ public class TablesJobsTest {
         Host.settle();
         Dialog back = Host.shownDialog(R.id.btn_sureb);
         tapItem((AbsListView) back.findViewById(R.id.grid_checkbox), "客人不要了");
+        // a typed count of zero written as "00" is refused and the count stays
+        back.findViewById(R.id.tv_rgoods_order_numb).performClick();
+        Dialog count = Host.shownDialog(R.id.dialog_edittext);
+        ((TextView) count.findViewById(R.id.dialog_edittext)).setText("00");
+        count.findViewById(android.R.id.button1).performClick();
+        Host.settle();
+        assertEquals("退数目必须大于零", Host.lastToast());
+        assertEquals("1", ((TextView) back.findViewById(R.id.tv_rgoods_order_numb)).getText().toString());
         back.findViewById(R.id.img_rgoods_addb).performClick();
         assertEquals("2", ((TextView) back.findViewById(R.id.tv_rgoods_order_numb)).getText().toString());
         back.findViewById(R.id.btn_sureb).performClick();
@@ -562,6 +576,13 @@ public class TablesJobsTest {
         HomePageActivity home = board("13800000001");
         seatCell(home, "A4").findViewById(R.id.fl_seat_content).performClick();
         OpenSeatSureActivity open = (OpenSeatSureActivity) Host.follow();
+        // a count too long for a number is refused like zero
+        Host.type(open, R.id.edt_person_num, "99999999999");
+        Host.click(open, R.id.btn_open_seat_sure);
+        assertEquals(open.getString(R.string.input_person_zero), Host.lastToast());
+        assertFalse(open.isFinishing());
+        assertNull(openOrder("10014"));
+        org.robolectric.shadows.ShadowToast.reset();
         Host.type(open, R.id.edt_person_num, "0");
         Host.click(open, R.id.btn_open_seat_sure);
         assertEquals(open.getString(R.string.input_person_zero), Host.lastToast());
@@ -604,8 +625,18 @@ public class TablesJobsTest {
         Activity bill = bill(home, "A4");
         View shrimp = rowWith((ListView) bill.findViewById(R.id.lv_checkadd_list), "基围虾");
         assertEquals("0.0", text(shrimp, R.id.tv_weight_num));
+        // a weight that is no number is refused and nothing is sent
         shrimp.findViewById(R.id.tv_weight_num).performClick();
         Dialog weigh = Host.shownDialog(R.id.dialog_edittext);
+        ((TextView) weigh.findViewById(R.id.dialog_edittext)).setText(".");
+        weigh.findViewById(android.R.id.button1).performClick();
+        Host.settle();
+        assertEquals("请输入重量", Host.lastToast());
+        assertEquals(0.0, openOrder("10014").getJSONArray("dishes").getJSONObject(0).getDoubleValue("weight"), 0.001);
+
+        shrimp = rowWith((ListView) bill.findViewById(R.id.lv_checkadd_list), "基围虾");
+        shrimp.findViewById(R.id.tv_weight_num).performClick();
+        weigh = Host.shownDialog(R.id.dialog_edittext);
         ((TextView) weigh.findViewById(R.id.dialog_edittext)).setText("2");
         weigh.findViewById(android.R.id.button1).performClick();
         Host.settle();
