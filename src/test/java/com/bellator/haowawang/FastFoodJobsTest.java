@@ -441,6 +441,10 @@ public class FastFoodJobsTest {
 
         // wiping: the odd amounts offered, and no more than the role allows
         pay.findViewById(R.id.edt_moning_text).performClick();
+        input(".");
+        assertEquals("金额有误", Host.lastToast());
+        assertEquals("应收:￥28.2", text(pay, R.id.order_check_money));
+        pay.findViewById(R.id.edt_moning_text).performClick();
         input("6");
         assertEquals("抹零金额不能大于5", Host.lastToast());
         assertEquals("3.2", text(pay, R.id.btn_moning_default2));

@@ -123,6 +123,16 @@ public class ServiceJobsTest {
         tapOrder(takeout, "张先生", R.id.takeout_order_delivery);
         Dialog pay = Host.shownDialog(R.id.edt_pay_cash);
         assertEquals("67.0", ((TextView) pay.findViewById(R.id.to_pay_money)).getText().toString());
+        // a lone point is no amount yet: nothing to confirm
+        ((TextView) pay.findViewById(R.id.edt_pay_cash)).setText(".");
+        assertFalse(pay.findViewById(R.id.tv_pay_sure).isEnabled());
+        // WeChat picked, then the dialog closed: the one opened next takes cash
+        ((RadioButton) pay.findViewById(R.id.rt_weixin)).setChecked(true);
+        Host.settle();
+        pay.findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(pay.isShowing());
+        tapOrder(takeout, "张先生", R.id.takeout_order_delivery);
+        pay = Host.shownDialog(R.id.edt_pay_cash);
         ((TextView) pay.findViewById(R.id.edt_pay_cash)).setText("100");
         assertEquals("￥33.0", ((TextView) pay.findViewById(R.id.pay_cash_change)).getText().toString());
         pay.findViewById(R.id.tv_pay_sure).performClick();
@@ -130,8 +140,12 @@ public class ServiceJobsTest {
         assertFalse(pay.isShowing());
         assertEquals("5", TablesJobsTest.row("takeaways", "13201").getString("active"));
         assertEquals("paid", TablesJobsTest.row("orders", "13211").getString("state"));
-        assertEquals(67.0, paymentOf("13211").getDoubleValue("amount"), 0.001);
-        assertEquals("cash", paymentOf("13211").getString("way"));
+        // the WeChat payment asked for stays unpaid; the cash one is the last kept
+        int last = Host.backend().rows("payments").size() - 1;
+        JSONObject cash = Host.backend().rows("payments").getJSONObject(last);
+        assertEquals("13211", cash.getString("order_id"));
+        assertEquals(67.0, cash.getDoubleValue("amount"), 0.001);
+        assertEquals("cash", cash.getString("way"));
         assertEquals("(2)", TablesJobsTest.text(takeout, R.id.tv_history_num));
         takeoutTab(takeout, R.id.lv_history);
         assertNotNull(TablesJobsTest.withText(takeoutList(takeout), "张先生"));
@@ -205,12 +219,13 @@ public class ServiceJobsTest {
         assertEquals("A001", takeNumber("2", "13800013501"));
         assertEquals("B001", takeNumber("6", "13800013502"));
         assertEquals("A002", takeNumber("3", ""));
+        assertEquals("A003", takeNumber("2", ""));
         HomePageActivity home = TablesJobsTest.board("13800000001");
         Host.click(home, R.id.lv_paidui_layout);
         Activity queue = Host.follow();
         TabLayout tabs = (TabLayout) queue.findViewById(R.id.sliding_tabs);
         assertEquals(4, tabs.getTabCount());
-        assertEquals("3", TablesJobsTest.text(tabs.getTabAt(0).getCustomView(), R.id.tv_paidui_num));
+        assertEquals("4", TablesJobsTest.text(tabs.getTabAt(0).getCustomView(), R.id.tv_paidui_num));
         assertEquals("(5-8人)", TablesJobsTest.text(tabs.getTabAt(2).getCustomView(), R.id.tv_seat_people));
         assertEquals("2人", TablesJobsTest.text(queueRow(queue, "A001"), R.id.tv_pd_people));
         Host.screenshot(queue, "queue");
@@ -229,6 +244,10 @@ public class ServiceJobsTest {
         queueRow(queue, "A002").findViewById(R.id.tv_pd_pass).performClick();
         Host.tap("确定");
         assertEquals("passed", queueItem("A002").getString("state"));
+        // the number after it, now the last in the list, can still be called
+        queueRow(queue, "A003").findViewById(R.id.tv_pd_count).performClick();
+        Host.settle();
+        assertEquals(1, queueItem("A003").getIntValue("call_number"));
 
         // the party of six is seated at V1: the table opens for six
         queueRow(queue, "B001").findViewById(R.id.img_show_other).performClick();
