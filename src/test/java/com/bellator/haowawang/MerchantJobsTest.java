@@ -436,6 +436,16 @@ public class MerchantJobsTest {
         Host.deliverResult(staff, edit);
         assertNull(Host.shownText(list, "Amy Wu"));
         assertNull(find("staff", "name", "Amy Wu"));
+
+        // the department's last member deleted: no row is left to tap, and no letter bar
+        Host.tap(list, "钱会计");
+        edit = (EditStaffActivity) Host.follow();
+        Host.click(edit, R.id.bottom_btn);
+        assertEquals("删除成功", Host.lastToast());
+        Host.deliverResult(staff, edit);
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertNull(Host.shownText(list, "钱会计"));
+        assertEquals(0, ((ViewGroup) staff.findViewById(R.id.quick_rl)).getChildCount());
     }
 
     @Test

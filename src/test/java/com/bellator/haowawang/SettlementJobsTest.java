@@ -1,6 +1,7 @@
 package com.bellator.haowawang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -355,6 +356,19 @@ public class SettlementJobsTest {
         Host.type(binding, R.id.et_bind_idcard, "11010119800101600X");
         Host.type(binding, R.id.et_bind_bankcard, "6216610016000020");
         Host.type(binding, R.id.et_bind_telephone, "13800016002");
+        // another bank chosen after the branch: its branch is asked for again, nothing is bound
+        binding.findViewById(R.id.img_shouqi1).performClick();
+        Host.settle();
+        Host.pick("招商银行");
+        Host.click(binding, R.id.bt_submit_bankbind);
+        alerted(binding.getString(R.string.bank_branch_empty));
+        assertEquals("0", row("accounts", "16002").getString("account_flag"));
+        binding.findViewById(R.id.img_shouqi1).performClick();
+        Host.settle();
+        Host.pick("中国银行");
+        binding.findViewById(R.id.img_shouqi3).performClick();
+        Host.settle();
+        Host.pick("中国银行北京西单支行");
         Host.click(binding, R.id.bt_submit_bankbind);
         BankBindSureActivity sure = (BankBindSureActivity) Host.follow();
         String code = Host.backend().smsCode("13800016002");
@@ -416,6 +430,11 @@ public class SettlementJobsTest {
         Host.click(detail, R.id.next_step);
         Host.tap("确定");
         assertEquals("审核未通过：法人身份证号格式不正确", Host.lastToast());
+        // refused: the form stays open to be corrected, and nothing goes on to settlement
+        assertFalse(detail.isFinishing());
+        Intent next = nextStarted();
+        assertTrue(next == null || next.getComponent() == null
+                || !SettlementActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("2", row("accounts", "16003").getString("examine_flag"));
         clear = openClearSys(home);
         assertEquals(View.VISIBLE, clear.findViewById(R.id.rv_merchant_failed).getVisibility());
