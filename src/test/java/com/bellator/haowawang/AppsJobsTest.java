@@ -239,6 +239,38 @@ public class AppsJobsTest {
         assertEquals("巡店", cell(tab, 1));
     }
 
+    /** Nine data icons: the data area pages them with three dots of its own, the banner keeps one per slide. */
+    @Test
+    public void nineDataIconsGetThreeDotsOfTheirOwnAndTheBannerKeepsItsDots() {
+        String[][] icons = {{"员工数", "staff"}, {"菜品数", "dishes"}, {"包间数", "rooms"},
+                {"优惠券", "vouchers"}, {"外卖单", "takeaways"}, {"预订数", "reservations"}};
+        for (String[] i : icons) {
+            JSONObject icon = new JSONObject(true);
+            icon.put("id", "1831" + Host.backend().rows("data_icons").size());
+            icon.put("name", i[0]);
+            icon.put("type", i[1]);
+            icon.put("url", "");
+            icon.put("group_alias", JSON.parseArray("[\"admin_merchant\"]"));
+            Host.backend().rows("data_icons").add(icon);
+        }
+        HomePageActivity home = login("13800000003");
+        Host.click(home, R.id.main_tab_apply);
+        View view = Host.shownFragment(home).getView();
+        android.support.v7.widget.RecyclerView data = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.data_area_gv);
+        assertEquals(9, data.getAdapter().getItemCount());
+        android.view.ViewGroup dataDots = (android.view.ViewGroup) view.findViewById(R.id.data_point);
+        android.view.ViewGroup bannerDots = (android.view.ViewGroup) view.findViewById(R.id.id_dots);
+        assertEquals(3, dataDots.getChildCount());
+        assertEquals(3, bannerDots.getChildCount());
+        // the banner turns its pages on its own; the data area scrolls to its last icon
+        Host.pass(3500);
+        data.smoothScrollToPosition(8);
+        Host.pass(1000);
+        assertFalse(dataDots.getChildAt(0).isEnabled());
+        assertTrue(dataDots.getChildAt(1).isEnabled());
+        assertEquals(3, bannerDots.getChildCount());
+    }
+
     // ---------------------------------------------------------------- J54 purchase mall
 
     @Test
@@ -661,6 +693,18 @@ public class AppsJobsTest {
         assertEquals("45.0分", ((TextView) people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rp_score)).getText().toString());
     }
 
+    @Test
+    public void statisticsScoreZeroWhenTheChainHasNoTemplates() {
+        // 总部删掉了所有模板：每人都没有要交的模板
+        Host.backend().rows("patrol_templates").clear();
+        ShopVisitActivity visit = openShopVisit(login("13800000003"));
+        assertTrue(clickText(visit.findViewById(R.id.navigationViewShop), "统计"));
+        android.support.v7.widget.RecyclerView people = (android.support.v7.widget.RecyclerView) visit.findViewById(R.id.rv_statistics_list);
+        assertEquals(2, rows(people));
+        assertEquals("[]", sent(people));
+        assertEquals("0.0分", ((TextView) people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rp_score)).getText().toString());
+    }
+
     /** Whether the first person sent each template, as the statistics list holds it. */
     static String sent(android.support.v7.widget.RecyclerView people) {
         java.util.List<Boolean> sent = new java.util.ArrayList<>();
@@ -799,5 +843,21 @@ public class AppsJobsTest {
         Host.click(detail, R.id.bt_moban_save);
         assertEquals(create.getString(R.string.moban_alert6), Host.lastToast());
         assertNull(row("patrol_templates", "tpl_name", "晚检"));
+        // 00:00 ends the day: 20:00-00:00 is taken, and "1小时" reminds at 23:00
+        Host.click(detail, R.id.rl_end_time);
+        pick(0);
+        assertEquals("00:00", text(detail, R.id.tv_end_time));
+        detail.findViewById(R.id.sw_msg_bt).performClick();
+        Host.click(detail, R.id.rl_remind_time);
+        pick(0);
+        assertEquals("截止前1小时", text(detail, R.id.tv_alert_time));
+        Host.type(detail, R.id.et_alert_content, "请交晚检");
+        Host.click(detail, R.id.bt_moban_save);
+        assertEquals("模板创建成功", Host.lastToast());
+        JSONObject tpl = row("patrol_templates", "tpl_name", "晚检");
+        assertEquals(20, tpl.getIntValue("tpl_commit_time"));
+        assertEquals(0, tpl.getIntValue("tpl_commit_end_time"));
+        assertEquals(23, tpl.getIntValue("remind_time"));
+        assertEquals("1", tpl.getString("is_open_remind"));
     }
 }

@@ -594,7 +594,8 @@ public class LiveJobsTest {
             }
         }
         scheduleWinterTraining(24 * 3600);
-        RecyclerView list = openLives("13800000001").findViewById(R.id.rv_live_list);
+        LiveListActivity lives = openLives("13800000001");
+        RecyclerView list = lives.findViewById(R.id.rv_live_list);
         row(list, 0).performClick();
         LiveDetailActivity detail = (LiveDetailActivity) Host.follow();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_live_start).getVisibility());
@@ -638,6 +639,18 @@ public class LiveJobsTest {
         Host.settle();
         assertEquals("直播已关闭", Host.lastToast());
         assertEquals("3", Host.backend().rows("lives").getJSONObject(1).getString("status"));
+
+        // closed before its start: its replay has no recording, and the play buttons do nothing
+        Host.deliverResult(detail, settings);
+        Host.resume(lives);
+        row(list, 0).performClick();
+        LiveVodActivity replay = (LiveVodActivity) Host.follow();
+        View vod = replay.getWindow().getDecorView();
+        assertEquals("未获取到视频", text(vod, R.id.tv_text_tips));
+        Host.click(replay, R.id.iv_vod_play);
+        Host.click(replay, R.id.fl_void_play);
+        assertEquals("未获取到视频", text(vod, R.id.tv_text_tips));
+        assertFalse(replay.isFinishing());
     }
 
     @Test
