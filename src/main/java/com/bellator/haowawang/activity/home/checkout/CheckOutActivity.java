@@ -354,7 +354,7 @@ public class CheckOutActivity extends BaseActivity
 
                     checkoutEvent.memberChargeReduce(member_id, activity_id, plan_id, platform_id,
                         orderId, "" + memberChargePrice, pay_type,
-                        customId
+                        custom_id
                     );
                 }
             }
@@ -1383,8 +1383,8 @@ public class CheckOutActivity extends BaseActivity
                 checkoutEvent.setWipePrice(getWipePrice());
                 double moning_money = getWipePrice();
                 tv_moning_money.setText(moning_money <= 0.0 ? "￥0" : "-￥" + moning_money);
-                initMoLingData(getMonetary());
                 monetary = discount.getRealPrice();
+                initMoLingData(getMonetary());
                 tv_shouldget_money.setText("￥" + getMonetary());
                 tv_consume_money.setText("￥" + getMonetary());
                 tv_get_money.setText("￥" + getMonetary());
@@ -1931,7 +1931,7 @@ public class CheckOutActivity extends BaseActivity
     public void handleUseCouponWorkMan(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
+            //无taskId的消息，由handleCouponListWorkMan提示
         } else {
             if (!Config.allChannelMap.containsKey(response.getTaskId())) {
                 return;
@@ -2352,7 +2352,7 @@ public class CheckOutActivity extends BaseActivity
     public void setChByPOSWorkman(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
+            //无taskId的消息，由handleCouponListWorkMan提示
         } else {
             if (!getChannelMap().containsKey(response.getTaskId())) {
                 return;
@@ -2372,6 +2372,8 @@ public class CheckOutActivity extends BaseActivity
                 if (data != null && data.has("status")) {
                     if ("-1".equals(data.optString("status"))) {
                         dealCheckSuccess();
+                    } else {
+                        ToastUtil.showToast(mContext, response.getMsg());
                     }
                 } else {
                     ToastUtil.showToast(mContext, response.getMsg());

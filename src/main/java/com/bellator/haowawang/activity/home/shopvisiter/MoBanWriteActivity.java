@@ -67,9 +67,11 @@ public class MoBanWriteActivity extends BaseActivity {
     private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // On a null result or server error the previous coordinates and address are kept. The
+            // On a null result or a failed fix the previous coordinates and address are kept. The
             // label then shows the last address, or the failure text if none was ever set.
-            if(bdLocation!=null && bdLocation.getLocType()!= BDLocation.TypeServerError) {
+            if(bdLocation!=null && (bdLocation.getLocType()== BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType()== BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType()== BDLocation.TypeOffLineLocation)) {
                 latitude = bdLocation.getLatitude();//获取纬度信息
                 lontitude = bdLocation.getLongitude();    //获取经度信息
                 address = bdLocation.getAddrStr();
@@ -162,9 +164,9 @@ public class MoBanWriteActivity extends BaseActivity {
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
             bmpFactoryOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bmpFactoryOptions);
-            // Bounds-only decoding reads just the dimensions. An empty file that also yields width
-            // 0 counts as missing, not as an image.
-            if (file.length() == 0 && bmpFactoryOptions.outWidth == 0) {
+            // Bounds-only decoding reads just the dimensions. An empty file that also yields no
+            // width (0, or -1 when decoding fails) counts as missing, not as an image.
+            if (file.length() == 0 && bmpFactoryOptions.outWidth <= 0) {
                 ToastUtil.showToast(this, getString(R.string.chat_file_not_exist));
                 return;
             }

@@ -514,7 +514,12 @@ public class SnackCheckOutActivity extends BaseActivity {
 				if (StringUtils.isEmpty(s)) {
 					return;
 				}
-				moling3 = Double.parseDouble(s);
+				try {
+					moling3 = Double.parseDouble(s);
+				} catch (NumberFormatException e) {
+					ToastUtil.showToast(mContext, "金额有误");
+					return;
+				}
 				if(moling3>realPrice){
 					ToastUtil.showToast(mContext, R.string.moling_beyong_privilage);
 					return;
@@ -781,7 +786,7 @@ public class SnackCheckOutActivity extends BaseActivity {
 				userinfo.getToken(), tradeNo,
 				userinfo.getMaster_id(), "androidapp", tradeNo,
 				GlobalData.getDeviceSId());
-		wgPosEvent.payTypeByMini("1", (int) (realPrice * 100), tradeNo);
+		wgPosEvent.payTypeByMini("1", (int) Math.round(realPrice * 100), tradeNo);
 
 	}
 
@@ -802,7 +807,7 @@ public class SnackCheckOutActivity extends BaseActivity {
 	}
 
 	public double getOrderTotalPrice() {
-		double monetary = 0;
+		BigDecimal monetary = BigDecimal.ZERO;
 		if (mGoodsOrderInfos != null) {
 			for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
 				GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
@@ -810,20 +815,20 @@ public class SnackCheckOutActivity extends BaseActivity {
 				String goods_type = mGoodsInfo.getGoods_type();
 				if ("is_weight".equalsIgnoreCase(goods_type)) {
 					if (mGoodsAttrInfo != null) {
-						monetary += mGoodsOrderInfo.getWeight() * mGoodsAttrInfo.getPrice();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getWeight()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
 					} else {
-						monetary += mGoodsOrderInfo.getWeight() * mGoodsInfo.getSell_price();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getWeight()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
 					}
 				} else {
 					if (mGoodsAttrInfo != null) {
-						monetary += mGoodsOrderInfo.getNum() * mGoodsAttrInfo.getPrice();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
 					} else {
-						monetary += mGoodsOrderInfo.getNum() * mGoodsInfo.getSell_price();
+						monetary = monetary.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
 					}
 				}
 			}
 		}
-		return new BigDecimal(monetary).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return monetary.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 	}
 
@@ -1336,11 +1341,11 @@ public class SnackCheckOutActivity extends BaseActivity {
 					finishActivity();
 					return;
 				}
-			} else {
-				ToastUtil.showToast(mContext, mBaseBean.getMsg());
 			}
+			ToastUtil.showToast(mContext, mBaseBean.getMsg());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(mContext, mBaseBean.getMsg());
 		}
 
 	}

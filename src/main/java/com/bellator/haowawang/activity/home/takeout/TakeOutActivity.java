@@ -237,8 +237,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void setPrimaryItem(ViewGroup container, int position,
                                    Object object) {
-            super.setPrimaryItem(container, position, object);
             mCurFragment = (TakeOutFragment) object;
+            super.setPrimaryItem(container, position, object);
         }
 
         public TakeOutFragment getCurrentFragment() {
@@ -404,8 +404,12 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
     public void setTakeOutDetailWorkman(Response response) {
         Log.e(TAG, "setTakeOutDetailWorkman:" + response.result);
         DialogUtil.dismissDialog();
-        TakeOutDetail mTakeOutDetail = FastJsonUtil.model(response.result, TakeOutDetail.class);
-        adapter.getCurrentFragment().getmTakeOutLazyAdapter().setExpandList(mTakeOutDetail);
+        if (response.success) {
+            TakeOutDetail mTakeOutDetail = FastJsonUtil.model(response.result, TakeOutDetail.class);
+            adapter.getCurrentFragment().getmTakeOutLazyAdapter().setExpandList(mTakeOutDetail);
+        } else {
+            ToastUtil.showToast(mContext, response.getMsg());
+        }
     }
 
 
@@ -540,7 +544,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         //返回的taskId为空，证明是请求错误回来的数据
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
-            ToastUtil.showToast(mContext, response.getMsg());
+            //无taskId的消息，由setChByTakeOutCashWorkMan提示
         } else {
             //本次回调为本次请求的回调
             if(Config.allChannelMap.containsKey(response.getTaskId())&&

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bellator.haowawang.R;
@@ -160,6 +161,8 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             province = (AddressBean) data.getSerializableExtra("province");
             city = (AddressBean) data.getSerializableExtra("city");
             tv_bind_city.setText(province.getName() + city.getName());
+            mBankBeanBranch = null;
+            et_bind_branch.setText("");
         }
     }
 
@@ -243,7 +246,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
         if (CommonUtils.isActivityFinished(this)) {
             return;
         }
-        JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+        JSONObject data = JSON.parseObject(jsonStr, Feature.OrderedField).getJSONObject("data");
         if (data == null) {
             ToastUtil.showToast(mContext, R.string.data_null);
             return;
@@ -297,6 +300,8 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             public void onOptionsSelect(int options1, int option2, int options3) {
                 mBankBean = mBankBeans.get(options1);
                 tv_bind_bank.setText(mListBanks.get(options1));
+                mBankBeanBranch = null;
+                et_bind_branch.setText("");
             }
         });
     }

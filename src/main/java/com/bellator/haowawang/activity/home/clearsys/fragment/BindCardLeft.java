@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bellator.haowawang.R;
@@ -110,6 +111,8 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
                 case 4:
                     province = (AddressBean) data.getSerializableExtra("province");
                     city = (AddressBean) data.getSerializableExtra("city");
+                    mBankBeanBranch = null;
+                    et_bind_branch.setText("");
                     tv_bind_city.setText(province.getName() + city.getName());
                     break;
             }
@@ -278,7 +281,11 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
         // Parsing and showing the picker are skipped once the host activity is finishing. The cast
         // assumes mContext is an Activity.
         if (!CommonUtils.isActivityFinished((Activity) mContext)) {
-            JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+            JSONObject data = JSON.parseObject(jsonStr, Feature.OrderedField).getJSONObject("data");
+            if (data == null) {
+                ToastUtil.showToast(mContext, R.string.data_null);
+                return;
+            }
             // Cleared before refilling so repeated taps do not append duplicates. The lists are
             // only ever changed in place, never reassigned, after being handed to the picker.
             clearOpBank();
@@ -354,6 +361,8 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
                 // options1 indexes both parallel lists. The chosen mBankBean is what the branch
                 // lookup requires.
                 mBankBean = mBankBeans.get(options1);
+                mBankBeanBranch = null;
+                et_bind_branch.setText("");
                 tv_bind_bank.setText(mListBanks.get(options1));
             }
         });
