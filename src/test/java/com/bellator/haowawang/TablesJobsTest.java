@@ -472,10 +472,7 @@ public class TablesJobsTest {
         tapItem((AbsListView) back.findViewById(R.id.grid_checkbox), "客人不要了");
         // a typed count of zero written as "00" is refused and the count stays
         back.findViewById(R.id.tv_rgoods_order_numb).performClick();
-        Dialog count = Host.shownDialog(R.id.dialog_edittext);
-        ((TextView) count.findViewById(R.id.dialog_edittext)).setText("00");
-        count.findViewById(android.R.id.button1).performClick();
-        Host.settle();
+        CheckoutJobsTest.enter("00");
         assertEquals("退数目必须大于零", Host.lastToast());
         assertEquals("1", ((TextView) back.findViewById(R.id.tv_rgoods_order_numb)).getText().toString());
         back.findViewById(R.id.img_rgoods_addb).performClick();
@@ -627,16 +624,13 @@ public class TablesJobsTest {
         assertEquals("0.0", text(shrimp, R.id.tv_weight_num));
         // a weight that is no number is refused and nothing is sent
         shrimp.findViewById(R.id.tv_weight_num).performClick();
-        Dialog weigh = Host.shownDialog(R.id.dialog_edittext);
-        ((TextView) weigh.findViewById(R.id.dialog_edittext)).setText(".");
-        weigh.findViewById(android.R.id.button1).performClick();
-        Host.settle();
+        CheckoutJobsTest.enter(".");
         assertEquals("请输入重量", Host.lastToast());
         assertEquals(0.0, openOrder("10014").getJSONArray("dishes").getJSONObject(0).getDoubleValue("weight"), 0.001);
 
         shrimp = rowWith((ListView) bill.findViewById(R.id.lv_checkadd_list), "基围虾");
         shrimp.findViewById(R.id.tv_weight_num).performClick();
-        weigh = Host.shownDialog(R.id.dialog_edittext);
+        Dialog weigh = Host.shownDialog(R.id.dialog_edittext);
         ((TextView) weigh.findViewById(R.id.dialog_edittext)).setText("2");
         weigh.findViewById(android.R.id.button1).performClick();
         Host.settle();

@@ -3,6 +3,7 @@ package com.bellator.haowawang.service;
 import android.content.Context;
 
 import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
@@ -68,6 +69,15 @@ public class LocationService {
             mDefaultOption.setOpenGps(true);
         }
         return mDefaultOption;
+    }
+
+    /**
+     * 是否为有效定位：GPS、网络或离线定位的结果；失败的结果（如网络异常、服务端错误）不算
+     */
+    public static boolean isFix(BDLocation location) {
+        return location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                || location.getLocType() == BDLocation.TypeNetWorkLocation
+                || location.getLocType() == BDLocation.TypeOffLineLocation);
     }
 
     public boolean isStart() {

@@ -35,6 +35,19 @@ public class FastJsonUtil {
         return JSON.parseObject(result, cls);
     }
 
+    /**
+     * Like model, but returns null instead of throwing when the text is empty or not JSON of that
+     * shape.
+     */
+    public static <T> T modelOrNull(String result, Class<T> cls) {
+        try {
+            return JSON.parseObject(result, cls);
+        } catch (Exception e) {
+            LogUtil.d(tag, "parse failed:" + e.getMessage());
+            return null;
+        }
+    }
+
     public static <T> T modelInputStream(InputStream in, Class<T> cls) {
         T t = null;
         try {

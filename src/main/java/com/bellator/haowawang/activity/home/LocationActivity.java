@@ -60,9 +60,7 @@ public class LocationActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // 定位失败时保留已有的列表，只提示失败
-            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (LocationService.isFix(bdLocation)) {
                 PoiInfo poiInfo = new PoiInfo();
                 String address = bdLocation.getAddrStr();
                 poiInfo.name = StringUtils.isEmpty(address) ? "当前位置" : address;

@@ -150,12 +150,7 @@ public class RedPacketRecordList extends BaseActivity implements SwipeRefreshLay
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RedPacketList mRedPacketList = null;
-                        try {
-                            mRedPacketList = FastJsonUtil.model(responseStr, RedPacketList.class);
-                        } catch (Exception e) {
-                            LogUtil.d(TAG, "parse failed:" + e.getMessage());
-                        }
+                        RedPacketList mRedPacketList = FastJsonUtil.modelOrNull(responseStr, RedPacketList.class);
                         if (mRedPacketList == null) {
                             showLoadingFailed();
                             return;

@@ -69,9 +69,7 @@ public class MoBanWriteActivity extends BaseActivity {
         public void onReceiveLocation(BDLocation bdLocation) {
             // On a null result or a failed fix the previous coordinates and address are kept. The
             // label then shows the last address, or the failure text if none was ever set.
-            if(bdLocation!=null && (bdLocation.getLocType()== BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType()== BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType()== BDLocation.TypeOffLineLocation)) {
+            if(LocationService.isFix(bdLocation)) {
                 latitude = bdLocation.getLatitude();//获取纬度信息
                 lontitude = bdLocation.getLongitude();    //获取经度信息
                 address = bdLocation.getAddrStr();

@@ -148,12 +148,7 @@ public class WithDrawRecordDetail extends BaseActivity {
             public void run() {
 
                 DialogUtil.dismissDialog();
-                DepositDetail mDepositDetail = null;
-                try {
-                    mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
-                } catch (Exception e) {
-                    LogUtil.d(tag, "parse:" + Log.getStackTraceString(e));
-                }
+                DepositDetail mDepositDetail = FastJsonUtil.modelOrNull(result, DepositDetail.class);
                 if (mDepositDetail == null) {
                     ToastUtil.showToast(context, "数据获取失败");
                     return;

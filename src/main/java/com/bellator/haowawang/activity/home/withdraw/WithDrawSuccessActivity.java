@@ -145,12 +145,7 @@ public class WithDrawSuccessActivity extends BaseActivity {
                 // Close the loading dialog first so it goes away whether or not the result reports
                 // success.
                 DialogUtil.dismissDialog();
-                DepositDetail mDepositDetail = null;
-                try {
-                    mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
-                } catch (Exception e) {
-                    LogUtil.d(tag, "parse:" + Log.getStackTraceString(e));
-                }
+                DepositDetail mDepositDetail = FastJsonUtil.modelOrNull(result, DepositDetail.class);
                 if (mDepositDetail == null) {
                     ToastUtil.showToast(context, "数据获取失败");
                     return;
