@@ -28,6 +28,9 @@ public class MessageNotifySettingActivity extends Activity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Works on the settings object assigned in onSuccess below. Switching off also
                 // clears both remind sounds.
+                if (settings == null) {
+                    return;
+                }
                 settings.setEnabled(isChecked);
                 settings.setC2cMsgRemindSound(isChecked?notifyMusic:null);
                 settings.setGroupMsgRemindSound(isChecked?notifyMusic:null);
