@@ -81,6 +81,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.nickName:
+                if (userProfiles == null) {
+                    break;
+                }
                 EditActivity.navToEdit(this, getResources().getString(R.string.setting_nick_name_change), userProfiles.get(0).getNickName(), REQ_CHANGE_NICK, new EditActivity.EditInterface() {
                     @Override
                     public void onEdit(String str, TIMCallBack callBack) {
@@ -129,6 +132,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         // Only the first profile is used, and it is also stored as the shared current user
         // profile.
         IMUserInfo.getInstance().setTimUserProfile(users.get(0));
+        setNickName(users.get(0).getNickName());
         for (String item : allowTypeContent.keySet()) {
             // These are enum values, so the identity comparison is exact. If none matches, the row
             // keeps its layout text.
