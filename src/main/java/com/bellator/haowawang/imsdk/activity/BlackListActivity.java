@@ -66,7 +66,7 @@ public class BlackListActivity extends BaseActivity {
         FriendshipManagerPresenter.getBlackList(new TIMValueCallBack<List<String>>() {
             @Override
             public void onError(int i, String s) {
-                showList(Collections.<TIMUserProfile>emptyList());
+                showError(i, s);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class BlackListActivity extends BaseActivity {
                 TIMFriendshipManager.getInstance().getUsersProfile(ids, new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int i, String s) {
-                        showList(Collections.<TIMUserProfile>emptyList());
+                        showError(i, s);
                     }
 
                     @Override
@@ -88,6 +88,13 @@ public class BlackListActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    private void showError(int code, String desc) {
+        list.clear();
+        adapter.notifyDataSetChanged();
+        empty.setVisibility(View.GONE);
+        ToastUtil.showToast(this, "获取失败(" + code + ")：" + desc);
     }
 
     private void showList(List<TIMUserProfile> profiles) {

@@ -68,7 +68,10 @@ public class SearchFriendActivity extends BaseActivity {
         TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(key), new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
-                showResult(Collections.<TIMUserProfile>emptyList());
+                list.clear();
+                adapter.notifyDataSetChanged();
+                empty.setVisibility(View.GONE);
+                ToastUtil.showToast(SearchFriendActivity.this, "查找失败(" + i + ")：" + s);
             }
 
             @Override
