@@ -182,7 +182,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void update(Observable o, Object o2) {
-		if (o instanceof FriendshipInfo) {
+		if (o instanceof FriendshipInfo && timUserProfile != null) {
 			refreshView();
 		}
 	}
