@@ -369,9 +369,9 @@ public class ConversationFragment extends BaseFragment
             Conversation next = iterator.next();
             if (topList.contains(next.getIdentify())) {
                 next.setTop(true);
-                // Pinned entries are taken out and each is inserted at index 0, which reverses
-                // their order. Example: pinned A then B in the list gives linkedList [B, A].
-                linkedList.add(0, next);
+                // Pinned entries are taken out and appended in turn, which keeps their order.
+                // Example: pinned A then B in the list gives linkedList [A, B].
+                linkedList.add(next);
                 iterator.remove();
             } else {
                 next.setTop(false);
@@ -597,6 +597,12 @@ public class ConversationFragment extends BaseFragment
                                 || messageFragmentList.getName().equals(
                                 getActivity().getString(R.string.conversation_system_group))) {
                             conversationList.remove(messageFragmentList);
+                            if (messageFragmentList == friendshipConversation) {
+                                friendshipConversation = null;
+                            }
+                            if (messageFragmentList == groupManageConversation) {
+                                groupManageConversation = null;
+                            }
                         } else {
                             clearChatRecord(messageFragmentList.getIdentify());
                         }
@@ -806,7 +812,7 @@ public class ConversationFragment extends BaseFragment
 
                     @Override
                     public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                        if (timUserProfiles == null) {
+                        if (timUserProfiles == null || timUserProfiles.isEmpty()) {
                             ToastUtil.showToast(getActivity(), "未找到该好友");
                         } else {
                             // Only the first returned profile is used.
