@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public class CustomMessage extends Message {
     private String TAG = getClass().getSimpleName();
     public final int TYPE_TYPING = 14;//正在输入
-    private long firstTime = System.currentTimeMillis();
+    private long firstTime = 0;
 
     public CustomMessage(Editable editInput) {
         message = new TIMMessage();
@@ -587,6 +587,8 @@ public class CustomMessage extends Message {
                             responseUiThread(result, baseMessage, context, spMsg);
                         }
                     });
+                } else {
+                    response.close();
                 }
 
 
