@@ -259,6 +259,14 @@ public class ConversationFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView(List<TIMConversation> conversationList) {
         // Replaces the whole list with the SDK's conversations. groupList gets the peer of both
         // C2C and group conversations.

@@ -33,6 +33,17 @@ public class ConversationPresenter implements Observer {
         OtherMessageEvent.getInstance().addObserver(this);
     }
 
+    /**
+     * 界面销毁时调用，不再收听各类通知
+     */
+    public void stop() {
+        MessageEvent.getInstance().deleteObserver(this);
+        RefreshEvent.getInstance().deleteObserver(this);
+        FriendshipEvent.getInstance().deleteObserver(this);
+        GroupEvent.getInstance().deleteObserver(this);
+        OtherMessageEvent.getInstance().deleteObserver(this);
+    }
+
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof MessageEvent) {
