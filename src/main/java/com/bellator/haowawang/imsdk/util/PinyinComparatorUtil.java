@@ -59,7 +59,9 @@ public class PinyinComparatorUtil implements Comparator<Object> {
 
 	private int compareString(String str1, String str2) {
 		// "@" always sorts before any other value and "#" after it. Null strings are not handled.
-		if (str1.equals("@") || str2.equals("#")) {
+		if (str1.equals(str2)) {
+			return 0;
+		} else if (str1.equals("@") || str2.equals("#")) {
 			return -1;
 		} else if (str1.equals("#") || str2.equals("@")) {
 			return 1;
