@@ -49,7 +49,7 @@ public class AndroidClient {
 
     private int port = 12346;
     private BufferedReader in;
-    private boolean stopFlg = false;
+    private volatile boolean stopFlg = false;
 
     private ExecutorService myExecutorService = Executors.newCachedThreadPool();
 
@@ -65,7 +65,12 @@ public class AndroidClient {
     private Runnable reconnectRun = new Runnable() {
         @Override
         public void run() {
-            reConnectServer();
+            myExecutorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    reConnectServer();
+                }
+            });
         }
     };
 
@@ -260,7 +265,7 @@ public class AndroidClient {
                 LogUtil.e(TAG, "msg:" + msg);
 
                 if (StringUtils.isEmpty(msg))
-                    return;
+                    continue;
 
                 try {
                     org.json.JSONObject json = new org.json.JSONObject(msg);
@@ -311,7 +316,7 @@ public class AndroidClient {
                             if (data != null) {
                               if ("success".equalsIgnoreCase(data.optString("type"))) {
                                 org.json.JSONObject value = data.optJSONObject("value");
-                                response.setResult(value.toString());
+                                response.setResult(value != null ? value.toString() : "");
                               } else {
                                 String describe = data.optString("msg");
                                 response.success = false;
@@ -329,6 +334,7 @@ public class AndroidClient {
                           response.success = false;
                           response.setMsg("数据send为空");
                         }
+                        handler.removeCallbacks(delayRun);
                         bus.fireEvent("event_receive_message", response);
                     } else if ("notice".equalsIgnoreCase(message_type)) {
                         /*提醒类的处理,此处预留*/
@@ -443,10 +449,16 @@ public class AndroidClient {
 
 
     public void close() {
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
+                    // The socket goes first: closing the reader waits for a blocked readLine.
+                    if (socket != null) {
+                        socket.close();
+                        socket = null;
+                    }
                     if (in != null) {
                         in.close();
                         in = null;
@@ -455,10 +467,6 @@ public class AndroidClient {
                         out.close();
                         out = null;
                     }
-                    if (socket != null) {
-                        socket.close();
-                        socket = null;
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -466,7 +474,6 @@ public class AndroidClient {
         });
 
         stopFlg = true;
-        handler.removeCallbacksAndMessages(null);
         mAndroidClient = null;
     }
 
@@ -484,6 +491,8 @@ public class AndroidClient {
                         content = in.readLine();
                         if (content != null) {
                             content = content + "\n";
+                        } else {
+                            throw new IOException("socket连接已断开");
                         }
                     }
 
@@ -494,6 +503,9 @@ public class AndroidClient {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, "socket连接异常:" + e.getMessage());
+                if (stopFlg) {
+                    return;
+                }
                 close();
                 handler.post(reconnectRun);
                 handler.post(new Runnable() {
