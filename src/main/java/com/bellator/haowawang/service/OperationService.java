@@ -5,6 +5,10 @@ import android.content.Intent;
 
 public class OperationService extends IntentService {
 
+	public OperationService() {
+		this("OperationService");
+	}
+
 	public OperationService(String name) {
 		super(name);
 	}
