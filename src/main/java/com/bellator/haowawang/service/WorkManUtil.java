@@ -316,6 +316,9 @@ public class WorkManUtil {
                             } else {
                                 LogUtil.d(TAG, "ping发送超时或者错误");
                                 stopWorkPing();
+                                if (client != null) {
+                                    client.disconnect();
+                                }
                                 client = null;
                                 BooleanConfig.isWorkManConnected = false;
                                 BooleanConfig.isWorkManLogin = false;
@@ -367,13 +370,13 @@ public class WorkManUtil {
                                 if (data != null) {
                                     NotifyBean bean = FastJsonUtil.model(data.toString(), NotifyBean.class);
                                     workManCallNotification(bean);
-                                    return;
+                                    continue;
                                 }
                             } else if ("customer.add_product".equalsIgnoreCase(action)) {
                                 if (data != null) {
                                     ReserveNofifyBean bean = FastJsonUtil.model(data.toString(), ReserveNofifyBean.class);
                                     workManOrderCheckNotification(bean);
-                                    return;
+                                    continue;
                                 }
 
                             } else if ("c_seat.update".equalsIgnoreCase(action) || "c_seat.delete".equalsIgnoreCase(action) || "c_room_type.update".equalsIgnoreCase(action) || "c_room_type.delete".equalsIgnoreCase(action)) {
@@ -385,7 +388,7 @@ public class WorkManUtil {
                                     String type = data.optString("type");
                                     if ("success".equalsIgnoreCase(type)) {
                                         JSONObject value = data.optJSONObject("value");
-                                        response.setResult(value.toString());
+                                        response.setResult(value != null ? value.toString() : "");
                                     } else {
                                         String describe = data.optString("msg");
                                         response.success = false;
@@ -693,9 +696,11 @@ public class WorkManUtil {
         Intent intent;
         NotifyBean.AlertDataBean alertData = bean.getAlert_data();
         SeatInfo seatInfo = new SeatInfo();
-        seatInfo.setSeatId(alertData.getC_seat_id());
-        seatInfo.setSeatName(alertData.getSeat_no());
-        seatInfo.setOrderId(alertData.getOrder_id());
+        if (alertData != null) {
+            seatInfo.setSeatId(alertData.getC_seat_id());
+            seatInfo.setSeatName(alertData.getSeat_no());
+            seatInfo.setOrderId(alertData.getOrder_id());
+        }
         activity = "com.bellator.haowawang.activity.home.callcenter.CallCenterActivity";
         intent = new Intent(mContext, CallCenterActivity.class);
         /**默认的icon*/
