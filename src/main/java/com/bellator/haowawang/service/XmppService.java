@@ -31,6 +31,9 @@ public class XmppService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("XmppService", "xmpp onStartCommand-->");
+        if (connectionManager2 != null) {
+            connectionManager2.logout();
+        }
         connectionManager2 = new ConnectionManager(this, "im-service.example");
         connectionManager2.smackLogin();
         return Service.START_STICKY;
