@@ -155,7 +155,7 @@ public class ConnectionManager implements ChatManagerListener{
 				@Override
 				public void authenticated(XMPPConnection connection) {
 					Log.d(TAG, "authenticated:" + connection.getServiceName());
-					BooleanConfig.isXmppOnline = false;
+					BooleanConfig.isXmppOnline = true;
 				}
 			};
 		}
@@ -294,6 +294,11 @@ public class ConnectionManager implements ChatManagerListener{
 
 			} catch (SmackException.NotConnectedException e) {
 				e.printStackTrace();
+				try {
+					sendToast(new JSONObject(msgString).optJSONObject("custom_content").optString("task_id", ""));
+				} catch (JSONException je) {
+					je.printStackTrace();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
