@@ -72,12 +72,19 @@ public class ElMenTask extends BaseTask {
      */
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handleCheckOutDetailOut(Response response) {
+        // Only replies registered under android_app_Order_seatOrderView + "elemtask" are handled,
+        // the key set in getCheckOutDetailOut.
+        if (StringUtils.isEmpty(response.getTaskId()) || !Config.allChannelMap.containsKey(response.getTaskId())
+                || !(UrlConfig.android_app_Order_seatOrderView + "elemtask").equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
+            return;
+        }
         DialogUtil.dismissDialog();
         if (response.success) {
             handleCheckOutDetail(response.result);
         } else {
             ToastUtil.showToast(mContext, response.getMsg());
         }
+        Config.allChannelMap.remove(response.getTaskId());
     }
 
     private void handleCheckOutDetail(String s) {
