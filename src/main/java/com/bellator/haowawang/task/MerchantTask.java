@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared singleton. Each call overwrites mContext, currentRequest and jsonRequest, and each task
- * reads these fields when it runs, not when it is created.
+ * Shared singleton. Each call overwrites mContext, currentRequest and jsonRequest. The bind task
+ * takes the URL and body when it is started; the other tasks read the fields when they run.
  */
 public class MerchantTask {
     private Context mContext;
@@ -77,9 +77,8 @@ public class MerchantTask {
             }
             jsonRequest.setToken(BooleanConfig.getLoginToken(mContext));
             currentRequest = "https://api.service.example/HXEUser/bindStaff/";
-            // doInBackground reads the fields rather than arguments, so currentRequest and
-            // jsonRequest must be set before this execute.
-            new BindRequestTask(finishActivity).execute();
+            // URL and body are passed as arguments, so later calls cannot overwrite them.
+            new BindRequestTask(finishActivity).execute(currentRequest, FastJsonUtil.toJsonString(jsonRequest));
         }
     }
 
@@ -98,7 +97,7 @@ public class MerchantTask {
 
         @Override
         protected String doInBackground(String... params) {
-            return OkHttpUtil.okHttpRequestJson(currentRequest, FastJsonUtil.toJsonString(jsonRequest));
+            return OkHttpUtil.okHttpRequestJson(params[0], params[1]);
         }
 
         @Override
@@ -109,7 +108,7 @@ public class MerchantTask {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // A missing or non-boolean "result" reads as false and shows the failure
-                    // toast; a reply that is not JSON shows nothing.
+                    // toast; a reply that is not JSON shows it too.
                     boolean status = jsonObject.optBoolean("result");
                     if (status) {
                         // Success is handed on as the bind_merchant event carrying the raw reply.
@@ -119,6 +118,7 @@ public class MerchantTask {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(mContext, "绑定失败，请稍后重试");
                 }
             } else {
                 ToastUtil.showToast(OrderApplication.getContext(), "绑定失败，请稍后重试");
@@ -162,14 +162,14 @@ public class MerchantTask {
     }
 
     public void refreshToken(Context context) {
-        // Only one refresh runs at a time. The flag is cleared only after a reply parses as JSON;
-        // with no network, an empty reply or malformed JSON it stays set, and later calls return
-        // at once.
+        // Only one refresh runs at a time. The flag is cleared when there is no network or once
+        // the reply arrives, so later calls can refresh again.
         if (!BooleanConfig.isRefreshingToken) {
             BooleanConfig.isRefreshingToken=true;
             mContext = context;
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtil.showToast(mContext, R.string.tip_nonet);
+                BooleanConfig.isRefreshingToken=false;
             } else {
                 new RefreshTokenTask().execute();
             }
@@ -193,6 +193,7 @@ public class MerchantTask {
             super.onPostExecute(result);
             // A null mContext skips all handling, the flag reset included.
             if (mContext != null) {
+                BooleanConfig.isRefreshingToken=false;
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
