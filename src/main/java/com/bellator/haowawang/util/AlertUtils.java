@@ -1,5 +1,6 @@
 package com.bellator.haowawang.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -72,9 +73,14 @@ public class AlertUtils {
         dialog.setCanceledOnTouchOutside(false);
 
         // Below API 19 the window becomes TYPE_PHONE, a system window type that needs the overlay
-        // permission; newer levels use TYPE_TOAST.
+        // permission; API 19-25 use TYPE_TOAST; from API 26 an activity keeps its own window
+        // type and other contexts use TYPE_APPLICATION_OVERLAY.
         if (Build.VERSION.SDK_INT < 19) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (!(mContext instanceof Activity)) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            }
         } else {
 
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
