@@ -74,8 +74,8 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Holds only the most recently created loading dialog. Every showDialog* call overwrites it,
-	 * so dismissDialog reaches only the latest one.
+	 * Holds only the most recently created loading dialog. Every showDialog* call closes the one
+	 * still showing before it overwrites it, so dismissDialog reaches the one on screen.
 	 */
 	public static Dialog progressDialog;
 	public static boolean isShowing(){
@@ -115,6 +115,7 @@ public class DialogUtil {
 		// shown if no activity is tracked.
 		Activity activity = ActivityTack.getInstanse().currentActivity();
 		if (activity != null) {
+			dismissDialog();
 			progressDialog = new Dialog(activity, R.style.theme_dialog_alert);
 			progressDialog.setContentView(R.layout.progressbar_loading);
 			// A null or empty message keeps the layout's default text.
@@ -140,6 +141,7 @@ public class DialogUtil {
 
 			Activity activity = ActivityTack.getInstanse().currentActivity();
 			if (activity != null) {
+				dismissDialog();
 				progressDialog = new Dialog(activity, R.style.theme_dialog_alert);
 				progressDialog.setContentView(R.layout.progressbar_loading);
 				if (!TextUtils.isEmpty(message)) {
@@ -158,6 +160,7 @@ public class DialogUtil {
 		try {
 			Activity activity = ActivityTack.getInstanse().currentActivity();
 			if (activity != null) {
+				dismissDialog();
 				progressDialog = new Dialog(activity, R.style.theme_dialog_alert);
 				progressDialog.setContentView(R.layout.progressbar_loading);
 				// Back key and outside touches will not close this dialog. Only dismissDialog
@@ -183,6 +186,7 @@ public class DialogUtil {
 			if(activity!=null){
 				// An unknown resource id throws here and is swallowed by the catch below.
 				String message = activity.getString(messageId);
+				dismissDialog();
 				progressDialog = new Dialog(activity, R.style.theme_dialog_alert);
 				progressDialog.setContentView(R.layout.progressbar_loading);
 				if(!TextUtils.isEmpty(message)){
