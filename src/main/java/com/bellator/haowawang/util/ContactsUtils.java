@@ -17,7 +17,7 @@ public class ContactsUtils {
             mContactBeansAll=new ArrayList<>();
         }
         mContactBeansAll.addAll(mContactBeans);
-        PreferenceUtils.saveObject(context, mContactBeansAll, "contacts_list");
+        PreferenceUtils.saveObject(context, mContactBeansAll, key);
     }
     public static void saveContactBean(Context context, ContactBean mContactBeans, String key) {
         List<ContactBean> mContactBeansAll = (List<ContactBean>) PreferenceUtils.readObject(context, key, null);
@@ -25,7 +25,7 @@ public class ContactsUtils {
             mContactBeansAll=new ArrayList<>();
         }
         mContactBeansAll.add(mContactBeans);
-        PreferenceUtils.saveObject(context, mContactBeansAll, "contacts_list");
+        PreferenceUtils.saveObject(context, mContactBeansAll, key);
     }
 
     public static List<ContactBean> getContactBeans(Context context,String key) {
