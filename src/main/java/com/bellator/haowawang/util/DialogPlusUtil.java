@@ -191,12 +191,7 @@ public class DialogPlusUtil {
                 .setGravity(gravity)
                 .setAdapter(adapter)
                 .setOnClickListener(clickListener)
-                .setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        Log.d("DialogPlus", "onItemClick() called with: item = [" + item + "], position = [" + position + "]");
-                    }
-                })
+                .setOnItemClickListener(itemClickListener)
                 .setOnDismissListener(dismissListener)
                 .setOnCancelListener(cancelListener)
                 .setExpanded(isExpanded)
@@ -234,12 +229,7 @@ public class DialogPlusUtil {
                 .setGravity(gravity)
                 .setAdapter(adapter)
                 .setOnClickListener(clickListener)
-                .setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        Log.d("DialogPlus", "onItemClick() called with: item = [" + item + "], position = [" + position + "]");
-                    }
-                })
+                .setOnItemClickListener(itemClickListener)
                 .setOnDismissListener(dismissListener)
                 .setOnCancelListener(cancelListener)
                 .setExpanded(isExpanded)
