@@ -74,13 +74,16 @@ public class FastJsonUtil {
         // Writes values one at a time to the file, so the whole array never has to be held as a
         // single string.
         JSONWriter writer = new JSONWriter(new FileWriter(path));
-        writer.startArray();
-        for (int i = 0; i < 1000000; i++) {
-            T vo = cls.newInstance();
-            writer.writeValue(vo);
+        try {
+            writer.startArray();
+            for (int i = 0; i < 1000000; i++) {
+                T vo = cls.newInstance();
+                writer.writeValue(vo);
+            }
+            writer.endArray();
+        } finally {
+            writer.close();
         }
-        writer.endArray();
-        writer.close();
     }
 
     /**
@@ -95,40 +98,49 @@ public class FastJsonUtil {
         List<T> list = new ArrayList<T>();
         // Reads elements one at a time, but every element is kept in the returned list.
         JSONReader reader = new JSONReader(new FileReader(path));
-        reader.startArray();
-        while (reader.hasNext()) {
-            T vo = reader.readObject(cls);
-            list.add(vo);
+        try {
+            reader.startArray();
+            while (reader.hasNext()) {
+                T vo = reader.readObject(cls);
+                list.add(vo);
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
         return list;
     }
 
     public <T> void bigJsonObjectSerialize(Class<T> cls, String path) throws Exception {
         JSONWriter writer = new JSONWriter(new FileWriter(path));
-        writer.startObject();
-        for (int i = 0; i < 1000000; i++) {
-            writer.writeKey("x" + i);
-            T vo = cls.newInstance();
-            writer.writeValue(vo);
+        try {
+            writer.startObject();
+            for (int i = 0; i < 1000000; i++) {
+                writer.writeKey("x" + i);
+                T vo = cls.newInstance();
+                writer.writeValue(vo);
+            }
+            writer.endObject();
+        } finally {
+            writer.close();
         }
-        writer.endObject();
-        writer.close();
     }
 
     public <T> T bigJsonObjectdeSerialize(Class<T> cls, String path) throws Exception {
         T vo = null;
         JSONReader reader = new JSONReader(new FileReader(path));
-        reader.startObject();
-        while (reader.hasNext()) {
-            // Each key is read and discarded, and vo is overwritten on every pass. The last value
-            // is returned, or null for an empty object.
-            reader.readString();
-            vo = reader.readObject(cls);
+        try {
+            reader.startObject();
+            while (reader.hasNext()) {
+                // Each key is read and discarded, and vo is overwritten on every pass. The last value
+                // is returned, or null for an empty object.
+                reader.readString();
+                vo = reader.readObject(cls);
+            }
+            reader.endObject();
+        } finally {
+            reader.close();
         }
-        reader.endObject();
-        reader.close();
         return vo;
     }
 
