@@ -69,6 +69,10 @@ public class FileHelper {
             out.flush();
         } catch (IOException e) {
             LogUtil.e(TAG, "copy " + assetFile + ":" + e.getMessage());
+            closeQuietly(out);
+            if (out != null) {
+                new File(destFile).delete();
+            }
         } finally {
             closeQuietly(in);
             closeQuietly(out);
