@@ -45,6 +45,8 @@ public class Htm5WebChromeClient extends WebChromeClient {
     {
         if (webCall != null) {
             webCall.fileChose5(filePathCallback);
+        } else {
+            filePathCallback.onReceiveValue(null);
         }
         // Returning true claims the request, so filePathCallback must later receive a value, even
         // null.
