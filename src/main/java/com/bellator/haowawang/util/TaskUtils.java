@@ -2,6 +2,7 @@ package com.bellator.haowawang.util;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -39,7 +40,9 @@ public class TaskUtils {
 
     public static <Params, Progress, Result> void executeUlimitAsyncTask(AsyncTask<Params, Progress, Result> task,
                                                                          Params... params) {
-        task.executeOnExecutor(Executors.newFixedThreadPool(Integer.MAX_VALUE), params);
+        ExecutorService executor = Executors.newFixedThreadPool(Integer.MAX_VALUE);
+        task.executeOnExecutor(executor, params);
+        executor.shutdown();
     }
 
     public static <Params, Progress, Result> void executeSingleAsyncTask(
