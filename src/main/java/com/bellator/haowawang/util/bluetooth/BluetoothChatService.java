@@ -427,7 +427,11 @@ public class BluetoothChatService {
                 } catch (IOException e2) {
                     LogUtil.e(TAG, "unable to close() socket during connection failure:" + e2.getMessage());
                 }
-                connectionFailed();
+                synchronized (BluetoothChatService.this) {
+                    if (mConnectThread == this) {
+                        connectionFailed();
+                    }
+                }
                 return;
             }
             synchronized (BluetoothChatService.this) {
