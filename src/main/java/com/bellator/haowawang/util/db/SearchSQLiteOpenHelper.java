@@ -74,7 +74,11 @@ public class SearchSQLiteOpenHelper extends SQLiteOpenHelper {
         cursor = db.rawQuery("select _id from records where record_name =? and worker_num=? and record_type=?", new String[]{recordName, worker_num, record_type});
 
         // True when at least one row matches all three values.
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
 
     }
     // 清除该员工该类型的全部记录
