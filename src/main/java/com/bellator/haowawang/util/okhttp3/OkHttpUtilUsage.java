@@ -70,6 +70,18 @@ public class OkHttpUtilUsage {
 		mContext = context;
 	}
 
+	/**
+	 * Closes the response when the Activity behind context has finished, so its connection
+	 * goes back to the pool. Returns whether it had finished.
+	 */
+	private static boolean closeIfFinished(Context context, Response response) {
+		if (CommonUtils.isActivityFinished((Activity) context)) {
+			response.close();
+			return true;
+		}
+		return false;
+	}
+
 	/**************************************************************************************************/
 	/* 代金券 */
 	/**************************************************************************************************/
@@ -1176,7 +1188,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					// string() reads the whole body, so it is called once and the text is reused
 					// for both logging and parsing.
 					String result = response.body().string();
@@ -1228,7 +1240,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 					if (response.isSuccessful()) {
 
@@ -1269,7 +1281,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					if (response.isSuccessful()) {
@@ -1311,7 +1323,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					LogUtil.d(tag, "sendPingKongDetail:" + result);
@@ -1359,7 +1371,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					LogUtil.d(tag, "getReportListData:" + result);
@@ -1404,7 +1416,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 
@@ -1455,7 +1467,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					LogUtil.d(tag, "submitReport:" + result);
@@ -1502,7 +1514,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getTotalRecordList:" + result);
@@ -1545,7 +1557,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					LogUtil.d(tag, "createNewMoBan:" + result);
@@ -1587,7 +1599,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					LogUtil.d(tag, "reviseMoBan:" + result);
@@ -1629,7 +1641,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 
 					LogUtil.d(tag, "deleteMoBan:" + result);
@@ -1673,7 +1685,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "readReport:" + result);
@@ -1715,7 +1727,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 
@@ -1776,7 +1788,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 					LogUtil.d(tag, "bindPrintDevice:" + result);
 					if (response.isSuccessful()) {
@@ -1816,7 +1828,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 					LogUtil.d(tag, "getBindPrintList:" + result);
 
@@ -1853,7 +1865,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 					String result = response.body().string();
 					LogUtil.d(tag, "getFrontPrintList:" + result);
 					if (response.isSuccessful()) {
@@ -1892,7 +1904,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 
@@ -1937,7 +1949,7 @@ public class OkHttpUtilUsage {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "savePrintSetting:" + result);
@@ -1974,7 +1986,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getBackPrintList:" + result);
@@ -2032,7 +2044,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "setBackPrintInfo:" + result);
@@ -2072,7 +2084,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getBackPrintSettings:" + result);
@@ -2110,7 +2122,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "deleteBackPrintSettings:" + result);
@@ -2151,7 +2163,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getOperateCategory:" + result);
@@ -2186,7 +2198,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getCountryCode:" + result);
@@ -2223,7 +2235,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getProvinceData:" + result);
@@ -2259,7 +2271,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getCityData:" + result);
@@ -2294,7 +2306,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "getDistData:" + result);
@@ -2346,7 +2358,7 @@ public class OkHttpUtilUsage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				if (!CommonUtils.isActivityFinished((Activity) mContext)) {
+				if (!closeIfFinished(mContext, response)) {
 
 					String result = response.body().string();
 					LogUtil.d(tag, "saveMerchantInfo:" + result);
