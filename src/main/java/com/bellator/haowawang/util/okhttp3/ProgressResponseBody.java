@@ -66,9 +66,9 @@ public class ProgressResponseBody extends ResponseBody {
                 readCount += curReadCount == -1 ? 0 : curReadCount;
                 //通过回调的方式把当前的进度暴露出去
                 if (progressResponseListener != null) {
-                    // byteCount here is the size requested for this read. done is true only on the
+                    // The total reported is the body's content length. done is true only on the
                     // end-of-stream read, which repeats the final readCount.
-                    progressResponseListener.onResponseProgress(readCount, byteCount, curReadCount == -1);
+                    progressResponseListener.onResponseProgress(readCount, sourceResponseBody.contentLength(), curReadCount == -1);
                 }
                 return curReadCount;
             }
