@@ -180,6 +180,7 @@ public class OrmDataBaseUtil {
         UpdateBuilder<SeatCacheBean, Integer> updateBuilder = seatDao.updateBuilder();
         // update the value of your field(s)
         updateBuilder.updateColumnValue("is_new", 1);
+        updateBuilder.where().eq("merchant_id", master_id);
         updateBuilder.update();
     }
 
@@ -309,6 +310,7 @@ public class OrmDataBaseUtil {
         UpdateBuilder<GoodsBaseCacheBean, Integer> updateBuilder = goodsDao.updateBuilder();
         // update the value of your field(s)
         updateBuilder.updateColumnValue("is_new", 1);
+        updateBuilder.where().eq("merchant_id", master_id);
         updateBuilder.update();
     }
 
