@@ -172,7 +172,7 @@ public class PopupMenu extends PopupWindow {
         }
         // The pressed state is added first, so it is matched before the default.
         drawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
-        drawable.addState(new int[]{android.R.attr.stateNotNeeded}, defaultDrawable);
+        drawable.addState(new int[]{}, defaultDrawable);
 
         ViewCompat.setBackground(item, drawable);
     }
@@ -278,8 +278,8 @@ public class PopupMenu extends PopupWindow {
             mPopupHeight = screenHeight;
         } else {
             // Otherwise the stored builder sizes are used as pixel values.
-            mPopupWidth = mMenuWidth;
-            mPopupHeight = mMenuHeight;
+            mPopupWidth = mMenuWidth == ViewGroup.LayoutParams.MATCH_PARENT ? screenWidth : mMenuWidth;
+            mPopupHeight = mMenuHeight == ViewGroup.LayoutParams.MATCH_PARENT ? screenHeight : mMenuHeight;
         }
 
         // Only TOP and BOTTOM shift the popup. Any other gravity leaves x at 0 and the triangle
@@ -287,11 +287,11 @@ public class PopupMenu extends PopupWindow {
         switch (gravity) {
             case Gravity.BOTTOM:
             case Gravity.TOP:
-                // For example, anchor 200px and popup 300px give x = 50 and triangle centre 150.
-                // Anchor 300px and popup 200px give x = -50.
+                // For example, anchor 200px and popup 300px give x = -50 and triangle centre 150.
+                // Anchor 300px and popup 200px give x = 50.
                 x = Math.abs(mAnchor.getWidth() - mPopupWidth) / 2;
                 mPopupAutoFixTrianglePos = mPopupWidth / 2;
-                if (mAnchor.getWidth() > mPopupWidth) {
+                if (mAnchor.getWidth() < mPopupWidth) {
                     x = -x;
                 }
                 break;
