@@ -11,7 +11,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout that paints its own background: a rounded rectangle with a triangular pointer above
+ * LinearLayout that paints its own background: a rounded rectangle with a triangular pointer above or below
  * it, filled in mBackgroundColor.
  */
 public class PopupMenuLayout extends LinearLayout {
@@ -81,11 +81,12 @@ public class PopupMenuLayout extends LinearLayout {
         x1 = mTriangleCenterLocation;
         x2 = mTriangleCenterLocation + mTriangleWidth / 2f;
 
-        // The apex sits at y=0 and the base at y=mTriangleHeight for every direction value. With
-        // center 50 and width 20, the base runs from x=40 to x=60.
-        y0 = mTriangleHeight - 0;
-        y1 = 0;
-        y2 = mTriangleHeight - 0;
+        // The apex sits at y=0 and the base at y=mTriangleHeight, mirrored to the bottom edge for
+        // DIRECTION_BOTTOM. With center 50 and width 20, the base runs from x=40 to x=60.
+        boolean bottom = mTriangleDirection == DIRECTION_BOTTOM;
+        y0 = bottom ? height - mTriangleHeight : mTriangleHeight - 0;
+        y1 = bottom ? height : 0;
+        y2 = bottom ? height - mTriangleHeight : mTriangleHeight - 0;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -98,7 +99,8 @@ public class PopupMenuLayout extends LinearLayout {
 
         // The rectangle starts where the triangle's base ends, so both fill as one shape in a
         // single draw.
-        RectF rectF = new RectF(0, mTriangleHeight, width, height);
+        RectF rectF = bottom ? new RectF(0, 0, width, height - mTriangleHeight)
+                : new RectF(0, mTriangleHeight, width, height);
         path.addRoundRect(rectF, mCornerRadius, mCornerRadius, Path.Direction.CW);
 
         path.close();
