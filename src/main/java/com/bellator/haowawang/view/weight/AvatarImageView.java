@@ -113,12 +113,14 @@ public class AvatarImageView extends ImageView {
             // Before layout the size is 0, so no shader is made and onDraw paints nothing.
             if (x > 0) {
                 ret = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);// Make sure the whole circle can fill
-                if (x != bitmap.getWidth() || x != bitmap.getHeight()) {
+                if (getWidth() != bitmap.getWidth() || getHeight() != bitmap.getHeight()) {
                     Matrix matrix = new Matrix();
-                    // Scale comes from width alone. With x=100 and a 200x300 bitmap, scale is 0.5,
-                    // giving 100x150 anchored at the top-left.
-                    float scale = x / (float)bitmap.getWidth();
+                    // Scale fits the shorter bitmap side to x. With x=100 and a 200x300 bitmap, scale is 0.5,
+                    // giving 100x150 centered on the view.
+                    float scale = x / (float)Math.min(bitmap.getWidth(), bitmap.getHeight());
                     matrix.setScale(scale, scale);
+                    matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f,
+                        (getHeight() - bitmap.getHeight() * scale) / 2f);
                     ret.setLocalMatrix(matrix);
                 }
             }
