@@ -194,6 +194,7 @@ public class WPosOpenRequest {
                         }
                 } catch(Exception e){
                     e.printStackTrace();
+                    returnData = new ReturnData(e);
                     break;
                 } finally {
                     try{
