@@ -54,9 +54,12 @@ public class WPosHttpUtil {
             byte[] data = bodyStr.getBytes(Charset.forName("utf-8"));
             urlConnection.setRequestProperty(CONTENT_LENGTH, String.valueOf(data.length));
             OutputStream outputStream = urlConnection.getOutputStream();
-            outputStream.write(data);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(data);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -101,6 +104,9 @@ public class WPosHttpUtil {
             }
             bodyArr = getBodyBytes(urlConnection.getErrorStream());
         }
+        if (bodyArr == null) {
+            throw new IOException("Failed to read response body");
+        }
 
         try {
            return new String(bodyArr, "utf-8");
@@ -122,6 +128,6 @@ public class WPosHttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new byte[0];
+        return null;
     }
 }
