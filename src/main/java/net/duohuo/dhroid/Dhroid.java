@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.duohuo.dhroid.db.DhDB;
 import net.duohuo.dhroid.dialog.DialogImpl;
@@ -53,7 +56,7 @@ public class Dhroid {
                 .memoryCache(new LruMemoryCache(2097152)) // 设置内存缓存方式为,lru置换最少使用方式
                 .memoryCacheSize(2097152) // 设置内存缓存，最大2M
                 .memoryCacheSizePercentage(13) // App和系统可用的memory的百分比
-                .diskCache(new UnlimitedDiskCache(cacheDir)) // 不限制本地储存大小
+                .diskCache(createDiskCache(cacheDir)) // 限制本地储存大小，最大500M
                 .diskCacheSize(524288000) // 限制本地储存，最大500M
                 .diskCacheFileCount(1000) // 同时本地能存在的图片数量
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator()) // 缓存文件的储存命名方式
@@ -68,6 +71,14 @@ public class Dhroid {
         DhDB db = IocContainer.getShare().get(DhDB.class);
         // This runs last, once the container has the application context.
         db.init("haowawang", Const.DATABASE_VERSION);
+    }
+
+    private static DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 524288000);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
     }
 
 }
