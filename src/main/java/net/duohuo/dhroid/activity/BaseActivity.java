@@ -270,7 +270,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public BigDecimal getMonetary(double money) {
         // Rounds half up to two places, for example 3.14159 gives 3.14 and 2.5 gives 2.50.
-        BigDecimal number = new BigDecimal(money);
+        BigDecimal number = BigDecimal.valueOf(money);
         return number.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 

@@ -69,9 +69,9 @@ public class ChByCashActivity extends BaseActivity {
 	private void initView() {
 		checkoutEvent = new ChByCashEvent(this);
 		
-		// new BigDecimal(double) keeps the double's binary expansion, e.g. 12.3 becomes
-		// 12.3000000000000007…. The half-up rounding to 2 places below turns it into 12.30.
-		monetary = new BigDecimal(getIntent().getDoubleExtra("monetary", 0.0));
+		// BigDecimal.valueOf takes the double's shortest decimal text, so 2.675 rounds half up
+		// to 2.68 below rather than down from its binary expansion.
+		monetary = BigDecimal.valueOf(getIntent().getDoubleExtra("monetary", 0.0));
 		seatId=getIntent().getStringExtra("seatId");
 		wipePrice=getIntent().getDoubleExtra("wipePrice",0.0);
 		orderId=getIntent().getStringExtra("orderId");
