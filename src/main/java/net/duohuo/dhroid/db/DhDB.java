@@ -81,6 +81,11 @@ public class DhDB {
         long id = db.insertOrThrow(info.quotedTable(), null, values);
         if (info.pk != null) {
             info.setPk(entity, id);
+            if (info.pk.getType() == String.class) {
+                ContentValues key = new ContentValues();
+                putValue(key, info.pk.getName(), info.get(info.pk, entity));
+                db.update(info.quotedTable(), key, "rowid=?", new String[]{String.valueOf(id)});
+            }
         }
     }
 
