@@ -165,6 +165,10 @@ public class NetCheckUtil {
                 final String result;
                 try {
                     result = response.body().string();
+                } catch (IOException e) {
+                    // A body that can't be read counts as offline, as a failed request does.
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
