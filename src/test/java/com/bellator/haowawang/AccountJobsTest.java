@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J01-J05: launch, SMS login, scan-to-login, logout and forced offline, the home tabs. */
@@ -112,6 +116,12 @@ public class AccountJobsTest {
         String token = PreferenceUtils.getPrefString(home, "new_login_token", "");
         PreferenceUtils.setSettingLong(home, "expires_in", System.currentTimeMillis() - 1);
         assertTrue(BooleanConfig.checkToken(home));
+        // with no network the refresh is put off, and the next call once it is back makes it
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        BooleanConfig.getLoginToken(home);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         BooleanConfig.getLoginToken(home);
         Host.settle();
         assertFalse(token.equals(PreferenceUtils.getPrefString(home, "new_login_token", "")));

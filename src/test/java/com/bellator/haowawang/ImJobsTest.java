@@ -36,6 +36,7 @@ import com.bellator.haowawang.imsdk.activity.FriendProfileActivity;
 import com.bellator.haowawang.imsdk.activity.FriendshipManageMessageActivity;
 import com.bellator.haowawang.imsdk.activity.GroupChatSetActivity;
 import com.bellator.haowawang.imsdk.activity.PayDetailActivity;
+import com.bellator.haowawang.imsdk.model.Conversation;
 import com.bellator.haowawang.imsdk.model.ProfileSummary;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
@@ -98,6 +99,14 @@ public class ImJobsTest {
         assertEquals("今天中午订几桌？", text(li, R.id.last_message));
         assertEquals("1", text(li, R.id.unread_num));
         assertEquals("月底盘点", text(row(list, "店长群"), R.id.last_message));
+        // both pinned, they keep that order on each refresh
+        swipe(list, "李店长", "置顶");
+        swipe(list, "店长群", "置顶");
+        for (int refresh = 0; refresh < 2; refresh++) {
+            assertEquals("李店长", ((Conversation) list.getAdapter().getItem(0)).getName());
+            assertEquals("店长群", ((Conversation) list.getAdapter().getItem(1)).getName());
+            Host.resume(home);
+        }
 
         ChatActivity chat = (ChatActivity) open(list, "李店长");
         assertEquals("今天中午订几桌？", bubbleText(chat, 0));
@@ -188,6 +197,12 @@ public class ImJobsTest {
         assertEquals("已添加为好友", Host.lastToast());
         assertTrue(IMCloud.isFriend(WANG, LI) && IMCloud.isFriend(LI, WANG));
         assertEquals(0, pending.getAdapter().getCount());
+
+        // the notice deleted from the list comes back with the next request
+        swipe(list, "好友通知", "删除");
+        IMCloud.requestFriend(ZHAO, WANG, "我是赵总");
+        Host.settle();
+        assertEquals("赵总请求添加你为好友", text(row(list, "好友通知"), R.id.last_message));
     }
 
     @Test
@@ -449,6 +464,12 @@ public class ImJobsTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Scrolls the row of that name into view, slides it open and taps the menu button. */
+    private static void swipe(ListView list, String name, String button) {
+        row(list, name);
+        ServiceJobsTest.swipeMenu(list, name, button);
     }
 
     /** Taps the friend of that name in a list of people. */

@@ -281,6 +281,7 @@ public class MineJobsTest {
         // privacy: who may add me as a friend, kept on my IM profile
         Host.click(settings, R.id.privacy);
         PrivacyActivity privacy = (PrivacyActivity) Host.follow();
+        assertEquals("王店长", text(privacy.getWindow().getDecorView(), R.id.name));
         ViewGroup confirm = (ViewGroup) privacy.findViewById(R.id.friendConfirm);
         assertEquals("需要验证", ((TextView) confirm.getChildAt(1)).getText().toString());
         confirm.performClick();
