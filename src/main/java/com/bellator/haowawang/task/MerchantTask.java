@@ -218,9 +218,6 @@ public class MerchantTask {
                                 ToastUtil.showToast(mContext, "登录已过期,请重新登录");
                             }
                         }
-                        // Cleared for both success and failure replies, so the next refresh can
-                        // start.
-                        BooleanConfig.isRefreshingToken=false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

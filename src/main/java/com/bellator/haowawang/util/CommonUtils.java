@@ -76,9 +76,7 @@ public class CommonUtils {
      * @param tip_title 提示文字
      */
     public static void startDialog(Context context, String tip_title) {
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        stopDialog(context);
         mProgressDialog = new Dialog(context, R.style.theme_dialog_alert);
         mProgressDialog.setContentView(R.layout.progressbar_loading);
         if (!TextUtils.isEmpty(tip_title)) {
