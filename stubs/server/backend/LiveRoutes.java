@@ -1,5 +1,5 @@
 /*
- * Stand-in back end, live sessions (J61-J66): the sessions a staff member made or was invited to,
+ * Stand-in back end, live sessions: the sessions a staff member made or was invited to,
  * creating and editing one, its status (a scheduled session is live from its start time until the
  * anchor closes it), courseware and its PPT pages, who joined, the statistics, the notice with its
  * readers and comments; and the organisation tree the viewers are picked from. The live's chat

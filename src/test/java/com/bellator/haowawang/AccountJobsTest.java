@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01-J05: launch, SMS login, scan-to-login, logout and forced offline, the home tabs. */
+/** Launch, SMS login, scan-to-login, logout and forced offline, the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

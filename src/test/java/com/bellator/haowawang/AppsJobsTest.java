@@ -40,7 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J53-J60: the apps tab, the purchase mall, supplier registration and invites, shop visits. */
+/** The apps tab, the purchase mall, supplier registration and invites, shop visits. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsJobsTest {
 
@@ -119,7 +119,7 @@ public class AppsJobsTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J53 apps tab
+    // ---------------------------------------------------------------- apps tab
 
     /** 更多应用 on the manage screen: a free service's page, 免费开通, and back (nothing to pay). */
     static void openFree(ApplyManageActivity manage, String name, String serverId) {
@@ -271,7 +271,7 @@ public class AppsJobsTest {
         assertEquals(3, bannerDots.getChildCount());
     }
 
-    // ---------------------------------------------------------------- J54 purchase mall
+    // ---------------------------------------------------------------- purchase mall
 
     @Test
     public void purchaseTabOpensOrderingThenTheMallOrdersThroughTheBridgeAndStaysUnpaid() {
@@ -315,7 +315,7 @@ public class AppsJobsTest {
         assertTrue(mall.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J55 supplier registration
+    // ---------------------------------------------------------------- supplier registration
 
     /** A photo file on the device, as the camera or the album leaves it. */
     static java.io.File photo(String name) {
@@ -388,7 +388,7 @@ public class AppsJobsTest {
         assertTrue(com.bellator.haowawang.data.BooleanConfig.isSupplier(ok));
     }
 
-    // ---------------------------------------------------------------- J56 invite suppliers
+    // ---------------------------------------------------------------- invite suppliers
 
     @Test
     public void invitingSuppliersFromThePhoneContactsRecordsEachNumberOnce() {
@@ -423,7 +423,7 @@ public class AppsJobsTest {
         assertEquals(2, Host.backend().rows("supplier_invitations").size());
     }
 
-    // ---------------------------------------------------------------- J57 write a shop-visit report
+    // ---------------------------------------------------------------- write a shop-visit report
 
     /** Taps the view showing the text (or its nearest clickable parent) under the root. */
     static boolean clickText(View root, String text) {
@@ -543,7 +543,7 @@ public class AppsJobsTest {
         assertEquals("地面干净", steps.getJSONObject(2).getString("text"));
     }
 
-    // ---------------------------------------------------------------- J58 read, rate and comment
+    // ---------------------------------------------------------------- read, rate and comment
 
     /** Apps tab, then the 巡店 service. */
     static ShopVisitActivity openShopVisit(HomePageActivity home) {
@@ -652,7 +652,7 @@ public class AppsJobsTest {
         assertEquals(2, icons.getAdapter().getItemCount());
     }
 
-    // ---------------------------------------------------------------- J59 statistics
+    // ---------------------------------------------------------------- statistics
 
     @Test
     public void statisticsShowWhoSentEachTemplateByDayWeekAndMonth() {
@@ -716,7 +716,7 @@ public class AppsJobsTest {
         return sent.toString();
     }
 
-    // ---------------------------------------------------------------- J60 templates
+    // ---------------------------------------------------------------- templates
 
     /** Picks the option at the index on the picker sheet shown last and confirms it. */
     static void pick(int index) {

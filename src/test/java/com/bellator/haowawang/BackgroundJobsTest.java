@@ -56,7 +56,7 @@ import net.duohuo.dhroid.activity.BaseActivity;
 
 /**
  * The background jobs: the PC cashier route over its three doors (Workman, XMPP, LAN socket) when
- * the API can't be reached, the receivers, the session token refresh and the WeChat callbacks (J72).
+ * the API can't be reached, the receivers, the session token refresh and the WeChat callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {

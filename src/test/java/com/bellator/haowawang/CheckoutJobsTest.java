@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * J16-J21: checking out a table by cash, member card, WeChat or Alipay, a POS terminal and the
+ * Checking out a table by cash, member card, WeChat or Alipay, a POS terminal and the
  * merchant's custom payment types, and the adjustments to the bill before paying; then the sums,
  * limits and refusals they rest on.
  */

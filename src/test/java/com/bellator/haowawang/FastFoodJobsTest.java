@@ -34,10 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J35-J36: fast-food ordering (the menu a page at a time, hanging an order under a seat number
+ * Fast-food ordering (the menu a page at a time, hanging an order under a seat number
  * and picking it up, serial numbers, a table's QR code) and its checkout (cash, member card,
  * custom payment types, the discounts in turn, guest payments); then the rules they rest on.
- * J37 (the old mine page) has no entry in the app (README): its test starts it itself.
+ * The old mine page has no entry in the app (README): its test starts it itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastFoodJobsTest {
@@ -148,7 +148,7 @@ public class FastFoodJobsTest {
         return TablesJobsTest.text(activity, id);
     }
 
-    // ---------------------------------------------------------------- J35
+    // ---------------------------------------------------------------- fast-food ordering
 
     /** Order tab -> ordering: dishes hung under seat 3, picked up, more ordered, then to checkout. */
     @Test
@@ -304,7 +304,7 @@ public class FastFoodJobsTest {
         assertEquals("14014", lastOrder().getString("snack_seat_id"));
     }
 
-    // ---------------------------------------------------------------- J36
+    // ---------------------------------------------------------------- fast-food checkout
 
     /** Checkout -> other payments -> cash for the whole amount: paid, the screens close. */
     @Test
@@ -491,7 +491,7 @@ public class FastFoodJobsTest {
         assertTrue(pay.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J37
+    // ---------------------------------------------------------------- the old mine page
 
     /** The old mine page, started as nothing in the app starts it: the balance, the manager row, 移动办公. */
     @Test

@@ -55,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** J67-J71: IM chat, contacts and friends, groups, system messages, scanning inside IM. */
+/** IM chat, contacts and friends, groups, system messages, scanning inside IM. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
@@ -83,7 +83,7 @@ public class ImJobsTest {
         IMCloud.registerUser(SYSTEM, "系统通知", "");
     }
 
-    // ------------------------------------------------------------------ J67
+    // ------------------------------------------------------------------ chat
 
     @Test
     public void chatOneToOneAndInAGroupFromTheMessagesTab() {
@@ -128,7 +128,7 @@ public class ImJobsTest {
         assertEquals("收到", lastText(LI, TIMConversationType.Group, group));
     }
 
-    // ------------------------------------------------------------------ J68
+    // ------------------------------------------------------------------ contacts and friends
 
     @Test
     public void aFriendFoundByPhoneAcceptsAndBothSidesAreFriends() throws Exception {
@@ -238,7 +238,7 @@ public class ImJobsTest {
         assertEquals("3001", Host.backend().rows("sms_invitations").getJSONObject(0).getString("user_id"));
     }
 
-    // ------------------------------------------------------------------ J69
+    // ------------------------------------------------------------------ groups
 
     @Test
     public void aDiscussionGroupIsCreatedWithItsAvatarAndMembersAreInvited() throws Exception {
@@ -301,7 +301,7 @@ public class ImJobsTest {
         assertTrue(IMCloud.isGroupMember(group, CHEN));
     }
 
-    // ------------------------------------------------------------------ J70
+    // ------------------------------------------------------------------ system messages
 
     @Test
     public void aPaymentArrivalMessageOpensItsDetail() {
@@ -395,7 +395,7 @@ public class ImJobsTest {
         assertEquals("3002", pushed("P2").getString("handled_by"));
     }
 
-    // ------------------------------------------------------------------ J71
+    // ------------------------------------------------------------------ scanning inside IM
 
     @Test
     public void scanningInImBindsAuthorisesAndLogsIn() {

@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J61-J66: live sessions: the list and replays, creating one, broadcasting, watching, statistics, notices. */
+/** Live sessions: the list and replays, creating one, broadcasting, watching, statistics, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 

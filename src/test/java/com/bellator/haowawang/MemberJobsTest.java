@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 
-/** J38-J44: members and recharge, vouchers, reward and card codes, recommending, red packets, ranking. */
+/** Members and recharge, vouchers, reward and card codes, recommending, red packets, ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 

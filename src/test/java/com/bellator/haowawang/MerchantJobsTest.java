@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * J06-J11: bind to a merchant, create a merchant or a chain, add a chain store, the open-shop
+ * Bind to a merchant, create a merchant or a chain, add a chain store, the open-shop
  * application, the organisation (departments, staff, roles, contacts) and the merchant's info.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class MerchantJobsTest {
         Host.backend().reset();
     }
 
-    // ---------------------------------------------------------------- J06 bind
+    // ---------------------------------------------------------------- bind
 
     @Test
     public void bindToAMerchantShowsItsTabs() {
@@ -124,7 +124,7 @@ public class MerchantJobsTest {
         assertFalse(BooleanConfig.isBind(bind));
     }
 
-    // ---------------------------------------------------------------- J07 create
+    // ---------------------------------------------------------------- create
 
     @Test
     public void createAChainWithItsFirstStore() {
@@ -211,7 +211,7 @@ public class MerchantJobsTest {
         assertNoScreenOpened();
     }
 
-    // ---------------------------------------------------------------- J08 chain store
+    // ---------------------------------------------------------------- chain store
 
     @Test
     public void addAChainStorePaysTheShortfallFirst() {
@@ -270,7 +270,7 @@ public class MerchantJobsTest {
         return stores;
     }
 
-    // ---------------------------------------------------------------- J09 open shop
+    // ---------------------------------------------------------------- open shop
 
     @Test
     public void openShopApplicationCreatesTheShopAndBindsItsAdministrator() {
@@ -316,7 +316,7 @@ public class MerchantJobsTest {
         assertTrue(BooleanConfig.isFastFood(home));
     }
 
-    // ---------------------------------------------------------------- J10 organisation
+    // ---------------------------------------------------------------- organisation
 
     @Test
     public void departmentsAreAddedRenamedAndDeleted() {
@@ -486,7 +486,7 @@ public class MerchantJobsTest {
         assertTrue(Host.shownFragment(home) instanceof SeatOrderFragment);
     }
 
-    // ---------------------------------------------------------------- J11 merchant info and mobile office
+    // ---------------------------------------------------------------- merchant info and mobile office
 
     @Test
     public void merchantManagementAndBaseInfoFromTheMinePage() {

@@ -92,7 +92,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** J47-J52: the mine tab and profile, settings, app update, cache re-sync, network check, cloud printers. */
+/** The mine tab and profile, settings, app update, cache re-sync, network check, cloud printers. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.Shadows;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
- * J29-J34: takeaway orders and their couriers, reservations, the waiting queue and its printed
+ * Takeaway orders and their couriers, reservations, the waiting queue and its printed
  * ticket, customer calls and the audit of guests' own orders, both opened from the notification
  * the long connection's message makes the app post; then the rules they rest on.
  */

@@ -52,7 +52,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** J45-J46: withdrawals to a bank card, and the settlement onboarding. */
+/** Withdrawals to a bank card, and the settlement onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementJobsTest {
 

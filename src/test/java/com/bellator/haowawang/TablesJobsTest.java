@@ -44,7 +44,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J12-J15 and J22-J28: the seat board, opening a table, ordering and hurrying, and the bill
+ * The seat board, opening a table, ordering and hurrying, and the bill
  * actions (combine, change table, cross off, transfer, return or give), the table QR stickers;
  * then the rules they rest on.
  */
