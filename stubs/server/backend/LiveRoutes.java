@@ -123,7 +123,7 @@ class LiveRoutes {
             info.put(field, live.getString(field));
         }
         info.put("label", live.getJSONArray("label"));
-        JSONObject invitation = (JSONObject) live.getJSONObject("invitation").clone();
+        JSONObject invitation = live.getJSONObject("invitation").clone();
         invitation.put("user_count", invitedStaff(live).size());
         invitation.put("read_count", readers(live).size());
         info.put("invitation", invitation);

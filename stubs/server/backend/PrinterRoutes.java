@@ -203,7 +203,7 @@ class PrinterRoutes {
         String cut = k != null ? k.getString("cut_type") : cutTypes.getJSONObject(0).getString("name");
         JSONArray cuts = new JSONArray();
         for (int i = 0; i < cutTypes.size(); i++) {
-            JSONObject c = (JSONObject) cutTypes.getJSONObject(i).clone();
+            JSONObject c = cutTypes.getJSONObject(i).clone();
             c.remove("id");
             c.put("is_select", c.getString("name").equals(cut));
             cuts.add(c);

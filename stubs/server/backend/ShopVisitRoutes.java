@@ -233,7 +233,7 @@ class ShopVisitRoutes {
         if (tpl == null) {
             return Backend.fail("模板不存在");
         }
-        JSONObject copy = (JSONObject) tpl.clone();
+        JSONObject copy = tpl.clone();
         Object refused = fillTemplate(c, copy);
         if (refused != null) {
             return refused;

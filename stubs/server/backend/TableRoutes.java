@@ -623,7 +623,7 @@ class TableRoutes {
             return line;
         }
         line.put("qty", line.getIntValue("qty") - n);
-        JSONObject part = (JSONObject) line.clone();
+        JSONObject part = line.clone();
         part.put("id", backend.nextId());
         part.put("qty", n);
         order.getJSONArray("dishes").add(part);

@@ -634,7 +634,7 @@ public class MineJobsTest {
         assertEquals("single", saved.getString("cut_type"));
         assertEquals(JSONArray.parseArray("[\"10101\",\"10102\"]"), saved.getJSONArray("goods_type_data"));
         Host.click(devices, R.id.rv_back_print);
-        View kitchenRow = row((RecyclerView) ((Activity) Host.follow()).findViewById(R.id.rv_bind_list), 1);
+        View kitchenRow = row((RecyclerView) Host.follow().findViewById(R.id.rv_bind_list), 1);
         assertEquals("备注:热菜档口", text(kitchenRow, R.id.tv_print_mark));
         assertEquals("设备号:4004512345", text(kitchenRow, R.id.tv_print_no));
     }
@@ -678,7 +678,7 @@ public class MineJobsTest {
         assertNull(row("printers", "machine_sn", "4004512345").getString("master_id"));
         assertNull(row("print_receptions", "master_id", "1001").getString("printer_id"));
         Host.click(devices, R.id.rv_front_print);
-        RecyclerView front = (RecyclerView) ((Activity) Host.follow()).findViewById(R.id.rv_bind_list);
+        RecyclerView front = (RecyclerView) Host.follow().findViewById(R.id.rv_bind_list);
         assertEquals("添加打印机", text(row(front, 0), R.id.iv_add_print));
     }
 

@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
         // onCreate runs after onAttach, so mContext is set at this point.
         userInfo = (UserInfo) PreferenceUtils.readObject(
                 mContext, ConstantsConfig.USER_INFO, "");
-        mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
         // This must be paired with unInject in onDestroy, or handlers remain registered after the
         // fragment is gone.
         EventInjectUtil.inject(this);

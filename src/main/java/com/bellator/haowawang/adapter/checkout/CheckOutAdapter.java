@@ -62,12 +62,12 @@ public class CheckOutAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
         // Read once here and used below both for the visibility test and for the text.
-        double service_price = ((CheckOutOrderInfo) getData().get(position)).getService_price();
+        double service_price = getData().get(position).getService_price();
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		//座位号
-		holder.tv_seat.setText(((CheckOutOrderInfo) getData().get(position)).getSeatTypeName()+((CheckOutOrderInfo) getData().get(position)).getSeat_no());
+		holder.tv_seat.setText(getData().get(position).getSeatTypeName()+getData().get(position).getSeat_no());
 		// 订单号
-		holder.tv_order_no.setText("订单号:"+((CheckOutOrderInfo) getData().get(position)).getOrder_sn());
+		holder.tv_order_no.setText("订单号:"+getData().get(position).getOrder_sn());
 		//消费份数
 		int num = 0;
 		// Sums goods_num over the order's goods. Each value is cut to an int before it is added,
@@ -77,9 +77,9 @@ public class CheckOutAdapter extends BaseAdapter{
 		}
 		holder.tv_consume_count.setText(num+"份");
 		// 消费金额（总金额+服务费）
-		holder.tv_consume_money.setText("￥"+ MathUtil.getBigDecimalScale(((CheckOutOrderInfo) getData().get(position)).getTotle_price()+((CheckOutOrderInfo) getData().get(position)).getService_price(),2));
+		holder.tv_consume_money.setText("￥"+ MathUtil.getBigDecimalScale(getData().get(position).getTotle_price()+getData().get(position).getService_price(),2));
 		//最低消费
-		holder.tv_min_consume.setText("房间最低消费："+((CheckOutOrderInfo) getData().get(position)).getMincharge()+"元");
+		holder.tv_min_consume.setText("房间最低消费："+getData().get(position).getMincharge()+"元");
 		// 消费时间
 		holder.tv_consume_date.setText("开台："+dateFormat(data.get(position).getStart_time())+" - 结束："+dateFormat(data.get(position).getCheck_time()));
 		// 商品列表

@@ -130,7 +130,7 @@ public class SeatGridAdapter extends BaseAdapter implements StickyGridHeadersSim
             viewHolder.tv_person_price = (TextView) convertView.findViewById(R.id.tv_seat_price);
             viewHolder.ll_cseat = (RelativeLayout) convertView.findViewById(R.id.lv_cseat);
             viewHolder.fl_seat = (FrameLayout) convertView.findViewById(R.id.fl_seat);
-            viewHolder.line = (View) convertView.findViewById(R.id.center_divide);
+            viewHolder.line = convertView.findViewById(R.id.center_divide);
             viewHolder.tv_checkout_pay = (TextView) convertView.findViewById(R.id.tv_checkout_pay);
             convertView.setTag(viewHolder);
         } else {

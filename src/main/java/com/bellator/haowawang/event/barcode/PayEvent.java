@@ -177,10 +177,10 @@ public class PayEvent extends BaseEvent{
 	 * lookup for this task id would return null.
 	 */
 	public void setPayWeiXin(Response response){
-		final String vcode = ((ResultInfo) activity.getChannelMap().get(
-				response.getTaskId())).getBundle().getString("vcode", "");
-		final String platform = ((ResultInfo) activity.getChannelMap().get(
-				response.getTaskId())).getBundle().getString("platform", "");
+		final String vcode = activity.getChannelMap().get(
+				response.getTaskId()).getBundle().getString("vcode", "");
+		final String platform = activity.getChannelMap().get(
+				response.getTaskId()).getBundle().getString("platform", "");
 		LogUtil.d(TAG, "PayEvent setPayWeiXin:"+response.result);
 		LogUtil.d(TAG, "PayEvent platform:"+platform);
 		activity.getChannelMap().remove(response.getTaskId());
@@ -211,13 +211,13 @@ public class PayEvent extends BaseEvent{
 			ToastUtil.showToast(activity, response.getMsg());
 			return;
 		}
-		if(activity.getChannelMap().containsKey(response.getTaskId()) && (UrlConfig.android_app_CApiPay_weiXinPay+"pay").equals(((ResultInfo) activity.getChannelMap().get(response.getTaskId())).getUrl()) ){
+		if(activity.getChannelMap().containsKey(response.getTaskId()) && (UrlConfig.android_app_CApiPay_weiXinPay+"pay").equals(activity.getChannelMap().get(response.getTaskId()).getUrl()) ){
 			DialogUtil.dismissDialog();
 			LogUtil.d(TAG, "PayEvent setPayWeiXinOut:"+response.result);
-			final String vcode = ((ResultInfo) activity.getChannelMap().get(
-					response.getTaskId())).getBundle().getString("vcode", "");
-			final String platform = ((ResultInfo) activity.getChannelMap().get(
-					response.getTaskId())).getBundle().getString("platform", "");
+			final String vcode = activity.getChannelMap().get(
+					response.getTaskId()).getBundle().getString("vcode", "");
+			final String platform = activity.getChannelMap().get(
+					response.getTaskId()).getBundle().getString("platform", "");
 			LogUtil.d(TAG, "PayEvent platform:"+platform);
 			activity.getChannelMap().remove(response.getTaskId());
 			if(response.isSuccess()){

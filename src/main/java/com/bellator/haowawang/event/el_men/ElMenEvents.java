@@ -144,7 +144,7 @@ public class ElMenEvents extends BaseEvent {
             }
         });
         // 取出其中不重复的商品类型id,就是精简后的商品类型id
-        for (final String goods_category_id : (List<String>) ListUtil.removeDuplicateWithOrder(goods_category_ids)) {
+        for (final String goods_category_id : ListUtil.removeDuplicateWithOrder(goods_category_ids)) {
             // 对商品类型进行过滤
             List<GoodsOrderInfo> order_lists = (List<GoodsOrderInfo>) CollectionUtils.select(orderList, new Predicate<GoodsOrderInfo>() {
                 @Override

@@ -134,7 +134,7 @@ public class RolePriviligeEvnet extends BaseEvent {
             // Only replies whose task id was registered for URL_WAITER_PRIVILEGE are handled. The
             // entry is removed on first use, so a second reply with the same id is ignored.
             if (activity.getChannelMap().containsKey(response.getTaskId())) {
-                if (UrlConfig.URL_WAITER_PRIVILEGE.equals(((ResultInfo) activity.getChannelMap().get(response.getTaskId())).getUrl())) {
+                if (UrlConfig.URL_WAITER_PRIVILEGE.equals(activity.getChannelMap().get(response.getTaskId()).getUrl())) {
                     DialogUtil.dismissDialog();
                     activity.getChannelMap().remove(response.getTaskId());
                     LogUtil.d(TAG, "saveRolePriviligeListWorkMan:" + response.result);

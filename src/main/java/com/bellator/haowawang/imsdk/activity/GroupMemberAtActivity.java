@@ -224,7 +224,7 @@ public class GroupMemberAtActivity extends BaseActivity implements View.OnClickL
 
                     // no owner known yet: the member whose custom role is the super admin is treated as owner
                     if(StringUtils.isEmpty(ownerId) && BooleanConfig.isBind(GroupMemberAtActivity.this) && identify.equals(userinfo.getTim_group_id()) ){
-                        byte[] additionalBytes = (byte[]) timUserProfile.getCustomInfo().get("Tag_Profile_Custom_Role");
+                        byte[] additionalBytes = timUserProfile.getCustomInfo().get("Tag_Profile_Custom_Role");
                         if (additionalBytes != null) {
                             String isAdmin = new String(additionalBytes);
 

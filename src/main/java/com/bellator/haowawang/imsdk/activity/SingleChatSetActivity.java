@@ -147,7 +147,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
 				StringUtils.cutStringFromEnd(name, 2));
 		// The merchant name is a custom profile field stored as bytes and decoded with the
 		// platform default charset. If it is missing, the company text is left unchanged.
-		byte[] bytesMerchant = (byte[]) this.timUserProfile.getCustomInfo().get("Tag_Profile_Custom_merchant");
+		byte[] bytesMerchant = this.timUserProfile.getCustomInfo().get("Tag_Profile_Custom_merchant");
 		if (bytesMerchant != null) {
 			String merchant = new String(bytesMerchant);
 			friend_company.setText(merchant);

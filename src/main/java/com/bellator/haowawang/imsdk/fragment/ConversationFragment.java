@@ -575,7 +575,7 @@ public class ConversationFragment extends BaseFragment
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                Conversation messageFragmentList = (Conversation) adapter
+                Conversation messageFragmentList = adapter
                         .getItem(position);
                 switch (index) {
                     case 0: // 置顶

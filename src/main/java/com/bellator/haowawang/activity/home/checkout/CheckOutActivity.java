@@ -40,7 +40,6 @@ import com.bellator.haowawang.adapter.checkout.CheckOutAdapter;
 import com.bellator.haowawang.data.BaseBean;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
-import com.bellator.haowawang.data.ResultInfo;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.data.checkout.ActivityBean;
 import com.bellator.haowawang.data.checkout.CancelDiscountBean;
@@ -1265,8 +1264,8 @@ public class CheckOutActivity extends BaseActivity
 
             adapter.setData(list);
             for (int i = 0; i < adapter.getData().size(); i++) {
-                double service_price = ((CheckOutOrderInfo) adapter.getData().get(i)).getService_price();
-                double total_price = ((CheckOutOrderInfo) adapter.getData().get(i)).getTotle_price();//商品总价 服务费
+                double service_price = adapter.getData().get(i).getService_price();
+                double total_price = adapter.getData().get(i).getTotle_price();//商品总价 服务费
                 if (service_price <= 0.0 || Double.isNaN(service_price)) {
                     monetary += total_price;
                 } else {
@@ -1490,7 +1489,7 @@ public class CheckOutActivity extends BaseActivity
         boolean isWeight = false;
         if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                List<CheckOutGoodsInfo> data = ((CheckOutOrderInfo) adapter.getData().get(i)).getList();
+                List<CheckOutGoodsInfo> data = adapter.getData().get(i).getList();
                 if (data != null && data.size() > 0) {
                     for (int j = 0; j < data.size(); j++) {
                         CheckOutGoodsInfo info = data.get(j);
@@ -2357,7 +2356,7 @@ public class CheckOutActivity extends BaseActivity
             if (!getChannelMap().containsKey(response.getTaskId())) {
                 return;
             }
-            String method = ((ResultInfo) getChannelMap().get(response.getTaskId())).getUrl();
+            String method = getChannelMap().get(response.getTaskId()).getUrl();
             if (!(UrlConfig.android_app_Order_seatCheckout + "wpos").equals(method)) {
                 return;
             }

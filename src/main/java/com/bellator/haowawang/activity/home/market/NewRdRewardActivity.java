@@ -90,7 +90,7 @@ public class NewRdRewardActivity extends BaseActivity implements CommonScrollVie
         // and y=299 gives 152. From y=300 on the colour is no longer changed, so it keeps the last
         // value set.
         if (y <= 0) {   //设置标题的背景颜色
-            title_rl.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
+            title_rl.setBackgroundColor(Color.argb(0, 0, 0, 0));
         } else if (y > 0 && y < 300) { //滑动距离小于300的时候，改变顶部状态栏的透明度
             float scale = (float) y / 500;
             float alpha = (255 * scale);

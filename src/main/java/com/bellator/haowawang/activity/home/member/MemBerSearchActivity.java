@@ -94,7 +94,7 @@ public class MemBerSearchActivity extends BaseActivity implements View.OnClickLi
         lv_membersearch_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MemberSearchList.DataBean.ListBean mListBean = (MemberSearchList.DataBean.ListBean) mMemberSearchAdapter.getLists().get(position);
+                MemberSearchList.DataBean.ListBean mListBean = mMemberSearchAdapter.getLists().get(position);
                 if (mListBean != null) {
                     startActivityForResult(new Intent(context, MemBerDetailActivity.class).putExtra("extra_member_id", mListBean.getId()), 9);
                 }

@@ -336,9 +336,9 @@ public class OpenSeatActivity extends BaseActivity {
         // Header ids at or past the type count are ignored. The old selection is cleared before
         // the new one is set.
         if (seatType < typeAdapter.getData().size()) {
-            ((SeatTypeInfo) typeAdapter.getData().get(typeAdapter.getOldPosition()))
+            typeAdapter.getData().get(typeAdapter.getOldPosition())
                     .setSelected(false);
-            ((SeatTypeInfo) typeAdapter.getData().get(seatType))
+            typeAdapter.getData().get(seatType)
                     .setSelected(true);
             typeAdapter.setOldPosition(seatType);
             typeAdapter.notifyDataSetChanged();

@@ -107,7 +107,7 @@ public class AreaActivity extends BaseActivity {
         final List<String> areas = new ArrayList<>();
         final List<String> areas_id = new ArrayList<>();
         while (it.hasNext()) {
-            String key = (String) it.next().toString();
+            String key = it.next().toString();
             String value = data.getString(key);
             areas_id.add(key);
             areas.add(value);

@@ -269,7 +269,7 @@ public class MoBanWriteActivity extends BaseActivity {
         // report.
         mMediaData.setUrl(fileUrl);
         mMediaData.setServer_url(url);
-        ((MediaRvAdapter) mPingKongAdapter.getmMediaRvAdapters().get(Config.tpl_id_clicked)).handleAddMedia(mMediaData);
+        mPingKongAdapter.getmMediaRvAdapters().get(Config.tpl_id_clicked).handleAddMedia(mMediaData);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class MoBanWriteActivity extends BaseActivity {
         // Steps are checked in order and the first incomplete one stops the check, giving a single
         // toast.
         for (PkDetailBean.DataBean.TplStepBean mTplStepBean : list) {
-            MediaRvAdapter mMediaRvAdapter = ((MediaRvAdapter) mPingKongAdapter.getmMediaRvAdapters().get(mTplStepBean.getId()));
+            MediaRvAdapter mMediaRvAdapter = mPingKongAdapter.getmMediaRvAdapters().get(mTplStepBean.getId());
             if ("img".equals(mTplStepBean.getResource_type())) {
                 // Items of type "add" are left out of the report by the send loop, so a count
                 // above one is taken to mean at least one real file besides that entry.
@@ -556,7 +556,7 @@ public class MoBanWriteActivity extends BaseActivity {
             mTplStep.setStep_id(mTplStepBean.getId());
             mTplStep.setText(mTplStepBean.getText());
             List<String> recource_urls = new ArrayList<>();
-            MediaRvAdapter mMediaRvAdapter = (MediaRvAdapter) mPingKongAdapter.getmMediaRvAdapters().get(mTplStepBean.getId());
+            MediaRvAdapter mMediaRvAdapter = mPingKongAdapter.getmMediaRvAdapters().get(mTplStepBean.getId());
             for (int i = 0; i < mMediaRvAdapter.getItemCount(); i++) {
                 // The "add" entry has no server address and is skipped, so only uploaded files are
                 // listed for the step.

@@ -137,7 +137,7 @@ public class ReportReadNestFragment extends BaseViewPagerFragment {
         mReportReadAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int pos) {
-                ReportListBean.DataBean.ListBean bean = (ReportListBean.DataBean.ListBean) mReportReadAdapter.getItem(pos);
+                ReportListBean.DataBean.ListBean bean = mReportReadAdapter.getItem(pos);
                 startActivityForResult(new Intent(mContext, ReportReadDetailActivity.class).putExtra("extra_title", bean.getFromName())
                         .putExtra("extra_record_id", bean.getId()).putExtra("extra_record_type", position), 36);
                 // An is_read of -1 skips the read call. Any other value sends it, and its result
