@@ -32,6 +32,7 @@ import com.bellator.haowawang.activity.home.seatorder.SeatOrderFragment;
 import com.bellator.haowawang.activity.home.supply.RegistOkActivity;
 import com.bellator.haowawang.activity.home.supply.fragment.PurchaseFragment;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.MsgBaseResult;
 import com.bellator.haowawang.data.PreferenceConfig;
 import com.bellator.haowawang.data.callcenter.CallMessageNum;
@@ -184,9 +185,8 @@ public class HomePageActivity extends BaseActivity {
 
 	private void requestPermission() {
 		if (BooleanConfig.isAfterM() && !EasyPermissions.hasPermissions(HomePageActivity.this, ALL_REQUEST_PERMISSION)) {
-			// Asked only on Android M and later and only if any one of the three is missing; 5 is
-			// the request code.
-			EasyPermissions.requestPermissions(HomePageActivity.this, getResources().getString(R.string.str_request_permission), 5, ALL_REQUEST_PERMISSION);
+			// Asked only on Android M and later and only if any one of the three is missing.
+			EasyPermissions.requestPermissions(HomePageActivity.this, getResources().getString(R.string.str_request_permission), EasyPermissionConfig.ALL_PERMISSION, ALL_REQUEST_PERMISSION);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.bellator.haowawang.activity.home.open_seat.OpenSeatActivity;
 import com.bellator.haowawang.activity.home.seatorder.OpenSeatSureActivity;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.reserve.ReserveListBean.DataBean.OrderBean;
 import com.bellator.haowawang.data.reserve.ReserveListBean.DataBean.OrderBean.CReservationBean;
 import com.bellator.haowawang.data.reserve.ReserveListBean.DataBean.OrderBean.UserBean;
@@ -259,7 +260,7 @@ public class ReserveExpandAdapter extends BaseAdapter {
                     } else {
                         EasyPermissions.requestPermissions((BaseActivity) mContext, mContext
                                 .getResources()
-                                .getString(R.string.str_request_phone_message), 2, "android.permission.CALL_PHONE");
+                                .getString(R.string.str_request_phone_message), EasyPermissionConfig.CALL_PERM, "android.permission.CALL_PHONE");
                     }
 
                 }
@@ -341,7 +342,7 @@ public class ReserveExpandAdapter extends BaseAdapter {
                     } else {
                         EasyPermissions.requestPermissions((BaseActivity) mContext, mContext
                                 .getResources()
-                                .getString(R.string.str_request_phone_message), 2, "android.permission.CALL_PHONE");
+                                .getString(R.string.str_request_phone_message), EasyPermissionConfig.CALL_PERM, "android.permission.CALL_PHONE");
                     }
 
                 }

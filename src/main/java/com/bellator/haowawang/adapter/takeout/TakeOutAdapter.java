@@ -35,6 +35,7 @@ import com.google.zxing.WriterException;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.activity.home.takeout.TakeOutActivity;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.takeout.TakeOutDetail;
 import com.bellator.haowawang.data.takeout.TakeoutListBean;
 import com.bellator.haowawang.event.takeout.TakeOutEvent;
@@ -544,7 +545,7 @@ public class TakeOutAdapter extends BaseAdapter implements EasyPermissions.Permi
 
         }else{
             EasyPermissions.requestPermissions(activity,activity.getResources().getString(R.string.str_request_phone_message),
-                    2, Manifest.permission.CALL_PHONE);
+                    EasyPermissionConfig.CALL_PERM, Manifest.permission.CALL_PHONE);
         }
     }
 

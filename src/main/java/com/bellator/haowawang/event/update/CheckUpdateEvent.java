@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.event.BaseEvent;
 import com.bellator.haowawang.util.DialogUtil;
@@ -73,7 +74,7 @@ public class CheckUpdateEvent extends BaseEvent {
     /**
      * 下载apk文件
      */
-    @AfterPermissionGranted(3)
+    @AfterPermissionGranted(EasyPermissionConfig.STORAGE_PERM)
     public void downloadApk(String version) {
 
         // Only the last path segment of the version is kept, so "a/1.2.3" becomes
@@ -170,8 +171,8 @@ public class CheckUpdateEvent extends BaseEvent {
                                         public void onClick(int which) {
                                             DialogUtil.dismissDialog();
                                             if (DialogInterface.BUTTON_POSITIVE == which) {
-                                                // Request code 3 matches the
-                                                // @AfterPermissionGranted(3) on downloadApk.
+                                                // The request code matches the
+                                                // @AfterPermissionGranted on downloadApk.
                                                 if (EasyPermissions.hasPermissions(activity,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                                     downloadApk(response.result);
@@ -179,7 +180,7 @@ public class CheckUpdateEvent extends BaseEvent {
                                                     // Ask for one permission
                                                     EasyPermissions.requestPermissions(activity,
                                                             activity.getResources().getString(R.string.str_request_storage_message),
-                                                            3,
+                                                            EasyPermissionConfig.STORAGE_PERM,
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                 }
                                             }

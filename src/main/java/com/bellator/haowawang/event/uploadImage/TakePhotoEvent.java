@@ -20,6 +20,7 @@ import com.yalantis.ucrop.UCrop;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.data.ConstantsConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.util.AlertUtils;
 import com.bellator.haowawang.util.FileUtil;
 import com.bellator.haowawang.util.ImageUtils;
@@ -196,7 +197,7 @@ public class TakePhotoEvent {
     public void showImagePick() {
         // Below API 19, ACTION_GET_CONTENT is used. From 19, images are picked straight from
         // MediaStore. Both report back under request code 2.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -254,7 +255,7 @@ public class TakePhotoEvent {
                         } else {
                             PermissionUtil.requestPermissions(
                                     (Activity) mContext,
-                                    1,
+                                    EasyPermissionConfig.CAMERA_PERM,
                                     REQUEST_PERMISSION_CAMERA);
                         }
 
@@ -294,7 +295,7 @@ public class TakePhotoEvent {
                         } else {
                             PermissionUtil.requestPermissions(
                                     (Activity) mContext,
-                                    1,
+                                    EasyPermissionConfig.CAMERA_PERM,
                                     REQUEST_PERMISSION_CAMERA);
                         }
                     }

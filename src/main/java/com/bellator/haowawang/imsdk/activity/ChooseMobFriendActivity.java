@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.imsdk.adapter.MobileMembersAdapter;
 import com.bellator.haowawang.imsdk.model.MobileFriendInfo;
 import com.bellator.haowawang.imsdk.util.PinyinComparatorUtil;
@@ -141,7 +142,7 @@ public class ChooseMobFriendActivity extends BaseActivity {
         if (BooleanConfig.isAfterM()) {
             if (!EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
                 // 未获得权限
-                EasyPermissions.requestPermissions(this, getResources().getString(R.string.str_request_permission), 6, REQUEST_PERMISSION_CONTACTS);
+                EasyPermissions.requestPermissions(this, getResources().getString(R.string.str_request_permission), EasyPermissionConfig.GET_CONTACTS, REQUEST_PERMISSION_CONTACTS);
             } else {
                 queryContactPhoneNumber();
             }
@@ -153,7 +154,7 @@ public class ChooseMobFriendActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 6 && EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
+        if (requestCode == EasyPermissionConfig.GET_CONTACTS && EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
             queryContactPhoneNumber();
         }
     }

@@ -15,6 +15,7 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.bellator.haowawang.R;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.imsdk.event.OtherMessageEvent;
 import com.bellator.haowawang.imsdk.model.FriendshipInfo;
 import com.bellator.haowawang.imsdk.ui.CircleImageView;
@@ -233,7 +234,7 @@ public class FriendProfileActivity extends BaseActivity implements View.OnClickL
             }
         }else{
             EasyPermissions.requestPermissions((BaseActivity) mContext, this.mContext.getResources().getString(R.string.str_request_phone_message),
-                    2, Manifest.permission.CALL_PHONE);
+                    EasyPermissionConfig.CALL_PERM, Manifest.permission.CALL_PHONE);
         }
     }
 

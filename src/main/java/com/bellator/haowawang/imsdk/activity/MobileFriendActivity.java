@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.imsdk.adapter.MobileMembersAdapter;
 import com.bellator.haowawang.imsdk.model.MobileFriendInfo;
 import com.bellator.haowawang.imsdk.util.PinyinComparatorUtil;
@@ -138,7 +139,7 @@ public class MobileFriendActivity extends BaseActivity implements View.OnClickLi
             if (!EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
                 EasyPermissions.requestPermissions(this,
                         getResources().getString(R.string.str_request_permission),
-                        6,
+                        EasyPermissionConfig.GET_CONTACTS,
                         REQUEST_PERMISSION_CONTACTS);
             }else {
                 queryContactPhoneNumber();
@@ -151,7 +152,7 @@ public class MobileFriendActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 6 && EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
+        if (requestCode == EasyPermissionConfig.GET_CONTACTS && EasyPermissions.hasPermissions(this, REQUEST_PERMISSION_CONTACTS)) {
             queryContactPhoneNumber();
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellator.haowawang.R;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.util.CommonUtils;
 import com.bellator.haowawang.util.ToastUtil;
 
@@ -46,7 +47,7 @@ public class PaiHaoPrintGuide extends BaseActivity {
                         ToastUtil.showToast(mContext, R.string.no_call_support);
                     }
                 } else {
-                    EasyPermissions.requestPermissions((BaseActivity) mContext, mContext.getResources().getString(R.string.str_request_phone_message), 2, Manifest.permission.CALL_PHONE);
+                    EasyPermissions.requestPermissions((BaseActivity) mContext, mContext.getResources().getString(R.string.str_request_phone_message), EasyPermissionConfig.CALL_PERM, Manifest.permission.CALL_PHONE);
                 }
             }
         });

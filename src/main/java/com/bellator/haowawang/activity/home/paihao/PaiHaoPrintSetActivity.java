@@ -23,6 +23,7 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.Config;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.util.CollectionUtils;
 import com.bellator.haowawang.util.DialogUtil;
 import com.bellator.haowawang.util.ListUtil;
@@ -32,6 +33,7 @@ import com.bellator.haowawang.util.StringUtils;
 import com.bellator.haowawang.util.ToastUtil;
 import com.bellator.haowawang.util.bluetooth.BluetoothChatService;
 import com.bellator.haowawang.util.bluetooth.ClsUtils;
+import com.bellator.haowawang.util.bluetooth.Constants;
 import com.bellator.haowawang.view.CustomListView;
 import com.bellator.haowawang.view.SwitchButton;
 
@@ -321,7 +323,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkBlueToothPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             if (checkBlueToothPermission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, EasyPermissionConfig.BLUETOOTH);
             } else {
                 searchDevices();
             }
@@ -369,7 +371,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
 
     private void handleRequestPermissions(int requestCode, int[] grantResults) {
         // Must match the request code passed to requestPermissions in mayRequestLocation.
-        if (requestCode == 4) {
+        if (requestCode == EasyPermissionConfig.BLUETOOTH) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许了
                 searchDevices();
@@ -471,7 +473,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 连接状态变化
-                case 1:
+                case Constants.MESSAGE_STATE_CHANGE:
                     switch (msg.arg1) {
                         // 已连接
                         case 3:
@@ -507,21 +509,21 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                     }
                     break;
                 // 写出数据
-                case 3:
+                case Constants.MESSAGE_WRITE:
                     byte[] writeBuf = (byte[]) msg.obj;
                     // construct a string from the buffer
                     String writeMessage = new String(writeBuf);
                     LogUtil.d(TAG, "writeMessage:" + writeMessage);
                     break;
                 // 读取数据
-                case 2:
+                case Constants.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     // construct a string from the valid bytes in the buffer
                     String readMessage = new String(readBuf, 0, msg.arg1);
                     LogUtil.d(TAG, "readMessage:" + readMessage);
                     break;
 
-                case 4:
+                case Constants.MESSAGE_DEVICE_NAME:
                     // save the connected device's name
                     if (msg.getData() != null) {
                         mConnectedDeviceName = msg.getData().getString("device_name");
@@ -529,7 +531,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                     }
                     break;
                 // 提示信息
-                case 5:
+                case Constants.MESSAGE_TOAST:
                     if (msg.getData() != null) {
                         ToastUtil.showToast(mContext, msg.getData().getString("toast"));
                         if (!CollectionUtils.isEmpty(blue_list) && blue_position < blue_list.size()) {

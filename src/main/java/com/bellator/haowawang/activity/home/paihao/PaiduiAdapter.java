@@ -22,6 +22,7 @@ import com.bellator.haowawang.activity.home.open_seat.OpenSeatActivity;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.data.ConstantsConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.ResultInfo;
 import com.bellator.haowawang.data.UrlConfig;
 import com.bellator.haowawang.data.login.UserInfo;
@@ -426,7 +427,7 @@ public class PaiduiAdapter extends RecyclerView.Adapter<PaiduiAdapter.PaiduiView
                     // Ask for one permission
                     EasyPermissions.requestPermissions((BaseActivity) context,
                             context.getResources().getString(R.string.str_request_phone_message),
-                            2,
+                            EasyPermissionConfig.CALL_PERM,
                             Manifest.permission.CALL_PHONE);
                 }
             }

@@ -23,6 +23,7 @@ import com.bellator.haowawang.util.QRCodeUtil;
 import com.bellator.haowawang.util.StringUtils;
 import com.bellator.haowawang.util.ToastUtil;
 import com.bellator.haowawang.util.bluetooth.BluetoothChatService;
+import com.bellator.haowawang.util.bluetooth.Constants;
 
 import java.io.UnsupportedEncodingException;
 
@@ -199,13 +200,13 @@ public class QuHaoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 3: // write
+				case Constants.MESSAGE_WRITE:
 					byte[] writeBuf = (byte[]) msg.obj;
 					// construct a string from the buffer
 					String writeMessage = new String(writeBuf);
 					LogUtil.d(TAG, "writeMessage:" + writeMessage);
 					break;
-				case 2: // read
+				case Constants.MESSAGE_READ:
 					byte[] readBuf = (byte[]) msg.obj;
 					// construct a string from the valid bytes in the buffer
 					String readMessage = new String(readBuf, 0, msg.arg1);

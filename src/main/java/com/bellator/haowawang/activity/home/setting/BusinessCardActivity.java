@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.ConstantsConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.imsdk.util.AvatarShow;
 import com.bellator.haowawang.util.ImageUtils;
 import com.bellator.haowawang.util.StringUtils;
@@ -184,7 +185,7 @@ public class BusinessCardActivity extends BaseActivity {
                         }
                     }else{
                         EasyPermissions.requestPermissions((Activity) mContext,mContext.getResources().getString(R.string.str_request_storage_message),
-                                3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                EasyPermissionConfig.STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
 
                 }

@@ -19,6 +19,7 @@ import com.bellator.haowawang.R;
 import com.bellator.haowawang.activity.home.shopvisiter.adapter.MobanAddAdapter;
 import com.bellator.haowawang.activity.home.shopvisiter.model.MobanAddBean;
 import com.bellator.haowawang.activity.home.shopvisiter.model.send.CreateMoBanBean;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.util.CommonUtils;
 import com.bellator.haowawang.util.ImageLoaderUtil;
 import com.bellator.haowawang.util.LogUtil;
@@ -137,7 +138,7 @@ public class CreateMoBanActivity extends BaseActivity {
                 if (PermissionUtil.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     startActivityForResult(new Intent(mContext, MoBanIconActivity.class), 39);
                 } else {
-                    PermissionUtil.requestPermissions(CreateMoBanActivity.this, 3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PermissionUtil.requestPermissions(CreateMoBanActivity.this, EasyPermissionConfig.STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });

@@ -28,6 +28,7 @@ import com.bellator.haowawang.activity.home.shopvisiter.model.UserList;
 import com.bellator.haowawang.activity.home.shopvisiter.model.send.ReviseMoBanBean;
 import com.bellator.haowawang.data.BaseBean;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.globle.GlobalData;
 import com.bellator.haowawang.util.AlertUtils;
 import com.bellator.haowawang.util.ImageLoaderUtil;
@@ -570,7 +571,7 @@ public class MobanReviseDetailActivity extends BaseActivity {
                 if (PermissionUtil.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     startActivityForResult(new Intent(mContext, MoBanIconActivity.class), 39);
                 } else {
-                    PermissionUtil.requestPermissions(MobanReviseDetailActivity.this, 3,
+                    PermissionUtil.requestPermissions(MobanReviseDetailActivity.this, EasyPermissionConfig.STORAGE_PERM,
                             "android.permission.WRITE_EXTERNAL_STORAGE");
                 }
             }
