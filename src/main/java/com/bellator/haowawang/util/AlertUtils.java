@@ -75,7 +75,7 @@ public class AlertUtils {
         // Below API 19 the window becomes TYPE_PHONE, a system window type that needs the overlay
         // permission; API 19-25 use TYPE_TOAST; from API 26 an activity keeps its own window
         // type and other contexts use TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!(mContext instanceof Activity)) {

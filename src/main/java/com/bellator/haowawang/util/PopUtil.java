@@ -238,8 +238,8 @@ public class PopUtil {
             }
         });
 
-        // -1 is MATCH_PARENT for both sides, so the window covers the screen.
-        mPopupWindow = new PopupWindow(layout, -1, -1);
+        // The window covers the screen.
+        mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Clipping is off so the window may extend past the screen edges when it is moved by the
         // status-bar offset below.

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // The thread policy applies to the main thread of the whole process, so each activity
         // reapplies the same policy.
         super.onCreate(savedInstanceState);//关闭UI线程查网络的严格模式:StrictMode.ThreadPolicy
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

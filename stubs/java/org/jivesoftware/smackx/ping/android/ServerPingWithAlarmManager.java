@@ -66,14 +66,14 @@ public class ServerPingWithAlarmManager {
         }
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         IntentFilter filter = new IntentFilter(PING_ALARM_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sContext.registerReceiver(ALARM_RECEIVER, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             sContext.registerReceiver(ALARM_RECEIVER, filter);
         }
         sAlarmManager = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(PING_ALARM_ACTION).setPackage(sContext.getPackageName());
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         sPendingIntent = PendingIntent.getBroadcast(sContext, 0, intent, flags);
         sAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + PING_INTERVAL, PING_INTERVAL, sPendingIntent);

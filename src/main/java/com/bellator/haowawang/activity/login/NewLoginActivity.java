@@ -195,7 +195,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     public void hideNavigationBar() {
         int uiFlags = 5894; // 全屏布局，隐藏状态栏和虚拟按键
         // API 19 and up add one flag and older releases another, both on the same base value.
-        if (Build.VERSION.SDK_INT >= 19) { // 4.4以上版本，沉浸式粘性模式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上版本，沉浸式粘性模式
             uiFlags |= 0x00001000;
         } else {// 低版本，淡化系统栏
             uiFlags |= 0x00000001;

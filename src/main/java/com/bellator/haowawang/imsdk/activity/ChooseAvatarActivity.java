@@ -115,9 +115,8 @@ public class ChooseAvatarActivity extends BaseActivity {
                 String filePath = FileUtil.createFile(bitmap, fileName);
                 Intent intent = new Intent();
                 intent.putExtra("filePath",filePath);
-                // -1 equals RESULT_OK. The caller reads the saved image's location from the
-                // "filePath" extra.
-                setResult(-1,intent);
+                // The caller reads the saved image's location from the "filePath" extra.
+                setResult(RESULT_OK,intent);
                 finish();
 
             }

@@ -480,7 +480,7 @@ public class CustomMessage extends Message {
             welcome_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT <= 18) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         ToastUtil.showToast(context, "系统版本太低");
                     } else {
                         context.startActivity(new Intent(context, ApplyWebViewActivity.class).putExtra("extra_url", welcomeMessage.getBody().getPar().getUrl()).putExtra("extra_title_name", "欢迎来到好哇旺旺"));

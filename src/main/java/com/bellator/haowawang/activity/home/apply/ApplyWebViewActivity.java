@@ -72,7 +72,7 @@ public class ApplyWebViewActivity extends BaseActivity {
         setting.setDomStorageEnabled(true);
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.addJavascriptInterface(new WebAppInterface(this), "AppModel");

@@ -374,7 +374,7 @@ public class MerchantValidDetail extends BaseActivity {
     private void showImagePick() {
         // Below API 19 the gallery is opened through GET_CONTENT, and from 19 on through PICK on
         // MediaStore. Both report back under the same request code.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

@@ -173,7 +173,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         orderSelecteds.clear();
         // When the grouped list is reported empty, the user gets a prompt and no request is sent.
         if (CollectionUtils.isEmpty(goodsSelectedList)) {
-            Toast.makeText(this, "请选择菜品", 0).show();
+            Toast.makeText(this, "请选择菜品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // Groups are flattened in order into one list, because the submit request takes a flat
@@ -249,14 +249,14 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void popTextBack(String seatName) {
                         if (StringUtils.isEmpty(seatName)) {
-                            Toast.makeText(mContext, "请选择牌号", 0).show();
+                            Toast.makeText(mContext, "请选择牌号", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
                                 // Saving must succeed before checkout. On failure the screen stays
                                 // open and mOrderPutInfo keeps the values already set on it.
                                 saveMarkOrderInfo(seatName);
                             } catch (Exception e) {
-                                Toast.makeText(mContext, "挂单失败", 0).show();
+                                Toast.makeText(mContext, "挂单失败", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                                 return;
                             }
@@ -285,12 +285,12 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void popTextBack(String seatName) {
                 if (StringUtils.isEmpty(seatName)) {
-                    Toast.makeText(mContext, "请选择桌号", 0).show();
+                    Toast.makeText(mContext, "请选择桌号", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         saveSeatOrderInfo(seatName, Config.snack_seat_id);
                     } catch (Exception e) {
-                        Toast.makeText(mContext, "挂单失败", 0).show();
+                        Toast.makeText(mContext, "挂单失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                         return;
                     }

@@ -62,7 +62,7 @@ public class ClientLivingActivity extends BaseLivingActivity implements ITXLiveP
         mLivePlayer = new TXLivePlayer(this);
         mLivePlayer.setConfig(mLivePlayConfig);
         // Hardware decoding is enabled only above API 16.
-        mLivePlayer.enableHardwareDecode(Build.VERSION.SDK_INT > 16);
+        mLivePlayer.enableHardwareDecode(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN);
         mLivePlayer.setRenderMode(0);
         mLivePlayer.setPlayListener(this);
         mLivePlayer.setPlayerView(mCaptureView);

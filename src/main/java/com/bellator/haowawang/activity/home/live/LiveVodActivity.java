@@ -111,7 +111,7 @@ public class LiveVodActivity extends BaseActivity implements ITXLivePlayListener
         mVodPlayer.setConfig(mVodPlayConfig);
         // Hardware decoding is enabled only from API 17 up. On API 16 and lower the player decodes
         // in software.
-        mVodPlayer.enableHardwareDecode(Build.VERSION.SDK_INT > 16);
+        mVodPlayer.enableHardwareDecode(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN);
         mVodPlayer.setRenderMode(1);
         mVodPlayer.setPlayListener(this);
 

@@ -138,9 +138,8 @@ public class SnackChByCashActivity extends BaseActivity {
                         if (gatherNmu.subtract(monetary).doubleValue() < 0) {
                             tv_change.setText("0.00");
                         } else {
-                            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. For example, receiving
-                            // 20 against a total of 12.50 shows 7.50.
-                            BigDecimal bd = gatherNmu.subtract(monetary).setScale(2, 4);
+                            // Rounded half up. For example, receiving 20 against a total of 12.50 shows 7.50.
+                            BigDecimal bd = gatherNmu.subtract(monetary).setScale(2, BigDecimal.ROUND_HALF_UP);
                             tv_change.setText(bd + "");
                         }
                     }
@@ -236,7 +235,7 @@ public class SnackChByCashActivity extends BaseActivity {
             }
         }
         money = sum.doubleValue();
-        BigDecimal bd = sum.setScale(2, 4);
+        BigDecimal bd = sum.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bd;
     }
 

@@ -153,7 +153,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         seting.setUseWideViewPort(true);
         seting.setLoadWithOverviewMode(true);
         seting.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.addJavascriptInterface(new WebAppInterface(mContext), "AppModel");
