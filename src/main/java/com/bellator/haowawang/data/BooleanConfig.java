@@ -238,8 +238,7 @@ public class BooleanConfig {
     public static boolean isCallCenterOpen(Context context) {
         // Defaults to true, so the call centre counts as open until the switch is explicitly
         // turned off.
-        boolean callcenter = PreferenceUtils.getPrefBoolean(context, "call_notification_switch", true);
-        return callcenter;
+        return PreferenceUtils.getPrefBoolean(context, "call_notification_switch", true);
     }
 
 

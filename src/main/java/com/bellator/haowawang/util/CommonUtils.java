@@ -141,8 +141,7 @@ public class CommonUtils {
         String regex = "^\\d+(\\.\\d+)?$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(num);
-        boolean m = matcher.matches();
-        return m;
+        return matcher.matches();
 
     }
 
@@ -178,8 +177,7 @@ public class CommonUtils {
         PackageManager packageManager = context.getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**

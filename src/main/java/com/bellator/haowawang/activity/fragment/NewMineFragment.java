@@ -92,8 +92,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.d(tag,"onCreateView");
         // A null root means the layout_* attributes on the layout's root element are ignored.
-        View view = inflater.inflate(R.layout.fragment_new_mine, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_new_mine, null);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class CheckOutAdapter extends BaseAdapter{
 			e.printStackTrace();
 		}
 		if (date == null) return "";
-		String str = to_type.format(date);
-		return str;
+		return to_type.format(date);
 	}
 	
 	/**

@@ -30,7 +30,6 @@ public class CacheResponseManager {
      * Returns null when no row matches, as the check in saveOrUpdateResponse expects.
      */
     public CacheResponse get(String cache_event) {
-        CacheResponse cache = db.queryFrist(CacheResponse.class, "cache_event=?", cache_event);
-        return cache;
+        return db.queryFrist(CacheResponse.class, "cache_event=?", cache_event);
     }
 }

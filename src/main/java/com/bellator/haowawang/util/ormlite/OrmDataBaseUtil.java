@@ -51,8 +51,7 @@ public class OrmDataBaseUtil {
         // Same is_new 1 rule as the seat query; rows written by saveGoodsListToDb stay hidden
         // until updateGoodsListFromDb runs.
         Dao<GoodsBaseCacheBean, Integer> seatDao = OrmLiteUtil.getHelper(mContext).getGoodsBaseCacheDao();
-        List<GoodsBaseCacheBean> list = seatDao.queryBuilder().where().eq("merchant_id", master_id).and().eq("is_new", 1).query();
-        return list;
+        return seatDao.queryBuilder().where().eq("merchant_id", master_id).and().eq("is_new", 1).query();
     }
 
     /**

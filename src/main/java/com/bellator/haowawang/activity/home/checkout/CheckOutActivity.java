@@ -972,8 +972,7 @@ public class CheckOutActivity extends BaseActivity
      * @return
      */
     private double getMemberChargeDiscount() {
-        double partDiscount = MathUtil.getBigDecimalScale(totalPrice - memberChargePay, 2);
-        return partDiscount;
+        return MathUtil.getBigDecimalScale(totalPrice - memberChargePay, 2);
     }
 
     /**

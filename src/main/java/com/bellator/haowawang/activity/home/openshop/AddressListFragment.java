@@ -229,8 +229,7 @@ public class AddressListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtil.e(tag, "onCreateView:");
-        View v = inflater.inflate(R.layout.dialog_bank_addr, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_bank_addr, container, false);
     }
 
     @Override

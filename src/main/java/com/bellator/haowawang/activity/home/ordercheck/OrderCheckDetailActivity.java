@@ -285,8 +285,7 @@ public class OrderCheckDetailActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = OkHttpUtilUsage.getOrderCheckDetail(orderId);
-			return result;
+			return OkHttpUtilUsage.getOrderCheckDetail(orderId);
 		}
 
 		@Override
@@ -315,8 +314,7 @@ public class OrderCheckDetailActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// params[0] is the state passed to dealCheckOrder.
-			String result = OkHttpUtilUsage.dealOrderCheckOrder(orderId, params[0], userinfo.getId(), userinfo.getDevice_sn());
-			return result;
+			return OkHttpUtilUsage.dealOrderCheckOrder(orderId, params[0], userinfo.getId(), userinfo.getDevice_sn());
 		}
 
 		@Override

@@ -92,8 +92,7 @@ public class PaiduiAdapter extends RecyclerView.Adapter<PaiduiAdapter.PaiduiView
             // AsyncTask makes fields set in doInBackground visible in onPostExecute, so position
             // can be kept here.
             position = params[1];
-            String s = OkHttpUtilUsage.callPaiHaoNum(params[0]);
-            return s;
+            return OkHttpUtilUsage.callPaiHaoNum(params[0]);
         }
 
         @Override
@@ -311,8 +310,7 @@ public class PaiduiAdapter extends RecyclerView.Adapter<PaiduiAdapter.PaiduiView
         @Override
         protected String doInBackground(String... params) {
             position = params[1];
-            String s = OkHttpUtilUsage.passPaiHaoNum(params[0]);
-            return s;
+            return OkHttpUtilUsage.passPaiHaoNum(params[0]);
         }
 
         @Override

@@ -218,8 +218,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
          */
         @Override
         protected String doInBackground(Void... params) {
-            String result = OkHttpUtilRed.getRedPacket(context, "liquidation.HXEStaffActivityRedPacketController.getRedPacket", userinfo.getWorker_num());
-            return result;
+            return OkHttpUtilRed.getRedPacket(context, "liquidation.HXEStaffActivityRedPacketController.getRedPacket", userinfo.getWorker_num());
         }
 
         @Override
@@ -350,8 +349,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = OkHttpUtilRed.checkRedPacket(context, "liquidation.HXEStaffActivityRedPacketController.redPacketStatus");
-            return result;
+            return OkHttpUtilRed.checkRedPacket(context, "liquidation.HXEStaffActivityRedPacketController.redPacketStatus");
         }
 
         @Override

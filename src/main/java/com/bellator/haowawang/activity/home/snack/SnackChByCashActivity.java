@@ -235,8 +235,7 @@ public class SnackChByCashActivity extends BaseActivity {
             }
         }
         money = sum.doubleValue();
-        BigDecimal bd = sum.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return bd;
+        return sum.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**

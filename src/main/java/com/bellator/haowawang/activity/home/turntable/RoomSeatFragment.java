@@ -77,8 +77,7 @@ public class RoomSeatFragment extends BaseFragment {
     @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtil.d(tag, "onCreateView:" + index);
-        View view = inflater.inflate(R.layout.fragment_roomseat, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_roomseat, null);
     }
 
 

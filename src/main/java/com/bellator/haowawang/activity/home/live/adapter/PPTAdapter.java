@@ -16,8 +16,7 @@ import uk.co.senab.photoview.PhotoView;
 public class PPTAdapter extends AbstractPagerAdapter<PPTInfo>{
     @Override
     protected View onCreateView(int position, ViewGroup container) {
-        PhotoView photoView = new PhotoView(container.getContext());
-        return photoView;
+        return new PhotoView(container.getContext());
     }
 
     @Override

@@ -40,8 +40,7 @@ public class HaoWaLiveListFragment extends BaseFragment implements SwipeRefreshL
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container
             , @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_hao_wa_live_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_hao_wa_live_list, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class TotalDataFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container
             , @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_total_data, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_total_data, container, false);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class UserLiveListFragment extends BaseFragment implements SwipeRefreshLa
     @Nullable
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_user_live_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_user_live_list, container, false);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class TopExpenseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtil.d(tag, "onCreateView");
-        View view = inflater.inflate(R.layout.fragment_member_topexpense, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_member_topexpense, null);
 
     }
 

@@ -154,8 +154,7 @@ public class DeviceBindListActivity extends BaseActivity {
 
     private String getTitleName() {
 
-        String title = "FRONT_PRINT".equals(print_type) ? "前台设备" : "后厨设备";
-        return title;
+        return "FRONT_PRINT".equals(print_type) ? "前台设备" : "后厨设备";
     }
 
     private void getBackPrintList() {

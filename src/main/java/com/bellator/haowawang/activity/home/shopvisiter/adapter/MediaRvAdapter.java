@@ -61,8 +61,7 @@ public class MediaRvAdapter extends BaseRecyclerViewAdapter<MediaRvAdapter.Media
 
     @Override
     public MediaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MediaHolder holder = new MediaHolder(mLayoutInflater.inflate(R.layout.recycle_item_media, parent, false));
-        return holder;
+        return new MediaHolder(mLayoutInflater.inflate(R.layout.recycle_item_media, parent, false));
     }
 
     @Override

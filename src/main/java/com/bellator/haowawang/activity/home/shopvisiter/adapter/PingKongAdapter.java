@@ -41,8 +41,7 @@ public class PingKongAdapter extends BaseRecyclerViewAdapter<PingKongAdapter.Pin
 
     @Override
     public PingKongHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PingKongHolder holder = new PingKongHolder(mLayoutInflater.inflate(R.layout.recycle_item_pingkong,parent,false));
-        return holder;
+        return new PingKongHolder(mLayoutInflater.inflate(R.layout.recycle_item_pingkong,parent,false));
     }
 
     @Override

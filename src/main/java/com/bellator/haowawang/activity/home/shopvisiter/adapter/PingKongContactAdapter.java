@@ -25,8 +25,7 @@ public class PingKongContactAdapter extends BaseRecyclerViewAdapter<PingKongCont
 
     @Override
     public ContactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContactHolder holder = new ContactHolder(mLayoutInflater.inflate(R.layout.recycle_item_contacts,parent,false));
-        return holder;
+        return new ContactHolder(mLayoutInflater.inflate(R.layout.recycle_item_contacts,parent,false));
     }
 
     @Override
