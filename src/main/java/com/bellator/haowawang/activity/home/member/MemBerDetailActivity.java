@@ -153,17 +153,17 @@ public class MemBerDetailActivity extends BaseActivity {
                 // position past 2 keeps the layout's default text.
                 switch (position) {
 
-                    case 0:
+                    case MEMBER_REMARK:
 
                         tv_check_pending.setText("备注");
 
                         break;
-                    case 1:
+                    case MEMBER_EXPENSE:
 
                         tv_check_pending.setText("消费记录");
 
                         break;
-                    case 2:
+                    case MEMBER_TOPEXPENSE:
 
                         tv_check_pending.setText("top消费");
 
@@ -211,7 +211,7 @@ public class MemBerDetailActivity extends BaseActivity {
 
         // Assumes the remark page is tab 0. A count of 0 or less leaves the previous text
         // unchanged.
-        TextView tv_check_pending_num = (TextView) mSmartTabLayout.getTabAt(0).findViewById(R.id.tv_check_pending_num);
+        TextView tv_check_pending_num = (TextView) mSmartTabLayout.getTabAt(MEMBER_REMARK).findViewById(R.id.tv_check_pending_num);
 
         if (markMum > 0)
             tv_check_pending_num.setText("(" + markMum + ")");
@@ -221,7 +221,7 @@ public class MemBerDetailActivity extends BaseActivity {
     public void initTabExpenseData(int expenseMum) {
 
         // Assumes the expense page is tab 1, with the same rule for zero counts.
-        TextView tv_check_pending_num = (TextView) mSmartTabLayout.getTabAt(1).findViewById(R.id.tv_check_pending_num);
+        TextView tv_check_pending_num = (TextView) mSmartTabLayout.getTabAt(MEMBER_EXPENSE).findViewById(R.id.tv_check_pending_num);
 
         if (expenseMum > 0)
             tv_check_pending_num.setText("(" + expenseMum + ")");
