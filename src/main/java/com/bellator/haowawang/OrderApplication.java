@@ -37,6 +37,7 @@ import com.tencent.rtmp.TXLiveBase;
 import com.bellator.haowawang.activity.AppStart;
 import com.bellator.haowawang.activity.login.NewLoginActivity;
 import com.bellator.haowawang.data.BooleanConfig;
+import com.bellator.haowawang.data.Constants;
 import com.bellator.haowawang.data.ConstantsConfig;
 import com.bellator.haowawang.data.login.UserInfo;
 import com.bellator.haowawang.event.login.LoginOutEvent;
@@ -277,7 +278,7 @@ public class OrderApplication extends Application {
      */
     private void initIMSDK() {
         // 腾讯IM SDKAppID
-        TIMSdkConfig config = new TIMSdkConfig(0)
+        TIMSdkConfig config = new TIMSdkConfig(Constants.IM_APP_ID)
                 .enableCrashReport(true)
                 .enableLogPrint(true)
                 .setLogLevel(TIMLogLevel.DEBUG)

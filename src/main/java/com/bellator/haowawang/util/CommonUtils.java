@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.login.BindDataBean;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.login.UserInfo;
 import com.bellator.haowawang.task.CommonTask;
 
@@ -384,11 +385,11 @@ public class CommonUtils {
     }
 
     public static void callPhonePermission(Context context, String phoneNum) {
-        // context must be a BaseActivity. The result of the request, code 2, arrives in that
+        // context must be a BaseActivity. The result of the request, code CALL_PERM, arrives in that
         // activity's permission callback.
         if (!EasyPermissions.hasPermissions(context, Manifest.permission.CALL_PHONE)) {
             //没有拨号权限的处理-请求拨号权限
-            EasyPermissions.requestPermissions((BaseActivity) context, context.getResources().getString(R.string.str_request_phone_message), 2, Manifest.permission.CALL_PHONE);
+            EasyPermissions.requestPermissions((BaseActivity) context, context.getResources().getString(R.string.str_request_phone_message), EasyPermissionConfig.CALL_PERM, Manifest.permission.CALL_PHONE);
         } else {
             //有拨号权限的处理-直接打开拨号界面
             try {

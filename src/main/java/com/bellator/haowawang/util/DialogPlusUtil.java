@@ -33,6 +33,7 @@ import com.bellator.haowawang.activity.home.turntable.TurnTableActivity;
 import com.bellator.haowawang.adapter.snack.SnackSeatAdapter;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
+import com.bellator.haowawang.data.EasyPermissionConfig;
 import com.bellator.haowawang.data.goods.OrderGoodsId;
 import com.bellator.haowawang.data.login.UserInfo;
 import com.bellator.haowawang.data.seat.SeatInfo;
@@ -480,7 +481,7 @@ public class DialogPlusUtil {
         liner_reserve_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without CALL_PHONE, the permission is requested with request code 2 and the
+                // Without CALL_PHONE, the permission is requested with request code CALL_PERM and the
                 // sheet stays open so the user can tap again. That request casts the context to
                 // BaseActivity, so the host must be one.
                 if (EasyPermissions.hasPermissions(mContext, Manifest.permission.CALL_PHONE)) {
@@ -493,7 +494,7 @@ public class DialogPlusUtil {
                     dialogPlus.dismiss();
                 } else {
                     EasyPermissions.requestPermissions((BaseActivity) mContext, mContext.getResources().getString(R.string.str_request_phone_message),
-                            2, Manifest.permission.CALL_PHONE);
+                            EasyPermissionConfig.CALL_PERM, Manifest.permission.CALL_PHONE);
                 }
 
             }

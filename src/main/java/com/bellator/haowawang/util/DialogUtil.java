@@ -3,6 +3,7 @@ package com.bellator.haowawang.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.Display;
@@ -232,8 +233,8 @@ public class DialogUtil {
 		dialog_et.setHint(message);
 		activity.showDialogCustom(activity, title, "", dialog_lv, new net.duohuo.dhroid.dialog.DialogCallBack() {
 			public void onClick(int which) {
-				// Only a which value of -1 passes the typed text on. Any other value does nothing.
-				if (-1 == which) {
+				// Only the positive button passes the typed text on. Any other value does nothing.
+				if (DialogInterface.BUTTON_POSITIVE == which) {
 					handle.getInputString(dialog_et.getEditableText().toString());
 				}
 			}
@@ -251,7 +252,7 @@ public class DialogUtil {
 		dialog_et.setHint(message);
 		activity.showDialogCustom(activity, title, "", dialog_lv, new net.duohuo.dhroid.dialog.DialogCallBack() {
 			public void onClick(int which) {
-				if (-1 == which) {
+				if (DialogInterface.BUTTON_POSITIVE == which) {
 					handle.getInputString(dialog_et.getEditableText().toString());
 				}
 			}

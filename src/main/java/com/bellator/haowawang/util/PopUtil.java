@@ -322,7 +322,7 @@ public class PopUtil {
         });
 
 
-        mPopupWindow = new PopupWindow(layout, -1, -1);
+        mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setClippingEnabled(false);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setFocusable(true);

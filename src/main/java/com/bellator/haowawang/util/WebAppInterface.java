@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.AuthResult;
 import com.alipay.sdk.pay.PayResult;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -114,7 +115,7 @@ public class WebAppInterface {
         // is sent. A reply that carries retcode is shown as an error built from its retmsg.
         int wxSdkVersion = api.getWXAppSupportAPI();
         // 微信支付所需的最低SDK版本
-        boolean isPaySupported = wxSdkVersion >= 570425345;
+        boolean isPaySupported = wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
         LogUtil.d(tag, "isPaySupported:" + isPaySupported);
         if (isPaySupported) {
 

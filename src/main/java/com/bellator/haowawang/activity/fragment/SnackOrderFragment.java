@@ -107,7 +107,7 @@ public class SnackOrderFragment extends BaseFragment implements View.OnClickList
 		// Both handleTakeoutCount and setTakeoutData dereference this badge, so they must not run
 		// before initView.
 		mBadgeViewTk = new BadgeView(getActivity(), snack_takeout);
-		mBadgeViewTk.setBadgePosition(5);
+		mBadgeViewTk.setBadgePosition(BadgeView.POSITION_CENTER);
 		mBadgeViewTk.setBadgeBackgroundColor(getActivity().getResources()
 				.getColor(R.color.no36_red));
 

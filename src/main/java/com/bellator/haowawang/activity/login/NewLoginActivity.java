@@ -193,12 +193,14 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         }
     }
     public void hideNavigationBar() {
-        int uiFlags = 5894; // 全屏布局，隐藏状态栏和虚拟按键
+        int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 全屏布局，隐藏状态栏和虚拟按键
         // API 19 and up add one flag and older releases another, both on the same base value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上版本，沉浸式粘性模式
-            uiFlags |= 0x00001000;
+            uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {// 低版本，淡化系统栏
-            uiFlags |= 0x00000001;
+            uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
 
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);

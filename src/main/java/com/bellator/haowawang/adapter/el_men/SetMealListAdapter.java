@@ -61,8 +61,7 @@ public class SetMealListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The returned 1 and 0 must match TYPE_SETMEAL_FIXED and TYPE_SETMEAL_CHOOSED.
-        return FIX_TOTAL.equals(mCGoodsComponents.get(position).getTotal()) ? 1 : 0;
+        return FIX_TOTAL.equals(mCGoodsComponents.get(position).getTotal()) ? TYPE_SETMEAL_FIXED : TYPE_SETMEAL_CHOOSED;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bellator.haowawang.adapter.removegoods;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -369,7 +370,7 @@ public class RGoodsListAdapter extends BaseAdapter implements
         tv_order_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showDialogInputEdit(context, 2, "退菜", "请输入退菜数量", 4, new DialogInputHandle() {
+                DialogUtil.showDialogInputEdit(context, InputType.TYPE_CLASS_NUMBER, "退菜", "请输入退菜数量", 4, new DialogInputHandle() {
                     @Override
                     public void getInputString(String input) {
                         // Empty input and a zero count are rejected. A count above the ordered
@@ -587,7 +588,7 @@ public class RGoodsListAdapter extends BaseAdapter implements
         tv_order_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showDialogInputEdit(context, 2, "赠菜", "请输入赠菜数量", 4, new DialogInputHandle() {
+                DialogUtil.showDialogInputEdit(context, InputType.TYPE_CLASS_NUMBER, "赠菜", "请输入赠菜数量", 4, new DialogInputHandle() {
                     @Override
                     public void getInputString(String input) {
                         if (!StringUtils.isEmpty(input) && Integer.parseInt(input) > 0) {

@@ -293,7 +293,7 @@ public class MemberEvent extends BaseEvent {
                     if (1 == Config.check_event_type) {
                         mCheckOutActivity.setCustomPayDialog(list);
                     } else if (2 == Config.check_event_type) {
-                        mCheckOutActivity.showDialogList(list, 2);
+                        mCheckOutActivity.showDialogList(list, CheckOutActivity.POP_LIST_TWO);
                     }
                 }
             } else {

@@ -17,6 +17,7 @@ import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
 import com.mabeijianxi.smallvideorecord2.VideoPlayerActivity;
 import com.mabeijianxi.smallvideorecord2.model.MediaRecorderConfig;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.data.ConstantsConfig;
@@ -168,7 +169,7 @@ public class TakePhotoEvent {
         UCrop.Options options = new UCrop.Options();
 
         //设置进入时认为有效的手势
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         //隐藏底部的折叠按钮
         options.setHideBottomControls(true);
         //设置标题栏颜色

@@ -18,6 +18,7 @@ import com.bellator.haowawang.imsdk.ui.TemplateTitle;
 import com.bellator.haowawang.imsdk.util.FileUtil;
 import com.bellator.haowawang.view.CustomGridView;
 import com.bellator.haowawang.view.dialog.UploadImageDialog;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.Arrays;
@@ -140,7 +141,7 @@ public class ChooseAvatarActivity extends BaseActivity {
                     Uri data1 = data.getData();
                     TakePhotoEvent.getInstance(this).startCropActivity(data1,fileName );
                     break;
-                case 69:// 裁剪完成
+                case UCrop.REQUEST_CROP:// 裁剪完成
                     // The cropped image is read from the root of external storage, not from
                     // FILE_SAVE_PATH. If no file is there, the avatar stays as it was.
                     String path2 = Environment.getExternalStorageDirectory()+File.separator + fileName;

@@ -275,8 +275,8 @@ public class CommonDialog {
     }
 
     private void setViewClick(View view) {
-        // Only views with an id qualify; View.NO_ID is -1. Non-clickable containers are skipped.
-        if (view.getId() > -1 && view.isClickable()) {
+        // Only views with an id qualify. Non-clickable containers are skipped.
+        if (view.getId() > View.NO_ID && view.isClickable()) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

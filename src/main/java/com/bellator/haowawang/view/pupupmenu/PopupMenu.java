@@ -106,9 +106,9 @@ public class PopupMenu extends PopupWindow {
 
         mCornerRadius = cornerRadius;
 
-        // A non-null background lets outside touches dismiss the window on older platforms. Color
-        // 0 keeps it fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A non-null background lets outside touches dismiss the window on older platforms, and
+        // it stays fully transparent.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         // Focusable, so the popup takes key input, including back to dismiss.
         setFocusable(true);

@@ -2,6 +2,7 @@ package com.bellator.haowawang.activity.home.checkout;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -2024,7 +2025,7 @@ public class CheckOutActivity extends BaseActivity
         showDialogCustom(mContext, title, "", dialog_lv, new DialogCallBack() {
             @Override
             public void onClick(int what) {
-                if (-1 == what) {
+                if (DialogInterface.BUTTON_POSITIVE == what) {
                     if (StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
                         ToastUtil.showToast(mContext, R.string.member_num_empty);
                     } else {
@@ -2044,7 +2045,7 @@ public class CheckOutActivity extends BaseActivity
             @Override
             public void onClick(int what) {
                 String molingStr = dialog_et.getEditableText().toString();
-                if (-1 == what) {
+                if (DialogInterface.BUTTON_POSITIVE == what) {
                     if (StringUtils.isEmpty(molingStr)) {
                         ToastUtil.showToast(mContext, R.string.moling_num_empty);
                     } else {
@@ -2080,7 +2081,7 @@ public class CheckOutActivity extends BaseActivity
         showDialogCustom(mContext, title, "", dialog_lv, new DialogCallBack() {
             @Override
             public void onClick(int what) {
-                if (-1 == what) {
+                if (DialogInterface.BUTTON_POSITIVE == what) {
                     if (StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
                         ToastUtil.showToast(mContext, R.string.discount_num_empty);
                     } else {
@@ -2241,7 +2242,7 @@ public class CheckOutActivity extends BaseActivity
         showDialogCustom(mContext, title, "", dialog_lv, new DialogCallBack() {
             @Override
             public void onClick(int what) {
-                if (-1 == what) {
+                if (DialogInterface.BUTTON_POSITIVE == what) {
                     if (StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
                         ToastUtil.showToast(mContext, R.string.member_pwd_empty);
                     } else {

@@ -235,7 +235,7 @@ public class ElMenActivity extends BaseActivity implements OnStickyHeaderChanged
         LogUtil.d(TAG,"resultCode:"+resultCode);
         if (resultCode == RESULT_OK) {
             finish();
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             updateOrderUI(false);
         } else if (resultCode == 11) {//扫描返回
             mOrderPutInfo = (OrderPutInfo) data.getSerializableExtra("order_put_info");

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.bellator.haowawang.R;
@@ -148,9 +149,9 @@ public class ClientLivingActivity extends BaseLivingActivity implements ITXLiveP
     public void onPlayEvent(int event, Bundle param) {
         String playEventLog = "receive event: " + event + ", " + param.getString("EVT_MSG");
         Log.d(TAG, playEventLog);
-        if (event == 2004) {//视频播放开始
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {//视频播放开始
             hideLoading();
-        } else if (event == 2006 || event == -2301){//播放结束或网络断开
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END || event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT){//播放结束或网络断开
             // The overlay is closed on end or disconnect. It reopens only when a later SEI message
             // asks for it.
             PPTHelper.closePPT(mPPTHelper);
@@ -162,7 +163,7 @@ public class ClientLivingActivity extends BaseLivingActivity implements ITXLiveP
             }else {
                 onNetworkStatus(false);
             }
-        } else if(event == 2007){//加载中
+        } else if(event == TXLiveConstants.PLAY_EVT_PLAY_LOADING){//加载中
             PPTHelper.closePPT(mPPTHelper);
             showLoading();
         } else if (event == 2012){//收到的 SEI 消息

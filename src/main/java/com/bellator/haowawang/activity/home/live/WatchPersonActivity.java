@@ -388,11 +388,11 @@ public class WatchPersonActivity extends ActionBarActivity implements View.OnCli
             }
         }
 
-        // Only type 4 nodes whose name contains the text are added, using case-sensitive
+        // Only STAFF nodes whose name contains the text are added, using case-sensitive
         // String.contains. Any other Department is searched recursively. The results are the same
         // objects held in the tree, so selecting a search result also changes the main list.
         void setSearchListByName(List<IContacts> searchList, IContacts contacts, String name) {
-            if (contacts.getType() == 4 && contacts.getName().contains(name)) {
+            if (contacts.getType() == IContacts.STAFF && contacts.getName().contains(name)) {
                 searchList.add(contacts);
             } else if (contacts instanceof Department) {
                 List<IContacts> subDepList = ((Department) contacts).getSubDep();
@@ -426,22 +426,22 @@ public class WatchPersonActivity extends ActionBarActivity implements View.OnCli
     }
 
     /**
-     * A selected node is recorded by its own id, and its children are not visited. Type 4 ids go
-     * to the custom list, type 3 to the department list and type 2 to the store list. Unselected
-     * type 3 and type 2 nodes are walked into.
+     * A selected node is recorded by its own id, and its children are not visited. STAFF ids go
+     * to the custom list, DEPARTMENT to the department list and MERCHANT to the store list. Unselected
+     * DEPARTMENT and MERCHANT nodes are walked into.
      */
     private void setInvitations(List<String> storeList, List<String> departmentList, List<String> customList, IContacts contacts) {
         if (contacts.isSelected()) {
-            if (contacts.getType() == 4) {
+            if (contacts.getType() == IContacts.STAFF) {
                 customList.add(contacts.getId());
-            } else if (contacts.getType() == 3) {
+            } else if (contacts.getType() == IContacts.DEPARTMENT) {
                 departmentList.add(contacts.getId());
-            } else if (contacts.getType() == 2) {
+            } else if (contacts.getType() == IContacts.MERCHANT) {
                 storeList.add(contacts.getId());
             }
-        } else if (contacts.getType() == 3
-                || contacts.getType() == 2) {
-            // This cast relies on every type 2 and type 3 node being a Department. Any other class
+        } else if (contacts.getType() == IContacts.DEPARTMENT
+                || contacts.getType() == IContacts.MERCHANT) {
+            // This cast relies on every MERCHANT and DEPARTMENT node being a Department. Any other class
             // throws ClassCastException.
             List<IContacts> subDepList = ((Department) contacts).getSubDep();
             if (subDepList != null) {

@@ -98,7 +98,7 @@ public class MarketDetailActivity extends BaseActivity {
             }
         });
 
-        mPtrrv.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, 1));
+        mPtrrv.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         View.inflate(this, R.layout.activity_marketdetail_header, null);
         mPtrrv.setLoadMoreFooter(loadMoreView);
 

@@ -112,14 +112,14 @@ public class SureSeatActivity extends BaseActivity {
 
     @Override
     public void onBack(View v) {
-        // Returns result 0 with the original intent, the same as the back key.
-        setResult(0, getIntent());
+        // Returns RESULT_CANCELED with the original intent, the same as the back key.
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 

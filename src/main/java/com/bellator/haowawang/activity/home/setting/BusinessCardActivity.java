@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.WriterException;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.data.ConstantsConfig;
 import com.bellator.haowawang.data.EasyPermissionConfig;
@@ -194,7 +195,7 @@ public class BusinessCardActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     cardBitmap = liner_business_card.getDrawingCache();
-                    mWeiXinUtil.sharePicToWeixin(mContext, cardBitmap, 150, 150, 1);
+                    mWeiXinUtil.sharePicToWeixin(mContext, cardBitmap, 150, 150, SendMessageToWX.Req.WXSceneTimeline);
                 }
             });
             // Enabled before any click can happen, so getDrawingCache in both listeners returns

@@ -451,7 +451,7 @@ public class SnackCheckOutActivity extends BaseActivity {
 			@Override
 			public void onClick(int what) {
 				switch (what) {
-					case -1://确定按钮
+					case DialogInterface.BUTTON_POSITIVE://确定按钮
 						if (StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
 							ToastUtil.showToast(mContext, R.string.member_pwd_empty);
 							return;

@@ -105,8 +105,8 @@ public class SnackOrderGetActivity extends BaseActivity {
     }
 
     public void onClickBack(View view) {
-        // Result code 0 tells the caller that nothing was chosen.
-        setResult(0);
+        // RESULT_CANCELED tells the caller that nothing was chosen.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

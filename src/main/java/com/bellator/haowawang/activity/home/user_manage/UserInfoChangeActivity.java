@@ -29,6 +29,7 @@ import com.bellator.haowawang.util.ToastUtil;
 import com.bellator.haowawang.util.okhttp3.OkHttpUtilUsage;
 import com.bellator.haowawang.util.okhttp3.RetrofitListener;
 import com.bellator.haowawang.view.dialog.UploadImageDialog;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.List;
@@ -53,12 +54,12 @@ public class UserInfoChangeActivity extends BaseActivity implements FriendInfoVi
     RelativeLayout rv_card_layout;
 
     /**
-     * The crop step writes to this file name, and the crop result (case 69) reads it back from the
+     * The crop step writes to this file name, and the crop result (UCrop.REQUEST_CROP) reads it back from the
      * external storage root, so both places must use the same name.
      */
     private final String fileName= "haowawang_avatar.jpg";
     /**
-     * All four edit screens share this request code. It must stay distinct from 1, 2 and 69 in
+     * All four edit screens share this request code. It must stay distinct from 1, 2 and REQUEST_CROP in
      * onActivityResult, or an edit result would be treated as a photo step.
      */
     private final int REQ_CHANGE_PROFILE = 1000;
@@ -245,7 +246,7 @@ public class UserInfoChangeActivity extends BaseActivity implements FriendInfoVi
                     break;
                 // Network is checked before upload so no loading dialog opens without a
                 // connection.
-                case 69: //裁剪完成
+                case UCrop.REQUEST_CROP: //裁剪完成
                     if(!NetworkUtils.isNetworkAvailable()){
                         ToastUtil.showToast(this,R.string.tip_nonet);
                         return ;

@@ -14,7 +14,7 @@ import com.bellator.haowawang.activity.home.live.bean.IContacts;
 import java.util.List;
 
 /**
- * A mixed list of departments (types 2 and 3) and staff (type 4). The adapter handles its own
+ * A mixed list of departments (MERCHANT and DEPARTMENT) and staff (STAFF). The adapter handles its own
  * child clicks and reports them only through OnItemClickHandler.
  */
 public class ContactsAdapter extends BaseMultiItemQuickAdapter<IContacts, BaseViewHolder> implements BaseQuickAdapter.OnItemChildClickListener {
@@ -22,9 +22,9 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<IContacts, BaseVi
 
     public ContactsAdapter() {
         super(null);
-        addItemType(2, R.layout.item_contacts_department);
-        addItemType(3, R.layout.item_contacts_department);
-        addItemType(4, R.layout.item_contacts_staff);
+        addItemType(IContacts.MERCHANT, R.layout.item_contacts_department);
+        addItemType(IContacts.DEPARTMENT, R.layout.item_contacts_department);
+        addItemType(IContacts.STAFF, R.layout.item_contacts_staff);
         // This goes through super because the override below drops every listener set from
         // outside.
         super.setOnItemChildClickListener(this);
@@ -40,10 +40,10 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<IContacts, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, IContacts contacts) {
-        // Types 2 and 3 are both bound as a Department, and type 4 as a staff row.
+        // MERCHANT and DEPARTMENT are both bound as a Department, and STAFF as a staff row.
         switch (helper.getItemViewType()) {
-            case 2:
-            case 3:
+            case IContacts.MERCHANT:
+            case IContacts.DEPARTMENT:
                 Department department = (Department) contacts;
                 // This renders the name followed by a coloured count. For example, 2 of 5 selected
                 // gives "Sales<font color='#3267cc'>(2/5)</font>".
@@ -70,7 +70,7 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<IContacts, BaseVi
                 helper.addOnClickListener(R.id.item_contacts);
                 helper.addOnClickListener(R.id.tv_sub_department);
                 break;
-            case 4:
+            case IContacts.STAFF:
                 ((CheckBox) helper.getView(R.id.ck_choose)).setChecked(contacts.isSelected());
                 helper.setText(R.id.tv_avatar_name, contacts.getName());
                 helper.setText(R.id.tv_name, contacts.getName());
@@ -86,7 +86,7 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<IContacts, BaseVi
      */
     public int getSelectNum(IContacts contacts) {
         int result = 0;
-        if (contacts.getType() == 3 || contacts.getType() == 2) {
+        if (contacts.getType() == IContacts.DEPARTMENT || contacts.getType() == IContacts.MERCHANT) {
             Department department = (Department) contacts;
             if (contacts.isSelected()) {
                 result = department.getNumber();

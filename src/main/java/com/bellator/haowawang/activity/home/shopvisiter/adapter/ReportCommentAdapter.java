@@ -2,6 +2,7 @@ package com.bellator.haowawang.activity.home.shopvisiter.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.InputType;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.PhoneNumberUtils;
@@ -65,7 +66,7 @@ public class ReportCommentAdapter extends BaseQuickAdapter<ReportReadDetail.Data
 		helper.setOnClickListener(R.id.bt_comment_replay, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtil.showDialogInputEdit((BaseActivity) context, 1, "回复", "说两句回复对方吧", new DialogInputHandle() {
+				DialogUtil.showDialogInputEdit((BaseActivity) context, InputType.TYPE_CLASS_TEXT, "回复", "说两句回复对方吧", new DialogInputHandle() {
 					@Override
 					public void getInputString(String input) {
 						// Empty input sends nothing.

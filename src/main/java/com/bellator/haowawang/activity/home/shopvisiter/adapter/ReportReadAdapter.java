@@ -3,6 +3,7 @@ package com.bellator.haowawang.activity.home.shopvisiter.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ReportReadAdapter extends BaseQuickAdapter<ReportListBean.DataBean.
 				helper.setGone(R.id.iv_video_bf, true);
 				iv_media_pic.setOnClickListener(null);
 				iv_media_pic.setImageDrawable(null);
-				ImageUtils.createVideoThumbnail(url, 1, new VideoThumbnail() {
+				ImageUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND, new VideoThumbnail() {
 					@Override
 					public void getVideoThumbnail(Bitmap bitmap) {
 						if (bitmap != null) {

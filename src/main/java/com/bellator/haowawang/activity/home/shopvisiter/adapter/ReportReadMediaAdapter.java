@@ -3,6 +3,7 @@ package com.bellator.haowawang.activity.home.shopvisiter.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class ReportReadMediaAdapter extends BaseQuickAdapter<String, BaseViewHol
 			helper.setGone(R.id.iv_video_bf, true);
 			iv_media_pic.setOnClickListener(null);
 			iv_media_pic.setImageDrawable(null);
-			ImageUtils.createVideoThumbnail(url, 1, new VideoThumbnail() {
+			ImageUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND, new VideoThumbnail() {
 				@Override
 				public void getVideoThumbnail(Bitmap bitmap) {
 					if (bitmap != null) {
