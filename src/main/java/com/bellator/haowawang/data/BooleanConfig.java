@@ -92,8 +92,8 @@ public class BooleanConfig {
             // which passes to the caller.
             JSONObject jsonObject = new JSONObject(str);
             // optString returns "" when "model" is absent, so a missing model gives false.
-            String str1 = jsonObject.optString("model");
-            if (str1 != null && str1.contains("MINI")) {
+            String model = jsonObject.optString("model");
+            if (model != null && model.contains("MINI")) {
 
                 return true;
             }

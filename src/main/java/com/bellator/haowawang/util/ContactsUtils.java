@@ -19,12 +19,12 @@ public class ContactsUtils {
         mContactBeansAll.addAll(mContactBeans);
         PreferenceUtils.saveObject(context, mContactBeansAll, key);
     }
-    public static void saveContactBean(Context context, ContactBean mContactBeans, String key) {
+    public static void saveContactBean(Context context, ContactBean mContactBean, String key) {
         List<ContactBean> mContactBeansAll = (List<ContactBean>) PreferenceUtils.readObject(context, key, null);
         if (CollectionUtils.isEmpty(mContactBeansAll)) {
             mContactBeansAll=new ArrayList<>();
         }
-        mContactBeansAll.add(mContactBeans);
+        mContactBeansAll.add(mContactBean);
         PreferenceUtils.saveObject(context, mContactBeansAll, key);
     }
 

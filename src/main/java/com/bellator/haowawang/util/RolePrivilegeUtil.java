@@ -31,16 +31,16 @@ public class RolePrivilegeUtil {
 
             if (data != null) {
 
-                List<RolePrivilge.DataBean.ListBean> list_ = data.getList();
+                List<RolePrivilge.DataBean.ListBean> lists = data.getList();
 
 
                 // The first entry whose alias equals FeatureId decides, and only an open value of
                 // "1" grants. No stored role, an empty list or no match all deny. FeatureId must
                 // not be null.
-                if (!CollectionUtils.isEmpty(list_)) {
-                    for (RolePrivilge.DataBean.ListBean list : list_) {
-                        if (FeatureId.equals(list.getAlias())) {
-                            return "1".equals(list.getOpen());
+                if (!CollectionUtils.isEmpty(lists)) {
+                    for (RolePrivilge.DataBean.ListBean bean : lists) {
+                        if (FeatureId.equals(bean.getAlias())) {
+                            return "1".equals(bean.getOpen());
                         }
                     }
                 }

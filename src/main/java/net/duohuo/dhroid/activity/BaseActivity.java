@@ -418,10 +418,10 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showDialogList(List<MemberChargeType.DataBean> list, int request) {
         // The names come in the same order as showTypeList, so the selected index maps directly to
         // an entry there.
-        final String[] fruits = getOtherChargeNames(list);
+        final String[] names = getOtherChargeNames(list);
         ListDialogFragment.createBuilder(mContext, getSupportFragmentManager())
                 .setTitle("其他")
-                .setItems(fruits)
+                .setItems(names)
                 .setRequestCode(request)
                 .setChoiceMode(ListView.CHOICE_MODE_SINGLE)
                 .show();

@@ -217,8 +217,8 @@ public class GoodsListAdapter extends BaseGoodsListAdapter implements StickyList
                     }
 
                     boolean isFound = false;
-                    List<GoodsOrderInfo> mOrderGoodAuditReqss = ElMenEvents.getOrderList();
-                    for (GoodsOrderInfo mGoodsOrderInfo : mOrderGoodAuditReqss) {
+                    List<GoodsOrderInfo> mGoodsOrderInfos = ElMenEvents.getOrderList();
+                    for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
                         String goodsId = mGoodsInfo.getId();
                         if (mGoodsOrderInfo.getGoodsInfo().getId().equals(goodsId)) {
                             isFound = true;

@@ -66,7 +66,7 @@ public class SetMealListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final CGoodsComponent mGoodsOrderInfos = mCGoodsComponents.get(position);
+        final CGoodsComponent mCGoodsComponent = mCGoodsComponents.get(position);
         final ViewHolder holder;
         final int type = getItemViewType(position);
         switch (type) {
@@ -82,18 +82,18 @@ public class SetMealListAdapter extends BaseAdapter {
                 }
                 // The title joins name, item count and total: "主食", 3 items and total "1" give
                 // "主食3选1".
-                holder.tv_setmeal_title.setText(mGoodsOrderInfos.getChoose_name() + mGoodsOrderInfos.getList().size() + "选" + mGoodsOrderInfos.getTotal());
+                holder.tv_setmeal_title.setText(mCGoodsComponent.getChoose_name() + mCGoodsComponent.getList().size() + "选" + mCGoodsComponent.getTotal());
                 // A new grid adapter is built on every bind. It reads the same ListBean list, so
                 // the selection shows through.
-                final SetMealAdapterGai adapter = new SetMealAdapterGai(context, mGoodsOrderInfos.getList());
+                final SetMealAdapterGai adapter = new SetMealAdapterGai(context, mCGoodsComponent.getList());
                 holder.mCustomGridView.setAdapter(adapter);
                 holder.mCustomGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        final List<ListBean> mListBeans = mGoodsOrderInfos.getList();
+                        final List<ListBean> mListBeans = mCGoodsComponent.getList();
                         int chooseNum;
-                        if (StringUtils.isNumeric(mGoodsOrderInfos.getTotal())) {
-                            chooseNum = Integer.valueOf(mGoodsOrderInfos.getTotal());
+                        if (StringUtils.isNumeric(mCGoodsComponent.getTotal())) {
+                            chooseNum = Integer.valueOf(mCGoodsComponent.getTotal());
                         } else {
                             chooseNum = Integer.MAX_VALUE;
                         }
@@ -133,13 +133,13 @@ public class SetMealListAdapter extends BaseAdapter {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                holder.tv_setmeal_title.setText(mGoodsOrderInfos.getChoose_name());
+                holder.tv_setmeal_title.setText(mCGoodsComponent.getChoose_name());
                 // Each item is written as "name*num; ", then the last ';' is removed. Items A×1
                 // and B×2 give "A*1; B*2 " with the trailing space kept. An empty or null list
                 // leaves the text blank.
                 StringBuffer buffer = new StringBuffer();
-                if (!CollectionUtils.isEmpty(mGoodsOrderInfos.getList())) {
-                    for (ListBean mListBean : mGoodsOrderInfos.getList()) {
+                if (!CollectionUtils.isEmpty(mCGoodsComponent.getList())) {
+                    for (ListBean mListBean : mCGoodsComponent.getList()) {
                         buffer.append(mListBean.getName());
                         buffer.append("*");
                         buffer.append(mListBean.getNum());

@@ -131,8 +131,8 @@ public class MemberEvent extends BaseEvent {
      * parsed and shown only while the activity is still alive.
      */
     private void handMemberCharge(String result) {
-        boolean canChange = CommonUtils.isActivityFinished(activity);
-        if (!canChange) {
+        boolean isFinished = CommonUtils.isActivityFinished(activity);
+        if (!isFinished) {
             MemberChargeOk bean = FastJsonUtil.model(result, MemberChargeOk.class);
             // Only a successful result on MemberRechargeActivity updates the screen. The message
             // toast is shown in every case.
@@ -202,8 +202,8 @@ public class MemberEvent extends BaseEvent {
      * it was, and any activity other than the two checked here ignores the result.
      */
     public void handMemberChargeId(String result) {
-        boolean canChange = CommonUtils.isActivityFinished(activity);
-        if (!canChange) {
+        boolean isFinished = CommonUtils.isActivityFinished(activity);
+        if (!isFinished) {
             MemberChargeId mMemberChargeId = FastJsonUtil.model(result, MemberChargeId.class);
             MemberChargeId.DataBean data = mMemberChargeId.getData();
             if (data != null) {
@@ -276,8 +276,8 @@ public class MemberEvent extends BaseEvent {
      * An empty or missing list only shows a toast. No dialog opens.
      */
     private void handleMemberPayType(String result) {
-        boolean canChange = CommonUtils.isActivityFinished(activity);
-        if (!canChange) {
+        boolean isFinished = CommonUtils.isActivityFinished(activity);
+        if (!isFinished) {
             MemberChargeType mMemberChargeType = FastJsonUtil.model(result, MemberChargeType.class);
             List<MemberChargeType.DataBean> list = mMemberChargeType.getData();
 

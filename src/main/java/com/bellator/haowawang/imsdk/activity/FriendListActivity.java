@@ -173,9 +173,9 @@ public class FriendListActivity extends BaseActivity  implements View.OnClickLis
 				for (int i = 0; i < friendList.getCount(); i++) {
 					// The null check skips positions that hold no FriendProfile. Because the list
 					// is sorted, the first match is the top of that letter's group.
-					FriendProfile mBlogUser = (FriendProfile) friendList.getItemAtPosition(i);
-					if (mBlogUser != null) {
-						tmp = mBlogUser.getFirstLetter();
+					FriendProfile friendProfile = (FriendProfile) friendList.getItemAtPosition(i);
+					if (friendProfile != null) {
+						tmp = friendProfile.getFirstLetter();
 						if (tmp.equals(str)) {
 							friendList.setSelection(i);
 							break;

@@ -23,9 +23,9 @@ public class ChooseAvatarAdapter extends BaseAdapter  {
      */
     private int mSelected = -1;
 
-    public ChooseAvatarAdapter(Context context, List<Integer> myApplyList) {
+    public ChooseAvatarAdapter(Context context, List<Integer> avatarResIds) {
         mContext = context;
-        mData = myApplyList;
+        mData = avatarResIds;
     }
 
     @Override

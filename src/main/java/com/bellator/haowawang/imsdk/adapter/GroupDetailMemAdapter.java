@@ -24,9 +24,9 @@ public class GroupDetailMemAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<String> mData;
 
-    public GroupDetailMemAdapter(Context context, ArrayList<String> myApplyList) {
+    public GroupDetailMemAdapter(Context context, ArrayList<String> faceUrls) {
         mContext = context;
-        mData = myApplyList;
+        mData = faceUrls;
     }
 
     /**

@@ -29,9 +29,9 @@ public class GroupMemberAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<TIMUserProfile> mData;
     private boolean isGroupOwner;
-    public GroupMemberAdapter(Context context, ArrayList<TIMUserProfile> myApplyList, boolean isOwner) {
+    public GroupMemberAdapter(Context context, ArrayList<TIMUserProfile> members, boolean isOwner) {
         mContext = context;
-        mData = myApplyList;
+        mData = members;
         isGroupOwner = isOwner;
     }
 

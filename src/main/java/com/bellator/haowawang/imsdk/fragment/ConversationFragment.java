@@ -575,19 +575,19 @@ public class ConversationFragment extends BaseFragment
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                Conversation messageFragmentList = adapter
+                Conversation conversation = adapter
                         .getItem(position);
                 switch (index) {
                     case 0: // 置顶
-                        if (messageFragmentList.isTop()) {
-                            messageFragmentList.setTop(false);
-                            topList.remove(messageFragmentList
+                        if (conversation.isTop()) {
+                            conversation.setTop(false);
+                            topList.remove(conversation
                                     .getIdentify());
-                            linkedList.remove(messageFragmentList);
+                            linkedList.remove(conversation);
                         } else {
-                            messageFragmentList.setTop(true);
-                            topList.add(messageFragmentList.getIdentify());
-                            linkedList.add(0, messageFragmentList);
+                            conversation.setTop(true);
+                            topList.add(conversation.getIdentify());
+                            linkedList.add(0, conversation);
                         }
                         // Must be saved before refresh, because refresh rebuilds topList from the
                         // saved "message_top" value.
@@ -600,19 +600,19 @@ public class ConversationFragment extends BaseFragment
                         // The friendship and group-management entries are recognised by their
                         // display name. They are only dropped from the list; other entries are
                         // deleted in the SDK too.
-                        if (messageFragmentList.getName().equals(
+                        if (conversation.getName().equals(
                                 getActivity().getString(R.string.conversation_system_friend))
-                                || messageFragmentList.getName().equals(
+                                || conversation.getName().equals(
                                 getActivity().getString(R.string.conversation_system_group))) {
-                            conversationList.remove(messageFragmentList);
-                            if (messageFragmentList == friendshipConversation) {
+                            conversationList.remove(conversation);
+                            if (conversation == friendshipConversation) {
                                 friendshipConversation = null;
                             }
-                            if (messageFragmentList == groupManageConversation) {
+                            if (conversation == groupManageConversation) {
                                 groupManageConversation = null;
                             }
                         } else {
-                            clearChatRecord(messageFragmentList.getIdentify());
+                            clearChatRecord(conversation.getIdentify());
                         }
                         adapter.notifyDataSetChanged();
                         break;
@@ -861,18 +861,18 @@ public class ConversationFragment extends BaseFragment
     }
 
     @OnEvent(name = "apply_youzhi", onBefore = false, ui = true)
-    public void dealYzAuthor(String dialog) {
+    public void dealYzAuthor(String result) {
         if (CommonUtils.isActivityFinished(getActivity())) {
             return;
         }
-        if (StringUtils.isEmpty(dialog)) {
+        if (StringUtils.isEmpty(result)) {
             ToastUtil.showToast(getActivity(), "有知授权失败，请重试");
         } else {
             // A JSON reply without "result" counts as failure. Text that does not parse shows no
             // toast.
             boolean isResult = false;
             try {
-                JSONObject json = new JSONObject(dialog);
+                JSONObject json = new JSONObject(result);
                 isResult = json.optBoolean("result");
                 ToastUtil.showToast(getActivity(), isResult ? "授权成功，请前往应用模块查看" : "授权失败，请重试");
             } catch (JSONException e) {
@@ -882,14 +882,14 @@ public class ConversationFragment extends BaseFragment
     }
 
     @OnEvent(name = "merchant_author_login", onBefore = false, ui = true)
-    public void authorLogin(String dialog) {
+    public void authorLogin(String result) {
         if (CommonUtils.isActivityFinished(getActivity())) {
             return;
         }
-        if (StringUtils.isEmpty(dialog)) {
+        if (StringUtils.isEmpty(result)) {
             ToastUtil.showToast(getActivity(), "授权登录失败，请重试");
         } else {
-            MsgBaseResult base = FastJsonUtil.model(dialog, MsgBaseResult.class);
+            MsgBaseResult base = FastJsonUtil.model(result, MsgBaseResult.class);
             // A reply that is not a success shows the server's msg text.
             if (base.isResult()) {
                 ToastUtil.showToast(getActivity(), "授权登录成功");

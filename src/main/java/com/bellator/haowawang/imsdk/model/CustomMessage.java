@@ -91,7 +91,7 @@ public class CustomMessage extends Message {
         message = new TIMMessage();
         MyTextSpan[] exitOfSapns = editInput.getSpans(0, editInput.length(), MyTextSpan.class);
 
-        ArrayList<String> sb = new ArrayList<>();
+        ArrayList<String> atUserIds = new ArrayList<>();
         StringBuilder spBuilder = new StringBuilder();
         TIMCustomElem summaryElem = new TIMCustomElem();
         CustomMessageCreater summaryCreater = new CustomMessageCreater();
@@ -108,19 +108,19 @@ public class CustomMessage extends Message {
             } else {
                 if (newSpan.getShowText().startsWith("@") && newSpan.getShowText().endsWith(" ")) {
                     if (newSpan.getUserId().equals("-1")) {
-                        sb.clear();
-                        sb.add(newSpan.getUserId());
+                        atUserIds.clear();
+                        atUserIds.add(newSpan.getUserId());
                         break;
                     } else {
-                        if (!sb.contains(newSpan.getUserId())) {
-                            sb.add(newSpan.getUserId());
+                        if (!atUserIds.contains(newSpan.getUserId())) {
+                            atUserIds.add(newSpan.getUserId());
                             spBuilder.append(newSpan.getShowText());
                         }
                     }
                 }
             }
         }
-        contentBeanBody.setPar(sb);
+        contentBeanBody.setPar(atUserIds);
         contentBeanBody.setDesc(spBuilder.toString());
         contentBeanBody.setTitle("@消息");
         contentBean.setAction("at.msg");

@@ -25,16 +25,16 @@ public class AvatarShow {
         }
     }
 
-    public static void setUserIcon(ImageView avatar, TextView avatar_tv, String bitmap, String name) {
+    public static void setUserIcon(ImageView avatar, TextView avatar_tv, String faceUrl, String name) {
         boolean isShow = false;
-        if (!StringUtils.isEmpty(bitmap)) {
+        if (!StringUtils.isEmpty(faceUrl)) {
             isShow = true;
         }
         // A non-empty image string shows the image, otherwise the name text. The hidden view keeps
         // whatever it showed before.
         showView(isShow, avatar, avatar_tv);
         if (isShow) {
-            ImageLoaderUtil.disPlay(bitmap, avatar);
+            ImageLoaderUtil.disPlay(faceUrl, avatar);
         } else {
             avatar_tv.setText(name);
         }

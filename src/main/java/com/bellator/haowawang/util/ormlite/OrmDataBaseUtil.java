@@ -50,8 +50,8 @@ public class OrmDataBaseUtil {
     public static List<GoodsBaseCacheBean> queryGoodsCacheBean(Context mContext, String master_id) throws SQLException {
         // Same is_new 1 rule as the seat query; rows written by saveGoodsListToDb stay hidden
         // until updateGoodsListFromDb runs.
-        Dao<GoodsBaseCacheBean, Integer> seatDao = OrmLiteUtil.getHelper(mContext).getGoodsBaseCacheDao();
-        return seatDao.queryBuilder().where().eq("merchant_id", master_id).and().eq("is_new", 1).query();
+        Dao<GoodsBaseCacheBean, Integer> goodsDao = OrmLiteUtil.getHelper(mContext).getGoodsBaseCacheDao();
+        return goodsDao.queryBuilder().where().eq("merchant_id", master_id).and().eq("is_new", 1).query();
     }
 
     /**

@@ -173,7 +173,7 @@ public class WipeCacheActivity extends BaseActivity {
             dialog = dialoger.showProgressDialog(this, "正在清除缓存");
         }
         dialog.show();
-        Runnable checkout = new Runnable() {
+        Runnable wipeCacheRunnable = new Runnable() {
             @Override
             public void run() {
                 WipeCacheUtils.cleanInternalCache(WipeCacheActivity.this);
@@ -182,7 +182,7 @@ public class WipeCacheActivity extends BaseActivity {
                 handler.sendEmptyMessage(WIPE_CACHE_RETURN);
             }
         };
-        new Thread(checkout).start();
+        new Thread(wipeCacheRunnable).start();
     }
 
     //同步商品分类基本信息

@@ -170,12 +170,12 @@ public class ImagePictureActivity extends BaseActivity {
                     // exceeds the target. For 4000x3000 against 1080x810: 1500>810 and 2000>1080
                     // gives 2; then 750<810 stops, so the sample size is 2.
                     if (imgHeight > screenHeight || imgWidth > screenWidth) {
-                        final int heightRatio = imgHeight / 2;
-                        final int widthRatio = imgWidth / 2;
+                        final int halfHeight = imgHeight / 2;
+                        final int halfWidth = imgWidth / 2;
 
                         // Calculate the largest inSampleSize value that is a power of 2 and keeps both
                         // height and width larger than the requested height and width.
-                        while ((heightRatio / inSampleSize) > screenHeight && (widthRatio / inSampleSize) > screenWidth) {
+                        while ((halfHeight / inSampleSize) > screenHeight && (halfWidth / inSampleSize) > screenWidth) {
                             inSampleSize *= 2;
                         }
                     }

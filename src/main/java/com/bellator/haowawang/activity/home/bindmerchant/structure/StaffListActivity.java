@@ -215,9 +215,9 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
         if (dataBeen != null && dataBeen.size() > 0) {
             ArrayList<String> arrayQurik = new ArrayList<>();
             for (StaffListRep.DataBean staff : dataBeen) {
-                StaffListBean staffId = new StaffListBean();
-                staffId.setName(staff.getName());
-                staffId.setStaff_id(staff.getStaff_id());
+                StaffListBean staffBean = new StaffListBean();
+                staffBean.setName(staff.getName());
+                staffBean.setStaff_id(staff.getStaff_id());
                 // Builds the group key. matches() needs the whole uppercased key to be exactly one
                 // Latin letter; any other key, such as a digit or symbol, becomes "#".
                 String pinYin = PingyinUtil.getPinYinFirstLetter(staff.getName()).toUpperCase();
@@ -229,8 +229,8 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
                 if (!arrayQurik.contains(pinYin)) {
                     arrayQurik.add(pinYin);
                 }
-                staffId.setFirstLetter(pinYin);
-                listBean.add(staffId);
+                staffBean.setFirstLetter(pinYin);
+                listBean.add(staffBean);
 
             }
             pinyinComparator = new PinyinComparatorUtil();

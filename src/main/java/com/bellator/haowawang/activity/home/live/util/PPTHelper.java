@@ -56,11 +56,8 @@ public class PPTHelper {
         return this;
     }
 
-    /**
-     * The argument goes straight to the dialog, whatever its name suggests.
-     */
-    public PPTHelper setCanScroll(boolean noScroll) {
-        mPPTDialog.setCanScroll(noScroll);
+    public PPTHelper setCanScroll(boolean canScroll) {
+        mPPTDialog.setCanScroll(canScroll);
         return this;
     }
 

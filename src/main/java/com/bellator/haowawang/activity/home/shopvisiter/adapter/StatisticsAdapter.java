@@ -46,10 +46,10 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatiscticsBean.DataBean
      * 3.666..., which is scaled to two decimals with "分" appended.
      */
     private String getAverageScore(List<StatiscticsBean.DataBean.ListBean.StepBean> stepList) {
-        double average = 0;
+        double total = 0;
         for (StatiscticsBean.DataBean.ListBean.StepBean mStepBean : stepList) {
-            average += mStepBean.getScore();
+            total += mStepBean.getScore();
         }
-        return MathUtil.getBigDecimalScale(stepList.isEmpty() ? 0 : average / stepList.size(), 2) + "分";
+        return MathUtil.getBigDecimalScale(stepList.isEmpty() ? 0 : total / stepList.size(), 2) + "分";
     }
 }
