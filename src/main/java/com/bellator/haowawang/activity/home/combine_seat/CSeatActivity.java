@@ -66,7 +66,7 @@ public class CSeatActivity extends BaseActivity implements OnStickyHeaderChanged
     public static List<CoSeatInfo> list = new ArrayList<>();//并台后的座位集合，传到下一个界面作确认
     private int seatSelectType = 0;//座位选择的类型
     private boolean isSelectRoom = false;
-    CombineSeatEvent openSeatEvent;
+    CombineSeatEvent combineSeatEvent;
     private String seatId;
     private String TAG = "CSeatActivity";
 
@@ -183,8 +183,8 @@ public class CSeatActivity extends BaseActivity implements OnStickyHeaderChanged
         seatId = intent.getStringExtra("extra_seat_id");
         setActive(intent.getStringExtra("seat_active"));
         setSeatSelectType(intent.getIntExtra("seat_type", 0));
-        openSeatEvent = new CombineSeatEvent(this);
-        openSeatEvent.getSeatListData(this, getActive(), false);
+        combineSeatEvent = new CombineSeatEvent(this);
+        combineSeatEvent.getSeatListData(this, getActive(), false);
         tv_title_name.setText("并台");
     }
 
@@ -410,7 +410,7 @@ public class CSeatActivity extends BaseActivity implements OnStickyHeaderChanged
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        openSeatEvent.onDestory();
+        combineSeatEvent.onDestory();
     }
 
     public boolean isSelectRoom() {
