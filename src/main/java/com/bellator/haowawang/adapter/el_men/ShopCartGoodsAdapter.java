@@ -1,6 +1,7 @@
 package com.bellator.haowawang.adapter.el_men;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -359,9 +360,9 @@ public class ShopCartGoodsAdapter extends BaseGoodsListAdapter{
 
             @Override
             public void onClick(int what) {
-                // Only what == -1 with non-empty text acts. Any other button or empty input leaves
+                // Only the positive button with non-empty text acts. Any other button or empty input leaves
                 // the entry unchanged.
-                if (-1 == what) {
+                if (DialogInterface.BUTTON_POSITIVE == what) {
                     if (!StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
                         // The sellout check applies to every confirmed value, including lower
                         // ones.

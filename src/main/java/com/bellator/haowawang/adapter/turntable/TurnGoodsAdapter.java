@@ -1,6 +1,7 @@
 package com.bellator.haowawang.adapter.turntable;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.InputType;
 import android.text.Spannable;
@@ -249,9 +250,9 @@ public class TurnGoodsAdapter extends BaseAdapter {
         activity.showDialogCustom(activity, title, "", dialog_lv, new DialogCallBack() {
             @Override
             public void onClick(int what) {
-                // Acts only when what is -1 and the field is not empty. Any other button or blank
+                // Acts only on the positive button when the field is not empty. Any other button or blank
                 // input leaves the count as it is.
-                if (-1 == what && !StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
+                if (DialogInterface.BUTTON_POSITIVE == what && !StringUtils.isEmpty(dialog_et.getEditableText().toString())) {
 
                     int number = Integer.parseInt(dialog_et.getEditableText().toString());
 
