@@ -54,6 +54,11 @@ public class AccountJobsTest {
 
     @Test
     public void launchShowsGuideFirstThenLoginThenHomeOnceLoggedIn() {
+        // back during the splash leaves the app: nothing opens after it
+        Host.launch(AppStart.class).onBackPressed();
+        Host.pass(2000);
+        assertNull(Host.follow());
+
         Host.launch(AppStart.class);
         Host.pass(2000);
         Activity guide = Host.follow();

@@ -50,6 +50,10 @@ public class AppStart extends FragmentActivity {
         findViewById(R.id.app_start_view).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash finished this screen: the app stays closed.
+                if (isFinishing()) {
+                    return;
+                }
                 if (firstLogin) {
                     //第一次启动
                     startActivity(new Intent(AppStart.this, GuideActivity.class));
