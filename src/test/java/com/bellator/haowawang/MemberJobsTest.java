@@ -1,6 +1,7 @@
 package com.bellator.haowawang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -416,6 +418,20 @@ public class MemberJobsTest {
         assertEquals("2024-01-01~2030-12-31", text(detail, R.id.tv_valid_time));
         assertEquals("http://qr.example/voucher/receive?master_id=1001&voucher_id=15002",
                 qrText((ImageView) detail.findViewById(R.id.market_qrcode)));
+
+        // a pull to refresh while the server can't be reached: the spinner stops and says so
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) market.findViewById(R.id.swipe_refresh_widget);
+        String server = System.getProperty("haowawang.server");
+        System.setProperty("haowawang.server", "http://127.0.0.1:1");
+        try {
+            refresh.setRefreshing(true);
+            market.onRefresh();
+            Host.settle();
+        } finally {
+            System.setProperty("haowawang.server", server);
+        }
+        assertFalse(refresh.isRefreshing());
+        assertEquals(market.getString(R.string.refresh_failed), Host.lastToast());
 
         // a store without WeChat cards has no vouchers: the server's reason is shown
         market = (MarketMainActivity) openApp(login("13800000002"), "open_marketing");

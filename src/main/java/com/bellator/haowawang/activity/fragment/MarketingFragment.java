@@ -41,6 +41,7 @@ import java.util.List;
 import net.duohuo.dhroid.util.NetworkUtils;
 
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  *  营销
@@ -137,7 +138,7 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
         } else if (!isLoading && !loadingFailed && !isLoadingFinished && (firstVisibleItem + visibleItemCount >= totalItemCount)
                 && (totalItemCount != 0) && (totalItemCount != mCustomListView.getHeaderViewsCount() + mCustomListView.getFooterViewsCount())) {
             isLoading = true;
-            // The page is advanced before the request, and showLoadingFailed steps it back on
+            // The page is advanced before the request, and dealGetDataFailed steps it back on
             // failure so the retry asks for the same page.
             mPage++;
             mLoadingFooter.setVisibility(View.VISIBLE);
@@ -191,6 +192,8 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
                 mLoadingFooter.setVisibility(View.GONE);
                 first = false;
                 isLoading = false;
+                // The next scroll to the end asks for the failed page again.
+                mPage--;
             } else {
                 first = true;
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -396,11 +399,13 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         protected Response doInBackground(String... params) {
-            // A null return means the request threw, and onPostExecute then does nothing.
+            // A null return means the request threw, and onPostExecute then reports the failure.
             Response response = null;
             try {
                 // params carries the page number and page size, in that order, as strings.
                 response = OkHttpUtilUsage.getMarketList(token, device_sid, params[0], params[1]);
+                // The body is read here, off the UI thread; onPostExecute reads the copy in memory.
+                response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -426,6 +431,8 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                dealGetDataFailed(getString(R.string.refresh_failed));
             }
         }
     }

@@ -35,6 +35,7 @@ import net.duohuo.dhroid.activity.BaseActivity;
 import net.duohuo.dhroid.util.NetworkUtils;
 
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Voucher list loaded 5 per page by MarketListTask. Swipe refresh reloads page 1, and scrolling to
@@ -193,6 +194,8 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
                 mLoadingFooter.setVisibility(View.GONE);
                 first = false;
                 isLoading = false;
+                // The next scroll to the end asks for the failed page again.
+                mPage--;
             } else {
                 first = true;
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -306,10 +309,11 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
             Response mResponse = null;
             try {
                 // params[0] is the page and params[1] the page size, both as strings. An
-                // IOException gives a null response, and onPostExecute then leaves the spinner and
-                // isLoading unchanged.
+                // IOException gives a null response, which onPostExecute reports as a failure.
                 mResponse = OkHttpUtilUsage.getMarketList(userinfo.getToken(), GlobalData.getDeviceSId(), params[0],
                         params[1]);
+                // The body is read here, off the UI thread; onPostExecute reads the copy in memory.
+                mResponse = mResponse.newBuilder().body(ResponseBody.create(mResponse.body().contentType(), mResponse.body().bytes())).build();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -336,6 +340,8 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                dealGetDataFailed(getString(R.string.refresh_failed));
             }
         }
 
