@@ -131,8 +131,13 @@ public class SettlementJobsTest {
         assertEquals("广州悦来餐饮有限公司", ((TextView) form.findViewById(R.id.tv_bind_name)).getText().toString());
         chooseBank(bind, form, "中国建设银行", "广东省", "广州市", "中国建设银行广州体育西支行");
         assertEquals("广东省广州市", ((TextView) form.findViewById(R.id.tv_bind_city)).getText().toString());
-        ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("44050110001601000001");
         ((TextView) form.findViewById(R.id.et_bind_telephone)).setText("13800016001");
+        // a card number the bank refuses keeps the form open
+        ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("4405");
+        Host.click(bind, R.id.next_step);
+        assertEquals("银行卡号不正确", Host.lastToast());
+        assertFalse(bind.isFinishing());
+        ((TextView) form.findViewById(R.id.et_bind_bankcard)).setText("44050110001601000001");
         Host.click(bind, R.id.next_step);
         PubBindResultActivity result = (PubBindResultActivity) Host.follow();
         Host.click(result, R.id.bt_submit_valid);
@@ -191,7 +196,13 @@ public class SettlementJobsTest {
         }
         Host.click(bind, R.id.next_step);
         MerchantBindValid valid = (MerchantBindValid) Host.follow();
-        Host.type(valid, R.id.et_valid_text, Host.backend().smsCode("13800016005"));
+        // a wrong code is refused and the screen stays for the right one
+        String code = Host.backend().smsCode("13800016005");
+        Host.type(valid, R.id.et_valid_text, "000000".equals(code) ? "111111" : "000000");
+        Host.click(valid, R.id.bt_submit_valid);
+        assertEquals("验证码错误或已失效", Host.lastToast());
+        assertFalse(valid.isFinishing());
+        Host.type(valid, R.id.et_valid_text, code);
         Host.click(valid, R.id.bt_submit_valid);
         assertEquals("银行卡绑定成功", Host.lastToast());
         JSONObject account = row("accounts", "16005");
@@ -462,6 +473,7 @@ public class SettlementJobsTest {
         Host.type(valid, R.id.et_valid_text, "1.00");
         Host.click(valid, R.id.bt_submit_valid);
         assertEquals("验证金额不正确", Host.lastToast());
+        assertFalse(valid.isFinishing());
         assertEquals("5", account.getString("account_flag"));
         assertEquals(null, account.getString("acct_no"));
     }

@@ -261,11 +261,14 @@ public class MerchantBindValid extends BaseActivity {
             LogUtil.d(tag, "ValidAuthMessageCodeTask:" + result);
             if (!CommonUtils.isActivityFinished((Activity) mContext)) {
                 DialogUtil.dismissDialog();
-                // A non-empty response shows result_msg and closes with RESULT_OK. An empty one
-                // only dismisses the dialog and keeps the screen open.
+                // A non-empty response shows result_msg; a successful one closes with RESULT_OK.
+                // A refused or empty one keeps the screen open.
                 if (!StringUtils.isEmpty(result)) {
                     ValidBean bean = FastJsonUtil.model(result, ValidBean.class);
                     ToastUtil.showToast(mContext, bean.getResult_msg());
+                    if (!"success".equalsIgnoreCase(bean.getResult())) {
+                        return;
+                    }
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -329,11 +332,14 @@ public class MerchantBindValid extends BaseActivity {
             LogUtil.d(tag, "ValidBankPayTask:" + result);
             if (!CommonUtils.isActivityFinished((Activity) mContext)) {
                 DialogUtil.dismissDialog();
-                // Same handling as the SMS check: a non-empty response toasts result_msg and
-                // closes with RESULT_OK.
+                // Same handling as the SMS check: a non-empty response toasts result_msg, and a
+                // successful one closes with RESULT_OK.
                 if (!StringUtils.isEmpty(result)) {
                     RestBean mRestBean = FastJsonUtil.model(result, RestBean.class);
                     ToastUtil.showToast(mContext, mRestBean.getResult_msg());
+                    if (!"success".equalsIgnoreCase(mRestBean.getResult())) {
+                        return;
+                    }
                     setResult(RESULT_OK);
                     finish();
                 }

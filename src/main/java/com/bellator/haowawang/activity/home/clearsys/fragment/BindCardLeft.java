@@ -414,6 +414,11 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener{
 
                     //0：对公  1：对私
                     if("0".equalsIgnoreCase(bindType)){
+                        // A refused bind keeps the form open with the server's reason.
+                        if (!"success".equalsIgnoreCase(mBindSubmit.getResult())) {
+                            ToastUtil.showToast(mContext, mBindSubmit.getResult_msg());
+                            return;
+                        }
                         Intent intent=new Intent(mContext, PubBindResultActivity.class);
                         startActivity(intent);
 
