@@ -296,6 +296,15 @@ public class LiveJobsTest {
         Host.type(create, R.id.et_live_brief, "春节期间的接待要点");
         Host.click(create, R.id.tv_choose_persons);
         WatchPersonActivity watch = (WatchPersonActivity) Host.follow();
+        // a search finds the cook; a later one that matches nobody lists no one
+        BaseQuickAdapter found = (BaseQuickAdapter) ((RecyclerView) watch.findViewById(R.id.rv_search_contacts)).getAdapter();
+        Host.type(watch, R.id.et_search_contacts, "陈大厨");
+        Host.pass(800);
+        assertEquals(1, found.getData().size());
+        Host.type(watch, R.id.et_search_contacts, "无此人");
+        Host.pass(800);
+        assertEquals(0, found.getData().size());
+        Host.type(watch, R.id.et_search_contacts, "");
         RecyclerView contacts = watch.findViewById(R.id.rv_contacts);
         View front = rowNamed(contacts, "前厅部");
         assertEquals("前厅部(2)", text(front, R.id.tv_name));

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.activity.ActionBarActivity;
 import com.bellator.haowawang.activity.home.bindmerchant.model.bean.StaffListBean;
@@ -383,9 +384,8 @@ public class WatchPersonActivity extends ActionBarActivity implements View.OnCli
 
             if (searchList.isEmpty()) {
                 mSearchAdapter.setEmptyView(R.layout.empty_live_contacts, mContactsRV);
-            } else {
-                mSearchAdapter.setNewData(searchList);
             }
+            mSearchAdapter.setNewData(searchList);
         }
 
         // Only STAFF nodes whose name contains the text are added, using case-sensitive
@@ -575,7 +575,13 @@ public class WatchPersonActivity extends ActionBarActivity implements View.OnCli
                             .setRequestType(Param.RequestType.FORM);
 
                     String merchantListJson = OkHttpUtil.okHttpFromMap(param.url, param.requestType, param.urlParams);
-                    MerchantListRep merchantListRep = new Gson().fromJson(merchantListJson, MerchantListRep.class);
+                    MerchantListRep merchantListRep = null;
+                    try {
+                        merchantListRep = new Gson().fromJson(merchantListJson, MerchantListRep.class);
+                    } catch (JsonParseException e) {
+                        // A reply that isn't JSON counts as a failed one.
+                        e.printStackTrace();
+                    }
                     if (merchantListRep == null
                             || !merchantListRep.isResult()
                             || merchantListRep.getData() == null
@@ -640,7 +646,12 @@ public class WatchPersonActivity extends ActionBarActivity implements View.OnCli
                                 .setRequestType(Param.RequestType.FORM);
 
                         String organizationJson = OkHttpUtil.okHttpFromMap(param.url, param.requestType, param.urlParams);
-                        Response<StructureRep.DataBean> response = new Gson().fromJson(organizationJson, Response.getType(StructureRep.DataBean.class));
+                        Response<StructureRep.DataBean> response = null;
+                        try {
+                            response = new Gson().fromJson(organizationJson, Response.getType(StructureRep.DataBean.class));
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if (Response.isNotDataNull(response)) {
                             // For each merchant, depNumber is the sum of its departments'
                             // staffCount values when it has departments, or else the size of its
