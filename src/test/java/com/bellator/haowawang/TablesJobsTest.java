@@ -35,6 +35,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
+import net.duohuo.dhroid.eventbus.EventBus;
+import net.duohuo.dhroid.ioc.IocContainer;
+import net.duohuo.dhroid.net.Response;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +170,13 @@ public class TablesJobsTest {
         return null;
     }
 
+    /** A long-connection reply to some other request, handed on as the XMPP or Workman door does. */
+    static void otherReply(String data) {
+        IocContainer.getShare().get(EventBus.class).fireEvent("event_receive_message",
+                new Response("{\"result\":true,\"task_id\":\"other\",\"data\":" + data + "}"));
+        Host.settle();
+    }
+
     /** The scanner the app asked for last reads a code (the camera's part): returns the scanner. */
     static Activity scan(String code) {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -280,6 +291,9 @@ public class TablesJobsTest {
         Activity picker = Host.follow();
         View list = picker.findViewById(R.id.list_openseat_seat);
         assertNull(withText(list, "A2"));
+        // a seat list that answers another request leaves the picker's rooms as they are
+        otherReply("{\"seat_list\":[{\"CRoom\":{\"id\":\"9\",\"name\":\"外场\"},\"CSeat\":[{\"id\":\"19\",\"no\":\"Z9\",\"active\":\"2\"}]}]}");
+        assertNull(withText(picker.getWindow().getDecorView(), "外场"));
         rowOf(list, "A3", R.id.fl_seat).findViewById(R.id.fl_seat).performClick();
         Activity sure = Host.follow();
         assertEquals("6", text(sure, R.id.edt_person_num));
@@ -391,6 +405,9 @@ public class TablesJobsTest {
         Activity bill = bill(home, "A1");
         billAction(bill, R.id.liner_change_seat);
         Activity change = Host.follow();
+        // a reply to another request is no table change
+        otherReply("{\"seat_list\":[]}");
+        assertFalse(change.isFinishing());
         assertEquals("A2", text(change, R.id.tv_change_seat));
         Host.click(change, R.id.ll_change_seat);
         tapItem((AbsListView) Host.shownDialog(R.id.lv_select_seat).findViewById(R.id.lv_select_seat), "A3");
@@ -541,6 +558,9 @@ public class TablesJobsTest {
         Host.click(home, R.id.iv_titlebar_right);
         scanner = scan("https://s.example/q/QR10011");
         assertEquals("座位已被占用，请扫描其他桌位开台", Host.lastToast());
+        assertFalse(scanner.isFinishing());
+        // a seat list that answers another request opens nothing
+        otherReply("{\"seat_list\":[{\"CSeat\":[{\"id\":\"10011\",\"serverId\":\"10011\",\"active\":\"2\"}]}]}");
         assertFalse(scanner.isFinishing());
     }
 

@@ -308,6 +308,10 @@ public class CaptureEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void checkSeatActiveResult(Response response) {
         Log.d(TAG, "checkSeatActive:" + response.result);
+        // Only the reply to this screen's own seat-list request is taken.
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Seat_roomSeat)) {
+            return;
+        }
         if (response.isSuccess()) {
             SeatRoomBean mSeatRoomBean = response.model(SeatRoomBean.class);
             List<SeatRoomBean.DataBean.SeatListBean> mSeatListBeans = mSeatRoomBean.getData().getSeat_list();

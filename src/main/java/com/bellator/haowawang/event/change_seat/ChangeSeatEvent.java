@@ -125,10 +125,14 @@ public class ChangeSeatEvent extends BaseEvent {
 	}
 
 	/**
-	 * Both handlers here listen to the same event name, "event_receive_message".
+	 * Both handlers here listen to the same event name, "event_receive_message", and each takes
+	 * only the reply to its own request.
 	 */
 	@OnEvent(name = "event_receive_message", ui = true, onBefore = false)
 	public void setSeatListData(Response response){
+		if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Seat_roomSeat + "changeseat")) {
+			return;
+		}
 		if(response.success){
 			JSONArray stArray = response.jSONFromData().optJSONArray("seat_list");
 			if(stArray == null){
@@ -263,6 +267,9 @@ public class ChangeSeatEvent extends BaseEvent {
 	@OnEvent(name = "event_receive_message", ui = true, onBefore = false)
 	public void setChangeSeat(Response response){
 		LogUtil.d(TAG, "setChangeSeat:" + response.result);
+		if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Seat_changeSeat)) {
+			return;
+		}
 		// The dialog is closed before the result is checked, so it goes away on failure too.
 		DialogUtil.dismissDialog();
 		Activity mCheckAddActivity = ActivityTack.getInstanse().getActivityByClass(CheckAddActivity.class);

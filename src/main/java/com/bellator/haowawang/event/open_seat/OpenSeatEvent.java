@@ -129,7 +129,8 @@ public class OpenSeatEvent extends BaseEvent{
         // parse failure, including a missing seat_list or CSeat array, ends in the data_error
         // toast.
         LogUtil.d(TAG, "setMySeatList:" + response.result);
-        if (!waitingMySeatList) {
+        if (!waitingMySeatList
+                || !isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Seat_roomSeat + userinfo.getWorker_num())) {
             return;
         }
         waitingMySeatList = false;
@@ -294,6 +295,10 @@ public class OpenSeatEvent extends BaseEvent{
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setSeatListData(Response response) {
         LogUtil.d(TAG, "setSeatListData:" + response.result);
+        // Only the reply to the all-seats request is taken; the own-seat reply goes to setMySeatList.
+        if (!isReplyTo(response, activity.getChannelMap(), UrlConfig.android_app_Seat_roomSeat + "openseat")) {
+            return;
+        }
         setSeatListDataReal(response);
     }
 
