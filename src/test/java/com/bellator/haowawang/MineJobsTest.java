@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -436,7 +437,6 @@ public class MineJobsTest {
         Host.click(home, R.id.main_tab_mine);
         assertEquals(View.VISIBLE, Host.shownFragment(home).getView().findViewById(R.id.tv_update_icon).getVisibility());
 
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.shownFragment(home).getView().findViewById(R.id.rv_settings).performClick();
         SettingsActivity settings = (SettingsActivity) Host.follow();
         Host.click(settings, R.id.linear_about);
@@ -444,6 +444,11 @@ public class MineJobsTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.tv_update_text).getVisibility());
         Host.click(about, R.id.linear_checkupdate);
         prompt("是否需要升级").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        // the system asks for storage; the user allows it and the download starts
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(about).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        about.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Host.settle();
 
         // the device's package reader finds the download to be this app, signed as the installed one

@@ -23,6 +23,7 @@ import net.duohuo.dhroid.activity.ActivityTack;
 import net.duohuo.dhroid.activity.BaseActivity;
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Login by phone number and SMS code; also shown after a forced logout, which it reports in a
@@ -133,6 +134,15 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+
+    /**
+     * The update's storage permission answer goes on to the event, which then starts the download.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, mCheckUpdateEvent);
+    }
 
     @Override
     protected void onDestroy() {

@@ -72,9 +72,21 @@ public class CheckUpdateEvent extends BaseEvent {
     }
 
     /**
-     * 下载apk文件
+     * The version whose download waits for the storage permission.
+     */
+    private String pendingVersion;
+
+    /**
+     * Called by EasyPermissions, from the activity's permission result, once storage is granted.
      */
     @AfterPermissionGranted(EasyPermissionConfig.STORAGE_PERM)
+    public void downloadApk() {
+        downloadApk(pendingVersion);
+    }
+
+    /**
+     * 下载apk文件
+     */
     public void downloadApk(String version) {
 
         // Only the last path segment of the version is kept, so "a/1.2.3" becomes
@@ -172,11 +184,12 @@ public class CheckUpdateEvent extends BaseEvent {
                                             DialogUtil.dismissDialog();
                                             if (DialogInterface.BUTTON_POSITIVE == which) {
                                                 // The request code matches the
-                                                // @AfterPermissionGranted on downloadApk.
+                                                // @AfterPermissionGranted on downloadApk().
                                                 if (EasyPermissions.hasPermissions(activity,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                                     downloadApk(response.result);
                                                 } else {
+                                                    pendingVersion = response.result;
                                                     // Ask for one permission
                                                     EasyPermissions.requestPermissions(activity,
                                                             activity.getResources().getString(R.string.str_request_storage_message),

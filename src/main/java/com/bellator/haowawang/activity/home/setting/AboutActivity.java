@@ -15,6 +15,7 @@ import com.bellator.haowawang.event.update.CheckUpdateEvent;
 
 import net.duohuo.dhroid.activity.BaseActivity;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class AboutActivity extends BaseActivity {
 
@@ -75,6 +76,15 @@ public class AboutActivity extends BaseActivity {
         }
     }
 
+
+    /**
+     * The update's storage permission answer goes on to the event, which then starts the download.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, event);
+    }
 
     @Override
     protected void onDestroy() {
