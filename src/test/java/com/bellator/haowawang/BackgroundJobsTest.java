@@ -265,8 +265,11 @@ public class BackgroundJobsTest {
         fromWeChat(WXEntryActivity.class.getName(), denied);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.errcode_deny)));
 
-        // a guest's WeChat payment for the merchant's service, left unpaid: cancelled in WeChat
+        // a guest's WeChat payment for the merchant's service, left unpaid: a share's answer that
+        // comes meanwhile is no payment; then the payment is cancelled in WeChat
         Host.launch(MerchantCreateSecondActivity.class);
+        fromWeChat(WXEntryActivity.class.getName(), shared);
+        assertFalse(ShadowToast.showedToast("支付成功"));
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Activity pay = fromWeChat(WXPayEntryActivity.class.getName(), cancelled);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -89,9 +90,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 
-		// Uses the same key and format as WXPayEntryActivity, so listeners cannot tell which
-		// activity sent it.
-		bus.fireEvent("weixin_pay_result", resp.errCode + "");
+		// Only a payment's answer goes out as a payment result, with the same key and format as
+		// WXPayEntryActivity; share and login answers are not payments.
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			bus.fireEvent("weixin_pay_result", resp.errCode + "");
+		}
 
 		finish();
 	}
