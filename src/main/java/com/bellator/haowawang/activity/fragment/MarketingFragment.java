@@ -41,7 +41,6 @@ import java.util.List;
 import net.duohuo.dhroid.util.NetworkUtils;
 
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  *  营销
@@ -404,8 +403,6 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
             try {
                 // params carries the page number and page size, in that order, as strings.
                 response = OkHttpUtilUsage.getMarketList(token, device_sid, params[0], params[1]);
-                // The body is read here, off the UI thread; onPostExecute reads the copy in memory.
-                response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -51,6 +51,7 @@ import java.util.Random;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * OkHttpUtil使用范例
@@ -281,7 +282,9 @@ public class OkHttpUtilUsage {
 		params.put("device_sid", device_sid);
 		params.put("page", page);
 		params.put("limit", limit);
-		return OkHttpUtil.okHttpPost("https://api.merchant-service.example/rest/CVouchers/list", params);
+		Response response = OkHttpUtil.okHttpPost("https://api.merchant-service.example/rest/CVouchers/list", params);
+		// The body is read here, on the caller's worker thread, so the UI thread reads it from memory.
+		return response.newBuilder().body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
 	}
 
 	/**************************************************************************************************/

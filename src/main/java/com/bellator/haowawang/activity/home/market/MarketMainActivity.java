@@ -35,7 +35,6 @@ import net.duohuo.dhroid.activity.BaseActivity;
 import net.duohuo.dhroid.util.NetworkUtils;
 
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Voucher list loaded 5 per page by MarketListTask. Swipe refresh reloads page 1, and scrolling to
@@ -312,8 +311,6 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
                 // IOException gives a null response, which onPostExecute reports as a failure.
                 mResponse = OkHttpUtilUsage.getMarketList(userinfo.getToken(), GlobalData.getDeviceSId(), params[0],
                         params[1]);
-                // The body is read here, off the UI thread; onPostExecute reads the copy in memory.
-                mResponse = mResponse.newBuilder().body(ResponseBody.create(mResponse.body().contentType(), mResponse.body().bytes())).build();
             } catch (IOException e) {
                 e.printStackTrace();
             }
