@@ -44,6 +44,8 @@ import com.tencent.imsdk.TIMGroupAddOpt;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
+import net.duohuo.dhroid.activity.ActivityTack;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,6 +192,14 @@ public class ImJobsTest {
 
         FriendshipManageMessageActivity requests = (FriendshipManageMessageActivity) open(list, "好友通知");
         ListView pending = (ListView) requests.findViewById(R.id.friendship_list);
+        // a refusal being asked as the screen turns is closed: rebuilt, it could not refuse
+        pending.getOnItemLongClickListener().onItemLongClick(pending, pending.getChildAt(0), 0, 0);
+        Host.settle();
+        requests.recreate();
+        Host.settle();
+        requests = (FriendshipManageMessageActivity) ActivityTack.getInstanse().getActivityByClass(FriendshipManageMessageActivity.class);
+        assertNull(requests.getSupportFragmentManager().findFragmentByTag("NotifyDialog"));
+        pending = (ListView) requests.findViewById(R.id.friendship_list);
         View request = pending.getChildAt(0);
         assertEquals("我是李店长", text(request, R.id.description));
         request.findViewById(R.id.status).performClick();

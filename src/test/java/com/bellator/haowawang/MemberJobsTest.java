@@ -433,6 +433,26 @@ public class MemberJobsTest {
         assertFalse(refresh.isRefreshing());
         assertEquals(market.getString(R.string.refresh_failed), Host.lastToast());
 
+        // with a second page, a pull to refresh while that page loads shows the first page once
+        for (int i = 1; i <= 4; i++) {
+            JSONObject more = (JSONObject) Host.backend().rows("vouchers").getJSONObject(0).clone();
+            more.put("id", "1510" + i);
+            Host.backend().rows("vouchers").add(more);
+        }
+        // a pull to refresh starts at the top of the list; the end of the list loads the next page
+        list.setSelection(0);
+        Host.settle();
+        refresh.setRefreshing(true);
+        market.onRefresh();
+        Host.settle();
+        assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        market.onScroll(list, 5, 1, 6);
+        refresh.setRefreshing(true);
+        market.onRefresh();
+        Host.settle();
+        assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertFalse(refresh.isRefreshing());
+
         // a store without WeChat cards has no vouchers: the server's reason is shown
         market = (MarketMainActivity) openApp(login("13800000002"), "open_marketing");
         assertEquals("你的门店尚未开通微信卡券，请开通后再试", Host.lastToast());

@@ -73,6 +73,8 @@ import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.yalantis.ucrop.UCrop;
 
+import net.duohuo.dhroid.activity.ActivityTack;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -285,6 +287,14 @@ public class MineJobsTest {
         assertEquals("王店长", text(privacy.getWindow().getDecorView(), R.id.name));
         ViewGroup confirm = (ViewGroup) privacy.findViewById(R.id.friendConfirm);
         assertEquals("需要验证", ((TextView) confirm.getChildAt(1)).getText().toString());
+        confirm.performClick();
+        Host.settle();
+        // turning the screen while the picker shows closes it, as the rebuilt picker has no choices
+        privacy.recreate();
+        Host.settle();
+        privacy = (PrivacyActivity) ActivityTack.getInstanse().getActivityByClass(PrivacyActivity.class);
+        assertNull(privacy.getSupportFragmentManager().findFragmentByTag("ListPickerDialog"));
+        confirm = (ViewGroup) privacy.findViewById(R.id.friendConfirm);
         confirm.performClick();
         Host.settle();
         Dialog picker = ((DialogFragment) privacy.getSupportFragmentManager().findFragmentByTag("ListPickerDialog")).getDialog();

@@ -261,6 +261,18 @@ public class ServiceJobsTest {
         assertEquals("开台成功，开始就餐", Host.lastToast());
         assertEquals("seated", queueItem("B001").getString("state"));
         assertEquals("6", TablesJobsTest.openOrder("10021").getString("persons"));
+
+        // a number passed at another register meanwhile: its table opens, but the number is refused
+        queueRow(queue, "A003").findViewById(R.id.img_show_other).performClick();
+        Host.settle();
+        queueRow(queue, "A003").findViewById(R.id.tv_pd_openseat).performClick();
+        picker = Host.follow();
+        TablesJobsTest.rowOf(picker.findViewById(R.id.list_openseat_seat), "A4", R.id.fl_seat).findViewById(R.id.fl_seat).performClick();
+        sure = Host.follow();
+        queueItem("A003").put("state", "passed");
+        Host.click(sure, R.id.btn_open_seat_sure);
+        assertEquals("该号码不在排队中", Host.lastToast());
+        assertFalse(sure.isFinishing());
     }
 
     /**

@@ -310,7 +310,7 @@ public class TablesJobsTest {
         openTable(home, "A1", "2", "", true);
         Activity menu = Host.follow();
         assertEquals("加菜(A1)", text(menu, R.id.login_title));
-        // a plain dish, a spec with a remark, a weighed dish and a set meal
+        // a plain dish, a spec with a remark, a dish weighed to three decimals and a set meal
         assertNull(addDish(menu, "热菜", "宫保鸡丁"));
         Dialog spec = addDish(menu, "热菜", "水煮鱼");
         // a cleared count is 0: minus refuses it, plus brings it back
@@ -324,7 +324,7 @@ public class TablesJobsTest {
         spec.findViewById(R.id.tv_sure).performClick();
         Host.settle();
         Dialog weigh = addDish(menu, "海鲜", "基围虾");
-        ((TextView) weigh.findViewById(R.id.tv_rgoods_order_num)).setText("1.5");
+        ((TextView) weigh.findViewById(R.id.tv_rgoods_order_num)).setText("1.125");
         weigh.findViewById(R.id.tv_sure).performClick();
         Host.settle();
         Dialog meal = addDish(menu, "套餐", "双人套餐");
@@ -332,27 +332,27 @@ public class TablesJobsTest {
         tapItem((AbsListView) rowWith(groups, "面条").findViewById(R.id.gv_setmeal), "面条");
         meal.findViewById(R.id.tv_sure).performClick();
         Host.settle();
-        assertEquals("￥316.0", text(menu, R.id.tv_elmen_prices));
+        assertEquals("￥283.0", text(menu, R.id.tv_elmen_prices));
 
         // the cart, then the order goes in
         withText(menu.getWindow().getDecorView(), "选好了").performClick();
         Activity cart = Host.follow();
-        assertEquals("￥316.00", text(cart, R.id.tv_cart_prices));
+        assertEquals("￥283.00", text(cart, R.id.tv_cart_prices));
         Host.click(cart, R.id.tv_submit_order);
         assertEquals("订单提交成功", Host.lastToast());
         assertTrue(cart.isFinishing());
         JSONObject order = openOrder("10011");
         assertEquals(4, order.getJSONArray("dishes").size());
-        assertEquals(316.0, order.getDoubleValue("total"), 0.001);
+        assertEquals(283.0, order.getDoubleValue("total"), 0.001);
         JSONObject fish = order.getJSONArray("dishes").getJSONObject(1);
         assertEquals("小份", fish.getString("kind_name"));
         assertEquals("微辣", fish.getString("remark"));
-        assertEquals(1.5, order.getJSONArray("dishes").getJSONObject(2).getDoubleValue("weight"), 0.001);
+        assertEquals(1.125, order.getJSONArray("dishes").getJSONObject(2).getDoubleValue("weight"), 0.001);
         assertEquals("面条", order.getJSONArray("dishes").getJSONObject(3).getJSONArray("components").getJSONObject(0).getString("name"));
 
         // the board shows the sum, the bill the dishes
         Host.resume(home);
-        assertEquals("￥316.0", text(seatCell(home, "A1"), R.id.tv_seat_price));
+        assertEquals("￥283.0", text(seatCell(home, "A1"), R.id.tv_seat_price));
         seatCell(home, "A1").findViewById(R.id.fl_seat_content).performClick();
         Activity bill = Host.follow();
         assertEquals("总计:4份", text(bill, R.id.tv_goods_total));

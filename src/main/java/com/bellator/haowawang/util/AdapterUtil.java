@@ -47,13 +47,13 @@ public class AdapterUtil {
     }
     public static CommonRcvAdapter<MediaData> getPkMediaAdapter(Context mContext,List<MediaData> list) {
         // MediaItem also receives the list this adapter wraps, so item and adapter see the same
-        // list object.
+        // list object, and the adapter itself, to show the entries that the camera tile adds.
         CommonRcvAdapter<MediaData> adapter = new CommonRcvAdapter<MediaData>(list) {
             @Override
             @NonNull
             public AdapterItem createItem(Object type) {
 
-                return new MediaItem(mContext, list);
+                return new MediaItem(mContext, list, this);
             }
         };
         return adapter;

@@ -191,8 +191,11 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
                 mLoadingFooter.setVisibility(View.GONE);
                 first = false;
                 isLoading = false;
-                // The next scroll to the end asks for the failed page again.
-                mPage--;
+                // The next scroll to the end asks for the failed page again, unless a pending
+                // refresh has already gone back to page 1.
+                if (!mSwipeRefreshLayout.isRefreshing()) {
+                    mPage--;
+                }
             } else {
                 first = true;
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -238,8 +241,10 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
      */
     private void showListData(List<MarketListBean.DataBean.ItemBean> items) {
         // A finished pull-to-refresh resets the paging flags and sets first to true. A finished
-        // load-more sets first to false. That flag is then passed to addData.
-        if (mSwipeRefreshLayout.isRefreshing()) {
+        // load-more sets first to false. That flag is then passed to addData. A load-more reply
+        // that comes while a refresh is pending is appended, and the refresh's own reply, which
+        // the serial AsyncTask executor delivers after it, then replaces the rows.
+        if (mSwipeRefreshLayout.isRefreshing() && !isLoading) {
             first = true;
             isLoadingFinished = false;
             loadingFailed = false;

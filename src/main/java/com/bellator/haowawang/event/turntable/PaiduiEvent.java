@@ -9,6 +9,7 @@ import com.google.zxing.WriterException;
 import com.bellator.haowawang.R;
 import com.bellator.haowawang.activity.home.paihao.PaiDuiActivity;
 import com.bellator.haowawang.activity.home.paihao.QuHaoActivity;
+import com.bellator.haowawang.data.BaseBean;
 import com.bellator.haowawang.data.BooleanConfig;
 import com.bellator.haowawang.data.Config;
 import com.bellator.haowawang.data.ResultInfo;
@@ -338,11 +339,17 @@ public class PaiduiEvent extends BaseEvent {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The dialog is closed first. An empty result leaves the page open with no message.
+            // The dialog is closed first. An empty result leaves the page open with no message,
+            // and a refusal shows the server's message, as on the long-connection path.
             DialogUtil.dismissDialog();
             LogUtil.d(tag, "PaiHaoOpenseatTask:" + result);
             if (!StringUtils.isEmpty(result)) {
-                handlePaiHaoOpenseat(result);
+                BaseBean bean = FastJsonUtil.model(result, BaseBean.class);
+                if (bean.isResult()) {
+                    handlePaiHaoOpenseat(result);
+                } else {
+                    ToastUtil.showToast(activity, bean.getMsg());
+                }
             }
         }
     }

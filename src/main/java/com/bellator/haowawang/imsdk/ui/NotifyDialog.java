@@ -15,6 +15,17 @@ public class NotifyDialog extends DialogFragment {
     private DialogInterface.OnClickListener listener;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it no longer has its message and
+        // listener, so it closes instead of showing a dialog that does nothing.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setMessage(title)

@@ -193,8 +193,11 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
                 mLoadingFooter.setVisibility(View.GONE);
                 first = false;
                 isLoading = false;
-                // The next scroll to the end asks for the failed page again.
-                mPage--;
+                // The next scroll to the end asks for the failed page again, unless a pending
+                // refresh has already gone back to page 1.
+                if (!mSwipeRefreshLayout.isRefreshing()) {
+                    mPage--;
+                }
             } else {
                 first = true;
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -235,9 +238,10 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
      * Shows the loaded page, or the empty view when there is nothing to show.
      */
     private void showListData(List<MarketListBean.DataBean.ItemBean> items) {
-        // Both branches can run on the same response. When they do, the load-more branch runs last
-        // and leaves first false.
-        if (mSwipeRefreshLayout.isRefreshing()) {
+        // A load-more reply that comes while a refresh is pending is appended, and the spinner
+        // keeps on. The refresh's own reply, which the serial AsyncTask executor delivers after
+        // it, then replaces the rows.
+        if (mSwipeRefreshLayout.isRefreshing() && !isLoading) {
             first = true;
             isLoadingFinished = false;
             mSwipeRefreshLayout.setRefreshing(false);

@@ -124,8 +124,8 @@ public class AddGoodsListViewNew extends Dialog implements View.OnClickListener,
         liner_goods_caculate = (LinearLayout) findViewById(R.id.liner_goods_caculate);
         tv_rgoods_order_num = (EditText) findViewById(R.id.tv_rgoods_order_num);
         ly_rgoods_order_num = (LinearLayout) findViewById(R.id.ly_rgoods_order_num);
-        // At most 4 characters, including the dot, so weights range from "9999" down to "0.001".
-        tv_rgoods_order_num.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        // At most 5 characters, including the dot, so weights range from "99999" down to "0.001".
+        tv_rgoods_order_num.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
 
         liner_kind_id1 = (LinearLayout) findViewById(R.id.liner_kind_id1);
         liner_kind_id2 = (LinearLayout) findViewById(R.id.liner_kind_id2);

@@ -10,6 +10,7 @@ import com.bellator.haowawang.util.LogUtil;
 
 import java.util.List;
 
+import kale.adapter.CommonRcvAdapter;
 import kale.adapter.item.AdapterItem;
 
 /**
@@ -21,11 +22,13 @@ public class MediaItem implements AdapterItem<MediaData> {
     private Context mContext;
     private ImageView iv_media;
     private List<MediaData> mediaList;
+    private CommonRcvAdapter<MediaData> adapter;
     private String tag = "MediaItem";
 
-    public MediaItem(Context mContext, List<MediaData> list) {
+    public MediaItem(Context mContext, List<MediaData> list, CommonRcvAdapter<MediaData> adapter) {
         this.mContext = mContext;
         this.mediaList = list;
+        this.adapter = adapter;
     }
 
     @Override
@@ -75,9 +78,9 @@ public class MediaItem implements AdapterItem<MediaData> {
                     add_video.setType("video");
 
                     // Both go in at index 0, so the video entry ends up ahead of the image entry.
-                    // Only the list changes here; no adapter is notified.
                     addMediaToList(0, add_img);
                     addMediaToList(0, add_video);
+                    adapter.notifyDataSetChanged();
                 }
             });
         } else {
