@@ -452,6 +452,12 @@ public class MemberJobsTest {
         Host.settle();
         assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertFalse(refresh.isRefreshing());
+        // and the end of the list reached while a refresh is pending waits for it
+        refresh.setRefreshing(true);
+        market.onRefresh();
+        market.onScroll(list, 5, 1, 6);
+        Host.settle();
+        assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
         // a store without WeChat cards has no vouchers: the server's reason is shown
         market = (MarketMainActivity) openApp(login("13800000002"), "open_marketing");

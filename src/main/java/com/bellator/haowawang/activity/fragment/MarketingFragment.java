@@ -134,11 +134,12 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.showToast(mContext, R.string.tip_nonet);
-        } else if (!isLoading && !loadingFailed && !isLoadingFinished && (firstVisibleItem + visibleItemCount >= totalItemCount)
+        } else if (!isLoading && !loadingFailed && !isLoadingFinished && !mSwipeRefreshLayout.isRefreshing() && (firstVisibleItem + visibleItemCount >= totalItemCount)
                 && (totalItemCount != 0) && (totalItemCount != mCustomListView.getHeaderViewsCount() + mCustomListView.getFooterViewsCount())) {
             isLoading = true;
             // The page is advanced before the request, and dealGetDataFailed steps it back on
-            // failure so the retry asks for the same page.
+            // failure so the retry asks for the same page. No load-more starts while a refresh is
+            // pending, so its reply can't be taken for the refresh's.
             mPage++;
             mLoadingFooter.setVisibility(View.VISIBLE);
             tv_footer.setText(R.string.loading);

@@ -142,13 +142,14 @@ public class MarketMainActivity extends BaseActivity implements View.OnClickList
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.showToast(mContext, R.string.tip_nonet);
-        } else if (!isLoading && !isLoadingFinished
+        } else if (!isLoading && !isLoadingFinished && !mSwipeRefreshLayout.isRefreshing()
                 && (firstVisibleItem + visibleItemCount >= totalItemCount)
                 && (totalItemCount != 0)
                 && (totalItemCount != (mCustomListView.getHeaderViewsCount() + mCustomListView.getFooterViewsCount()))) {
             // isLoading is set before the request so that repeated onScroll calls start no second
             // request. It is cleared in showListData, in dealGetDataFailed, or in loadNext once
-            // past the last page.
+            // past the last page. No load-more starts while a refresh is pending, so its reply
+            // can't be taken for the refresh's.
             isLoading = true;
             mPage++;
             mLoadingFooter.setVisibility(View.VISIBLE);
